@@ -1,0 +1,79 @@
+package com.talmetec.sdk.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import com.talmetec.sdk.activity.event.ClickHandler;
+import com.talmetec.sdk.activity.event.EventReporter;
+import com.talmetec.sdk.util.Logger;
+import com.talmetec.sdk.util.NetworkUtils;
+import com.talmetec.sdk.util.StringUtils2;
+import com.talmetec.sdk.model.ResponseModel;
+import com.qq.e.ads.nativ.NativeADDataRef;
+
+public class BannerActivity extends BaseActivity {
+    public Handler handler;
+    private NativeADDataRef nativeAd;
+    private boolean isNativeAd;
+    private boolean isClicked;
+
+    @Override
+    protected void openClickUrl() {
+        Intent intent = new Intent(this.activity, WebviewActivity.class);
+        intent.putExtra("mClickUrl", this.clickUrl);
+        this.activity.startActivityForResult(intent, 2312);
+    }
+
+    @Override
+    protected void setOnclick(View view) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
+            if (isClicked) {
+                String source;
+                if (isNativeAd) {
+                    nativeAd.a(view);
+                    source = "sdk_yuan";
+                } else {
+                    source = "sdk_banner";
+                }
+                EventReporter.report("click", source, "banner");
+                return;
+            }
+            EventReporter.report("click", "api", "banner");
+            ClickHandler.reportTrackers(((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getClickTrackers(), this.activity, this.touchTracker);
+            if (!StringUtils2.isEmpty(this.thirdPartyId)) {
+                String buildClickParams = buildClickParams();
+                Logger.log("GDT=" + buildClickParams);
+                if (buildClickParams != null && buildClickParams.length() > 0) {
+                    requestClickUrl(buildClickParams);
+                }
+            } else if (this.clickUrl != null || !"".equals(this.clickUrl)) {
+                int interactType = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getInteractType();
+                String targetUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getTargetUrl();
+                String landingUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getLandingUrl();
+                String downloadUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getDownloadUrl();
+                if (interactType == 1) {
+                    if (!StringUtils2.isEmpty(targetUrl)) {
+                        this.clickUrl = targetUrl;
+                    } else if (!StringUtils2.isEmpty(landingUrl)) {
+                        this.clickUrl = landingUrl;
+                    }
+                    if (!StringUtils2.isEmpty(this.clickUrl)) {
+                        openClickUrl();
+                    }
+                } else {
+                    if (!StringUtils2.isEmpty(targetUrl)) {
+                        this.clickUrl = targetUrl;
+                        openClickUrl();
+                    } else {
+                        if (!StringUtils2.isEmpty(downloadUrl)) {
+                            this.clickUrl = downloadUrl;
+                        }
+                        this.handler.sendEmptyMessage(2307);
+                    }
+                    this.handler.sendEmptyMessage(2307);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.talmetec.sdk.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.View;
+
+import com.talmetec.sdk.activity.event.ClickHandler;
+import com.talmetec.sdk.activity.event.EventReporter;
+import com.talmetec.sdk.util.Logger;
+import com.talmetec.sdk.util.NetworkUtils;
+import com.talmetec.sdk.util.StringUtils2;
+import com.talmetec.sdk.model.ResponseModel;
+import com.talmetec.sdk.service.AdService;
+import com.qq.e.ads.nativ.NativeADDataRef;
+
+public class SplashActivity extends BaseActivity {
+    @SuppressLint("HandlerLeak")
+    public Handler handler;
+    private CountDownTimer countDownTimer;
+    private boolean isClicked;
+    private NativeADDataRef nativeAd;
+
+    @Override
+    protected void openClickUrl() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        AdService.getInstance().handleClick(this.activity);
+        Intent intent = new Intent(this.activity, WebviewActivity.class);
+        intent.putExtra("mClickUrl", this.clickUrl);
+        this.activity.startActivityForResult(intent, 2312);
+    }
+
+    @Override
+    protected void setOnclick(View view) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
+            this.listener.onAdClick();
+            if (isClicked) {
+                nativeAd.a(view);
+                Logger.log("SDK 点击上报");
+                EventReporter.report("click", "sdk", "splash");
+                return;
+            }
+            EventReporter.report("api", "sdk", "splash");
+            ClickHandler.reportTrackers(((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getClickTrackers(), activity, touchTracker);
+            if (!StringUtils2.isEmpty(thirdPartyId)) {
+                if (((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getInteractType() == 2) {
+                    handler.sendEmptyMessage(10086);
+                }
+                String buildClickParams = buildClickParams();
+                if (buildClickParams != null && buildClickParams.length() > 0) {
+                    requestClickUrl(buildClickParams());
+                }
+            } else {
+                int interactType = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getInteractType();
+                String targetUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getTargetUrl();
+                String landingUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getLandingUrl();
+                String downloadUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getDownloadUrl();
+                if (interactType == 2) {
+                    handler.sendEmptyMessage(10086);
+                    if (StringUtils2.isEmpty(targetUrl)) {
+                        if (!StringUtils2.isEmpty(downloadUrl)) {
+                            this.clickUrl = downloadUrl;
+                        }
+                        this.handler.sendEmptyMessage(2307);
+                        return;
+                    }
+                    this.clickUrl = targetUrl;
+                } else if (!StringUtils2.isEmpty(targetUrl)) {
+                    this.clickUrl = targetUrl;
+                } else if (!StringUtils2.isEmpty(landingUrl)) {
+                    this.clickUrl = landingUrl;
+                }
+                if (!StringUtils2.isEmpty(this.clickUrl)) {
+                    openClickUrl();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.tortavio.api;
+
+import com.tortavio.api.base.ApiCallback;
+import com.tortavio.api.base.RequestFactory;
+import com.tortavio.api.url.TortavioUrlRewriter;
+import com.tortavio.api.url.UrlBuilder;
+import com.tortavio.library.commonUtils.StringUtil;
+import com.tortavio.models.ChorusSong;
+import com.tortavio.models.Singer;
+import com.tortavio.net.HttpManager;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Random;
+
+import rx.Observable;
+import rx.Subscriber;
+
+public class DuetAPI extends BaseAPI {
+
+    @Override
+    protected String buildDuetUrl(String path) {
+        return UrlBuilder.buildUrl("http://duet.singapp.example", "/ktvbox.php", path);
+    }
+
+    protected String buildApiUrl(String path) {
+        return UrlBuilder.buildUrl("http://api.singapp.example", "/ktvbox.php", path);
+    }
+
+    public String getUploadDuetUrl() {
+        // _rd is a random value so that the upload url is never served from a cache
+        return TortavioUrlRewriter.rewrite(new UrlBuilder().setBaseUrl("http://duet.singapp.example")
+                .setPath("/ktvbox.php").setAction("uploadduet").build()
+                .append("&_rd=").append(new Random().nextFloat()));
+    }
+
+    /**
+     * 我的关注
+     */
+    public void loadFollowingSingers(Object tag, int start, int num, ApiCallback callback) {
+        String url = buildDuetUrl("getfollowlistwithduet");
+        Type type = new TypeToken<ArrayList<Singer>>() {
+        }.getType();
+        HttpManager.addRequest(RequestFactory.getInstance()
+                .requestGetTyped(url, type, callback)
+                .setParam("start", "" + start).setParam("num", "" + num)
+                .setTimeout(5000L).setRequestConfig(requestConfig).setCacheable(), tag);
+    }
+
+    public void loadDuetListByUser(Object tag, String userId, int start, int num, ApiCallback callback) {
+        HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(buildDuetUrl("getduetlistbyuser"),
+                new TypeToken<ArrayList<ChorusSong>>() {
+                }.getType(), callback)
+                .setParam("fromuserid", userId)
+                .setParam("start", "" + start).setParam("num", "" + num)
+                .setTimeout(5000L).setCacheable().setRequestConfig(requestConfig), tag);
+    }
+
+    public void loadDuetListToMe(Object tag, int start, int num, ApiCallback callback) {
+        HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(buildDuetUrl("getduetlisttome"),
+                new TypeToken<ArrayList<ChorusSong>>() {
+                }.getType(), callback)
+                .setParam("start", "" + start).setParam("num", "" + num)
+                .setNoCache().setRequestConfig(requestConfig), tag);
+    }
+
+
+    public void loadDuet(Object tag, String duetId, ApiCallback callback) {
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(buildDuetUrl("getduet"),
+                ChorusSong.class, callback)
+                .setParam("duetid", duetId).setCacheFirst().setTimeout(5000L), tag);
+    }
+
+    /**
+     * 删除合唱 参数：duetid 合唱的ID ispublic 是否同时在ktv上过滤；不传或为0则不在ktv上过滤
+     */
+    public void deleteDuet(Object tag, String duetId, int isPublic, ApiCallback<Object> callback) {
+        HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(buildDuetUrl("deleteduet"),
+                callback)
+                .setParam("duetid", duetId).setObjectParam("ispublic", Integer.valueOf(isPublic))
+                .setNoCache().setRequestConfig(requestConfig), tag);
+    }
+
+    /**
+     * 删除发给我的合唱
+     *
+     * @param duetId 合唱的ID
+     */
+    public Observable<ChorusSong> deleteDuetToMe(final Object tag, final String duetId, final String sectionIds) {
+        return Observable.create(new Observable.OnSubscribe<ChorusSong>() {
+
+            String url = buildDuetUrl("delduettome");
+
+            @Override
+            public void call(Subscriber<? super ChorusSong> subscriber) {
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, ChorusSong.class, toCallback(subscriber))
+                .setParam("duetid", duetId).setNoCache(), tag);
+            }
+        });
+    }
+
+
+    public void inviteDuetUsers(Object tag, String duetId, String uIds, ApiCallback callback) {
+        if (StringUtil.isBlank(duetId)) {
+            return;
+        }
+        HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(buildApiUrl("inviteduetusers"),
+                callback).setParam("duetid", duetId).setParam("inviteusers", uIds).setNoCache().setRequestConfig(requestConfig), tag);
+    }
+
+
+    /**
+     * 上报用户收听合唱的时间
+     * @param duetId 合唱的ID
+     * @param SongId 歌曲的ID
+     * @param time  收听时间
+     */
+    public void reportDuetListen(Object tag, int duetId, int SongId, int time, Map<String, String> map) {
+        HttpManager.addRequest(RequestFactory.getInstance().requestGet(buildApiUrl("reportduetlisten"))
+                .setObjectParam("duetid", Integer.valueOf(duetId)).setObjectParam("songid", Integer.valueOf(SongId))
+                .setObjectParam("time", Integer.valueOf(time))
+                .setParams(map).setTimeout(5000L), tag);
+    }
+}

@@ -1,0 +1,37 @@
+package com.tortavio.module.ktv.square.component.vocalconcert.view;
+
+import com.tortavio.module.ktv.square.component.vocalconcert.activity.VocalConcertDetailActivity;
+import com.tortavio.plugin.cbmediaplayer.DefaultTortavioPlayerView;
+
+public class VocalConcertTitlePlayerView extends DefaultTortavioPlayerView {
+    private VocalConcertDetailActivity activity;
+
+    /**
+     * Play and state callbacks are forwarded to the detail activity.
+     */
+    public VocalConcertTitlePlayerView(VocalConcertDetailActivity activity) {
+        super(null);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPlayingChanged(boolean play) {
+        activity.setPlaying(play);
+    }
+
+    @Override
+    public void onStateChanged(boolean isSystemPlayer, int playerState) {
+        switch (playerState) {
+            // On player state 4 the progress goes back to 0 and the player is reset. Other states
+            // are ignored.
+            case 4:
+                if (activity != null && activity.getPlayer() != null) {
+                    activity.getPlayer().setProgress(0f);
+                    activity.getPlayer().reset();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.tortavio.net;
+
+import com.android.volley.toolbox.http.GlideUrlInterceptor;
+import com.android.volley.toolbox.http.OkHttpStack;
+import com.tortavio.changbalog.TrafficLogHelper;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+public class OkHttpClientManager {
+	private static OkHttpClient client;
+
+	/**
+	 * Shared by the default and Glide clients. Each save replaces the whole list under the key
+	 * from url.g().
+	 */
+	private final static HashMap<String, List<Cookie>> cookieStore = new HashMap<>(); //模拟okhttp的cookies管理
+
+	private static OkHttpClient glideClient;
+
+	public  static OkHttpClient getDefaultClient() {
+		return getClient(true);
+	}
+
+	public static OkHttpClient getClient(boolean useLogInterceptor) {
+		// The cached client is reused only when useLogInterceptor is true. Passing false always
+		// builds a new client and replaces the cached one.
+		if(client == null || !useLogInterceptor){
+			client = new OkHttpClient.Builder()
+					.b(TrafficLogHelper.a().b())
+					.a(5000, TimeUnit.MILLISECONDS)
+					.b(60000, TimeUnit.MILLISECONDS)
+					.a(OkHttpStack.b())
+					.a(new CookieJar() {
+						@Override
+						public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+							cookieStore.put(url.g(), cookies);
+						}
+
+						@Override
+						public List<Cookie> loadForRequest(HttpUrl url) {
+							List<Cookie> cookies = cookieStore.get(url.g());
+							// Never returns null; a key with nothing stored yields an empty list.
+							return cookies != null ? cookies : Collections.<Cookie>emptyList();
+						}
+					})
+					.b();
+		}
+
+		return client;
+	}
+
+	public static OkHttpClient getGlideClient() {
+		// Built once. It differs from the default client only by the added GlideUrlInterceptor.
+		if(glideClient == null){
+			glideClient = new OkHttpClient.Builder()
+					.a(new GlideUrlInterceptor())
+					.b(TrafficLogHelper.a().b())
+					.a(5000, TimeUnit.MILLISECONDS)
+					.b(60000, TimeUnit.MILLISECONDS)
+					.a(OkHttpStack.b())
+					.a(new CookieJar() {
+						@Override
+						public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+							cookieStore.put(url.g(), cookies);
+						}
+
+						@Override
+						public List<Cookie> loadForRequest(HttpUrl url) {
+							List<Cookie> cookies = cookieStore.get(url.g());
+							return cookies != null ? cookies : Collections.<Cookie>emptyList();
+						}
+					})
+					.b();
+		}
+
+		return glideClient;
+	}
+}
