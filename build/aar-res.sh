@@ -8,7 +8,7 @@ base="$(cd "$(dirname "$0")/.." && pwd)"
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/classes-aar" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
-packages=com.tortavio
+packages=com.tortavio:com.android.databinding.library.baseAdapters
 for aar in "$target"/aars/*.aar; do
     dir="${aar%.aar}"
     if [ ! -f "$dir/.unpacked" ]; then

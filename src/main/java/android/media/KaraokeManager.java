@@ -325,7 +325,7 @@ public class KaraokeManager {
         Log.d(TAG, "in setMusicPitchLevel");
         IKaraokeService rtnService = getKaraokeService();
         try {
-            rtnService.setUserModeEqualLevel(value);
+            rtnService.setMusicPitchLevel(value);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in setMusicPitchLevel", e);
         }
@@ -347,7 +347,7 @@ public class KaraokeManager {
         Log.d(TAG, "in isSupportedAudioEffect");
         IKaraokeService rtnService = getKaraokeService();
         try {
-            rtnService.isSupportedAudioEffect(effect);
+            return rtnService.isSupportedAudioEffect(effect);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in isSupportedAudioEffect", e);
         }

@@ -64,6 +64,7 @@ public class DoresoTortavioManager implements UploadManager.UploadListener,
 	 *            Doreso host, ignored when empty
 	 */
 	public DoresoTortavioManager(Context context, String uri) {
+		this();
 		mContext = context;
 		
 		if (TextUtils.isEmpty(Doreso.appSecret))

@@ -21,10 +21,10 @@ public class RxBus {
     }
 
     @Deprecated
-    public Observable<Object> observe(){return subject.c();}
+    public Observable<Object> observe(){return subject.asObservable();}
 
     public <T> Observable<T> observeType(Class<T> cls){
-        return subject.c().b(cls);
+        return subject.asObservable().ofType(cls);
     }
 
     /**

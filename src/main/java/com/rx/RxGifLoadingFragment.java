@@ -126,7 +126,7 @@ public final class RxGifLoadingFragment extends BaseRxFragment {
                 if (fragmentManager == null || fragmentManager.isDestroyed() || !check.call(null)) {
                     return tObservable;
                 }
-                return tObservable.b(new Action0() {
+                return tObservable.doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         // There is one overlay per container id, found again by this tag, so a
@@ -144,7 +144,7 @@ public final class RxGifLoadingFragment extends BaseRxFragment {
                             fragment.showLoading();
                         }
                     }
-                }).b(new Action1<U>() {
+                }).doOnNext(new Action1<U>() {
                     @Override
                     public void call(U u) {
                         // The first non-empty value removes the overlay, so later values find
@@ -161,7 +161,7 @@ public final class RxGifLoadingFragment extends BaseRxFragment {
                             }
                         }
                     }
-                }).a(new RetryTransformer(provider, new Action1() {
+                }).compose(new RetryTransformer(provider, new Action1() {
                     @Override
                     public void call(Object throwable) {
                         showRetryOnError((Throwable) throwable);

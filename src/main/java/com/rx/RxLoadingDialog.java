@@ -37,17 +37,17 @@ public final class RxLoadingDialog {
                 dialog.setCancelable(cancelable);
                 dialog.setMessage(message);
 
-                return tObservable.b(new Action0() {
+                return tObservable.doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         dialog.show();
                     }
-                }).a(new Action0() {
+                }).doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         dialog.dismiss();
                     }
-                }).a(new Action1() {
+                }).doOnError(new Action1() {
                     @Override
                     public void call(Object throwable) {
                         dismissOnError((Throwable) throwable);

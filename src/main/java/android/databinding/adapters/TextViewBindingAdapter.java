@@ -16,7 +16,7 @@ public class TextViewBindingAdapter {
      * Sets text only when it really changes, so equal text does not go through setText and re-fire
      * text watchers.
      */
-    public static void a(TextView view, CharSequence text) {
+    public static void setText(TextView view, CharSequence text) {
         CharSequence oldText = view.getText();
         // The same instance, or null against empty old text, counts as unchanged.
         if ((text == oldText || (text == null && oldText.length() == 0))) {

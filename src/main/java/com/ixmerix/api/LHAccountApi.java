@@ -26,7 +26,6 @@ public class LHAccountApi extends BaseAPI {
 
     private static final String TAG = "LHAccountApi";
 
-    @Override
     protected String buildUrl(String actionPath) {
         return UrlBuilder.buildUrl("https://api.service.example", "/api.php",
                 actionPath);
@@ -53,7 +52,7 @@ public class LHAccountApi extends BaseAPI {
      * type selects the login kind. The phone flow passes "phone", with the number as openId and
      * the SMS code as code.
      */
-    public Observable<SocialAccount> loginBySocial(
+    public Observable<SocialAccount> loginBySocialAccount(
             final Object requestTag,
             final String type,
             final String openId,
@@ -76,9 +75,9 @@ public class LHAccountApi extends BaseAPI {
     }
 
     /**
-     * source is sent under the key "type", the same key loginBySocial uses for the login kind.
+     * source is sent under the key "type", the same key loginBySocialAccount uses for the login kind.
      */
-    public Observable<SocialAccount> registerUser(
+    public Observable<SocialAccount> register(
             final Object requestTag,
             final String source,
             final String openId,
@@ -111,7 +110,7 @@ public class LHAccountApi extends BaseAPI {
      * The only POST here, because the image travels as the file part imgdata, with type fixed to
      * headphoto.
      */
-    public Observable<KTVUser> uploadAvatar(
+    public Observable<KTVUser> uploadHeadPhoto(
             final Object requestTag,
             final File imageFile) {
         return Observable.create(new Observable.OnSubscribe<KTVUser>() {

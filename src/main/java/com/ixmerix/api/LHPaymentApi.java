@@ -23,7 +23,6 @@ import rx.Subscriber;
 public class LHPaymentApi extends BaseAPI {
 
     private static final String TAG = "LHPaymentApi";
-    @Override
     protected String buildUrl(String actionPath) {
         return UrlBuilder.buildUrl("https://payment.service.example", "/payment.php", actionPath);
     }
@@ -32,7 +31,7 @@ public class LHPaymentApi extends BaseAPI {
     /**
      * type is always 0 here.
      */
-    public Observable<LHProductList> fetchProductList(final boolean checkNewProduct) {
+    public Observable<LHProductList> getProductList(final boolean checkNewProduct) {
         return Observable.create(new Observable.OnSubscribe<LHProductList>() {
 
             @Override
@@ -41,7 +40,7 @@ public class LHPaymentApi extends BaseAPI {
                 Type type = new TypeToken<LHProductList>() {}.getType();
                 GsonRequest request = RequestFactory.getInstance()
                         .getRequestType(path, type, createCallback(subscriber))
-                        .addObjectParam("type", Integer.valueOf(0)).setSessionTag(sessionTag);
+                        .addObjectParam("type", Integer.valueOf(0)).applyConfig(requestConfig);
 
                 // checkNewProduct selects a 60000 ms (one minute) cache time; otherwise
                 // enableCache is used. The two are never both set on this request.
@@ -55,20 +54,20 @@ public class LHPaymentApi extends BaseAPI {
         });
     }
 
-    public Observable<PayChannels> fetchPayChannels() {
+    public Observable<PayChannels> getPayChannels() {
         return Observable.create(new Observable.OnSubscribe<PayChannels>() {
             @Override
             public void call(Subscriber<? super PayChannels> subscriber) {
                 String path = buildUrl("payment.order.getpayentries");
                 Type type = new TypeToken<PayChannels>() {}.getType();
-                // Unlike fetchProductList, this call sets both the one-minute cache time and
+                // Unlike getProductList, this call sets both the one-minute cache time and
                 // enableCache.
                 GsonRequest request = RequestFactory.getInstance()
                         .getRequestType(path, type, createCallback(subscriber))
                         .addParam("channelsrc", AppUtil.getChannel())
                         .setCacheTime(60000L)
                         .enableCache()
-                        .setSessionTag(sessionTag);
+                        .applyConfig(requestConfig);
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
@@ -79,7 +78,7 @@ public class LHPaymentApi extends BaseAPI {
      * added before the fixed keys type, channelsrc and productid. This is the only call in this
      * class without a session tag.
      */
-    public Observable<Map<String, String>> requestPayment(
+    public Observable<Map<String, String>> createOrder(
             final String actionPath,
             final int source,
             final String channelSrc,
@@ -105,7 +104,7 @@ public class LHPaymentApi extends BaseAPI {
     /**
      * The balance is parsed as a bare Integer.
      */
-    public Observable<Integer> fetchWalletBalance(final String accountSrc) {
+    public Observable<Integer> getGoldCoinCount(final String accountSrc) {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
@@ -115,7 +114,7 @@ public class LHPaymentApi extends BaseAPI {
                         .getRequestType(path, type, createCallback(subscriber))
                         .addParam("accountsrc", accountSrc)
                         .enableCache()
-                        .setSessionTag(sessionTag);
+                        .applyConfig(requestConfig);
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });

@@ -31,7 +31,6 @@ import rx.Subscriber;
  */
 public class LHUserApi extends BaseAPI  {
 
-    @Override
     protected String buildUrl(String actionPath) {
         return UrlBuilder.buildUrl("https://api.service.example", "/api.php",
                 actionPath);
@@ -66,7 +65,7 @@ public class LHUserApi extends BaseAPI  {
         });
     }
 
-    public Observable<UserStatistics2> fetchUserStatistics(final String userId, final String types) {
+    public Observable<UserStatistics2> getUserStatistics(final String userId, final String types) {
         return Observable.create(new Observable.OnSubscribe<UserStatistics2>() {
             @Override
             public void call(Subscriber<? super UserStatistics2> subscriber) {
@@ -79,14 +78,14 @@ public class LHUserApi extends BaseAPI  {
                 // Only lookups of the current user's own id carry the session tag; other users'
                 // statistics are requested without it.
                 if (UserSessionManager.isMySelf(userId)) {
-                    request.setSessionTag(sessionTag);
+                    request.applyConfig(requestConfig);
                 }
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
     }
 
-    public Observable<KTVUser> fetchUserInfo(final String userId) {
+    public Observable<KTVUser> getUserInfo(final String userId) {
         return Observable.create(new Observable.OnSubscribe<KTVUser>() {
             @Override
             public void call(Subscriber<? super KTVUser> subscriber) {
@@ -95,10 +94,10 @@ public class LHUserApi extends BaseAPI  {
                         .getRequestClass(path, KTVUser.class, createCallback(subscriber))
                         .addParam("userid", userId)
                         .enableCache();
-                // Same rule as fetchUserStatistics: the session tag is set only for the current
+                // Same rule as getUserStatistics: the session tag is set only for the current
                 // user's own profile.
                 if (UserSessionManager.isMySelf(userId)) {
-                    request.setSessionTag(sessionTag);
+                    request.applyConfig(requestConfig);
                 }
 
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
@@ -145,7 +144,7 @@ public class LHUserApi extends BaseAPI  {
         });
     }
 
-    public Observable<ArrayList<SocializedUser>> fetchFollowList(final int userId, final int start, final int num) {
+    public Observable<ArrayList<SocializedUser>> getFollowList(final int userId, final int start, final int num) {
         return Observable.create(new Observable.OnSubscribe<ArrayList<SocializedUser>>() {
             @Override
             public void call(Subscriber<? super ArrayList<SocializedUser>> subscriber) {
@@ -196,14 +195,14 @@ public class LHUserApi extends BaseAPI  {
                         .addObjectParam("givegift", Integer.valueOf(giveGift))
                         .addParam("getsrc", getSrc)
                         .enableCache()
-                        .setSessionTag(sessionTag)
+                        .applyConfig(requestConfig)
                         .addParams(extraParams);
                 if (!TextUtils.isEmpty(clksrc)) {
                     request.addParam("clksrc", clksrc);
                 }
-                // prepareRequest runs last, after all parameters are set. Only this call in this
+                // setupRequest runs last, after all parameters are set. Only this call in this
                 // class uses it.
-                prepareRequest(request);
+                setupRequest(request);
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
@@ -227,7 +226,7 @@ public class LHUserApi extends BaseAPI  {
                                 Integer.valueOf(UserSessionManager.getCurrentUser().getUserid()))
                         .addParam("follow", followed)
                         .enableCache()
-                        .setSessionTag(sessionTag);
+                        .applyConfig(requestConfig);
                 // A null map is skipped; otherwise its entries are added before clksrc.
                 if (ObjUtil.isNotNull(map)) {
                     request.addParams(map);

@@ -39,7 +39,6 @@ import rx.functions.Func1;
 public class LhKtvApi extends BaseAPI {
     private static final String TAG = "LhKtvApi";
 
-    @Override
     protected String getUrl(String actionName) {
         // Every action goes to the same endpoint. The action name passed in, e.g.
         // "feed.indexpage.getroomlist", selects the server method.
@@ -167,7 +166,7 @@ public class LhKtvApi extends BaseAPI {
         });
     }
 
-    public Observable<Object> createFeedback(final String content) {
+    public Observable<Object> sendFeedback(final String content) {
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -186,7 +185,7 @@ public class LhKtvApi extends BaseAPI {
         });
     }
 
-    public Observable<MyLiveRoom> getRoomInfoByOwner() {
+    public Observable<MyLiveRoom> getMyLiveRoom() {
         return Observable.create(new Observable.OnSubscribe<MyLiveRoom>() {
             @Override
             public void call(Subscriber<? super MyLiveRoom> subscriber) {
@@ -316,7 +315,7 @@ public class LhKtvApi extends BaseAPI {
                 .addStringParam("start", start + "")
                 .addStringParam("num", num + "")
                 .setCacheTime(60000L)
-                .applyCacheDefaults();
+                .enableCache();
         // ranktype is only added for a non-empty value. An empty string and null both leave it
         // off, so the server's default ranking applies.
         if (!StringUtil.isEmpty(rankType)) {
@@ -338,7 +337,7 @@ public class LhKtvApi extends BaseAPI {
                         .addParam("start", start)
                         .addParam("num", num)
                         .setCacheTime(60000L)
-                        .applyCacheDefaults(), new RequestSubscription(subscriber));
+                        .enableCache(), new RequestSubscription(subscriber));
             }
         });
     }
@@ -354,7 +353,7 @@ public class LhKtvApi extends BaseAPI {
                 .addStringParam("start", start + "")
                 .addStringParam("num", num + "")
                 .setCacheTime(60000L)
-                .applyCacheDefaults(), tag);
+                .enableCache(), tag);
     }
 
     public Observable<SearchRoomResult> searchRoomSuggest(final String keyword) {
@@ -363,10 +362,10 @@ public class LhKtvApi extends BaseAPI {
 
             @Override
             public void call(Subscriber<? super SearchRoomResult> subscriber) {
-                // This uses createConfiguredCallback(subscriber, false) rather than
-                // createCallback, unlike searchRoom below.
+                // This uses createCallback(subscriber, false), so the reply is not moved to the
+                // main thread, unlike searchRoom below.
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<SearchRoomResult>() {
-                        }.getType(), createConfiguredCallback(subscriber, false))
+                        }.getType(), createCallback(subscriber, false))
                         .addStringParam("keyword", keyword)
                         .applyDefaults(), new RequestSubscription(subscriber));
             }
@@ -442,9 +441,9 @@ public class LhKtvApi extends BaseAPI {
             String url = getUrl("room.singforme.exitsingformequeue");
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                // matchsuccess is forwarded as an int. This call uses createConfiguredCallback
+                // matchsuccess is forwarded as an int. This call uses createCallback
                 // with false, like searchRoomSuggest.
-                HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<String>() {}.getType(), createConfiguredCallback(subscriber, false))
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<String>() {}.getType(), createCallback(subscriber, false))
                         .addParam("matchsuccess", matchsuccess)
                         .applyDefaults(), new RequestSubscription(subscriber));
             }

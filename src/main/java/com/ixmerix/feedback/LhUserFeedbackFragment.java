@@ -89,7 +89,7 @@ public class LhUserFeedbackFragment extends RxFragment {
 
         // On success, the message is shown and the host activity is finished. On error, only the
         // base subscriber's handling runs, and the form stays open with the text intact.
-        API.getInstance().getLhKtvApi().sendFeedback(content).b(new KTVSubscriber<Object>() {
+        API.getInstance().getLhKtvApi().sendFeedback(content).subscribe(new KTVSubscriber<Object>() {
 
             @Override
             public void onNext(Object o) {

@@ -116,6 +116,8 @@ public class LHMainActivity extends FragmentActivityParent {
         setContentView(R.layout.fragment_tabs, false);
 
         initTabs(savedInstanceState);
+        // A redirect in the starting intent is handled once the pager has created its tabs.
+        viewPager.post(this::processRedirect);
 
         onCreateAsync();
 
@@ -169,7 +171,10 @@ public class LHMainActivity extends FragmentActivityParent {
             }
         });
 
-        // selectedTab is still 0 here, so the pager stays on the live tab.
+        // The tab saved in onSaveInstanceState is shown again; a fresh start shows the live tab.
+        if (savedInstanceState != null) {
+            selectedTab = savedInstanceState.getInt(KEY_SAVE_STATE_SELECTED_TAB, 0);
+        }
         viewPager.setCurrentItem(selectedTab);
     }
 
@@ -186,7 +191,7 @@ public class LHMainActivity extends FragmentActivityParent {
 
         registerMiPush();
 
-        PreferencesHelper.a(this).c();
+        PreferencesHelper.getInstance(this).recordAppStart();
 
         // 第一次安装或升级部分操作
         checkFirstLaunch();
@@ -411,7 +416,7 @@ public class LHMainActivity extends FragmentActivityParent {
         final MyLocationManager locationManager = MyLocationManager.getInstance();
         locationManager.startLocation(getApplicationContext());
         // stopLocation is called only when the observable completes.
-        mSubscriptions.a(locationManager.getLocationObservable().b(new KTVSubscriber<UserLocation>() {
+        mSubscriptions.add(locationManager.getLocationObservable().subscribe(new KTVSubscriber<UserLocation>() {
             @Override
             public void onCompleted() {
                 locationManager.stopLocation();
@@ -563,7 +568,7 @@ public class LHMainActivity extends FragmentActivityParent {
             // also needs source "xiaomi" and a non-empty push id.
             if (messageRedirect.isCallBack()) {
                 //点击回执
-                API.getInstance().getUserApi().reportPushClick(messageRedirect.getPushId(), messageRedirect.getSource()).b(new KTVSubscriber<Object>() {
+                API.getInstance().getUserApi().reportPushClick(messageRedirect.getPushId(), messageRedirect.getSource()).subscribe(new KTVSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -645,7 +650,7 @@ public class LHMainActivity extends FragmentActivityParent {
         TaskSchedulers.cancelAllSchedulers();
         TaskManager.getInstance().stop();
         DownloadManager.getInstance().stop();
-        PreferencesHelper.a(KTVApplication.getApplicationContext()).a();
+        PreferencesHelper.getInstance(KTVApplication.getApplicationContext()).recordAppExit();
         DataStats.flush();
         AppUtil.onExit();
         LHMainActivity.this.finish();

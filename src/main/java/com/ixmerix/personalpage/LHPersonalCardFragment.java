@@ -22,7 +22,6 @@ import com.tortavio.image.image.ImageManager;
 import com.tortavio.library.commonUtils.ObjUtil;
 import com.tortavio.library.commonUtils.StringUtil;
 import com.tortavio.library.commonUtils.stats.DataStats;
-import com.tortavio.library.commonUtils.stats.DataStatsUtil;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserEvent;
 import com.tortavio.models.UserLevel;
@@ -377,7 +376,7 @@ public class LHPersonalCardFragment extends BaseFragment implements View.OnClick
                     MemberOpenActivity.launch(getActivity(),
                             3, "查看我的上榜纪录",
                             "个人作品页_上榜记录提示");
-                    DataStatsUtil.onEvent(getActivity(),"个人作品页_上榜记录提示");
+                    DataStats.onEvent(getActivity(),"个人作品页_上榜记录提示");
                     return;
                 }
                 // The list needs the honor work count, so nothing opens until statistics have

@@ -101,25 +101,25 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
      * 显示头像选择
      */
     public void showPhotoChooser() {
-        MMAlert.a(this
+        MMAlert.showActionSheet(this
                 , getResources().getStringArray(R.array.photo_up_flag)
                 , new ActionSheet.SimpleActionSheetListener() {
 
                     @Override
-                    public void a(ActionSheet actionSheet, int index) {
+                    public void onItemClick(ActionSheet actionSheet, int index) {
                         switch (index) {
                             case 0:
-                                // The camera branch runs only when SDCardSizeUtil.c() returns
+                                // The camera branch runs only when SDCardSizeUtil.isExternalMounted() returns
                                 // true; otherwise the tap does nothing.
-                                if (SDCardSizeUtil.c()) {
-                                    DataStats.a(LHUserInfoActivity.this, "拍照");
+                                if (SDCardSizeUtil.isExternalMounted()) {
+                                    DataStats.onEvent(LHUserInfoActivity.this, "拍照");
                                     // Request codes 101 (camera) and 102 (album) must match the
                                     // cases in onActivityResult.
                                     PictureActivityUtil.a(LHUserInfoActivity.this, 101);
                                 }
                                 break;
                             case 1:
-                                DataStats.a(LHUserInfoActivity.this, "相册");
+                                DataStats.onEvent(LHUserInfoActivity.this, "相册");
                                 PictureActivityUtil.a((Context) LHUserInfoActivity.this, 102);
                                 break;
                             default:
@@ -136,7 +136,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
     public void showNicknameEditor(){
         HashMap<String, String> eventAttributes = new HashMap<>();
         eventAttributes.put("target", "艺名");
-        DataStats.a(this, "个人信息_统计", eventAttributes);
+        DataStats.onEvent(this, "个人信息_统计", eventAttributes);
         // Type 1 is sent for the nickname; the birthday editor sends 4.
         startEditActivity(this, 1);
     }
@@ -154,7 +154,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
     public void showGenderDialog(){
         // The warning text says gender can be changed once; the sheet opens only from the confirm
         // button.
-        MMAlert.a(this, "性别只能被修改一次", "", "确定修改", "不改了", new DialogInterface.OnClickListener() {
+        MMAlert.showAlert(this, "性别只能被修改一次", "", "确定修改", "不改了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showGenderSheet();
@@ -168,12 +168,12 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
     }
 
     private void showGenderSheet() {
-        ActionSheet.a(this).b("性别只能被修改一次")
-                .a(getResources().getStringArray(R.array.modify_user_gender))
-                .a("取消")
-                .a(new ActionSheet.ActionSheetListener() {
+        ActionSheet.createBuilder(this).setTitle("性别只能被修改一次")
+                .setOtherButtonTitles(getResources().getStringArray(R.array.modify_user_gender))
+                .setCancelButtonTitle("取消")
+                .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
-                    public void a(ActionSheet actionSheet, final int index) {
+                    public void onItemClick(ActionSheet actionSheet, final int index) {
                         showProgressDialog();
                         // The session user is captured before the request so its gender can be set
                         // locally from the chosen index once the server answers. Session base info
@@ -182,15 +182,15 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
                         // Index 0 sends gender "1" and any other index sends "0". bindUserInfo
                         // shows 0 as 女 and anything else as 男, so index 0 ends up as 男 and index 1
                         // as 女. The first entry of modify_user_gender must match that order.
-                        API.b().q().a("gender",
+                        API.getInstance().getLhUserApi().updateUserInfo("gender",
                                 String.valueOf(index == 0 ? 1 : 0))
 
-                                .b(new KTVSubscriber<KTVUser>() {
+                                .subscribe(new KTVSubscriber<KTVUser>() {
                                     @Override
                                     public void onNext(KTVUser userInfo) {
                                         super.onNext(userInfo);
                                         hideProgressDialog();
-                                        if (ObjUtil.b(userInfo)) {
+                                        if (ObjUtil.isNotNull(userInfo)) {
                                             currentUser = userInfo;
                                             UserSessionManager.getInstance().setUsetBaseInfo(
                                                     userInfo.getNickname(), userInfo.getGender(), userInfo.getSetGenderInfo());
@@ -214,7 +214,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
                                         if (e != null) {
                                             // Every non-null error shows the already-changed
                                             // notice; the error is not inspected.
-                                            MMAlert.a(LHUserInfoActivity.this, "性别已经修改过一次，不能再变更", "", "我知道了", new DialogInterface.OnClickListener() {
+                                            MMAlert.showAlert(LHUserInfoActivity.this, "性别已经修改过一次，不能再变更", "", "我知道了", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     dialogInterface.dismiss();
@@ -228,16 +228,16 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
                     }
 
                     @Override
-                    public void a(ActionSheet actionSheet) {
+                    public void onCancel(ActionSheet actionSheet) {
 
                     }
 
                     @Override
-                    public void b(ActionSheet actionSheet) {
+                    public void onDismiss(ActionSheet actionSheet) {
 
                     }
                 })
-                .b();
+                .show();
 
 
     }
@@ -248,7 +248,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
     public void showBirthdayEditor(){
         HashMap<String, String> eventAttributes = new HashMap<>();
         eventAttributes.put("target", "生日");
-        DataStats.a(this, "个人信息_统计", eventAttributes);
+        DataStats.onEvent(this, "个人信息_统计", eventAttributes);
         startEditActivity(this, 4);
     }
 
@@ -258,20 +258,20 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
             //出现用户未登入情况
             return ;
         }
-        avatarLayout.a(userInfo.getHeadphoto());
-        nicknameLayout.c(userInfo.getNickname());
+        avatarLayout.setRightImage(userInfo.getHeadphoto());
+        nicknameLayout.setRightText(userInfo.getNickname());
         // Gender 0 shows 女; every other value shows 男.
-        genderLayout.b(userInfo.getGender()==0? "女" : "男");
+        genderLayout.setValueText(userInfo.getGender()==0? "女" : "男");
 
-        if (!StringUtil.e(userInfo.getBirthday())) {
-            birthdayLayout.b(userInfo.getBirthday());
+        if (!StringUtil.isEmpty(userInfo.getBirthday())) {
+            birthdayLayout.setValueText(userInfo.getBirthday());
         } else {
-            birthdayLayout.b("未填写");
+            birthdayLayout.setValueText("未填写");
         }
-        if (StringUtil.e(userInfo.getLocation())) {
-            addressLayout.b("未填写");
+        if (StringUtil.isEmpty(userInfo.getLocation())) {
+            addressLayout.setValueText("未填写");
         } else {
-            addressLayout.b(userInfo.getLocation());
+            addressLayout.setValueText(userInfo.getLocation());
         }
 
     }
@@ -279,14 +279,14 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
     private void loadUserInfo() {
         // The response only replaces currentUser; the visible rows keep whatever bindUserInfo last
         // drew.
-        Subscription subscription = API.b().q().a(UserSessionManager.getCurrentUser().getUserId()).b(new KTVSubscriber<KTVUser>() {
+        Subscription subscription = API.getInstance().getLhUserApi().getUserInfo(UserSessionManager.getCurrentUser().getUserId()).subscribe(new KTVSubscriber<KTVUser>() {
             @Override
             public void onNext(KTVUser userInfo) {
                 super.onNext(userInfo);
                 currentUser = userInfo;
             }
         });
-        mSubscriptions.a(subscription);
+        mSubscriptions.add(subscription);
     }
     /**
      * 显示修改地址
@@ -294,15 +294,15 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
     private void showLocationPicker() {
         HashMap<String, String> eventAttributes = new HashMap<>();
         eventAttributes.put("target", "居住地");
-        DataStats.a(this, "个人信息_统计", eventAttributes);
+        DataStats.onEvent(this, "个人信息_统计", eventAttributes);
 
         locationWheel.setDismissListener(new WheelDialog.DismissListener() {
 
             @Override
             public void onDismiss(final String location) {
-                // When StringUtil.e(location) is true, no request is sent and no progress dialog
+                // When StringUtil.isEmpty(location) is true, no request is sent and no progress dialog
                 // appears.
-                if (StringUtil.e(location)) {
+                if (StringUtil.isEmpty(location)) {
                     return;
                 }
                 // Both onNext and onError of updateLocation hide this dialog.
@@ -317,12 +317,12 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
      * 更新地址
      */
     private void updateLocation(final String location) {
-        Subscription subscription = API.b().q().a("location", location).b(new KTVSubscriber<KTVUser>() {
+        Subscription subscription = API.getInstance().getLhUserApi().updateUserInfo("location", location).subscribe(new KTVSubscriber<KTVUser>() {
             @Override
             public void onNext(final KTVUser userInfo) {
                 super.onNext(userInfo);
                 hideProgressDialog();
-                if (ObjUtil.b(userInfo)) {
+                if (ObjUtil.isNotNull(userInfo)) {
                     // The session user gets the location that was sent, not a value read from the
                     // response.
                     UserSessionManager.getCurrentUser().setLocation(location);
@@ -338,7 +338,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
                 hideProgressDialog();
             }
         });
-        mSubscriptions.a(subscription);
+        mSubscriptions.add(subscription);
     }
 
     @Override
@@ -373,12 +373,12 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
         // The null check keeps a second call from registering another receiver.
         if(infoReceiver == null) {
             infoReceiver = new InfoBroadcastReceiver();
-            BroadcastEventBus.a(infoReceiver,filter);
+            BroadcastEventBus.register(infoReceiver,filter);
         }
     }
 
     private void unregisterReceiver(){
-        BroadcastEventBus.a(infoReceiver);
+        BroadcastEventBus.unregister(infoReceiver);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
                         PictureActivityUtil.a(this, path,
                                 requestCode);
                     } catch (Exception e) {
-                        KTVUtility.b(new File(path));
+                        KTVUtility.processImageFile(new File(path));
                         setAvatarFromPath(path);
                     }
                 }
@@ -413,7 +413,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
                     // Only data is checked for null here, not its extras.
                     boolean ischange = data.getExtras().getBoolean("ischanged");
                     if (ischange) {
-                        ImageManager.b(LHUserInfoActivity.this,
+                        ImageManager.loadImage(LHUserInfoActivity.this,
                                 avatarLayout.getRightImageView(),
                                 UserSessionManager.getCurrentUser()
                                         .getHeadphoto(), ImageManager.ImageType.SMALL,
@@ -466,9 +466,9 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
     }
 
     private void uploadAvatar(File avatarFile) {
-            Subscription subscription = API.b().o()
-                    .a(this, avatarFile)
-                    .b(new KTVSubscriber<KTVUser>() {
+            Subscription subscription = API.getInstance().getLhAccountApi()
+                    .uploadHeadPhoto(this, avatarFile)
+                    .subscribe(new KTVSubscriber<KTVUser>() {
                         @Override
                         public void onNext(KTVUser userInfo) {
                             super.onNext(userInfo);
@@ -477,13 +477,13 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
                                 // The session head photo is updated before the image is redrawn,
                                 // so later reads of the session user see the new value.
                                 UserSessionManager.getInstance().updateHeadPhoto(userInfo.getHeadphoto());
-                                ImageManager.b(LHUserInfoActivity.this, avatarLayout.getRightImageView(),
+                                ImageManager.loadImage(LHUserInfoActivity.this, avatarLayout.getRightImageView(),
                                         userInfo.getHeadphoto(), ImageManager.ImageType.SMALL, R.drawable.default_avatar);
-                                BroadcastEventBus.g();
+                                BroadcastEventBus.postUserInfoChanged();
                             }
                         }
                     });
-            mSubscriptions.a(subscription);
+            mSubscriptions.add(subscription);
     }
 
     @Override
@@ -510,7 +510,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
             // The refresh action only refetches into currentUser.
             if ("com.tortavio.broadcastupload_userinfo".equals(action)) {
                 KTVUser user = UserSessionManager.getCurrentUser();
-                ImageManager.b(LHUserInfoActivity.this,
+                ImageManager.loadImage(LHUserInfoActivity.this,
                         avatarLayout.getRightImageView(),
                         user.getHeadphoto(), ImageManager.ImageType.SMALL,
                         R.drawable.default_avatar);

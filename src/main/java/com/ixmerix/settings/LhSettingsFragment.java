@@ -123,14 +123,14 @@ public class LhSettingsFragment extends BaseFragment {
             debugButton.setText("Debug模式已关闭");
         }
         if (KTVApplication.isDebugBuild() || KTVApplication.isAutoTestBuild()) {
-            if (KTVPrefs.getDefault().getBooleanFlag(BLOCK_BUTTON_KEY, false)) {
+            if (KTVPrefs.getDefault().getBoolean(BLOCK_BUTTON_KEY, false)) {
                 blockButton.setText("block模式已开启");
             } else {
                 blockButton.setText("block模式已关闭");
             }
         }
         //获取缓存大小
-        getSubscriptions().a(KTVUtility.getCacheSize().b(new KTVSubscriber<Float>() {
+        getSubscriptions().add(KTVUtility.getCacheSize().subscribe(new KTVSubscriber<Float>() {
             @Override
             public void onNext(Float mbSize) {
                 showCacheSize(mbSize);
@@ -292,7 +292,7 @@ public class LhSettingsFragment extends BaseFragment {
             public void onClick(View v) {
                 // Unlike the debug flag, this one is stored in KTVPrefs and survives restarts.
                 if (KTVApplication.isDebugBuild() || KTVApplication.isAutoTestBuild()) {
-                    boolean newState = !KTVPrefs.getDefault().getBooleanFlag(BLOCK_BUTTON_KEY, false);
+                    boolean newState = !KTVPrefs.getDefault().getBoolean(BLOCK_BUTTON_KEY, false);
                     KTVPrefs.getDefault().putBoolean(BLOCK_BUTTON_KEY, newState);
                     if (newState) {
                         blockButton.setText("block模式已开启");
@@ -309,12 +309,12 @@ public class LhSettingsFragment extends BaseFragment {
                 if (ThrottleUtil.getInstance().isAllowed(30000)) {
                     final File cacheDir = KTVUtility.getStatsFileDir();
                     // The directory scan and uploads run on the io scheduler, off the main thread.
-                    Observable.a(new Observable.OnSubscribe<Object>() {
+                    Observable.create(new Observable.OnSubscribe<Object>() {
                         @Override
                         public void call(Subscriber<? super Object> subscriber) {
                             if (cacheDir.exists() && cacheDir.isDirectory()) {
                                 for (final File file : cacheDir.listFiles()) {
-                                    API.getInstance().getStatsApi().uploadFile(file).b(new KTVSubscriber<Object>() {
+                                    API.getInstance().getStatsApi().uploadFile(file).subscribe(new KTVSubscriber<Object>() {
                                         @Override
                                         public void onCompleted() {
                                             // A file is deleted only after its upload completes,
@@ -327,7 +327,7 @@ public class LhSettingsFragment extends BaseFragment {
                                 }
                             }
                         }
-                    }).b(Schedulers.io()).b(new KTVSubscriber<Object>() {
+                    }).subscribeOn(Schedulers.io()).subscribe(new KTVSubscriber<Object>() {
                     });
 
                 }

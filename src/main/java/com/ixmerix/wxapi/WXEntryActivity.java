@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 ShowMessageFromWX.Req wxReq = (ShowMessageFromWX.Req) req;
                 WXAppExtendObject obj = (WXAppExtendObject) wxReq.message.mediaObject;
                 if (obj != null && !StringUtil.isBlank(obj.extInfo) && obj.extInfo.startsWith("tortavio://")) {
-                    DataStats.onEventWithContext(this, "跳转_微信");
+                    DataStats.onEvent(this, "跳转_微信");
                     TortavioEventUtil.handleUri(this, Uri.parse(obj.extInfo));
                     finish();
                 }

@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	            //支付成功
 	            case BaseResp.ErrCode.ERR_OK:
 	                BroadcastEventBus.sendBroadcast(new Intent("com.tortavio.broadcastweixin_pay_success"));
-                	SnackbarMaker.showSuccessWithContext(this, R.string.lh_pay_success);
+                	SnackbarMaker.showSuccess(this, R.string.lh_pay_success);
 	            	break;
 	            // These codes count as failure. Any code not listed sends no broadcast and shows
 	            // no message, so listeners get neither success nor failure.
@@ -62,7 +62,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                 case BaseResp.ErrCode.ERR_UNSUPPORT:
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
 	            	BroadcastEventBus.sendBroadcast(new Intent("com.tortavio.broadcastweixin_pay_failure"));
-	            	SnackbarMaker.showErrorWithContext(this, R.string.pay_failed);
+	            	SnackbarMaker.showError(this, R.string.pay_failed);
 	                break;
 	            default:
 	            	break;

@@ -125,7 +125,7 @@ public class BaseReport {
 				};
                 switch (whichButton) {
                     case 0:
-                        API.getInstance().getUserApi().report(activity, null, reportType, 
+                        API.getInstance().getUserApi().addReportWithClient(activity, null, reportType, 
                                 whichButton, actionid, songSource, callback);
                         break;
                     case 1:
@@ -167,7 +167,7 @@ public class BaseReport {
 						case 0:
 						case 2:
 						case 3:
-							API.getInstance().getUserApi().report(activity, null, reportType, whichButton, actionid, friendsClientId,callback);
+							API.getInstance().getUserApi().addReportWithClient(activity, null, reportType, whichButton, actionid, friendsClientId,callback);
 							break;
 						case 1:
 							showApplyDialog(activity, activity.getString(R.string.copyright), reportType, whichButton, actionid, friendsClientId,callback);
@@ -206,7 +206,7 @@ public class BaseReport {
                         case 0:
                         case 1:
                         case 2:
-                            API.getInstance().getUserApi().report(activity, null, reportType, whichButton, tid, singerId,callback);
+                            API.getInstance().getUserApi().addReportWithClient(activity, null, reportType, whichButton, tid, singerId,callback);
                             break;
                         case 3:
                             showApplyDialog(activity, activity.getString(R.string.reason), reportType, whichButton, tid, singerId,callback);
@@ -236,7 +236,7 @@ public class BaseReport {
 										// treats itself as already hidden and stays open after the
 										// click. The snackbar then asks for a reason.
 										if (reasonStr.length() > 0) {
-											API.getInstance().getUserApi().report(BaseReport.this.activity, reasonStr, reportType,
+											API.getInstance().getUserApi().addReportWithClient(BaseReport.this.activity, reasonStr, reportType,
 													whichButton, actionid, clientId,callback);
 											// mShowing is restored to true before dismiss, because
 											// an earlier empty attempt may have left it false and

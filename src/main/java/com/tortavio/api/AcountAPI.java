@@ -25,7 +25,7 @@ public class AcountAPI extends BaseAPI {
         String url = this.getRegisterUrl("registerwithphone");
         GsonRequest request = RequestFactory.getInstance().getRequestClass(url, RegisterCode.class, callback)
                 .addParam("phone", phone)
-                .build();
+                .applyDefaults();
         HttpManager.addRequest(request, obj);
     }
 
@@ -35,7 +35,7 @@ public class AcountAPI extends BaseAPI {
      * @param typeCheck 短信二次验证和阿里云一次本地认证 最后一个参数区分
      */
     public void resetPasswordWithPhone(Object obj, String phone, String sessionid, String checkToken, ApiCallback<RegisterCode> callback, TortavioVerifyType typeCheck) {
-        String url = this.getApiUrl("resetpasswordwithphone");
+        String url = this.getActionUrl("resetpasswordwithphone");
 
         String captcha = "";
         String aliyunsessionid = "";
@@ -53,8 +53,8 @@ public class AcountAPI extends BaseAPI {
                 .addParam("phone", phone)
                 .addParam("captcha", captcha)
                 .addParam("aliyunsessionid", aliyunsessionid)
-                .addParam("ssid", JNIUtils.b(checkToken))
-                .build();
+                .addParam("ssid", JNIUtils.encodeSsid(checkToken))
+                .applyDefaults();
 
         HttpManager.addRequest(request, obj);
     }
@@ -67,7 +67,7 @@ public class AcountAPI extends BaseAPI {
         GsonRequest request = RequestFactory.getInstance().getRequestClass(url,  RegisterCode.class, callback)
                 .addParam("phone", phone)
                 .addParam("code", code)
-                .build();
+                .applyDefaults();
         HttpManager.addRequest(request, obj);
     }
 
@@ -75,11 +75,11 @@ public class AcountAPI extends BaseAPI {
      * 验证码正确与否进行验证
      */
     public void resetPasswordWithPhoneVerify(Object obj,String phone, String code,  final ApiCallback<RegisterCode> callback) {
-        String url = this.getApiUrl("resetpasswordwithphoneverify");
+        String url = this.getActionUrl("resetpasswordwithphoneverify");
         GsonRequest request = RequestFactory.getInstance().getRequestClass(url,  RegisterCode.class, callback)
                 .addParam("phone", phone)
                 .addParam("code", code)
-                .build();
+                .applyDefaults();
         HttpManager.addRequest(request, obj);
     }
 
@@ -90,12 +90,12 @@ public class AcountAPI extends BaseAPI {
      * @param checkToken 验证上次验证拿到的checkToken
      */
     public void doResetPasswordWithPhone(Object obj, String phone,  String checkToken, String md5Phone, final ApiCallback callback) {
-        String url = this.getApiUrl("doresetpasswordwithphone");
+        String url = this.getActionUrl("doresetpasswordwithphone");
         GsonRequest request = RequestFactory.getInstance().getRequestClass(url, KTVUser.class, callback)
                 .addParam("phone", phone)
                 .addParam("checktoken", checkToken)
                 .addParam("md5pwd", md5Phone)
-                .build();
+                .applyDefaults();
         HttpManager.addRequest(request, obj);
     }
 
@@ -108,12 +108,12 @@ public class AcountAPI extends BaseAPI {
     public void initUserAccountId(Object obj, String nick, String idx, ApiCallback<KTVUser> callback) {
         // Unlike the other calls in this class, this request gets the inherited requestConfig set
         // before it is queued.
-        String url = this.getApiUrl("iinituseraccountid");
+        String url = this.getActionUrl("iinituseraccountid");
         HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, KTVUser.class, callback)
                 .addParam("accountid", nick)
                 .addParam("password", idx)
-                .build()
-                .setConfig(requestConfig), obj);
+                .applyDefaults()
+                .applyConfig(requestConfig), obj);
     }
 
 
@@ -150,16 +150,16 @@ public class AcountAPI extends BaseAPI {
 
         // Argument order is session, new password, token, old password; all four are Strings, so a
         // swap still compiles.
-        String url = this.getApiUrl("cchangepasswd");
+        String url = this.getActionUrl("cchangepasswd");
         GsonRequest request = RequestFactory.getInstance().getRequestClass(url, String.class, callback)
                 .addParam("access_token",  accessToken)
                 .addParam("new_passwd", mPasswordNew)
                 .addParam("old_passwd", mPasswordOld)
                 .addParam("captcha", captcha)
                 .addParam("aliyunsessionid", aliyunsessionid)
-                .addParam("ssid", JNIUtils.b(KTVApplication.getInstance().VERYFY_ID))
+                .addParam("ssid", JNIUtils.encodeSsid(KTVApplication.getInstance().VERYFY_ID))
                 .addParam("sso_type", ptag)
-                .build();
+                .applyDefaults();
         HttpManager.addRequest(request, obj);
 
 
@@ -172,11 +172,11 @@ public class AcountAPI extends BaseAPI {
      * @param acctype 账号类型
      */
     public void startTortavioStats(Object obj, String pageid,String failtype, String logintype, String acctype) {
-        // Uses a fixed host and path rather than getApiUrl, and a null callback, so the result is
+        // Uses a fixed host and path rather than getActionUrl, and a null callback, so the result is
         // never reported to anyone.
         String url = UrlBuilder.buildUrl("https://api.karaoke.example", "/ktvboxmp.php", "startchangbastats");
-        GsonRequest request = RequestFactory.getInstance().requestGetTyped(url, Object.class, null).build();
-        // Parameters are added after build, and only the ones ObjUtil does not call blank; a blank
+        GsonRequest request = RequestFactory.getInstance().requestGetTyped(url, Object.class, null).applyDefaults();
+        // Parameters are added after applyDefaults, and only the ones ObjUtil does not call blank; a blank
         // value is left out of the query rather than sent empty.
         if (!ObjUtil.isBlank(pageid)) {
             request.addParam("pageid",pageid);

@@ -25,14 +25,14 @@ public class AdSplashAPI extends BaseAPI {
     /**
      * 获取广告信息的具体
      */
-    public Observable<Object> requestSplashAd(final String url) {
+    public Observable<Object> reportMonitor(final String url) {
         // Nothing is sent until subscription, and each subscription sends a fresh request.
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 // Unlike the other two calls, this is queued on DSPHttpManager, marked as a direct
                 // URL, and tagged with the OnSubscribe object rather than a RequestSubscription.
-                GsonRequest request = RequestFactory.getInstance().requestGetTyped(url, new TypeToken<Object>(){}.getType(), toApiCallback(subscriber)).setDirectUrl(true).build();
+                GsonRequest request = RequestFactory.getInstance().requestGetTyped(url, new TypeToken<Object>(){}.getType(), toApiCallback(subscriber)).setDirectUrl(true).applyDefaults();
                 DSPHttpManager.addRequest(request, this);
             }
         });
@@ -47,7 +47,7 @@ public class AdSplashAPI extends BaseAPI {
      * @param redirectUrl    重定向链接
      * @param platformList 广告平台列表
      */
-    public Observable<Object> reportAdCallback(final String action, final String source, final String platform, final String adImageUrl, final String redirectUrl, final String platformList) {
+    public Observable<Object> reportEvent(final String action, final String source, final String platform, final String adImageUrl, final String redirectUrl, final String platformList) {
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -58,7 +58,7 @@ public class AdSplashAPI extends BaseAPI {
                         .addParam("adimgurl", adImageUrl)
                         .addParam("platform", platform)
                         .addParam("redirecturl", redirectUrl)
-                        .build();
+                        .applyDefaults();
                 // Only platformlist is skipped when null; the five values above are always added.
                 if (ObjUtil.isNotNull(platformList)) {
                     request.addParam("platformlist", platformList);
@@ -76,7 +76,7 @@ public class AdSplashAPI extends BaseAPI {
      * @param pageSize       请求拉取的广告的个数
      * @param debugPlatform  debug的时候的广告平台的选择
      */
-    public Observable<List<DSPAdModel>> loadDspAds(final int adType, final String source, final int pageNo, final int pageSize, final String debugPlatform) {
+    public Observable<List<DSPAdModel>> requestSplashAd(final int adType, final String source, final int pageNo, final int pageSize, final String debugPlatform) {
         return  Observable.create(new Observable.OnSubscribe<List<DSPAdModel>>() {
             @Override
             public void call(Subscriber<? super List<DSPAdModel>> subscriber) {
@@ -86,7 +86,7 @@ public class AdSplashAPI extends BaseAPI {
                 Map<String, String> paramsMap = DSPManager.getInstance().buildRequestParams(adType, source, pageNo, pageSize);
                 // The TypeToken subclass keeps the List<DSPAdModel> element type, which erasure
                 // would otherwise lose, so Gson can build DSPAdModel items.
-                GsonRequest request = RequestFactory.getInstance().requestGetTyped(url, new TypeToken<List<DSPAdModel>>(){}.getType(), toApiCallback(subscriber)).addParams(paramsMap).build();
+                GsonRequest request = RequestFactory.getInstance().requestGetTyped(url, new TypeToken<List<DSPAdModel>>(){}.getType(), toApiCallback(subscriber)).addParams(paramsMap).applyDefaults();
                 if (!StringUtil.isEmpty(debugPlatform)) {
                     request.addParam("debug_platform", debugPlatform);
                 }

@@ -42,7 +42,6 @@ public class BoardAPI extends BaseAPI {
         return UrlBuilder.buildUrl("https://cfg.example", "/api.php", path);
     }
 
-    @Override
     protected String buildProxyUrl(String action) {
         return UrlBuilder.buildUrl("http://vapi.example", "/ktvbox_apiproxy.php", action);
     }
@@ -56,7 +55,7 @@ public class BoardAPI extends BaseAPI {
 
 
     public Observable<List<SimpleUserWork>> getBigBangWorks(final int start, final int num, final String name) {
-        return requestObservable(super.buildProxyUrl("getbigbang"),
+        return requestObservable(buildProxyUrl("getbigbang"),
                 MapUtil.toMap(MapUtil.KV.create("start", start), MapUtil.KV.create("num", num), MapUtil.KV.create("name", name)),
                 new TypeToken<List<SimpleUserWork>>() {
                 }.getType(), new CacheStrategy[]{new CacheStrategy.Builder().setExpireTime(60000L).setUseCache(true).build()});
@@ -67,22 +66,22 @@ public class BoardAPI extends BaseAPI {
         HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<ArrayList<Singer>>() {
         }.getType(), callback)
                 .addParam("start", start + "").addParam("num", num + "").addParam("area", area)
-                .setCacheDuration(60000L).setUseCache(), tag);
+                .setCacheTime(60000L).enableCache(), tag);
     }
 
     public void getRankActivityList(Object tag, int type, ApiCallback<ArrayList<BoardResult>> callback) {
         String url = UrlBuilder.buildUrl("http://api.example", "/ktvbox.php", "getrankactivitylist_6v");
         HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<ArrayList<BoardResult>>() {
         }.getType(), callback)
-                .addParam("area", KTVApplication.mAreaBigConfig.getArea()).putParam("typeid", type)
-                .setCacheDuration(60000L), tag);
+                .addParam("area", KTVApplication.mAreaBigConfig.getArea()).addParam("typeid", type)
+                .setCacheTime(60000L), tag);
     }
 
     public void getRecommendRank(Object tag, boolean pullToRefresh, ApiCallback<List<RecommentWork>> callback) {
         String url = UrlBuilder.buildUrl("http://gapi.example", "/ktvboxg.php", "getrecommendrank");
         HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<ArrayList<RecommentWork>>() {
         }.getType(), callback)
-                .setCacheDuration(60000L), tag);
+                .setCacheTime(60000L), tag);
     }
 
     /**
@@ -92,7 +91,7 @@ public class BoardAPI extends BaseAPI {
     public void getAvailableAreas(Object tag, ApiCallback<ArrayList<Area>> callback) {
         String url = buildApiUrl("serverconfig.config.getavailableareas");
         HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<ArrayList<Area>>() {
-        }.getType(), callback).setCacheDuration(86400000L), tag);
+        }.getType(), callback).setCacheTime(86400000L), tag);
     }
 
     public Observable<ArrayList<Area>> observeAvailableAreas() {
@@ -102,15 +101,15 @@ public class BoardAPI extends BaseAPI {
                 String url = buildApiUrl("serverconfig.config.getavailableareas");
                 HttpManager.addRequest(RequestFactory.getInstance().
                         getRequestType(url, new TypeToken<ArrayList<Area>>() {
-                        }.getType(), createCallback(subscriber)).putParam("curuserid", UserSessionManager.getCurrentUser().getUserid())
-                        .addParam("token", UserSessionManager.getCurrentUser().getToken()).setCacheDuration(86400000L),
+                        }.getType(), createCallback(subscriber)).addParam("curuserid", UserSessionManager.getCurrentUser().getUserid())
+                        .addParam("token", UserSessionManager.getCurrentUser().getToken()).setCacheTime(86400000L),
                         new RequestSubscription(subscriber));
             }
         });
     }
 
     public void setClientBigBang(Object tag, String bigBangName, final ApiCallback ca) {
-        String url = super.buildProxyUrl("setclientbigbang");
+        String url = buildProxyUrl("setclientbigbang");
         HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(url, ca)
                 .addParam("name", bigBangName)
                 .setNoCache(), tag);
@@ -128,7 +127,7 @@ public class BoardAPI extends BaseAPI {
         HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<ArrayList<PlayList>>() {
         }.getType(), callback)
                 .addParam("start", start + "").addParam("num", num + "")
-                .setCacheDuration(60000L).setUseCache(), tag);
+                .setCacheTime(60000L).enableCache(), tag);
     }
 
     public Observable<Boolean> cancelCollectPlaylist(String userid, String listid, String curUserId) {
@@ -152,7 +151,7 @@ public class BoardAPI extends BaseAPI {
                                 })
                                 .addParam("listid", userid)
                                 .addParam("userid", listid)
-                                .setNoCache().setRequestConfig(requestConfig),
+                                .setNoCache().applyConfig(requestConfig),
                         new RequestSubscription(subscriber));
 
             }
@@ -180,7 +179,7 @@ public class BoardAPI extends BaseAPI {
                                 })
                                 .addParam("listid", userid)
                                 .addParam("userid", listid)
-                                .setNoCache().setRequestConfig(requestConfig),
+                                .setNoCache().applyConfig(requestConfig),
                         new RequestSubscription(subscriber));
 
             }
@@ -210,12 +209,12 @@ public class BoardAPI extends BaseAPI {
                                 .addParam("listid", listid)
                                 .addParam("title", title)
                                 .addParam("description", description)
-                                .putParam("covertype", covertype)
+                                .addParam("covertype", covertype)
                                 .addParam("cover", coverurl)
                                 .addParam("workidlist", workidlist)
                                 .addParam("taglist", taglist)
-                                .putParam("scope", authority)
-                                .setNoCache().setRequestConfig(requestConfig),
+                                .addParam("scope", authority)
+                                .setNoCache().applyConfig(requestConfig),
                         new RequestSubscription(subscriber));
 
             }
@@ -232,7 +231,7 @@ public class BoardAPI extends BaseAPI {
                         createCallback(subscriber))
                                 .addParam("listid", listid)
                                 .addParam("userid", userid)
-                                .putParam("feedpos", feedpos)
+                                .addParam("feedpos", feedpos)
                                 .addParam("clksrc", clksrc)
                                 .setNoCache(),
                         new RequestSubscription(subscriber));
@@ -263,10 +262,10 @@ public class BoardAPI extends BaseAPI {
             public void call(Subscriber<? super RecommendedPlayLists> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.example", "/ktvbox.php", "getplaylists");
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, RecommendedPlayLists.class, createCallback(subscriber))
-                        .putParam("tagid", tagid)
-                        .putParam("start", start)
-                        .putParam("num", num)
-                        .setCacheDuration(60000L).setUseCache(), new RequestSubscription(subscriber));
+                        .addParam("tagid", tagid)
+                        .addParam("start", start)
+                        .addParam("num", num)
+                        .setCacheTime(60000L).enableCache(), new RequestSubscription(subscriber));
             }
         });
     }
@@ -278,8 +277,8 @@ public class BoardAPI extends BaseAPI {
                 String url = UrlBuilder.buildUrl("http://api.example", "/ktvbox.php", "getcollectedplaylist");
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<ArrayList<PersonalPlayListInfo>>() {
                         }.getType(),
-                        createCallback(subscriber).configure()).putParam("start", start)
-                        .putParam("num", num).setNoCache(), new RequestSubscription(subscriber));
+                        createCallback(subscriber)).addParam("start", start)
+                        .addParam("num", num).setNoCache(), new RequestSubscription(subscriber));
             }
         });
     }
@@ -299,7 +298,7 @@ public class BoardAPI extends BaseAPI {
                 }.getType(), callback)
                 .addParam("listid", listid + "")
                 .addParam("clksrc", clksrc)
-                .setCacheDuration(60000L), tag);
+                .setCacheTime(60000L), tag);
     }
 
     /**
@@ -313,7 +312,7 @@ public class BoardAPI extends BaseAPI {
                 new TypeToken<PlayList>() {
                 }.getType(), callback)
                 .addParam("listid", listid + "")
-                .setCacheDuration(60000L), tag);
+                .setCacheTime(60000L), tag);
     }
 
     public Observable<PersonalPlayListModel> observeAddPlaylist(int scope, String title, int workid) {
@@ -322,12 +321,12 @@ public class BoardAPI extends BaseAPI {
             public void call(Subscriber<? super PersonalPlayListModel> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.example", "/ktvbox.php", "addplaylist");
                 GsonRequest request = RequestFactory.getInstance().getRequestClass(url, PersonalPlayListModel.class,
-                        createCallback(subscriber).configure())
+                        createCallback(subscriber))
                         .addParam("title", title)
                         .setNoCache();
 
                 if (-1 != workid) {
-                    request.putParam("workid", workid);
+                    request.addParam("workid", workid);
                 }
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
@@ -340,10 +339,10 @@ public class BoardAPI extends BaseAPI {
             public void call(Subscriber<? super String> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.example", "/ktvbox.php", "addworktoplaylist");
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, String.class,
-                        createCallback(subscriber).configure())
+                        createCallback(subscriber))
                         .addParam("curuserid", authorid)
                         .addParam("listid", listid)
-                        .putParam("workid", workid)
+                        .addParam("workid", workid)
                         .setNoCache(), new RequestSubscription(subscriber));
             }
         });
@@ -355,7 +354,7 @@ public class BoardAPI extends BaseAPI {
             public void call(Subscriber<? super String> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.example", "/ktvbox.php", "removeplaylist");
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, String.class,
-                        createCallback(subscriber).configure())
+                        createCallback(subscriber))
                         .addParam("listid", listid)
                         .setNoCache(), new RequestSubscription(subscriber));
             }
@@ -369,8 +368,8 @@ public class BoardAPI extends BaseAPI {
                 String url = UrlBuilder.buildUrl("http://api.example", "/ktvbox.php", "getuserplaylist");
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<ArrayList<PersonalPlayListInfo>>() {
                         }.getType(),
-                        createCallback(subscriber).configure()).addParam("userid", userid)
-                        .putParam("start", start).putParam("num", num)
+                        createCallback(subscriber)).addParam("userid", userid)
+                        .addParam("start", start).addParam("num", num)
                         .setNoCache(), new RequestSubscription(subscriber));
             }
         });
@@ -390,7 +389,7 @@ public class BoardAPI extends BaseAPI {
                 }.getType(), callback)
                 .addParam("area", KTVApplication.mAreaBigConfig.getArea())
                 .addParam("start", start + "").addParam("num", num + "")
-                .setCacheDuration(60000L).setUseCache(), tag);
+                .setCacheTime(60000L).enableCache(), tag);
     }
 
 
@@ -417,9 +416,9 @@ public class BoardAPI extends BaseAPI {
                 new TypeToken<ArrayList<UserWork>>() {
                 }.getType(), callback)
                 .addParam("start", start + "").addParam("num", num + "")
-                .setCacheDuration(60000L).setUseCache();
+                .setCacheTime(60000L).enableCache();
         if (seed > 0) {
-            request.putParam("seed", seed);
+            request.addParam("seed", seed);
         }
 
         if (!StringUtil.isBlank(type)) {
@@ -446,7 +445,7 @@ public class BoardAPI extends BaseAPI {
                 }.getType(), callback)
                 .addParam("area", KTVApplication.mAreaBigConfig.getArea())
                 .addParam("start", start + "").addParam("num", num + "")
-                .setCacheDuration(60000L).setUseCache(), tag);
+                .setCacheTime(60000L).enableCache(), tag);
     }
 
     public Observable<ArrayList<PlayListCover>> observeDefaultPlaylistCovers() {
@@ -471,10 +470,10 @@ public class BoardAPI extends BaseAPI {
             public void call(Subscriber<? super NewcomerBoardModel> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.example", "/ktvbox.php", "ranking.newperson.getlist");
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<NewcomerBoardModel>() {
-                                }.getType(), createCallback(subscriber)).putParam("start", page)
-                                .putParam("num", count)
+                                }.getType(), createCallback(subscriber)).addParam("start", page)
+                                .addParam("num", count)
                                 .addParam("tempuserid", UserSessionManager.getCurrentUser().getUserId())
-                                .setCacheDuration(60000L).setUseCache(),
+                                .setCacheTime(60000L).enableCache(),
                         new RequestSubscription(subscriber));
 
             }

@@ -109,7 +109,6 @@ public class CommonUserAPI extends BaseAPI {
      * @param path    接口路径
      * @return 后台接口完整路径
      */
-    @Override
     protected String buildServerUrl(String path) {
         // Every buildServerUrl call resolves against this host with "/api.php". The given path,
         // for example "serverconfig.config.android", is the method part.
@@ -124,18 +123,18 @@ public class CommonUserAPI extends BaseAPI {
         // missing pref maps to 0.
         int teenagersMode = KTVPrefs.getDefault().getBoolean("config_teenagers_model", false) ? 1 : 0;
         String url = buildServerUrl("serverconfig.config.android");
-        GsonRequest request = RequestFactory.getInstance().createRequest(url, ServerConfig.class, callback)
-                .putString("option", trace)
-                .putString("model", Build.BRAND + ":" + Build.MODEL)
-                .putParam("sdk", Build.VERSION.SDK_INT)
-                .putString("sysversion", Build.VERSION.RELEASE)
-                .putString("sig", AppUtil.getSignature())
-                .putParam("width", DeviceDisplay.getInstance().getScreenWidth())
-                .putParam("height", DeviceDisplay.getInstance().getScreenHeight())
-                .putString("firstentry", loginForceEnable ? "0" : "1")
-                .putParam("nettype", KTVApplication.getInstance().netType)
-                .putString("cpuinfo", Build.HARDWARE + "")
-                .putParam("youngmode", teenagersMode).setSmartCache();
+        GsonRequest request = RequestFactory.getInstance().getRequestType(url, ServerConfig.class, callback)
+                .addStringParam("option", trace)
+                .addStringParam("model", Build.BRAND + ":" + Build.MODEL)
+                .addParam("sdk", Build.VERSION.SDK_INT)
+                .addStringParam("sysversion", Build.VERSION.RELEASE)
+                .addStringParam("sig", AppUtil.getSignature())
+                .addParam("width", DeviceDisplay.getInstance().getScreenWidth())
+                .addParam("height", DeviceDisplay.getInstance().getScreenHeight())
+                .addStringParam("firstentry", loginForceEnable ? "0" : "1")
+                .addParam("nettype", KTVApplication.getInstance().netType)
+                .addStringParam("cpuinfo", Build.HARDWARE + "")
+                .addParam("youngmode", teenagersMode).setSmartCache();
         // Configured by setupRequest before being queued. Only some methods in this class do this
         // step.
         setupRequest(request);
@@ -148,15 +147,15 @@ public class CommonUserAPI extends BaseAPI {
     public void requestOptionalConfig(Object tag, final ApiCallback callback) {
         String url = buildServerUrl("serverconfig.optionalconfig.android");
         GsonRequest request = RequestFactory.getInstance()
-                .createRequest(url, OptionalConfigs.class, callback)
-                .putString("model", Build.BRAND + ":" + Build.MODEL)
-                .putParam("sdk", Build.VERSION.SDK_INT)
-                .putString("sysversion", Build.VERSION.RELEASE)
-                .putString("sig", AppUtil.getSignature())
-                .putParam("width", DeviceDisplay.getInstance().getScreenWidth())
-                .putParam("height", DeviceDisplay.getInstance().getScreenHeight())
-                .putParam("nettype", KTVApplication.getInstance().netType)
-                .putString("cpuinfo", Build.HARDWARE + "")
+                .getRequestType(url, OptionalConfigs.class, callback)
+                .addStringParam("model", Build.BRAND + ":" + Build.MODEL)
+                .addParam("sdk", Build.VERSION.SDK_INT)
+                .addStringParam("sysversion", Build.VERSION.RELEASE)
+                .addStringParam("sig", AppUtil.getSignature())
+                .addParam("width", DeviceDisplay.getInstance().getScreenWidth())
+                .addParam("height", DeviceDisplay.getInstance().getScreenHeight())
+                .addParam("nettype", KTVApplication.getInstance().netType)
+                .addStringParam("cpuinfo", Build.HARDWARE + "")
                 .setSmartCache();
         setupRequest(request);
         HttpManager.addRequest(request, tag);
@@ -168,7 +167,7 @@ public class CommonUserAPI extends BaseAPI {
     public void requestSmileyPasterConfig(Object tag, final ApiCallback callback) {
         String url = buildServerUrl("room.smiley.getsmileypasterconfig");
         // Raw request, so the body is not mapped to a model. 5000 ms is five seconds of cache.
-        GsonRequest request = RequestFactory.getInstance().createRawRequest(url, callback).setCacheTime(5000);
+        GsonRequest request = RequestFactory.getInstance().requestGetWithCallback(url, callback).setCacheTime(5000);
         setupRequest(request);
         HttpManager.addRequest(request, tag);
     }
@@ -179,7 +178,7 @@ public class CommonUserAPI extends BaseAPI {
     public void requestUserLevel(Object tag, String userId, final ApiCallback<UserLevel> callback) {
         String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getuserlevel");
         // Not passed through setupRequest, unlike the config requests above.
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, UserLevel.class, callback).putString("userid", userId).setCacheTime(5000), tag);
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, UserLevel.class, callback).addStringParam("userid", userId).setCacheTime(5000), tag);
     }
 
     /**
@@ -195,15 +194,15 @@ public class CommonUserAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "sendinvitesms");
-                GsonRequest request = RequestFactory.getInstance().createRequest(url, Object.class, getCallback(subscriber))
-                        .putParam("inviteType", inviteType)
+                GsonRequest request = RequestFactory.getInstance().getRequestType(url, Object.class, createCallback(subscriber))
+                        .addParam("inviteType", inviteType)
                         .setSmartCache();
                 // userids and phones are comma-separated lists, and each is sent only when
                 // non-empty. If both are empty, only inviteType is sent.
                 if (!StringUtil.isEmpty(userids))
-                    request.putString("userids", userids);
+                    request.addStringParam("userids", userids);
                 if (!StringUtil.isEmpty(phones))
-                    request.putString("phones", phones);
+                    request.addStringParam("phones", phones);
                 HttpManager.addRequest(request, new BaseAPI.RequestSubscription(subscriber));
             }
         });
@@ -217,7 +216,7 @@ public class CommonUserAPI extends BaseAPI {
      */
     public void requestUserLuxuryGiftList(Object tag, String currentUserId, String userId, final ApiCallback<LuxuryList> callback) {
         String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getuserluxurygiftlist");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, LuxuryList.class, callback).putString("curuserid", currentUserId).putString("userid", userId).setCacheTime(5000), tag);
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, LuxuryList.class, callback).addStringParam("curuserid", currentUserId).addStringParam("userid", userId).setCacheTime(5000), tag);
     }
 
     /**
@@ -229,13 +228,13 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super List<Contributor>> subscriber) {
                 String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getuseractivecontributors");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<List<Contributor>>() {
-                        }).getType(), getCallback(subscriber))
-                        .putString("userid", userId)
-                        .putString("type", type)
-                        .putParam("start", start)
-                        .putParam("num", num)
-                        .putString("clksrc", clkSrc)
+                        .getRequestType(url, (new TypeToken<List<Contributor>>() {
+                        }).getType(), createCallback(subscriber))
+                        .addStringParam("userid", userId)
+                        .addStringParam("type", type)
+                        .addParam("start", start)
+                        .addParam("num", num)
+                        .addStringParam("clksrc", clkSrc)
                         .setCacheTime(5000).setSmartCache(), new BaseAPI.RequestSubscription(subscriber));
             }
         });
@@ -247,9 +246,9 @@ public class CommonUserAPI extends BaseAPI {
     public void requestContributors(Object tag, String userId, String type, int start, int num,
                                     Type resultType, final ApiCallback callback) {
         String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getusercontributors");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, resultType, callback)
-                .putString("userid", userId).putString("type", type).putParam("start", start)
-                .putParam("num", num).setCacheTime(5000).setCacheFirst(), tag);
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, resultType, callback)
+                .addStringParam("userid", userId).addStringParam("type", type).addParam("start", start)
+                .addParam("num", num).setCacheTime(5000).enableCache(), tag);
     }
 
     /**
@@ -259,14 +258,14 @@ public class CommonUserAPI extends BaseAPI {
     public void requestLuxuryRank(Object tag, String userId, int giftId, int start, int num,
                                   final ApiCallback<List<LuxuryCount>> callback) {
         String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getuserluxuryrank");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<ArrayList<LuxuryCount>>() {
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<ArrayList<LuxuryCount>>() {
         }).getType(), callback)
-                .putString("userid", userId)
-                .putParam("giftid", giftId)
-                .putParam("start", start)
-                .putParam("num", num)
+                .addStringParam("userid", userId)
+                .addParam("giftid", giftId)
+                .addParam("start", start)
+                .addParam("num", num)
                 .setCacheTime(5000)
-                .setCacheFirst(), tag);
+                .enableCache(), tag);
     }
 
     /**
@@ -276,14 +275,14 @@ public class CommonUserAPI extends BaseAPI {
     public void requestLiveLuxuryRank(Object tag, String userId, int giftId, int start, int num,
                                       final ApiCallback<List<LiveLuxuryCount>> callback) {
         String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getuserluxuryrank");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<ArrayList<LiveLuxuryCount>>() {
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<ArrayList<LiveLuxuryCount>>() {
         }).getType(), callback)
-                .putString("userid", userId)
-                .putParam("giftid", giftId)
-                .putParam("start", start)
-                .putParam("num", num)
+                .addStringParam("userid", userId)
+                .addParam("giftid", giftId)
+                .addParam("start", start)
+                .addParam("num", num)
                 .setCacheTime(5000)
-                .setCacheFirst(), tag);
+                .enableCache(), tag);
     }
 
     public Observable<LiveLuxuryModel> getLiveRoomLuxuryList(final String userId) {
@@ -293,8 +292,8 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super LiveLuxuryModel> subscriber) {
                 String url = buildServerUrl("rank.rank.getliveroomluxurylist");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, LiveLuxuryModel.class, getCallback(subscriber))
-                        .putString("userid", userId).setSmartCache(), new BaseAPI.RequestSubscription(subscriber));
+                        .getRequestType(url, LiveLuxuryModel.class, createCallback(subscriber))
+                        .addStringParam("userid", userId).setSmartCache(), new BaseAPI.RequestSubscription(subscriber));
             }
         });
     }
@@ -304,12 +303,12 @@ public class CommonUserAPI extends BaseAPI {
      */
     public void requestRecentVisitors(Object tag, String userId, int offset, int count, int isSelf,
                                       double longitude, double latitude, final ApiCallback<RecentVisitorMore> callback) {
-        String url = getApiUrl("getrecentvisitors");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, new TypeToken<RecentVisitorMore>() {
-                }.getType(), callback).putParam("offset", offset).putParam("count", count)
-                        .putString("userid", userId).putParam("type", isSelf)
-                        .putParam("longitude", longitude).putParam("latitude", latitude)
-                        .setAuthParams(authParams).setCacheTime(5000),
+        String url = getActionUrl("getrecentvisitors");
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<RecentVisitorMore>() {
+                }.getType(), callback).addParam("offset", offset).addParam("count", count)
+                        .addStringParam("userid", userId).addParam("type", isSelf)
+                        .addParam("longitude", longitude).addParam("latitude", latitude)
+                        .applyConfig(requestConfig).setCacheTime(5000),
                 tag);
     }
 
@@ -322,13 +321,13 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<FansList>() {
             @Override
             public void call(Subscriber<? super FansList> subscriber) {
-                String url = getApiUrl("getfanlist");
+                String url = getActionUrl("getfanlist");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, FansList.class, getCallback(subscriber))
-                                .putParam("userid", userId)
-                                .putString("clksrc", clkSrc)
-                                .putParam("start", start)
-                                .putParam("num", num)
+                                .getRequestType(url, FansList.class, createCallback(subscriber))
+                                .addParam("userid", userId)
+                                .addStringParam("clksrc", clkSrc)
+                                .addParam("start", start)
+                                .addParam("num", num)
                                 .setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
             }
@@ -345,12 +344,12 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<RegretWorkList>() {
             @Override
             public void call(Subscriber<? super RegretWorkList> subscriber) {
-                String url = getApiUrl("getregretworklist");
+                String url = getActionUrl("getregretworklist");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, RegretWorkList.class, getCallback(subscriber))
-                                .putParam("start", start)
-                                .putParam("num", num)
-                                .setCacheFirst()
+                                .getRequestType(url, RegretWorkList.class, createCallback(subscriber))
+                                .addParam("start", start)
+                                .addParam("num", num)
+                                .enableCache()
                                 .setCacheTime(5000),
                         new BaseAPI.RequestSubscription(subscriber));
             }
@@ -367,11 +366,11 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<RemainTimesModel>() {
             @Override
             public void call(Subscriber<? super RemainTimesModel> subscriber) {
-                String url = getApiUrl("recoverworkfromregret");
+                String url = getActionUrl("recoverworkfromregret");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, RemainTimesModel.class, getCallback(subscriber))
-                                .putString("dataid", dataId)
-                                .putParam("type", dataType)
+                                .getRequestType(url, RemainTimesModel.class, createCallback(subscriber))
+                                .addStringParam("dataid", dataId)
+                                .addParam("type", dataType)
                                 .setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
             }
@@ -383,12 +382,12 @@ public class CommonUserAPI extends BaseAPI {
      */
     public void requestBlackList(Object tag, int userId, int start,
                                  int offset, final ApiCallback<List<BlackKTVUser>> callback) {
-        String url = getApiUrl("getblacklistwithuserinfo");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<ArrayList<BlackKTVUser>>() {
+        String url = getActionUrl("getblacklistwithuserinfo");
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<ArrayList<BlackKTVUser>>() {
                 }).getType(), callback)
-                        .putParam("curuserid", userId)
-                        .putParam("start", start)
-                        .putParam("offset", offset)
+                        .addParam("curuserid", userId)
+                        .addParam("start", start)
+                        .addParam("offset", offset)
                         .setSmartCache(),
                 tag);
     }
@@ -400,12 +399,12 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super ArrayList<SocializedUser>> subscriber) {
                 // type is not a filter value. It is used as the API method name itself, so the
                 // caller chooses which search endpoint is hit.
-                String url = getApiUrl(type);
+                String url = getActionUrl(type);
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<ArrayList<SocializedUser>>() {
-                                }).getType(), getCallback(subscriber))
-                                .putParam("userid", excludeUserId)
-                                .putString("key", key)
+                                .getRequestType(url, (new TypeToken<ArrayList<SocializedUser>>() {
+                                }).getType(), createCallback(subscriber))
+                                .addParam("userid", excludeUserId)
+                                .addStringParam("key", key)
                                 .setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
             }
@@ -417,13 +416,13 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<MixRelation>() {
             @Override
             public void call(Subscriber<? super MixRelation> subscriber) {
-                String url = getApiUrl("searchmixedrelationlist");
+                String url = getActionUrl("searchmixedrelationlist");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<MixRelation>() {
-                                }).getType(), getCallback(subscriber))
-                                .putParam("curuserid", UserSessionManager.getCurrentUser().getUserid())
-                                .putString("key", key)
-                                .putParam("needphonefriend", needPhoneFriend)
+                                .getRequestType(url, (new TypeToken<MixRelation>() {
+                                }).getType(), createCallback(subscriber))
+                                .addParam("curuserid", UserSessionManager.getCurrentUser().getUserid())
+                                .addStringParam("key", key)
+                                .addParam("needphonefriend", needPhoneFriend)
                                 .setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
             }
@@ -436,10 +435,10 @@ public class CommonUserAPI extends BaseAPI {
      */
     @SuppressWarnings("unchecked")
     public void requestFamilyInvitees(Object tag, String familyId, int start, int num, final ApiCallback callback) {
-        String url = getApiUrl("getfamilyinvitee");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<ArrayList<KTVUser>>() {
+        String url = getActionUrl("getfamilyinvitee");
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<ArrayList<KTVUser>>() {
                 }).getType(), callback)
-                        .putString("familyid", familyId).putString("start", start + "").putString("num", num + "").setCacheTime(5000).setSecure(),
+                        .addStringParam("familyid", familyId).addStringParam("start", start + "").addStringParam("num", num + "").setCacheTime(5000).setSecure(),
                 tag);
     }
 
@@ -450,13 +449,13 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<ArrayList<SocializedUser>>() {
             @Override
             public void call(Subscriber<? super ArrayList<SocializedUser>> subscriber) {
-                String url = getApiUrl("getfollowlist2");
+                String url = getActionUrl("getfollowlist2");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<ArrayList<SocializedUser>>() {
-                                }).getType(), getCallback(subscriber))
-                                .putParam("userid", userId)
-                                .putParam("start", start)
-                                .putParam("num", num)
+                                .getRequestType(url, (new TypeToken<ArrayList<SocializedUser>>() {
+                                }).getType(), createCallback(subscriber))
+                                .addParam("userid", userId)
+                                .addParam("start", start)
+                                .addParam("num", num)
                                 .setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
             }
@@ -482,23 +481,23 @@ public class CommonUserAPI extends BaseAPI {
                         "user.user.getmypersonalnum" : "user.user.getuserpersonalnum";
                 String url = buildServerUrl(path);
                 GsonRequest request = RequestFactory.getInstance()
-                        .createRequest(url, UserStatistics2.class, getCallback(subscriber))
-                        .putString("userid", userId)
-                        .putString("types", types)
-                        .putString("workid", workId)
+                        .getRequestType(url, UserStatistics2.class, createCallback(subscriber))
+                        .addStringParam("userid", userId)
+                        .addStringParam("types", types)
+                        .addStringParam("workid", workId)
                         .setSmartCache();
                 if (!StringUtil.isEmpty(source)) {
-                    request.putString("source", source);
+                    request.addStringParam("source", source);
                 }
                 // isvisit is sent only when types is exactly this comma-separated string, in this
                 // order. The same names in another order, or with one added or removed, will not
                 // match, and isvisit is then not sent.
                 if ("relation,work_listen,all_work,friends,honor_work,fans,shop,couplespace,albumcount,playlist,curstates,userinfo_guide".equals(types))
-                    request.putParam("isvisit", 1);
+                    request.addParam("isvisit", 1);
                 // Auth params are attached only for the user's own statistics. Other users'
                 // numbers are requested without them.
                 if (UserSessionManager.isMySelf(userId)) {
-                    request.setAuthParams(authParams);
+                    request.applyConfig(requestConfig);
                 }
                 HttpManager.addRequest(request, new BaseAPI.RequestSubscription(subscriber));
             }
@@ -512,10 +511,10 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<TaskCenterAward>() {
             @Override
             public void call(Subscriber<? super TaskCenterAward> subscriber) {
-                String url = getApiUrl("geteverydaylogingiftlistandtasklist");
+                String url = getActionUrl("geteverydaylogingiftlistandtasklist");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<TaskCenterAward>() {
-                        }).getType(), getCallback(subscriber))
+                        .getRequestType(url, (new TypeToken<TaskCenterAward>() {
+                        }).getType(), createCallback(subscriber))
                         .setCacheTime(180000)
                         .setForceRefresh(isForTaskTab), new BaseAPI.RequestSubscription(subscriber));
             }
@@ -529,10 +528,10 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<List<EveryDayLoginAward.EveryDayLoginAwardItem.Award>>() {
             @Override
             public void call(Subscriber<? super List<EveryDayLoginAward.EveryDayLoginAwardItem.Award>> subscriber) {
-                String url = getApiUrl("awardeverydaylogingift");
+                String url = getActionUrl("awardeverydaylogingift");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<List<EveryDayLoginAward.EveryDayLoginAwardItem.Award>>() {
-                        }).getType(), getCallback(subscriber))
+                        .getRequestType(url, (new TypeToken<List<EveryDayLoginAward.EveryDayLoginAwardItem.Award>>() {
+                        }).getType(), createCallback(subscriber))
                         .setSmartCache(), new BaseAPI.RequestSubscription(subscriber));
             }
         });
@@ -540,10 +539,10 @@ public class CommonUserAPI extends BaseAPI {
 
     public void requestTopBanner(Object tag, String position, final ApiCallback<BannerAd> callback) {
         // The area is read from the global area config at call time.
-        String url = getApiUrl("gettopbanner");
-        GsonRequest request = RequestFactory.getInstance().createRequest(url, BannerAd.class, callback)
-                .putString("area", KTVApplication.mAreaBigConfig.getArea())
-                .putString("type", position)
+        String url = getActionUrl("gettopbanner");
+        GsonRequest request = RequestFactory.getInstance().getRequestType(url, BannerAd.class, callback)
+                .addStringParam("area", KTVApplication.mAreaBigConfig.getArea())
+                .addStringParam("type", position)
                 .setCacheTime(600000);
         setupRequest(request);
         HttpManager.addRequest(request, tag);
@@ -556,31 +555,31 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<ArrayList<BannerAd>>() {
             @Override
             public void call(Subscriber<? super ArrayList<BannerAd>> subscriber) {
-                String url = getApiUrl("gettopbannerwheel");
+                String url = getActionUrl("gettopbannerwheel");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<ArrayList<BannerAd>>() {
-                                }).getType(), getCallback(subscriber))
-                                .putString("area", KTVApplication.mAreaBigConfig.getArea())
-                                .putString("type", type)
-                                .putParams(option)
+                                .getRequestType(url, (new TypeToken<ArrayList<BannerAd>>() {
+                                }).getType(), createCallback(subscriber))
+                                .addStringParam("area", KTVApplication.mAreaBigConfig.getArea())
+                                .addStringParam("type", type)
+                                .addParams(option)
                                 .setCacheTime(600000),
                         new BaseAPI.RequestSubscription(subscriber));
             }
         });
     }
 
-    public Observable<BoardBannerData> getBoardBannerCard(String area, String areaTop) {
+    public Observable<BoardBannerData> getBoardBanner(String area, String areaTop) {
         return Observable.create(new Observable.OnSubscribe<BoardBannerData>() {
             @Override
             public void call(Subscriber<? super BoardBannerData> subscriber) {
-                String url = getApiUrl("ranking.area.getcard");
+                String url = getActionUrl("ranking.area.getcard");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<BoardBannerData>() {
-                        }).getType(), getCallback(subscriber))
-                        .putString("area", area)
-                        .putString("area_top", areaTop)
-                        .putString("tempuserid", UserSessionManager.getCurrentUser().getUserId())
-                        .setExpireTime(60000), new BaseAPI.RequestSubscription(subscriber));
+                        .getRequestType(url, (new TypeToken<BoardBannerData>() {
+                        }).getType(), createCallback(subscriber))
+                        .addStringParam("area", area)
+                        .addStringParam("area_top", areaTop)
+                        .addStringParam("tempuserid", UserSessionManager.getCurrentUser().getUserId())
+                        .setCacheTime(60000), new BaseAPI.RequestSubscription(subscriber));
             }
         });
     }
@@ -592,9 +591,9 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<CommonReportMenu>() {
             @Override
             public void call(Subscriber<? super CommonReportMenu> subscriber) {
-                String url = getApiUrl("getcommonreporturlset");
+                String url = getActionUrl("getcommonreporturlset");
                 // Secure and smart-cached.
-                HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, CommonReportMenu.class, getCallback(subscriber))
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, CommonReportMenu.class, createCallback(subscriber))
                                 .setSecure().setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
             }
@@ -618,26 +617,26 @@ public class CommonUserAPI extends BaseAPI {
     public void requestUserInfoWithParams(Object tag, String userId, String clkSrc, String clkTag, int item, String hxd_clk, Map params, final ApiCallback callback) {
         String url = buildServerUrl("user.user.getuserinfo");
         GsonRequest request = RequestFactory.getInstance()
-                .createRequest(url, KTVUser.class, callback)
-                .putString("userid", userId)
-                .putParam("longitude", UserSessionManager.getUserLocation().getLongitude())
-                .putParam("latitude", UserSessionManager.getUserLocation().getLatitude())
-                .putString("clksrc", clkSrc)
-                .putString("clktag", clkTag);
+                .getRequestType(url, KTVUser.class, callback)
+                .addStringParam("userid", userId)
+                .addParam("longitude", UserSessionManager.getUserLocation().getLongitude())
+                .addParam("latitude", UserSessionManager.getUserLocation().getLatitude())
+                .addStringParam("clksrc", clkSrc)
+                .addStringParam("clktag", clkTag);
         // Extra params are added only when the map is not empty, so the null map passed by
         // requestUserInfo adds nothing.
         if (ObjUtil.isNotEmpty(params)) {
-            request.putParams(params);
+            request.addParams(params);
         }
         // keyword is sent only when hxd_clk is non-empty, and item only when it is greater than 0.
         if (!TextUtils.isEmpty(hxd_clk)) {
-            request.putString("keyword", hxd_clk);
+            request.addStringParam("keyword", hxd_clk);
         }
         if (item > 0) {
-            request.putParam("item", item);
+            request.addParam("item", item);
         }
         // Secure and authenticated on every call, whoever userId is.
-        request.setSecure().setAuthParams(authParams);
+        request.setSecure().applyConfig(requestConfig);
         request.setSmartCache();
         setupRequest(request);
         HttpManager.addRequest(request, tag);
@@ -654,13 +653,13 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super KTVUser> subscriber) {
                 String url = buildServerUrl("user.user.getuserinfo");
                 GsonRequest request = RequestFactory.getInstance()
-                        .createRequest(url, KTVUser.class, createCallback(subscriber, false))
-                        .putString("userid", userId)
-                        .putParam("longitude", UserSessionManager.getUserLocation().getLongitude())
-                        .putParam("latitude", UserSessionManager.getUserLocation().getLatitude())
-                        .putString("clksrc", clkSrc)
+                        .getRequestType(url, KTVUser.class, createCallback(subscriber, false))
+                        .addStringParam("userid", userId)
+                        .addParam("longitude", UserSessionManager.getUserLocation().getLongitude())
+                        .addParam("latitude", UserSessionManager.getUserLocation().getLatitude())
+                        .addStringParam("clksrc", clkSrc)
                         .setSecure()
-                        .setAuthParams(authParams);
+                        .applyConfig(requestConfig);
                 // Smart caching is turned on only when the user is looking at their own profile.
                 // Other users' info is requested without it.
                 if (UserSessionManager.isMySelf(userId)) {
@@ -674,11 +673,11 @@ public class CommonUserAPI extends BaseAPI {
 
     public void requestMembershipAward(Object tag, final ApiCallback callback) {
         // Sends the fixed awardtype "openpush" with auth params.
-        String url = getApiUrl("awardmembership");
+        String url = getActionUrl("awardmembership");
         HttpManager.addRequest(RequestFactory.getInstance()
-                .createRequest(url, String.class, callback)
-                .putString("awardtype", "openpush")
-                .setSecure().setSmartCache().setAuthParams(authParams), tag);
+                .getRequestType(url, String.class, callback)
+                .addStringParam("awardtype", "openpush")
+                .setSecure().setSmartCache().applyConfig(requestConfig), tag);
     }
 
     /**
@@ -688,9 +687,9 @@ public class CommonUserAPI extends BaseAPI {
     public void requestUserPhotoList(Object tag, String userId, final ApiCallback callback) {
         String url = buildServerUrl("user.user.getuserphotolist");
         HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<ArrayList<Photo>>() {
+                        .getRequestType(url, (new TypeToken<ArrayList<Photo>>() {
                         }).getType(), callback)
-                        .putString("userid", userId)
+                        .addStringParam("userid", userId)
                         .setSmartCache()
                         .setCacheTime(1000),
                 tag);
@@ -698,12 +697,12 @@ public class CommonUserAPI extends BaseAPI {
 
     @SuppressWarnings("unchecked")
     public void requestUserPhotoListWithLike(Object tag, String userId, final ApiCallback callback) {
-        String url = getApiUrl("getuserphotolistwithlike");
+        String url = getActionUrl("getuserphotolistwithlike");
         // Secure, with one second of cache and no smart cache, unlike requestUserPhotoList.
         HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<ArrayList<Photo>>() {
+                        .getRequestType(url, (new TypeToken<ArrayList<Photo>>() {
                         }).getType(), callback)
-                        .putString("userid", userId)
+                        .addStringParam("userid", userId)
                         .setSecure()
                         .setCacheTime(1000),
                 tag);
@@ -715,15 +714,15 @@ public class CommonUserAPI extends BaseAPI {
      * @param idName "workid or userid or photoid"
      */
     public void requestBroadcastPictures(Object tag, String idName, int id, int share_type, String shareTo, final ApiCallback callback) {
-        String url = getApiUrl("work.photo.getbroadcast");
+        String url = getActionUrl("work.photo.getbroadcast");
         // share_type is sent under the name "userid". idName is used as the parameter name for id,
         // so "workid", "userid" or "photoid" decide which object is looked up.
         HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<UserWorkPictureModel>() {
+                        .getRequestType(url, (new TypeToken<UserWorkPictureModel>() {
                         }).getType(), callback)
-                        .putParam(idName, id)
-                        .putParam("userid", share_type).putString("src", shareTo)
-                        .setExpireTime(10000).setSecure(),
+                        .addParam(idName, id)
+                        .addParam("userid", share_type).addStringParam("src", shareTo)
+                        .setCacheTime(10000).setSecure(),
                 tag);
     }
 
@@ -732,12 +731,12 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<UserWorkPictureModel>() {
             @Override
             public void call(Subscriber<? super UserWorkPictureModel> subscriber) {
-                String url = getApiUrl("work.photo.getbroadcast");
+                String url = getActionUrl("work.photo.getbroadcast");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<UserWorkPictureModel>() {
-                        }).getType(), getCallback(subscriber))
-                        .putParam(idName, id)
-                        .putParam("userid", share_type).putString("src", shareTo)
+                        .getRequestType(url, (new TypeToken<UserWorkPictureModel>() {
+                        }).getType(), createCallback(subscriber))
+                        .addParam(idName, id)
+                        .addParam("userid", share_type).addStringParam("src", shareTo)
                         .setSecure()
                         .setSmartCache(), new BaseAPI.RequestSubscription(subscriber));
             }
@@ -755,16 +754,16 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                String url = getApiUrl("work.photo.vipupdatebroadcast");
+                String url = getActionUrl("work.photo.vipupdatebroadcast");
                 GsonRequest request = RequestFactory.getInstance()
-                        .createRequest(url, Object.class, getCallback(subscriber))
-                        .putParam(idName, id)
-                        .putString("photoids", uptoken)
+                        .getRequestType(url, Object.class, createCallback(subscriber))
+                        .addParam(idName, id)
+                        .addStringParam("photoids", uptoken)
                         .setSmartCache();
                 // -1 means "no picture type", and pictype is then left out. Every other value,
                 // including 0, is sent.
                 if (picType != -1) {
-                    request.putParam("pictype", picType);
+                    request.addParam("pictype", picType);
                 }
                 HttpManager.addRequest(request, new BaseAPI.RequestSubscription(subscriber));
             }
@@ -778,10 +777,10 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<VipCommentList>() {
             @Override
             public void call(Subscriber<? super VipCommentList> subscriber) {
-                String url = getApiUrl("getworkvipcomment");
+                String url = getActionUrl("getworkvipcomment");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, VipCommentList.class, getCallback(subscriber))
-                        .putString("workid", workId + "")
+                        .getRequestType(url, VipCommentList.class, createCallback(subscriber))
+                        .addStringParam("workid", workId + "")
                         .setSecure()
                         .setSmartCache(), tag);
             }
@@ -819,34 +818,34 @@ public class CommonUserAPI extends BaseAPI {
 
     public void requestUserWork(Object tag, String workId, String clktag, String area, String clkTag, int item,
                                 String hxd_clk, Map<String, String> params, final int issbvideo, String grank, final ApiCallback<UserWork> callback) {
-        String url = getApiUrl("getuserwork");
+        String url = getActionUrl("getuserwork");
         GsonRequest request = RequestFactory.getInstance()
-                .createRequest(url, UserWork.class, callback)
-                .putString("workid", workId).putString("clksrc", clktag);
+                .getRequestType(url, UserWork.class, callback)
+                .addStringParam("workid", workId).addStringParam("clksrc", clktag);
         // keyword and item are optional. An empty hxd_clk, or an item of 0 or less, leaves them
         // out of the request.
         if (!TextUtils.isEmpty(hxd_clk)) {
-            request.putString("keyword", hxd_clk);
+            request.addStringParam("keyword", hxd_clk);
         }
         if (item > 0) {
-            request.putParam("item", item);
+            request.addParam("item", item);
         }
         request.setSecure().setSmartCache().setCacheTime(5000);
 
         // clktag, area and position are sent only when non-empty. isshortvideo is always sent,
         // including 0.
         if (!TextUtils.isEmpty(clkTag)) {
-            request.putString("clktag", clkTag);
+            request.addStringParam("clktag", clkTag);
         }
         if (!StringUtil.isEmpty(area)) {
-            request.putString("area", area);
+            request.addStringParam("area", area);
         }
-        request.putParam("isshortvideo", issbvideo);
+        request.addParam("isshortvideo", issbvideo);
         if (!TextUtils.isEmpty(grank)) {
-            request.putString("position", grank);
+            request.addStringParam("position", grank);
         }
         // Caller-supplied params are added after every fixed field.
-        request.putParams(params);
+        request.addParams(params);
         setupRequest(request);
         HttpManager.addRequest(request, tag);
     }
@@ -858,10 +857,10 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<UserWork>() {
             @Override
             public void call(Subscriber<? super UserWork> subscriber) {
-                String url = getApiUrl("gift.giveback.userlastwork");
+                String url = getActionUrl("gift.giveback.userlastwork");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, UserWork.class, getCallback(subscriber))
-                        .putParam("userid", userId)
+                        .getRequestType(url, UserWork.class, createCallback(subscriber))
+                        .addParam("userid", userId)
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -874,15 +873,15 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<RecentWorkTotalListeners>() {
             // This URL is built once, when the OnSubscribe is created. curuserid below is read
             // again on every subscription, so it follows the user logged in at that moment.
-            private String url = getApiUrl("recentworklistener");
+            private String url = getActionUrl("recentworklistener");
 
             @Override
             public void call(Subscriber<? super RecentWorkTotalListeners> subscriber) {
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, RecentWorkTotalListeners.class, getCallback(subscriber))
-                        .putString("curuserid", String.valueOf(UserSessionManager.getCurrentUser().getUserid()))
-                        .putParam("workid", workId)
-                        .putParam("userid", workUserid).setSmartCache(), new RequestSubscription(subscriber));
+                        .getRequestType(url, RecentWorkTotalListeners.class, createCallback(subscriber))
+                        .addStringParam("curuserid", String.valueOf(UserSessionManager.getCurrentUser().getUserid()))
+                        .addParam("workid", workId)
+                        .addParam("userid", workUserid).setSmartCache(), new RequestSubscription(subscriber));
             }
         });
     }
@@ -891,10 +890,10 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<PlayerLiveRecommend>() {
             @Override
             public void call(final Subscriber<? super PlayerLiveRecommend> subscriber) {
-                String url = getApiUrl("recommendliveuserinplayerpage");
+                String url = getActionUrl("recommendliveuserinplayerpage");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, PlayerLiveRecommend.class, getCallback(subscriber))
-                        .putParam("userid", isselfuserid).setSmartCache(), tag);
+                        .getRequestType(url, PlayerLiveRecommend.class, createCallback(subscriber))
+                        .addParam("userid", isselfuserid).setSmartCache(), tag);
             }
         });
     }
@@ -903,11 +902,11 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<ArrayList<DecorationItem>>() {
             @Override
             public void call(Subscriber<? super ArrayList<DecorationItem>> subscriber) {
-                String url = getApiUrl("getdecorationbyuserid");
+                String url = getActionUrl("getdecorationbyuserid");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<ArrayList<DecorationItem>>() {
-                        }).getType(), getCallback(subscriber))
-                        .putParam("userid", userId).setCacheTime(5000), tag);
+                        .getRequestType(url, (new TypeToken<ArrayList<DecorationItem>>() {
+                        }).getType(), createCallback(subscriber))
+                        .addParam("userid", userId).setCacheTime(5000), tag);
             }
         });
     }
@@ -918,15 +917,15 @@ public class CommonUserAPI extends BaseAPI {
      * @param isShowTopWorkView 是否显示置顶作品
      */
     public void requestMixedUserWorkList(Object tag, String userId, String type, int start, int num, boolean isShowTopWorkView, final ApiCallback<List<TimeLine>> callback) {
-        String url = getApiUrl("getmixeduserworklist");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<ArrayList<TimeLine>>() {
+        String url = getActionUrl("getmixeduserworklist");
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<ArrayList<TimeLine>>() {
                 }).getType(), callback)
-                        .putString("userid", userId)
-                        .putParam("ismember", UserSessionManager.getCurrentUser().isMember() ? 1 : 0)
-                        .putString("type", type)
-                        .putString("start", start + "")
-                        .putString("num", num + "")
-                        .putParam("notopwork", isShowTopWorkView ? 0 : 1)
+                        .addStringParam("userid", userId)
+                        .addParam("ismember", UserSessionManager.getCurrentUser().isMember() ? 1 : 0)
+                        .addStringParam("type", type)
+                        .addStringParam("start", start + "")
+                        .addStringParam("num", num + "")
+                        .addParam("notopwork", isShowTopWorkView ? 0 : 1)
                         .setCacheTime(5000)
                         .setSmartCache(),
                 tag);
@@ -939,14 +938,14 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<ArrayList<UserWork>>() {
             @Override
             public void call(Subscriber<? super ArrayList<UserWork>> subscriber) {
-                String url = getApiUrl("getuserworklist");
+                String url = getActionUrl("getuserworklist");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<ArrayList<UserWork>>() {
-                                }).getType(), getCallback(subscriber))
-                                .putString("userid", userId)
-                                .putParam("start", start)
-                                .putParam("num", num)
-                                .putParam("showprivate", showprivate)
+                                .getRequestType(url, (new TypeToken<ArrayList<UserWork>>() {
+                                }).getType(), createCallback(subscriber))
+                                .addStringParam("userid", userId)
+                                .addParam("start", start)
+                                .addParam("num", num)
+                                .addParam("showprivate", showprivate)
                                 .setCacheTime(5000)
                                 .setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
@@ -964,21 +963,21 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<List<TimeLine>>() {
             @Override
             public void call(final Subscriber<? super List<TimeLine>> subscriber) {
-                String url = getApiUrl("getmixeduserworklist");
-                GsonRequest request = RequestFactory.getInstance().createRequest(url, (new TypeToken<List<TimeLine>>() {
-                        }).getType(), getCallback(subscriber))
-                        .putString("userid", UserSessionManager.getCurrentUser().getUserId())
-                        .putParam("ismember", UserSessionManager.getCurrentUser().isMember() ? 1 : 0)
-                        .putString("type", type)
-                        .putString("start", start + "")
-                        .putString("num", num + "")
-                        .putParam("notopwork", isShowTopWorkView ? 0 : 1)
+                String url = getActionUrl("getmixeduserworklist");
+                GsonRequest request = RequestFactory.getInstance().getRequestType(url, (new TypeToken<List<TimeLine>>() {
+                        }).getType(), createCallback(subscriber))
+                        .addStringParam("userid", UserSessionManager.getCurrentUser().getUserId())
+                        .addParam("ismember", UserSessionManager.getCurrentUser().isMember() ? 1 : 0)
+                        .addStringParam("type", type)
+                        .addStringParam("start", start + "")
+                        .addStringParam("num", num + "")
+                        .addParam("notopwork", isShowTopWorkView ? 0 : 1)
                         .setCacheTime(600000)
                         .setSmartCache();
                 // choosemv is sent only for the exact strings "0" or "1". null, an empty string or
                 // any other value leaves it out.
                 if ("0".equals(chooseMV) || "1".equals(chooseMV)) {
-                    request.putString("choosemv", chooseMV);
+                    request.addStringParam("choosemv", chooseMV);
                 }
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
@@ -989,15 +988,15 @@ public class CommonUserAPI extends BaseAPI {
      * 作品列表
      */
     public void requestUserWorkList(Object tag, String userId, int start, int num, final ApiCallback callback) {
-        String url = getApiUrl("getuserworklist");
+        String url = getActionUrl("getuserworklist");
         HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<ArrayList<UserWork>>() {
+                        .getRequestType(url, (new TypeToken<ArrayList<UserWork>>() {
                         }).getType(), callback)
-                        .putString("userid", userId)
-                        .putString("start", start + "")
-                        .putString("num", num + "")
+                        .addStringParam("userid", userId)
+                        .addStringParam("start", start + "")
+                        .addStringParam("num", num + "")
                         .setCacheTime(5000)
-                        .setCacheFirst(),
+                        .enableCache(),
                 tag);
     }
 
@@ -1010,23 +1009,23 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<UserWork>() {
             @Override
             public void call(Subscriber<? super UserWork> subscriber) {
-                String commentsUrl = getApiUrl("getworkcomment2");
-                GsonRequest request = RequestFactory.getInstance().createRequest(commentsUrl, UserWork.class, getCallback(subscriber))
-                        .putParam("smiley", 1)
-                        .putParam("workid", workId)
-                        .putParam("workowner", workUserId)
-                        .putString("start", start + "")
-                        .putString("num", num + "")
-                        .putParam("isshortvideo", 0)
-                        .putString("clksrc", uid)
+                String commentsUrl = getActionUrl("getworkcomment2");
+                GsonRequest request = RequestFactory.getInstance().getRequestType(commentsUrl, UserWork.class, createCallback(subscriber))
+                        .addParam("smiley", 1)
+                        .addParam("workid", workId)
+                        .addParam("workowner", workUserId)
+                        .addStringParam("start", start + "")
+                        .addStringParam("num", num + "")
+                        .addParam("isshortvideo", 0)
+                        .addStringParam("clksrc", uid)
                         .setCacheTime(5000)
                         .setSmartCache();
                 // Raised to IMMEDIATE after construction, so comment loads go ahead of normally
                 // queued requests.
                 request.setPriority(Request.Priority.IMMEDIATE);
-                // The request is tagged with a second callback from getCallback, not with a
+                // The request is tagged with a second callback from createCallback, not with a
                 // RequestSubscription.
-                HttpManager.addRequest(request, getCallback(subscriber));
+                HttpManager.addRequest(request, createCallback(subscriber));
             }
         });
     }
@@ -1041,12 +1040,12 @@ public class CommonUserAPI extends BaseAPI {
 
             @Override
             public void call(Subscriber<? super UserWorkPlayerComments> subscriber) {
-                String commentsUrl = getApiUrl("gethotworkcomment");
-                GsonRequest request = RequestFactory.getInstance().createRequest(commentsUrl, UserWorkPlayerComments.class, getCallback(subscriber))
-                        .putParam("smiley", 1)
-                        .putParam("workid", workId)
-                        .putParam("workowner", workUserId)
-                        .putParam("isshortvideo", issbvideo)
+                String commentsUrl = getActionUrl("gethotworkcomment");
+                GsonRequest request = RequestFactory.getInstance().getRequestType(commentsUrl, UserWorkPlayerComments.class, createCallback(subscriber))
+                        .addParam("smiley", 1)
+                        .addParam("workid", workId)
+                        .addParam("workowner", workUserId)
+                        .addParam("isshortvideo", issbvideo)
                         .setCacheTime(5000)
                         .setSmartCache();
                 // Same immediate priority as getWorkComments. The request is tagged with the
@@ -1095,18 +1094,18 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                String uid = getApiUrl("likeworkcomment");
+                String uid = getActionUrl("likeworkcomment");
                 GsonRequest request = RequestFactory.getInstance()
-                        .createRequest(uid, String.class, createCallback(subscriber, false))
-                        .putString("commentid", commentId)
-                        .putParam("workid", workId)
-                        .putParam("isshortvideo", issbvideo)
+                        .getRequestType(uid, String.class, createCallback(subscriber, false))
+                        .addStringParam("commentid", commentId)
+                        .addParam("workid", workId)
+                        .addParam("isshortvideo", issbvideo)
                         .setCacheTime(5000).setSmartCache();
                 // The priority is set before the optional opensrc is added and before the request
                 // is queued. An empty pageSft leaves opensrc out.
                 request.setPriority(Request.Priority.IMMEDIATE);
                 if (!TextUtils.isEmpty(pageSft)) {
-                    request.putString("opensrc", pageSft);
+                    request.addStringParam("opensrc", pageSft);
                 }
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
@@ -1133,12 +1132,12 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                String uid = getApiUrl("unlikeworkcomment");
+                String uid = getActionUrl("unlikeworkcomment");
                 GsonRequest request = RequestFactory.getInstance()
-                        .createRequest(uid, String.class, createCallback(subscriber, false))
-                        .putString("commentid", commentId)
-                        .putParam("workid", workId)
-                        .putParam("isshortvideo", issbvideo)
+                        .getRequestType(uid, String.class, createCallback(subscriber, false))
+                        .addStringParam("commentid", commentId)
+                        .addParam("workid", workId)
+                        .addParam("isshortvideo", issbvideo)
                         .setCacheTime(5000)
                         .setSmartCache();
                 // Tagged with the caller's tag, so it is grouped with that caller's other
@@ -1162,13 +1161,13 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<FullCommentReply>() {
             @Override
             public void call(Subscriber<? super FullCommentReply> subscriber) {
-                String commentsUrl = getApiUrl("getworkcommentreply2");
-                GsonRequest request = RequestFactory.getInstance().createRequest(commentsUrl, FullCommentReply.class, getCallback(subscriber))
-                        .putParam("smiley", 1)
-                        .putString("commentid", commentId)
-                        .putString("workowner", workOwner)
-                        .putParam("isshortvideo", isSbVideo)
-                        .putString("clksrc", src)
+                String commentsUrl = getActionUrl("getworkcommentreply2");
+                GsonRequest request = RequestFactory.getInstance().getRequestType(commentsUrl, FullCommentReply.class, createCallback(subscriber))
+                        .addParam("smiley", 1)
+                        .addStringParam("commentid", commentId)
+                        .addStringParam("workowner", workOwner)
+                        .addParam("isshortvideo", isSbVideo)
+                        .addStringParam("clksrc", src)
                         .setSmartCache();
                 request.setPriority(Request.Priority.IMMEDIATE);
                 HttpManager.addRequest(request, new BaseAPI.RequestSubscription(subscriber));
@@ -1181,10 +1180,10 @@ public class CommonUserAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // Tagged with the caller's tag, not a RequestSubscription.
-                String url = getApiUrl("hiddenphonefriend");
+                String url = getActionUrl("hiddenphonefriend");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, String.class, getCallback(subscriber))
-                                .putString("userid", userId)
+                                .getRequestType(url, String.class, createCallback(subscriber))
+                                .addStringParam("userid", userId)
                                 .setSmartCache(),
                         tag);
             }
@@ -1196,10 +1195,10 @@ public class CommonUserAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 // The reverse of hidePhoneFriend, also tagged with the caller's tag.
-                String url = getApiUrl("cancelhiddenphonefriend");
+                String url = getActionUrl("cancelhiddenphonefriend");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, String.class, getCallback(subscriber))
-                                .putString("userid", userId)
+                                .getRequestType(url, String.class, createCallback(subscriber))
+                                .addStringParam("userid", userId)
                                 .setSmartCache(),
                         tag);
             }
@@ -1209,17 +1208,17 @@ public class CommonUserAPI extends BaseAPI {
     public void recordWorkListenTime(Object tag, final String workId, int songId, int itemId,
                                      final String listenTime, int deltaTime, final int issbvideo,
                                      final String dynamicVideoUrl, Map<String, String> option) {
-        String url = getApiUrl("recordworklistentime");
+        String url = getActionUrl("recordworklistentime");
         // A raw request with a null callback, so the result is not delivered to any caller.
-        HttpManager.addRequest(RequestFactory.getInstance().createRawRequest(url, null).putString("workid", workId)
-                        .putParam("userid", songId)
-                        .putParam("songid", itemId)
-                        .putString("listenedtime", listenTime)
-                        .putParam("sneak", deltaTime)
-                        .putParam("isshortvideo", issbvideo)
-                        .putString("position", dynamicVideoUrl)
-                        .putString("openpage", KTVApplication.mWhichPlayerInForeground)
-                        .putParams(option)
+        HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(url, null).addStringParam("workid", workId)
+                        .addParam("userid", songId)
+                        .addParam("songid", itemId)
+                        .addStringParam("listenedtime", listenTime)
+                        .addParam("sneak", deltaTime)
+                        .addParam("isshortvideo", issbvideo)
+                        .addStringParam("position", dynamicVideoUrl)
+                        .addStringParam("openpage", KTVApplication.mWhichPlayerInForeground)
+                        .addParams(option)
                         .setSmartCache(),
                 tag);
     }
@@ -1231,11 +1230,11 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<ArrayList<VIPRightItem>>() {
             @Override
             public void call(Subscriber<? super ArrayList<VIPRightItem>> subscriber) {
-                String url = getApiUrl("getmemberpower");
+                String url = getActionUrl("getmemberpower");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<ArrayList<VIPRightItem>>() {
-                                }).getType(), getCallback(subscriber))
-                                .putParam("userid", userId)
+                                .getRequestType(url, (new TypeToken<ArrayList<VIPRightItem>>() {
+                                }).getType(), createCallback(subscriber))
+                                .addParam("userid", userId)
                                 .setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
             }
@@ -1249,10 +1248,10 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                String url = getApiUrl("member.member.getconfig");
+                String url = getActionUrl("member.member.getconfig");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<String>() {
-                                }).getType(), getCallback(subscriber))
+                                .getRequestType(url, (new TypeToken<String>() {
+                                }).getType(), createCallback(subscriber))
                                 .setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
             }
@@ -1272,11 +1271,11 @@ public class CommonUserAPI extends BaseAPI {
                 // caller's tag.
                 String url = UrlBuilder.buildUrl("https://papi.karaoke.example", "/ktvbox.php", "getmemberpanel");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<MemberOpenInfo>() {
-                                }).getType(), getCallback(subscriber))
-                                .putString("host_userid", userId)
+                                .getRequestType(url, (new TypeToken<MemberOpenInfo>() {
+                                }).getType(), createCallback(subscriber))
+                                .addStringParam("host_userid", userId)
                                 .setCacheTime(60 * 1000)
-                                .setSmartCache().setAuthParams(authParams),
+                                .setSmartCache().applyConfig(requestConfig),
                         tag);
 
             }
@@ -1292,9 +1291,9 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super UnionMemberModel> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "union.youku.getcashierconf");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<UnionMemberModel>() {
-                                }).getType(), getCallback(subscriber))
-                                .setSmartCache().setAuthParams(authParams),
+                                .getRequestType(url, (new TypeToken<UnionMemberModel>() {
+                                }).getType(), createCallback(subscriber))
+                                .setSmartCache().applyConfig(requestConfig),
                         new RequestSubscription(subscriber));
 
             }
@@ -1317,13 +1316,13 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super ArrayList<Contributor>> subscriber) {
                 String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getworkcontributors");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<ArrayList<Contributor>>() {
-                                }).getType(), getCallback(subscriber))
-                                .putParam("needselfrank", needSelfRank ? 1 : 0)
-                                .putParam("workid", workId)
-                                .putParam("start", start)
-                                .putParam("num", num)
-                                .putString("clksrc", clkSrc)
+                                .getRequestType(url, (new TypeToken<ArrayList<Contributor>>() {
+                                }).getType(), createCallback(subscriber))
+                                .addParam("needselfrank", needSelfRank ? 1 : 0)
+                                .addParam("workid", workId)
+                                .addParam("start", start)
+                                .addParam("num", num)
+                                .addStringParam("clksrc", clkSrc)
                                 .setSmartCache(),
                         tag);
             }
@@ -1333,11 +1332,11 @@ public class CommonUserAPI extends BaseAPI {
     @SuppressWarnings("unchecked")
     public void requestWorkContributors(Object tag, final int workId, final int start, final int num, final boolean needSelfRank, final ApiCallback callback) {
         String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getworkcontributors");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<ArrayList<Contributor>>() {
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<ArrayList<Contributor>>() {
                 }).getType(), callback)
-                        .putParam("needselfrank", needSelfRank ? 1 : 0)
-                        .putParam("workid", workId).putParam("start", start)
-                        .putParam("num", num).setSmartCache(),
+                        .addParam("needselfrank", needSelfRank ? 1 : 0)
+                        .addParam("workid", workId).addParam("start", start)
+                        .addParam("num", num).setSmartCache(),
                 tag);
     }
 
@@ -1351,8 +1350,8 @@ public class CommonUserAPI extends BaseAPI {
                 String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getgifttype");
                 // Leaves out isshortvideo entirely, rather than sending 0.
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, JsonObject.class, getCallback(subscriber))
-                                .putParam("isliveroom", 0)
+                                .getRequestType(url, JsonObject.class, createCallback(subscriber))
+                                .addParam("isliveroom", 0)
                                 .setSmartCache(),
                         new RequestSubscription(subscriber));
             }
@@ -1368,9 +1367,9 @@ public class CommonUserAPI extends BaseAPI {
                 // in also sending isshortvideo.
                 int isSbVideo = isShortVideo ? 1 : 0;
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, JsonObject.class, getCallback(subscriber))
-                                .putParam("isliveroom", 0)
-                                .putParam("isshortvideo", isSbVideo)
+                                .getRequestType(url, JsonObject.class, createCallback(subscriber))
+                                .addParam("isliveroom", 0)
+                                .addParam("isshortvideo", isSbVideo)
                                 .setSmartCache(),
                         new RequestSubscription(subscriber));
             }
@@ -1388,10 +1387,10 @@ public class CommonUserAPI extends BaseAPI {
                     Subscriber<? super BaseGift<GiftType>> subscriber) {
                 String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvbox.php", "gift.freehand.getlist");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<BaseGift<GiftType>>() {
-                                }).getType(), getCallback(subscriber))
-                                .putParam("isliveroom", 0)
-                                .putParam("isshortvideo", isSbVideoInt)
+                                .getRequestType(url, (new TypeToken<BaseGift<GiftType>>() {
+                                }).getType(), createCallback(subscriber))
+                                .addParam("isliveroom", 0)
+                                .addParam("isshortvideo", isSbVideoInt)
                                 .setSmartCache(),
                         new RequestSubscription(subscriber));
             }
@@ -1406,12 +1405,12 @@ public class CommonUserAPI extends BaseAPI {
                 String url = UrlBuilder.buildUrl("http://upimgapi.karaoke.example", "/ktvbox.php", "gift.freehand.uploadandpushimg");
                 // A POST with the image file attached. timestamp is sent as "transactionid".
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createPostRequest(url, String.class, getCallback(subscriber))
-                        .putFile("imgdata", imageData)
-                        .putParam("transactionid", timestamp)
-                        .putParam("amount", amount)
-                        .putParam("giftid", giftId)
-                        .putParam("workid", workId)
+                        .postRequestType(url, String.class, createCallback(subscriber))
+                        .addFileParam("imgdata", imageData)
+                        .addParam("transactionid", timestamp)
+                        .addParam("amount", amount)
+                        .addParam("giftid", giftId)
+                        .addParam("workid", workId)
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -1423,9 +1422,9 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super GiftBarrageModel> subscriber) {
                 String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvbox.php", "gift.barrage.getlist");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<GiftBarrageModel>() {
-                        }).getType(), getCallback(subscriber))
-                        .putParam("workid", workId)
+                        .getRequestType(url, (new TypeToken<GiftBarrageModel>() {
+                        }).getType(), createCallback(subscriber))
+                        .addParam("workid", workId)
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -1442,9 +1441,9 @@ public class CommonUserAPI extends BaseAPI {
                 String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getvipgift");
                 // Fetched with POST, unlike the other gift list calls here, which use GET.
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createPostRequest(url, (new TypeToken<BaseGift<GiftType>>() {
-                                }).getType(), getCallback(subscriber))
-                                .putParam("isliveroom", 0)
+                                .postRequestType(url, (new TypeToken<BaseGift<GiftType>>() {
+                                }).getType(), createCallback(subscriber))
+                                .addParam("isliveroom", 0)
                                 .setSmartCache(),
                         new RequestSubscription(subscriber));
             }
@@ -1457,8 +1456,8 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super GiftTaskType> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "gift.task.gettaskdetail");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<GiftTaskType>() {
-                        }).getType(), getCallback(subscriber))
+                        .getRequestType(url, (new TypeToken<GiftTaskType>() {
+                        }).getType(), createCallback(subscriber))
                         .setSmartCache(), new BaseAPI.RequestSubscription(subscriber));
             }
         });
@@ -1470,10 +1469,10 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super Integer> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "gift.task.receiveaward");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<Integer>() {
-                        }).getType(), getCallback(subscriber))
-                        .putParam("taskid", taskid)
-                        .putString("taskkey", taskkey)
+                        .getRequestType(url, (new TypeToken<Integer>() {
+                        }).getType(), createCallback(subscriber))
+                        .addParam("taskid", taskid)
+                        .addStringParam("taskkey", taskkey)
                         .setSmartCache(), new BaseAPI.RequestSubscription(subscriber));
             }
         });
@@ -1481,7 +1480,7 @@ public class CommonUserAPI extends BaseAPI {
 
     public void requestActivityList(Object tag, final ApiCallback callback) {
         String uid = UrlBuilder.buildUrl("http://live.api.karaoke.example", "/ktvboxroom.php", "getactivitylist");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(uid, (new TypeToken<ArrayList<LiveActivity>>() {
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(uid, (new TypeToken<ArrayList<LiveActivity>>() {
                 }).getType(), callback)
                         .setSmartCache(),
                 tag);
@@ -1490,8 +1489,8 @@ public class CommonUserAPI extends BaseAPI {
     public void followActivity(Object tag, String activityId, final ApiCallback callback) {
         String uid = UrlBuilder.buildUrl("http://live.api.karaoke.example", "/ktvboxroom.php", "followactivity");
         // The response is parsed as a String.
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(uid, (new TypeToken<String>() {
-                }).getType(), callback).putString("id", activityId)
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(uid, (new TypeToken<String>() {
+                }).getType(), callback).addStringParam("id", activityId)
                         .setSmartCache(),
                 tag);
     }
@@ -1499,8 +1498,8 @@ public class CommonUserAPI extends BaseAPI {
     public void unfollowActivity(Object tag, String activityId, final ApiCallback callback) {
         String uid = UrlBuilder.buildUrl("http://live.api.karaoke.example", "/ktvboxroom.php", "unfollowactivity");
         // The response is parsed as an Object, unlike followActivity, which parses a String.
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(uid, (new TypeToken<Object>() {
-                }).getType(), callback).putString("id", activityId)
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(uid, (new TypeToken<Object>() {
+                }).getType(), callback).addStringParam("id", activityId)
                         .setSmartCache(),
                 tag);
     }
@@ -1508,9 +1507,9 @@ public class CommonUserAPI extends BaseAPI {
     @SuppressWarnings("unchecked")
     public void requestWorkGiftList(Object tag, final int workId, final ApiCallback callback) {
         String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getworkgiftlist");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<ArrayList<Gift>>() {
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<ArrayList<Gift>>() {
                 }).getType(), callback)
-                        .putParam("workid", workId).setSmartCache(),
+                        .addParam("workid", workId).setSmartCache(),
                 tag);
     }
 
@@ -1519,17 +1518,17 @@ public class CommonUserAPI extends BaseAPI {
      */
     public void requestWorkGiftList(Object tag, int workId, int userId, final ApiCallback callback) {
         String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getworkgiftlist");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<ArrayList<Gift>>() {
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<ArrayList<Gift>>() {
                 }).getType(), callback)
-                        .putParam("workid", workId)
-                        .putParam("userid", userId)
+                        .addParam("workid", workId)
+                        .addParam("userid", userId)
                         .setSmartCache(),
                 tag);
     }
 
     public void requestMyBagGifts(Object tag, final ApiCallback callback) {
         String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "getmybaggifts");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<MyBagGiftList>() {
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<MyBagGiftList>() {
                 }).getType(), callback)
                         .setSmartCache(),
                 tag);
@@ -1538,9 +1537,9 @@ public class CommonUserAPI extends BaseAPI {
     public void deleteGift(Object tag, String baggid, String uniq_key, final ApiCallback callback) {
         String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "deletegift");
         // A null result type, so the response body is not parsed into a model.
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, null, callback)
-                        .putString("baggid", baggid)
-                        .putString("uniq_key", uniq_key)
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, null, callback)
+                        .addStringParam("baggid", baggid)
+                        .addStringParam("uniq_key", uniq_key)
                         .setSmartCache(),
                 tag);
     }
@@ -1548,7 +1547,7 @@ public class CommonUserAPI extends BaseAPI {
 
     public void requestWorkRecentLuxuryList(Object tag, ApiCallback callback) {
         String url = UrlBuilder.buildUrl("http://gapi.karaoke.example", "/ktvboxg.php", "getworkrecentluxurylist");
-        GsonRequest request = RequestFactory.getInstance().createRequest(url, (new TypeToken<GiftScrollMessage>() {
+        GsonRequest request = RequestFactory.getInstance().getRequestType(url, (new TypeToken<GiftScrollMessage>() {
                 }).getType(), callback)
                 .setCacheTime(60000);
         // LOW priority lets this scrolling gift message wait behind other queued requests. 60000
@@ -1564,14 +1563,14 @@ public class CommonUserAPI extends BaseAPI {
     public void keepAlive(Object tag, final ApiCallback callback) {
         String url = buildServerUrl("statistic.clientstatistic.keepalive");
         // Keep-alive with no result model. It is passed through setupRequest before being queued.
-        GsonRequest request = RequestFactory.getInstance().createRequest(url, null, callback).setSmartCache();
+        GsonRequest request = RequestFactory.getInstance().getRequestType(url, null, callback).setSmartCache();
         setupRequest(request);
         HttpManager.addRequest(request, tag);
     }
 
     public void requestAllSmileyPasters(Object tag, ApiCallback apiCallback) {
-        String uid = getApiUrl("getallsmileypaster");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(uid, EmotionPackageList.class, apiCallback)
+        String uid = getActionUrl("getallsmileypaster");
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(uid, EmotionPackageList.class, apiCallback)
                 .setCacheTime(5000), tag);
     }
 
@@ -1581,9 +1580,9 @@ public class CommonUserAPI extends BaseAPI {
     public void buySmileyPaster(Object tag, String pname, ApiCallback apiCallback) {
         // Purchases go to a separate host and carry auth params.
         String uid = UrlBuilder.buildUrl("https://secure.karaoke.example", "/ktvboxs.php", "buyemopa");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(uid, null, apiCallback)
-                        .putString("pname", pname)
-                        .setAuthParams(authParams)
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(uid, null, apiCallback)
+                        .addStringParam("pname", pname)
+                        .applyConfig(requestConfig)
                         .setSmartCache(),
                 tag);
     }
@@ -1592,9 +1591,9 @@ public class CommonUserAPI extends BaseAPI {
      * 获取表情包信息
      */
     public void getSmileyPasterInfo(Object tag, String pname, ApiCallback apiCallback) {
-        String uid = getApiUrl("getsmileypasterinfo");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(uid, EmotionPackage.class, apiCallback)
-                        .putString("pname", pname)
+        String uid = getActionUrl("getsmileypasterinfo");
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(uid, EmotionPackage.class, apiCallback)
+                        .addStringParam("pname", pname)
                         .setSmartCache(),
                 tag);
     }
@@ -1605,10 +1604,10 @@ public class CommonUserAPI extends BaseAPI {
     @SuppressWarnings("unchecked")
     public void requestHonoredUserWorks(Object tag, String userId, int start, int num,
                                         final ApiCallback callback) {
-        String url = getApiUrl("gethonoreduserworklist");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<ArrayList<HonoredUserWork>>() {
+        String url = getActionUrl("gethonoreduserworklist");
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<ArrayList<HonoredUserWork>>() {
                 }).getType(), callback)
-                        .putParam("start", start).putParam("num", num).putString("userid", userId)
+                        .addParam("start", start).addParam("num", num).addStringParam("userid", userId)
                         .setSmartCache(),
                 tag);
     }
@@ -1630,7 +1629,7 @@ public class CommonUserAPI extends BaseAPI {
                     url.append(chooseId);
                     url.append(".json?");//获取气泡列表的cdn的后半段
                 }
-                // This callback replaces getCallback so it can decide the emission order itself.
+                // This callback replaces createCallback so it can decide the emission order itself.
                 // The result is always passed to onNext first, even when err is set, and onError
                 // follows only when err is non-null. onCompleted is never called. Nothing is
                 // emitted once the subscriber has unsubscribed.
@@ -1649,7 +1648,7 @@ public class CommonUserAPI extends BaseAPI {
                 };
                 // 86400000 ms is 24 hours. Bubble lists fetched from the CDN are kept for a full
                 // day.
-                HttpManager.addRequest(RequestFactory.getInstance().createRequest(url.toString(), BubbleInfo.class, callback)
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url.toString(), BubbleInfo.class, callback)
                         .setCacheTime(86400000), new RequestSubscription(subscriber));
             }
         });
@@ -1659,9 +1658,9 @@ public class CommonUserAPI extends BaseAPI {
      * 请求聊天配置
      */
     public void requestChatConfig(Object tag, final ApiCallback<ChatConfig> callback) {
-        String url = getApiUrl("chatconfig");
+        String url = getActionUrl("chatconfig");
         // 86400000 ms is 24 hours of cache for chat config.
-        GsonRequest request = RequestFactory.getInstance().createRequest(url, ChatConfig.class, callback)
+        GsonRequest request = RequestFactory.getInstance().getRequestType(url, ChatConfig.class, callback)
                 .setCacheTime(86400000);
         setupRequest(request);
         HttpManager.addRequest(request, tag);
@@ -1671,9 +1670,9 @@ public class CommonUserAPI extends BaseAPI {
      * 上报跳转结果
      */
     public void reportSchemeJump(Object tag, String result) {
-        String url = getApiUrl("cbschemajumpcallback");
+        String url = getActionUrl("cbschemajumpcallback");
         // A raw request with no callback. The result is not delivered back.
-        HttpManager.addRequest(RequestFactory.getInstance().createRawRequest(url, null).putString("cburl", result)
+        HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(url, null).addStringParam("cburl", result)
                 .setSmartCache(), tag);
     }
 
@@ -1681,27 +1680,27 @@ public class CommonUserAPI extends BaseAPI {
      * 添加作品到赛事
      */
     public void addWorkToCompetition(Object tag, String workId, String competitionId, final ApiCallback callback) {
-        String url = getApiUrl("adduserworktocompetition");
+        String url = getActionUrl("adduserworktocompetition");
         // Concatenating with "" turns the numeric user id into its string form, read from the
         // session at call time.
         String userId = "" + UserSessionManager.getCurrentUser().getUserid();
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, null, callback)
-                        .putString("workid", workId)
-                        .putString("competitionid", competitionId)
-                        .putString("userid", userId)
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, null, callback)
+                        .addStringParam("workid", workId)
+                        .addStringParam("competitionid", competitionId)
+                        .addStringParam("userid", userId)
                         .setSmartCache(),
                 tag);
     }
 
-    public Observable<TaobaoIpInfo> getIpInfo(final String ip) {
+    public Observable<TaobaoIpInfo> getTaobaoIpInfo(final String ip) {
         return Observable.create(new Observable.OnSubscribe<TaobaoIpInfo>() {
             @Override
             public void call(Subscriber<? super TaobaoIpInfo> subscriber) {
                 // ip is appended as-is with no encoding, so it must already be valid in a query
                 // string. The full URL is requested directly instead of going through UrlBuilder.
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createUrlRequest("http://ip.taobao.com/service/getIpInfo.php?ip="
-                                + ip, TaobaoIpInfo.class, getCallback(subscriber)),
+                        .getIpInfoRequest("http://ip.taobao.com/service/getIpInfo.php?ip="
+                                + ip, TaobaoIpInfo.class, createCallback(subscriber)),
                         new BaseAPI.RequestSubscription(subscriber));
             }
         });
@@ -1713,10 +1712,10 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super ArrayList<UserWork>> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "getrecommendinbottom");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<ArrayList<UserWork>>() {
-                                }).getType(), getCallback(subscriber))
-                                .putParam("workid", workId)
-                                .putParam("userid", userId)
+                                .getRequestType(url, (new TypeToken<ArrayList<UserWork>>() {
+                                }).getType(), createCallback(subscriber))
+                                .addParam("workid", workId)
+                                .addParam("userid", userId)
                                 .setCacheTime(600000)
                                 .setSecure(),
                         new RequestSubscription(subscriber));
@@ -1730,7 +1729,7 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super SensitiveWords> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "getsensitiveword");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, SensitiveWords.class, getCallback(subscriber)).setSmartCache().setSecure(),
+                                .getRequestType(url, SensitiveWords.class, createCallback(subscriber)).setSmartCache().setSecure(),
                         new BaseAPI.RequestSubscription(subscriber));
             }
         });
@@ -1744,22 +1743,22 @@ public class CommonUserAPI extends BaseAPI {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "recommendfriends");
                 // dimension is sent as "start" and page as "num".
                 GsonRequest request = RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<List<NearByUserItem>>() {
-                        }).getType(), getCallback(subscriber))
-                        .putString("label", moreType)
-                        .putParam("start", dimension)
-                        .putParam("num", page)
-                        .putString("getsrc", sourceType)
-                        .putParam("need_time", 360000)
-                        .setExpireTime(10000);
+                        .getRequestType(url, (new TypeToken<List<NearByUserItem>>() {
+                        }).getType(), createCallback(subscriber))
+                        .addStringParam("label", moreType)
+                        .addParam("start", dimension)
+                        .addParam("num", page)
+                        .addStringParam("getsrc", sourceType)
+                        .addParam("need_time", 360000)
+                        .setCacheTime(10000);
                 // Without location permission the request still carries coordinates, set to 0 and
                 // 0, so the parameter set stays the same.
                 if (UserSessionManager.isLocationEnable()) {
-                    request.putParam("longitude", UserSessionManager.getUserLocation().getLongitude());
-                    request.putParam("latitude", UserSessionManager.getUserLocation().getLatitude());
+                    request.addParam("longitude", UserSessionManager.getUserLocation().getLongitude());
+                    request.addParam("latitude", UserSessionManager.getUserLocation().getLatitude());
                 } else {
-                    request.putParam("longitude", 0);
-                    request.putParam("latitude", 0);
+                    request.addParam("longitude", 0);
+                    request.addParam("latitude", 0);
                 }
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
@@ -1772,9 +1771,9 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super FindFriendTabModel> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "recommendfriendstab");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<FindFriendTabModel>() {
-                                }).getType(), getCallback(subscriber))
-                                .setExpireTime(10000),
+                                .getRequestType(url, (new TypeToken<FindFriendTabModel>() {
+                                }).getType(), createCallback(subscriber))
+                                .setCacheTime(10000),
                         new BaseAPI.RequestSubscription(subscriber));
             }
         });
@@ -1787,16 +1786,16 @@ public class CommonUserAPI extends BaseAPI {
 
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "getrecommendfamily");
                 GsonRequest request = RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<List<FamilyInfo>>() {
-                        }).getType(), getCallback(subscriber)).setSmartCache();
+                        .getRequestType(url, (new TypeToken<List<FamilyInfo>>() {
+                        }).getType(), createCallback(subscriber)).setSmartCache();
                 // Coordinates are always present: the real location when enabled, otherwise 0 and
                 // 0.
                 if (UserSessionManager.isLocationEnable()) {
-                    request.putParam("longitude", UserSessionManager.getUserLocation().getLongitude());
-                    request.putParam("latitude", UserSessionManager.getUserLocation().getLatitude());
+                    request.addParam("longitude", UserSessionManager.getUserLocation().getLongitude());
+                    request.addParam("latitude", UserSessionManager.getUserLocation().getLatitude());
                 } else {
-                    request.putParam("longitude", 0);
-                    request.putParam("latitude", 0);
+                    request.addParam("longitude", 0);
+                    request.addParam("latitude", 0);
                 }
                 HttpManager.addRequest(request, new BaseAPI.RequestSubscription(subscriber));
             }
@@ -1805,10 +1804,10 @@ public class CommonUserAPI extends BaseAPI {
 
     public void requestUserPhotoInfo(Object tag, int userId, String photoIds, ApiCallback<List<Photo>> apiCallback) {
         String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "getuserphotoinfo");
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<List<Photo>>() {
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<List<Photo>>() {
                 }).getType(), apiCallback)
-                        .putParam("userid", userId)
-                        .putString("photoids", photoIds)
+                        .addParam("userid", userId)
+                        .addStringParam("photoids", photoIds)
                         .setSmartCache(),
                 tag);
     }
@@ -1817,11 +1816,11 @@ public class CommonUserAPI extends BaseAPI {
                                      ApiCallback<List<Photo>> apiCallback) {
         String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "getuserphotoinfo");
         // Extra options are added after userid and photoids.
-        HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, (new TypeToken<List<Photo>>() {
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, (new TypeToken<List<Photo>>() {
                 }).getType(), apiCallback)
-                        .putParam("userid", userId)
-                        .putString("photoids", photoIds)
-                        .putParams(options)
+                        .addParam("userid", userId)
+                        .addStringParam("photoids", photoIds)
+                        .addParams(options)
                         .setSmartCache(),
                 tag);
     }
@@ -1832,10 +1831,10 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super List<Photo>> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "getuserphotoinfo");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<List<Photo>>() {
-                                }).getType(), getCallback(subscriber))
-                                .putParam("userid", userId)
-                                .putString("photoids", photoIds)
+                                .getRequestType(url, (new TypeToken<List<Photo>>() {
+                                }).getType(), createCallback(subscriber))
+                                .addParam("userid", userId)
+                                .addStringParam("photoids", photoIds)
                                 .setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
 
@@ -1852,9 +1851,9 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super ShareConfigItem> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "getdynamicshareconfig");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<ShareConfigItem>() {
-                                }).getType(), getCallback(subscriber))
-                                .putString("source", source).setSmartCache(),
+                                .getRequestType(url, (new TypeToken<ShareConfigItem>() {
+                                }).getType(), createCallback(subscriber))
+                                .addStringParam("source", source).setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
             }
         });
@@ -1869,10 +1868,10 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super ShareCardContent> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvboxmp.php", "getofficialevaluate");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<ShareCardContent>() {
-                        }).getType(), getCallback(subscriber))
-                        .putParam("score", score)
-                        .putParam("songid", songId)
+                        .getRequestType(url, (new TypeToken<ShareCardContent>() {
+                        }).getType(), createCallback(subscriber))
+                        .addParam("score", score)
+                        .addParam("songid", songId)
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
 
@@ -1889,10 +1888,10 @@ public class CommonUserAPI extends BaseAPI {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "sharelottery");
                 // currentUserId is sent as "curuserid".
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<ShareRewardsModel>() {
-                        }).getType(), getCallback(subscriber))
-                        .putParam("curuserid", currentUserId)
-                        .putString("activityid", activityId)
+                        .getRequestType(url, (new TypeToken<ShareRewardsModel>() {
+                        }).getType(), createCallback(subscriber))
+                        .addParam("curuserid", currentUserId)
+                        .addStringParam("activityid", activityId)
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -1904,9 +1903,9 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super ArrayList<String>> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "getmicrophonelist");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<ArrayList<String>>() {
+                                .getRequestType(url, (new TypeToken<ArrayList<String>>() {
                                 }).getType(),
-                                        getCallback(subscriber))
+                                        createCallback(subscriber))
 
                                 .setSmartCache(),
                         new BaseAPI.RequestSubscription(subscriber));
@@ -1927,14 +1926,14 @@ public class CommonUserAPI extends BaseAPI {
                 // disabled.
                 boolean isGpsEnable = UserSessionManager.isLocationEnable();
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<FollowRecommendEntity>() {
-                        }).getType(), getCallback(subscriber))
-                        .putParam("start", start).putParam("num", num)
-                        .putParam("gender", gender).putParam("age", age)
-                        .putString("constellation", constellation)
-                        .putString("songtag", songTag)
-                        .putParam("longitude", isGpsEnable ? UserSessionManager.getUserLocation().getLongitude() : 0)
-                        .putParam("latitude", isGpsEnable ? UserSessionManager.getUserLocation().getLatitude() : 0)
+                        .getRequestType(url, (new TypeToken<FollowRecommendEntity>() {
+                        }).getType(), createCallback(subscriber))
+                        .addParam("start", start).addParam("num", num)
+                        .addParam("gender", gender).addParam("age", age)
+                        .addStringParam("constellation", constellation)
+                        .addStringParam("songtag", songTag)
+                        .addParam("longitude", isGpsEnable ? UserSessionManager.getUserLocation().getLongitude() : 0)
+                        .addParam("latitude", isGpsEnable ? UserSessionManager.getUserLocation().getLatitude() : 0)
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -1949,8 +1948,8 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super SongStyleEntity> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "newuserselecttag");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<SongStyleEntity>() {
-                        }).getType(), getCallback(subscriber))
+                        .getRequestType(url, (new TypeToken<SongStyleEntity>() {
+                        }).getType(), createCallback(subscriber))
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -1965,19 +1964,19 @@ public class CommonUserAPI extends BaseAPI {
             public void call(Subscriber<? super RecommendModel> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.karaoke.example", "/ktvbox.php", "recommendforbackusers");
                 GsonRequest request = RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<RecommendModel>() {
-                        }).getType(), getCallback(subscriber))
-                        .putString("label", regeditDay)
-                        .putParam("start", start)
-                        .putParam("num", num).setSmartCache();
+                        .getRequestType(url, (new TypeToken<RecommendModel>() {
+                        }).getType(), createCallback(subscriber))
+                        .addStringParam("label", regeditDay)
+                        .addParam("start", start)
+                        .addParam("num", num).setSmartCache();
                 // As in getRecommendFriends, disabled location sends 0 and 0 instead of omitting
                 // the fields.
                 if (UserSessionManager.isLocationEnable()) {
-                    request.putParam("longitude", UserSessionManager.getUserLocation().getLongitude());
-                    request.putParam("latitude", UserSessionManager.getUserLocation().getLatitude());
+                    request.addParam("longitude", UserSessionManager.getUserLocation().getLongitude());
+                    request.addParam("latitude", UserSessionManager.getUserLocation().getLatitude());
                 } else {
-                    request.putParam("longitude", 0);
-                    request.putParam("latitude", 0);
+                    request.addParam("longitude", 0);
+                    request.addParam("latitude", 0);
                 }
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
@@ -1991,10 +1990,10 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<BuyMonthCardInfo>() {
             @Override
             public void call(Subscriber<? super BuyMonthCardInfo> subscriber) {
-                String url = getApiUrl("monthlycard.center.buylist");
+                String url = getActionUrl("monthlycard.center.buylist");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                                .createRequest(url, (new TypeToken<BuyMonthCardInfo>() {
-                                }).getType(), getCallback(subscriber)).setSmartCache(),
+                                .getRequestType(url, (new TypeToken<BuyMonthCardInfo>() {
+                                }).getType(), createCallback(subscriber)).setSmartCache(),
                         new RequestSubscription(subscriber));
             }
         });
@@ -2007,11 +2006,11 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<PlayPageRecentListenersDetailModel>() {
             @Override
             public void call(Subscriber<? super PlayPageRecentListenersDetailModel> subscriber) {
-                String url = getApiUrl("recent.listener.getdetail");
+                String url = getActionUrl("recent.listener.getdetail");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, PlayPageRecentListenersDetailModel.class, getCallback(subscriber))
-                        .putString("userid", workId)
-                        .putString("workid", mFeedid)
+                        .getRequestType(url, PlayPageRecentListenersDetailModel.class, createCallback(subscriber))
+                        .addStringParam("userid", workId)
+                        .addStringParam("workid", mFeedid)
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -2024,10 +2023,10 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                String url = getApiUrl("client.record.reportwebstartupapp");
+                String url = getActionUrl("client.record.reportwebstartupapp");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, null, getCallback(subscriber))
-                        .putString("reporturl", reporturl)
+                        .getRequestType(url, null, createCallback(subscriber))
+                        .addStringParam("reporturl", reporturl)
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -2040,12 +2039,12 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<Map<String, List<Photo>>>() {
             @Override
             public void call(Subscriber<? super Map<String, List<Photo>>> subscriber) {
-                String url = getApiUrl("work.photo.getrecommendgif");
+                String url = getActionUrl("work.photo.getrecommendgif");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, (new TypeToken<Map<String, List<Photo>>>() {
-                        }).getType(), getCallback(subscriber))
-                        .putParam("start", start)
-                        .putParam("num", num)
+                        .getRequestType(url, (new TypeToken<Map<String, List<Photo>>>() {
+                        }).getType(), createCallback(subscriber))
+                        .addParam("start", start)
+                        .addParam("num", num)
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -2058,9 +2057,9 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<WelfareAndMoreData>() {
             @Override
             public void call(Subscriber<? super WelfareAndMoreData> subscriber) {
-                String url = getApiUrl("mypage.main.layout");
+                String url = getActionUrl("mypage.main.layout");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, WelfareAndMoreData.class, getCallback(subscriber))
+                        .getRequestType(url, WelfareAndMoreData.class, createCallback(subscriber))
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -2073,9 +2072,9 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<GuideSendGiftModel>() {
             @Override
             public void call(Subscriber<? super GuideSendGiftModel> subscriber) {
-                String url = getApiUrl("gift.guidesendgift.getinfo");
+                String url = getActionUrl("gift.guidesendgift.getinfo");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, GuideSendGiftModel.class, getCallback(subscriber))
+                        .getRequestType(url, GuideSendGiftModel.class, createCallback(subscriber))
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -2088,29 +2087,29 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<MemberShareModel>() {
             @Override
             public void call(Subscriber<? super MemberShareModel> subscriber) {
-                String url = getApiUrl("activity.memberredenvelope.showsharepopup");
+                String url = getActionUrl("activity.memberredenvelope.showsharepopup");
                 HttpManager.addRequest(RequestFactory.getInstance()
-                        .createRequest(url, MemberShareModel.class, getCallback(subscriber))
-                        .putString("productId", productId)
-                        .putParam("type", type)
+                        .getRequestType(url, MemberShareModel.class, createCallback(subscriber))
+                        .addStringParam("productId", productId)
+                        .addParam("type", type)
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
     }
 
     public Observable<ResultWrapper<String>> getMemberProductInfo(String productId, int type) {
-        // Uses the shared createObservable helper. An empty CacheStrategy array means no cache
+        // Uses the shared requestObservable helper. An empty CacheStrategy array means no cache
         // strategy is passed. productid and type are the only parameters.
-        return createObservable(getApiUrl("member.member.getproductinfo"),
-                MapUtil.toMap(MapUtil.KV.of("productid", productId),
-                        MapUtil.KV.of("type", type)),
+        return requestObservable(getActionUrl("member.member.getproductinfo"),
+                MapUtil.toMap(MapUtil.KV.create("productid", productId),
+                        MapUtil.KV.create("type", type)),
                 new TypeToken<ResultWrapper<String>>() {
                 }.getType(), new BaseAPI.CacheStrategy[0]);
     }
 
     public Observable<Object> recordMemberShowWindow() {
         // No parameters (null map) and no cache strategy. The response is parsed as a bare Object.
-        return createObservable(getApiUrl("member.member.recordShowWindow"),
+        return requestObservable(getActionUrl("member.member.recordShowWindow"),
                 null,
                 new TypeToken<Object>() {
                 }.getType(),
@@ -2125,8 +2124,8 @@ public class CommonUserAPI extends BaseAPI {
 
             @Override
             public void call(Subscriber<? super ExitModel> subscriber) {
-                String url = getApiUrl("serverconfig.experiment.getexitguide");
-                HttpManager.addRequest(RequestFactory.getInstance().createRequest(url, ExitModel.class, getCallback(subscriber))
+                String url = getActionUrl("serverconfig.experiment.getexitguide");
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, ExitModel.class, createCallback(subscriber))
                         .setSmartCache(), new RequestSubscription(subscriber));
             }
         });
@@ -2139,13 +2138,23 @@ public class CommonUserAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<OneYuanAdModel>() {
             @Override
             public void call(Subscriber<? super OneYuanAdModel> subscriber) {
-                String url = getApiUrl("mypage.main.oneYuanAdconf");
+                String url = getActionUrl("mypage.main.oneYuanAdconf");
                 // userId is sent as "curuserid". No cache policy is set, unlike most Observables
                 // here.
-                GsonRequest requst = RequestFactory.getInstance().createRequest(url, OneYuanAdModel.class, getCallback(subscriber))
-                        .putString("curuserid", userId);
+                GsonRequest requst = RequestFactory.getInstance().getRequestType(url, OneYuanAdModel.class, createCallback(subscriber))
+                        .addStringParam("curuserid", userId);
                 HttpManager.addRequest(requst, new RequestSubscription(subscriber));
             }
         });
+    }
+
+    /**
+     * Tells the server the user came back to the app today (once a day, see
+     * ActivityUtil.reportBackTime); the reply carries nothing the caller reads.
+     */
+    public void reportBackTime(Object tag, ApiCallback callback) {
+        String url = getActionUrl("reportbacktime");
+        GsonRequest request = RequestFactory.getInstance().requestGetWithCallback(url, callback).setNoCache();
+        HttpManager.addRequest(setupRequest(request), tag);
     }
 }

@@ -20,7 +20,6 @@ import rx.Subscriber;
 
 public class DuetAPI extends BaseAPI {
 
-    @Override
     protected String buildDuetUrl(String path) {
         return UrlBuilder.buildUrl("http://duet.singapp.example", "/ktvbox.php", path);
     }
@@ -45,32 +44,32 @@ public class DuetAPI extends BaseAPI {
         }.getType();
         HttpManager.addRequest(RequestFactory.getInstance()
                 .requestGetTyped(url, type, callback)
-                .setParam("start", "" + start).setParam("num", "" + num)
-                .setTimeout(5000L).setRequestConfig(requestConfig).setCacheable(), tag);
+                .addParam("start", "" + start).addParam("num", "" + num)
+                .setTimeout(5000L).applyConfig(requestConfig).enableCache(), tag);
     }
 
     public void loadDuetListByUser(Object tag, String userId, int start, int num, ApiCallback callback) {
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(buildDuetUrl("getduetlistbyuser"),
                 new TypeToken<ArrayList<ChorusSong>>() {
                 }.getType(), callback)
-                .setParam("fromuserid", userId)
-                .setParam("start", "" + start).setParam("num", "" + num)
-                .setTimeout(5000L).setCacheable().setRequestConfig(requestConfig), tag);
+                .addParam("fromuserid", userId)
+                .addParam("start", "" + start).addParam("num", "" + num)
+                .setTimeout(5000L).enableCache().applyConfig(requestConfig), tag);
     }
 
     public void loadDuetListToMe(Object tag, int start, int num, ApiCallback callback) {
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(buildDuetUrl("getduetlisttome"),
                 new TypeToken<ArrayList<ChorusSong>>() {
                 }.getType(), callback)
-                .setParam("start", "" + start).setParam("num", "" + num)
-                .setNoCache().setRequestConfig(requestConfig), tag);
+                .addParam("start", "" + start).addParam("num", "" + num)
+                .setNoCache().applyConfig(requestConfig), tag);
     }
 
 
     public void loadDuet(Object tag, String duetId, ApiCallback callback) {
         HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(buildDuetUrl("getduet"),
                 ChorusSong.class, callback)
-                .setParam("duetid", duetId).setCacheFirst().setTimeout(5000L), tag);
+                .addParam("duetid", duetId).enableCache().setTimeout(5000L), tag);
     }
 
     /**
@@ -79,8 +78,8 @@ public class DuetAPI extends BaseAPI {
     public void deleteDuet(Object tag, String duetId, int isPublic, ApiCallback<Object> callback) {
         HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(buildDuetUrl("deleteduet"),
                 callback)
-                .setParam("duetid", duetId).setObjectParam("ispublic", Integer.valueOf(isPublic))
-                .setNoCache().setRequestConfig(requestConfig), tag);
+                .addParam("duetid", duetId).addObjectParam("ispublic", Integer.valueOf(isPublic))
+                .setNoCache().applyConfig(requestConfig), tag);
     }
 
     /**
@@ -95,8 +94,8 @@ public class DuetAPI extends BaseAPI {
 
             @Override
             public void call(Subscriber<? super ChorusSong> subscriber) {
-                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, ChorusSong.class, toCallback(subscriber))
-                .setParam("duetid", duetId).setNoCache(), tag);
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, ChorusSong.class, createCallback(subscriber))
+                .addParam("duetid", duetId).setNoCache(), tag);
             }
         });
     }
@@ -107,7 +106,7 @@ public class DuetAPI extends BaseAPI {
             return;
         }
         HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(buildApiUrl("inviteduetusers"),
-                callback).setParam("duetid", duetId).setParam("inviteusers", uIds).setNoCache().setRequestConfig(requestConfig), tag);
+                callback).addParam("duetid", duetId).addParam("inviteusers", uIds).setNoCache().applyConfig(requestConfig), tag);
     }
 
 
@@ -119,8 +118,8 @@ public class DuetAPI extends BaseAPI {
      */
     public void reportDuetListen(Object tag, int duetId, int SongId, int time, Map<String, String> map) {
         HttpManager.addRequest(RequestFactory.getInstance().requestGet(buildApiUrl("reportduetlisten"))
-                .setObjectParam("duetid", Integer.valueOf(duetId)).setObjectParam("songid", Integer.valueOf(SongId))
-                .setObjectParam("time", Integer.valueOf(time))
-                .setParams(map).setTimeout(5000L), tag);
+                .addObjectParam("duetid", Integer.valueOf(duetId)).addObjectParam("songid", Integer.valueOf(SongId))
+                .addObjectParam("time", Integer.valueOf(time))
+                .addParams(map).setTimeout(5000L), tag);
     }
 }

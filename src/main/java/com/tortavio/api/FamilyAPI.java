@@ -56,7 +56,7 @@ public class FamilyAPI extends BaseAPI {
      * 战队基本信息
      */
     public void fetchFamilyInfo(Object sender, String familyId, ApiCallback callback) {
-        String apiName = getUrl("getfamilyinfo");
+        String apiName = getActionUrl("getfamilyinfo");
         HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, FamilyInfo.class, callback).
                 addParam("familyid", familyId).addObjectParam("hasreview", 1).
                 addObjectParam("longitude", UserSessionManager.getUserLocation().getLongitude()).
@@ -73,11 +73,11 @@ public class FamilyAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<FamilyInfo>() {
             @Override
             public void call(Subscriber<? super FamilyInfo> subSrciber) {
-                String apiName = getUrl("getfamilyinfo");
-                // The subscriber is wrapped with wrapSubscriber(..., false), not
-                // subscriberCallback as in the workset methods, and the caller's sender is the
+                String apiName = getActionUrl("getfamilyinfo");
+                // The subscriber is wrapped with createCallback(..., false), not
+                // toApiCallback as in the workset methods, and the caller's sender is the
                 // tag.
-                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, FamilyInfo.class, wrapSubscriber(subSrciber, false)).
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, FamilyInfo.class, createCallback(subSrciber, false)).
                         addParam("familyid", familyId).addObjectParam("hasreview", 1).
                         addObjectParam("longitude", UserSessionManager.getUserLocation().getLongitude()).
                         addObjectParam("latitude", UserSessionManager.getUserLocation().getLatitude()).
@@ -96,10 +96,10 @@ public class FamilyAPI extends BaseAPI {
      */
     public void disbandFamily(Object sender, String familyId, String inputCheckCode, String
             securityKey, ApiCallback callback, TortavioVerifyType type) {
-        // Unlike the other family calls, this one builds its URL with getSecureUrl, and it also
-        // sends securityKey after JNIUtils.encode as "ssid". Keep both together when changing this
+        // Unlike the other family calls, this one builds its URL with getSecureActionUrl, and it also
+        // sends securityKey after JNIUtils.encodeSsid as "ssid". Keep both together when changing this
         // call.
-        String apiName = getSecureUrl("ddisbandfamily");
+        String apiName = getSecureActionUrl("ddisbandfamily");
         String verifyfy = "";
         String aliyunSessionId = "";
         // Only one of captcha and aliyunsessionid carries inputCheckCode, chosen by type; the
@@ -113,7 +113,7 @@ public class FamilyAPI extends BaseAPI {
 
         // The response is parsed as a plain String.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<String>(){}.getType(), callback).
-                addParam("familyid", familyId).addParam("captcha", verifyfy).addParam("ssid", JNIUtils.encode(securityKey)).addParam
+                addParam("familyid", familyId).addParam("captcha", verifyfy).addParam("ssid", JNIUtils.encodeSsid(securityKey)).addParam
                 ("aliyunsessionid", aliyunSessionId).applyConfig(requestConfig)
                 .setNoCache(), sender);
     }
@@ -126,9 +126,9 @@ public class FamilyAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<Workset>() {
             @Override
             public void call(Subscriber<? super Workset> subscriber) {
-                String apiName = getUrl("addfamilyworkset");
+                String apiName = getActionUrl("addfamilyworkset");
                 HttpManager.addRequest(RequestFactory.getInstance().
-                        getRequestClass(apiName, Workset.class, subscriberCallback(subscriber)).
+                        getRequestClass(apiName, Workset.class, toApiCallback(subscriber)).
                         addParam("familyid", familyid).
                         addParam("name", name).
                         addParam("description", description).applyConfig(requestConfig).setNoCache(), new RequestSubscription(subscriber));
@@ -143,9 +143,9 @@ public class FamilyAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<Workset>() {
             @Override
             public void call(Subscriber<? super Workset> subscriber) {
-                String apiName = getUrl("updatefamilyworksetinfo");
+                String apiName = getActionUrl("updatefamilyworksetinfo");
                 GsonRequest request = RequestFactory.getInstance().
-                        getRequestClass(apiName, Workset.class, subscriberCallback(subscriber)).
+                        getRequestClass(apiName, Workset.class, toApiCallback(subscriber)).
                         addObjectParam("action", action).
                         addParam("worksetid", worksetid).
                         applyConfig(requestConfig).setNoCache();
@@ -167,11 +167,11 @@ public class FamilyAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<ArrayList<Workset>>() {
             @Override
             public void call(Subscriber<? super ArrayList<Workset>> subscriber) {
-                final String apiName = getUrl("getfamilyworksetlist");
+                final String apiName = getActionUrl("getfamilyworksetlist");
 
                 HttpManager.addRequest(RequestFactory.getInstance().
                         requestGetTyped(apiName, new TypeToken<ArrayList<Workset>>() {
-                        }.getType(), subscriberCallback(subscriber)).
+                        }.getType(), toApiCallback(subscriber)).
                         addObjectParam("start", start).
                         addObjectParam("num", num).
                         addParam("familyid", familyid).
@@ -185,11 +185,11 @@ public class FamilyAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<List<UserWork>>() {
             @Override
             public void call(Subscriber<? super List<UserWork>> subscriber) {
-                final String apiName = getUrl("fetchfamilyworksetwork");
+                final String apiName = getActionUrl("fetchfamilyworksetwork");
 
                 HttpManager.addRequest(RequestFactory.getInstance().
                         requestGetTyped(apiName, new TypeToken<ArrayList<UserWork>>() {
-                        }.getType(), subscriberCallback(subscriber)).
+                        }.getType(), toApiCallback(subscriber)).
                         addObjectParam("start", start).
                         addObjectParam("num", num).
                         addParam("worksetid", worksetid).
@@ -203,8 +203,8 @@ public class FamilyAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<Workset>() {
             @Override
             public void call(Subscriber<? super Workset> subscriber) {
-                String apiName = getUrl("getfamilyworksetinfo");
-                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, Workset.class, subscriberCallback(subscriber)).
+                String apiName = getActionUrl("getfamilyworksetinfo");
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, Workset.class, toApiCallback(subscriber)).
                         addParam("worksetid", worksetid).
                         applyConfig(requestConfig).setNoCache(), new RequestSubscription(subscriber));
             }
@@ -216,8 +216,8 @@ public class FamilyAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                String apiName = getUrl("setfamilyworksetstatus");
-                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, Object.class, subscriberCallback(subscriber)).
+                String apiName = getActionUrl("setfamilyworksetstatus");
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, Object.class, toApiCallback(subscriber)).
                         addParam("worksetid", worksetid).
                         addObjectParam("runningstatus", status).
                         applyConfig(requestConfig).setNoCache(), new RequestSubscription(subscriber));
@@ -233,8 +233,8 @@ public class FamilyAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
-                String apiName = getUrl("fillfamilyworksetwork");
-                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, Object.class, subscriberCallback(subscriber)).
+                String apiName = getActionUrl("fillfamilyworksetwork");
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, Object.class, toApiCallback(subscriber)).
                         addObjectParam("action", action).
                         addParam("worksetid", worksetid).
                         addObjectParam("workid", workid).
@@ -247,8 +247,8 @@ public class FamilyAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<WorksetVoteUserList>() {
             @Override
             public void call(Subscriber<? super WorksetVoteUserList> subscriber) {
-                String apiName = getUrl("fetchfamilyworksetuser");
-                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, WorksetVoteUserList.class, subscriberCallback(subscriber)).
+                String apiName = getActionUrl("fetchfamilyworksetuser");
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, WorksetVoteUserList.class, toApiCallback(subscriber)).
                         addParam("worksetid", worksetid).
                         applyConfig(requestConfig).setNoCache(), new RequestSubscription(subscriber));
             }
@@ -258,7 +258,7 @@ public class FamilyAPI extends BaseAPI {
 
     /**编辑战队**/
     public void editFamily(Object sender, String familyId, String familyName, String slogan, File familyAvatarFile, ApiCallback callback) {
-        String apiName = getUrl("editfamily");
+        String apiName = getActionUrl("editfamily");
         // The slogan goes out under the key "slogen"; the key must match what the server reads, so
         // keep it as written.
         GsonRequest request = RequestFactory.getInstance().postRequestClass(apiName, String.class, callback).
@@ -268,14 +268,14 @@ public class FamilyAPI extends BaseAPI {
                 setNoCache().applyConfig(requestConfig);
         // The avatar is optional: with a null file only the text fields are posted.
         if (!ObjUtil.isNull(familyAvatarFile)) {
-            request.addFile("imgdata", familyAvatarFile);
+            request.addFileParam("imgdata", familyAvatarFile);
         }
         HttpManager.addRequest(request, sender);
     }
 
     /**创建战队**/
     public void createFamily(Object sender, String tagId, String id, String name, String slogan, File avatarFile, String address, boolean isRecruit, ApiCallback callback) {
-        String apiName = getUrl("createfamily");
+        String apiName = getActionUrl("createfamily");
         // The user id goes out as "userid" from the parameter named id. isRecruit becomes 1 or 0
         // under the key "isrecuit": true sends 1.
         GsonRequest request = RequestFactory.getInstance().postRequestClass(apiName, FamilyInfo.class, callback).
@@ -291,7 +291,7 @@ public class FamilyAPI extends BaseAPI {
         request.applyConfig(requestConfig);
         // Without an avatar file the request carries no imgdata part.
         if (!ObjUtil.isNull(avatarFile)) {
-            request.addFile("imgdata", avatarFile);
+            request.addFileParam("imgdata", avatarFile);
         }
 
         // A blank or null tagId leaves tagid out entirely rather than sending an empty value.
@@ -303,7 +303,7 @@ public class FamilyAPI extends BaseAPI {
 
     /**提交申请加入战队请求**/
     public void applyFamilyMember(Object sender, String familyId, String message, ApiCallback callback) {
-        String apiName = getUrl("applyfamilymember");
+        String apiName = getActionUrl("applyfamilymember");
 
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<FamilyApplyMessage>(){}.getType(), callback).
                 addParam("familyid", familyId).
@@ -312,7 +312,7 @@ public class FamilyAPI extends BaseAPI {
 
     /**回复申请**/
     public void replyFamilyApplicant(Object sender, String familyId, String userid, boolean isApprove, ApiCallback callback) {
-        String apiName = getUrl("replyfamilyapplicant");
+        String apiName = getActionUrl("replyfamilyapplicant");
 
         // isApprove becomes 1 for approve and 0 for reject. setNoRetry keeps a reply from being
         // resent after a failure, and no setNoCache is applied here.
@@ -321,7 +321,7 @@ public class FamilyAPI extends BaseAPI {
 
     /**设置副队长**/
     public void addFamilyProxyAdmin(Object sender, String familyId, String memberId, ApiCallback callback) {
-        String apiName = getUrl("addfamilyproxyadmin");
+        String apiName = getActionUrl("addfamilyproxyadmin");
 
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<Boolean>(){}.getType(), callback).
                 addParam("familyid", familyId).
@@ -330,7 +330,7 @@ public class FamilyAPI extends BaseAPI {
 
     /**取消副队长**/
     public void deleteFamilyProxyAdmin(Object sender, String familyId, String memberId, ApiCallback callback) {
-        String apiName = getUrl("deletefamilyproxyadmin");
+        String apiName = getActionUrl("deletefamilyproxyadmin");
 
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<Boolean>(){}.getType(), callback).
                 addParam("familyid", familyId).
@@ -339,14 +339,14 @@ public class FamilyAPI extends BaseAPI {
 
     /**获取战队等级**/
     public void getMemberTitleInfo(Object sender, ApiCallback callback) {
-        String apiName = getUrl("getmembertitleinfo");
+        String apiName = getActionUrl("getmembertitleinfo");
 
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<ArrayList<FamilyLevel>>(){}.getType(), callback).setNoCache().applyConfig(requestConfig), sender);
     }
 
     /**设置战队等级**/
     public void setFamilyMemberTitle(Object sender, String familyid, String membertitleid, ApiCallback callback) {
-        String apiName = getUrl("setfamilymembertitle");
+        String apiName = getActionUrl("setfamilymembertitle");
 
         HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(apiName, callback).
                 addParam("familyid", familyid).
@@ -355,7 +355,7 @@ public class FamilyAPI extends BaseAPI {
 
     /**查看申请列表**/
     public void getFamilyApplicantList(Object sender, String familyid, int start, int num, ApiCallback callback) {
-        String apiName = getUrl("getfamilyapplicantlist");
+        String apiName = getActionUrl("getfamilyapplicantlist");
 
         // start and num are turned into strings by concatenation; start 20 and num 10 are sent as
         // "20" and "10".
@@ -367,7 +367,7 @@ public class FamilyAPI extends BaseAPI {
 
     /**获取邀请列表**/
     public void getFamilyInvitationList(Object sender, int start, int num, ApiCallback callback) {
-        String apiName = getUrl("getfamilyinvitationlist");
+        String apiName = getActionUrl("getfamilyinvitationlist");
 
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<ArrayList<FamilyInvite>>(){}.getType(), callback).
                 addParam("start", "" + start).addParam("num", "" + num).setNoCache().applyConfig(requestConfig), sender);
@@ -375,7 +375,7 @@ public class FamilyAPI extends BaseAPI {
 
     /**回复邀请**/
     public void replyFamilyInvitation(Object sender, String familyId, String approve, String invitationId, ApiCallback callback) {
-        String apiName = getUrl("replyfamilyinvitation");
+        String apiName = getActionUrl("replyfamilyinvitation");
 
         // approve is passed through as a string unchanged, unlike replyFamilyApplicant, which maps
         // a boolean to 1 or 0.
@@ -385,14 +385,14 @@ public class FamilyAPI extends BaseAPI {
 
     /**退出战队**/
     public void quitFamily(Object sender, String familyId, ApiCallback callback) {
-        String apiName = getUrl("quitfamily");
+        String apiName = getActionUrl("quitfamily");
 
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<String>(){}.getType(), callback).addParam("familyid", familyId).setNoCache().applyConfig(requestConfig), sender);
     }
 
     /**设置自动邀请**/
     public void setFamilyAutoInvitation(Object sender, int isAutoInvite, String familyId, int userId, ApiCallback<String> callback) {
-        String apiName = getUrl("setfamilyautoinvitation");
+        String apiName = getActionUrl("setfamilyautoinvitation");
 
         // curuserid comes from the caller here, not from the session.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<String>(){}
@@ -402,7 +402,7 @@ public class FamilyAPI extends BaseAPI {
 
     /**战队常量**/
     public void getFamilyConstMsg(Object sender, ApiCallback<FamilyConstMsg> callback) {
-        String apiName = getUrl("getfamilyconstmsg");
+        String apiName = getActionUrl("getfamilyconstmsg");
 
         // Uses a 5000L cache time instead of setNoCache, and applies no requestConfig.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<FamilyConstMsg>(){}.getType(), callback).setCacheTime(5000L), sender);
@@ -411,12 +411,12 @@ public class FamilyAPI extends BaseAPI {
     //----------------------@权限-------------------------------------------------
     //使用获取战队 @用户列表接口 得到战队可用用户列表
     public void getFamilyMemberListForAt(Object tag, String familyId, boolean useCache, ApiCallback callback) {
-        final String apiName = getUrl("getfamilymemberlistforat");
+        final String apiName = getActionUrl("getfamilymemberlistforat");
         GsonRequest request = RequestFactory.getInstance().requestGetTyped(apiName,
                 new TypeToken<FamilyAdminMember>() {
                 }.getType(), callback).addParam("familyid", familyId);
         // The caller decides whether a cached member list may be used.
-        request.setUseCache(useCache);
+        request.setShouldCache(useCache);
         HttpManager.addRequest(request.applyConfig(requestConfig), tag);
     }
 
@@ -448,13 +448,13 @@ public class FamilyAPI extends BaseAPI {
      * @param callback
      */
     public void getFamilyMemberList(Object sender, String familyId, int membersort, int start, int num, int extraFlag,ApiCallback callback) {
-        String apiName = getUrl("getfamilymemberlist");
+        String apiName = getActionUrl("getfamilymemberlist");
         GsonRequest request = RequestFactory.getInstance().
                 requestGetTyped(apiName, new TypeToken<FamilyAdminMember>(){}.getType(), callback).
                 addParam("familyid", familyId).
                 addParam("start", "" + start).
                 addParam("num", "" + num).
-                addParam("membersort", "" +membersort).setNoCache().setPersistCache().applyConfig(requestConfig);
+                addParam("membersort", "" +membersort).setNoCache().setSmartCache().applyConfig(requestConfig);
 
         // The first page (start 0) is sent without fetchtype. Every later page adds
         // fetchtype=member. Paging code must keep start at 0 for the first page to keep that
@@ -482,7 +482,7 @@ public class FamilyAPI extends BaseAPI {
      */
     public void getFamilyNoActiveMemberList(Object sender, final String familyId, ApiCallback
             callback) {
-        String apiName = getUrl("getfamilynoactivememberlist");
+        String apiName = getActionUrl("getfamilynoactivememberlist");
 
         // The current user id is read from UserSessionManager, so a logged-in user is required.
         // Only familyId comes from the caller.
@@ -500,7 +500,7 @@ public class FamilyAPI extends BaseAPI {
      */
     public void deleteFamilyMemberBatch(Object sender, final String familyId, String deluserids,
                                         ApiCallback callback) {
-        String apiName = getUrl("deletefamilymemberbatch");
+        String apiName = getActionUrl("deletefamilymemberbatch");
 
         // deluserids is sent as one string, exactly as the caller formats it.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<Boolean>(){}.getType(), callback).
@@ -517,7 +517,7 @@ public class FamilyAPI extends BaseAPI {
      * @param callback
      */
     public void getFamilyPhotoList(Object sender, String familyId, ApiCallback callback) {
-        String apiName = getUrl("getfamilyphotolist");
+        String apiName = getActionUrl("getfamilyphotolist");
 
         // A 5000L cache time is applied instead of setNoCache, with no requestConfig.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<ArrayList<Photo>>(){}.getType(), callback)
@@ -533,7 +533,7 @@ public class FamilyAPI extends BaseAPI {
      * @param callback
      */
     public void getFamilyAccessAuthority(Object sender, String familyId, ApiCallback callback) {
-        String apiName = getUrl("getfamilyaccessauthority");
+        String apiName = getActionUrl("getfamilyaccessauthority");
         // No requestConfig is applied here. curuserid comes from the session user, so a logged-in
         // user is required.
         HttpManager.addRequest(RequestFactory.getInstance().
@@ -554,7 +554,7 @@ public class FamilyAPI extends BaseAPI {
      */
     public void adjustFamilyPhotoDisplay(Object sender, String familyId, int curuserid, String
             photoidlist, ApiCallback callback) {
-        String apiName = getUrl("adjustfamilyphotodisplay");
+        String apiName = getActionUrl("adjustfamilyphotodisplay");
         // The new order is whatever photoidlist the caller passes; it is sent unchanged as one
         // string.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(apiName, callback).addParam
@@ -579,11 +579,11 @@ public class FamilyAPI extends BaseAPI {
         TaskManager.getInstance().addTask(new ITask() {
             @Override
             public void execute(TaskTracker taskTracker) throws TaskError {
-                final String apiName =getUrl("uploadfamilyphoto");
+                final String apiName =getActionUrl("uploadfamilyphoto");
                 // photomd5 is computed from the same imgFile that is attached as imgdata.
                 // Replacing the file without rehashing would send a mismatched pair.
                 GsonRequest request = RequestFactory.getInstance().postRequestClass(apiName, Photo.class, callback).
-                        addFile("imgdata", imgFile).addParam("familyid", familyId).
+                        addFileParam("imgdata", imgFile).addParam("familyid", familyId).
                         addObjectParam("curuserid", curUserId).addParam("photomd5", MD5Util.fileMd5(imgFile)).setNoCache();
                 HttpManager.addRequest(request.applyConfig(requestConfig),sender);
             }
@@ -606,7 +606,7 @@ public class FamilyAPI extends BaseAPI {
      */
     public void setKeepQuietFamily(Object sender, String familyId, int keepquiet, ApiCallback
             callback) {
-        String apiName = getUrl("setkeepquietfamily");
+        String apiName = getActionUrl("setkeepquietfamily");
 
         // keepquiet is sent as the caller's int, unchanged.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<Boolean>(){}.getType(), callback).
@@ -624,7 +624,7 @@ public class FamilyAPI extends BaseAPI {
      */
     public void sendFamilyRecruit(Object sender, int userId, String familyId, String declaremsg,
                                   ApiCallback callback) {
-        String path = getUrl("sendfamilyrecruit");
+        String path = getActionUrl("sendfamilyrecruit");
         // The recruit message goes out unchanged as declaremsg, with the caller-supplied user id.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(path, callback).addParam
                 ("familyid", familyId).addObjectParam("curuserid",
@@ -640,7 +640,7 @@ public class FamilyAPI extends BaseAPI {
      */
     public void stopFamilyRecruit(Object sender, int userId, String familyId,
                                   ApiCallback callback) {
-        String path = getUrl("stopfamilyrecruit");
+        String path = getActionUrl("stopfamilyrecruit");
         // Sends the same familyid and curuserid keys as sendFamilyRecruit, without a message.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(path, callback).addParam
                 ("familyid", familyId).addObjectParam("curuserid",
@@ -654,7 +654,7 @@ public class FamilyAPI extends BaseAPI {
      * @param callback 回调
      */
     public void clearFamilyApplicantList(Object sender, String familyId, ApiCallback callback) {
-        String apiName =getUrl("clearfamilyapplicantlist");
+        String apiName =getActionUrl("clearfamilyapplicantlist");
 
         // The response is parsed as a plain String.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<String>(){}.getType(), callback).
@@ -668,7 +668,7 @@ public class FamilyAPI extends BaseAPI {
      * @param callback 回调
      */
     public void searchFamily(Object sender, String keyword, ApiCallback callback) {
-        String apiName = getUrl("searchfamily");
+        String apiName = getActionUrl("searchfamily");
 
         // setNoRetry keeps a failed search from being resent. Neither setNoCache nor requestConfig
         // is applied.
@@ -687,13 +687,13 @@ public class FamilyAPI extends BaseAPI {
      * @param callback 回调
      */
     public void getNearbyFamilyList(Object sender, String tagId, int start, int num, ApiCallback<List<FamilyInfo>> callback) {
-        String apiName = getUrl("getnearbyfamilylist");
+        String apiName = getActionUrl("getnearbyfamilylist");
         // This request combines a 5000L cache time with smart and persistent caching. Location is
         // read without a null check.
         GsonRequest request = RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<ArrayList<FamilyInfo>>(){}.getType(), callback).
                 addParam("start", "" + start).
                 addParam("num", "" + num).addObjectParam("longitude", UserSessionManager.getUserLocation().getLongitude()).
-                addObjectParam("latitude", UserSessionManager.getUserLocation().getLatitude()).setCacheTime(5000L).setSmartCache().setPersistCache();
+                addObjectParam("latitude", UserSessionManager.getUserLocation().getLatitude()).setCacheTime(5000L).setSmartCache().setSmartCache();
         // Like createFamily, a blank tagId leaves tagid out.
         if (!StringUtil.isBlank(tagId)) {
             request.addParam("tagid", tagId);
@@ -707,7 +707,7 @@ public class FamilyAPI extends BaseAPI {
      * @param callback
      */
     public void getRecruitFamilyList(Object tag, ApiCallback<FamilyRecruitList> callback) {
-        String apiName = getUrl("getrecruitfamilylist");
+        String apiName = getActionUrl("getrecruitfamilylist");
         GsonRequest request = RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<FamilyRecruitList>(){}.getType(), callback).setCacheTime(5000L).setSmartCache();
         // IMMEDIATE priority lets this request run ahead of normal-priority requests already
         // queued.
@@ -734,7 +734,7 @@ public class FamilyAPI extends BaseAPI {
      */
     public void getLocationAround(Object sender, String fx, String fy, int start, int num,
                                   ApiCallback callback) {
-        String path = getUrl("getlocationaround");
+        String path = getActionUrl("getlocationaround");
         // fx is sent as latitude and fy as longitude, in that order. types is a fixed list of
         // three place categories joined with "|".
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(path, new TypeToken<ArrayList<FamilyAdress>>(){}.getType(), callback).addParam
@@ -750,7 +750,7 @@ public class FamilyAPI extends BaseAPI {
      * @param callback 回调
      */
     public void checkAbilityOfCreateFamily(Object sender, String userId, ApiCallback callback) {
-        String apiName = getUrl("checkabilityofcreatefamily");
+        String apiName = getActionUrl("checkabilityofcreatefamily");
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<CheckCreatMsg>(){}.getType(), callback).
                 addParam("userid", userId).
                 setNoCache().applyConfig(requestConfig), sender);
@@ -764,7 +764,7 @@ public class FamilyAPI extends BaseAPI {
     public void getFamilyActivityRank(Object sender, ApiCallback callback,int curuserid,int
             start,int num,String
             fetchType) {
-        String apiName = getUrl("getfamilyactivityrank");
+        String apiName = getActionUrl("getfamilyactivityrank");
         // Note the argument order: callback comes second, before curuserid, start, num and
         // fetchType. Location is read without a null check.
         HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, FamilyRank.class,
@@ -786,7 +786,7 @@ public class FamilyAPI extends BaseAPI {
      */
     public void getFamilyTitleList(Object sender, String familyId,
                                    ApiCallback<FamilyUserLevelList> callback) {
-        String apiName = getUrl("getfamilytitlelist");
+        String apiName = getActionUrl("getfamilytitlelist");
         HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, FamilyUserLevelList.class,
                 callback).addParam("familyid",familyId).setNoCache().applyConfig(requestConfig), sender);
     }
@@ -799,14 +799,14 @@ public class FamilyAPI extends BaseAPI {
      * @param callback
      */
     public void sendFamilyInvitation(Object tag, String userids, String familyId, ApiCallback callback) {
-        String apiName = getUrl("sendfamilyinvitation");
+        String apiName = getActionUrl("sendfamilyinvitation");
         // userids is sent as one string, exactly as passed.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(apiName,callback)
                 .addParam("userids", userids).addParam("familyid", familyId).setNoCache().applyConfig(requestConfig), tag);
     }
 
     public void getRecruitFamilyNum(Object tag, ApiCallback callback){
-        String path = getUrl("getrecruitfamilynum");
+        String path = getActionUrl("getrecruitfamilynum");
 
         // The response is parsed as a single Integer.
         HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(path,new TypeToken<Integer>(){}.getType(),callback).setNoCache().applyConfig(requestConfig), tag);
@@ -819,10 +819,10 @@ public class FamilyAPI extends BaseAPI {
         return Observable.create(new Observable.OnSubscribe<FamilyLastWorkSet>() {
             @Override
             public void call(Subscriber<? super FamilyLastWorkSet> subscriber) {
-                String apiName = getUrl("getfamilylastworkset");
-                // Here subscriberCallback(subscriber) is also passed as the request tag, where the
+                String apiName = getActionUrl("getfamilylastworkset");
+                // Here toApiCallback(subscriber) is also passed as the request tag, where the
                 // other Observable methods pass a RequestSubscription.
-                HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<FamilyLastWorkSet>(){}.getType(), subscriberCallback(subscriber)).addParam("familyid", familyId).setNoCache(), subscriberCallback(subscriber));
+                HttpManager.addRequest(RequestFactory.getInstance().requestGetTyped(apiName, new TypeToken<FamilyLastWorkSet>(){}.getType(), toApiCallback(subscriber)).addParam("familyid", familyId).setNoCache(), toApiCallback(subscriber));
             }
         });
     }
@@ -831,7 +831,7 @@ public class FamilyAPI extends BaseAPI {
      * 加入战队聊天
      */
     public void joinFamilyChat(Object tag,String familyId,String curUserId,ApiCallback<String> callback){
-        String apiName = getUrl("joinfamilychat");
+        String apiName = getActionUrl("joinfamilychat");
         // curuserid comes from the caller as a string. No requestConfig is applied here.
         HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, String.class, callback).addParam("familyid", familyId).addParam("curuserid", curUserId).setNoCache(), tag);
     }
@@ -840,7 +840,7 @@ public class FamilyAPI extends BaseAPI {
      * 离开战队聊天
      */
     public void exitFamilyChat(Object tag,String familyId,String curUserId,ApiCallback<String> callback){
-        String apiName = getUrl("exitfamilychat");
+        String apiName = getActionUrl("exitfamilychat");
         HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, String.class, callback).addParam("familyid", familyId).addParam("curuserid", curUserId).setNoCache(), tag);
     }
 
@@ -848,7 +848,7 @@ public class FamilyAPI extends BaseAPI {
      * 踢出战队成员
      */
     public void kickOutFromFamily(Object tag,String familyId,String curUserId,String kickedUserId,ApiCallback<String> callback){
-        String apiName = getUrl("kickoutfromfamily");
+        String apiName = getActionUrl("kickoutfromfamily");
         // Carries the caller's id and the kicked user's id, both as strings. No requestConfig is
         // applied.
         HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(apiName, String.class, callback).addParam("familyid", familyId).addParam("curuserid", curUserId).addParam("kickeduserid", kickedUserId).setNoCache(), tag);

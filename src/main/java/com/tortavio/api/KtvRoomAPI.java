@@ -35,8 +35,8 @@ public class KtvRoomAPI extends BaseAPI {
         String url = buildPartyUrl("claimpartywork").addParam("partyworkid", partyworkid)
                 .addParam("area", KTVApplication.mAreaBigConfig.getArea())
                 .addParam("isprivate", isprivate).build();
-        GsonRequest request = RequestFactory.getInstance().getRequest(url, null, callback).build();
-        HttpManager.addToRequestQueue(request.toRequest(), target);
+        GsonRequest request = RequestFactory.getInstance().getRequestType(url, null, callback).applyDefaults();
+        HttpManager.addRequest(request, target);
     }
 
     /**
@@ -50,8 +50,8 @@ public class KtvRoomAPI extends BaseAPI {
                 .addParam("party_id", partyId)
                 .addParam("source", source)
                 .build();
-        GsonRequest request = RequestFactory.getInstance().getRequest(url, null, callback).build();
-        HttpManager.addToRequestQueue(request.toRequest(), target);
+        GsonRequest request = RequestFactory.getInstance().getRequestType(url, null, callback).applyDefaults();
+        HttpManager.addRequest(request, target);
     }
 
     /**
@@ -67,17 +67,17 @@ public class KtvRoomAPI extends BaseAPI {
                 .addParam("reservation_id", reservationId)
                 .addParam("reservation_type", reservationType)
                 .build();
-        GsonRequest request = RequestFactory.getInstance().getRequest(url, null, callback).build();
-        HttpManager.addToRequestQueue(request.toRequest(), target);
+        GsonRequest request = RequestFactory.getInstance().getRequestType(url, null, callback).applyDefaults();
+        HttpManager.addRequest(request, target);
     }
 
     public void uploadImage(Object target,File imgdata,Context context,ApiCallback callback){
         String url=buildPartyUrl("uploadimage").build();
-        GsonRequest request= RequestFactory.getInstance().postRequest(url,String.class,callback)
-                .addParam("&_rd=",new Random().nextFloat()).build().setTag(requestTag);
+        GsonRequest request= RequestFactory.getInstance().postRequestType(url,String.class,callback)
+                .addParam("&_rd=",new Random().nextFloat()).applyDefaults();
         if(!ObjUtil.isEmpty(imgdata)){
-            request.addFile("imgdata",imgdata);
+            request.addFileParam("imgdata",imgdata);
         }
-        HttpManager.addToRequestQueue(request,target);
+        HttpManager.addRequest(request,target);
     }
 }

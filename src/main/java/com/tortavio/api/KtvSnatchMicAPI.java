@@ -32,11 +32,11 @@ public class KtvSnatchMicAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super List<SongTypeListModel>> subscriber) {
                 String url = buildCbskrUrl("robsing.robsing.getsongtypelist");
-                GsonRequest request = RequestFactory.getInstance().getRequest(url,
+                GsonRequest request = RequestFactory.getInstance().getRequestType(url,
                         new TypeToken<List<SongTypeListModel>>() {
                         }.getType(),
-                        createCallback(subscriber)).build();
-                HttpManager.addToRequestQueue(request, new RequestSubscription(subscriber));
+                        createCallback(subscriber)).applyDefaults();
+                HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
     }
@@ -49,14 +49,14 @@ public class KtvSnatchMicAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String url = buildCbskrUrl("robsing.robsing.uploadscore");
-                GsonRequest request = RequestFactory.getInstance().getRequest(url, String.class, createCallback(subscriber))
+                GsonRequest request = RequestFactory.getInstance().getRequestType(url, String.class, createCallback(subscriber))
                         .addParam("roomid", roomId)
                         .addParam("score", score)
                         .addParam("songid", songId)
                         .addParam("stage", stage)
                         .addParam("gameid", gameId)
-                        .build();
-                HttpManager.addToRequestQueue(request, new RequestSubscription(subscriber));
+                        .applyDefaults();
+                HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
     }
@@ -69,12 +69,12 @@ public class KtvSnatchMicAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String url = buildCbskrUrl("robsing.robsing.startgame");
-                GsonRequest request = RequestFactory.getInstance().getRequest(url, String.class, createCallback(subscriber))
+                GsonRequest request = RequestFactory.getInstance().getRequestType(url, String.class, createCallback(subscriber))
                         .addParam("roomid", roomId)
                         .addParam("songtype", songType)
                         .addParam("goldcoin", goldCoin)
-                        .build();
-                HttpManager.addToRequestQueue(request, new RequestSubscription(subscriber));
+                        .applyDefaults();
+                HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
     }
@@ -87,13 +87,13 @@ public class KtvSnatchMicAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String url = buildCbskrUrl("robsing.robsing.grabsong");
-                GsonRequest request = RequestFactory.getInstance().getRequest(url, String.class, createCallback(subscriber))
+                GsonRequest request = RequestFactory.getInstance().getRequestType(url, String.class, createCallback(subscriber))
                         .addParam("roomid", roomId)
                         .addParam("userid", userId)
                         .addParam("stage", stage)
                         .addParam("gameid", gameId)
-                        .build();
-                HttpManager.addToRequestQueue(request, new RequestSubscription(subscriber));
+                        .applyDefaults();
+                HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
     }
@@ -107,14 +107,14 @@ public class KtvSnatchMicAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super List<GrabRankModel>> subscriber) {
                 String url = buildCbskrUrl("robsing.robsing.getgrabranklist");
-                GsonRequest request = RequestFactory.getInstance().getRequest(url,
+                GsonRequest request = RequestFactory.getInstance().getRequestType(url,
                         new TypeToken<List<GrabRankModel>>() {
                         }.getType(),
                         createCallback(subscriber))
                         .addParam("roomid", roomId)
                         .addParam("gameid", gameId)
-                        .build();
-                HttpManager.addToRequestQueue(request, new RequestSubscription(subscriber));
+                        .applyDefaults();
+                HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
     }
@@ -127,14 +127,14 @@ public class KtvSnatchMicAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 String url = buildCbskrUrl("robsing.robsing.joinrobsing");
-                GsonRequest request = RequestFactory.getInstance().getRequest(url,
+                GsonRequest request = RequestFactory.getInstance().getRequestType(url,
                         new TypeToken<Integer>() {
                         }.getType(),
                         createCallback(subscriber))
                         .addParam("roomid", roomId)
                         .addParam("gameid", gameId)
-                        .build();
-                HttpManager.addToRequestQueue(request, new RequestSubscription(subscriber));
+                        .applyDefaults();
+                HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
     }

@@ -69,7 +69,6 @@ public class LiveAPI extends BaseAPI {
         return UrlBuilder.buildUrl("https://gateway.example", "/api.php", service);
     }
 
-    @Override
     protected String buildLiveUrl(String service) {
         // This is the room host. Service names passed here are single flat words.
         return UrlBuilder.buildUrl("https://rooms.example", "/ktvboxroom.php", service);
@@ -91,7 +90,7 @@ public class LiveAPI extends BaseAPI {
                 addStringParam("remark", "").
                 addStringParam("area", KTVApplication.mAreaBigConfig.getArea()).
                 addStringParam("liveroomtype", liveroomType).
-                setNoCache().setUserAuth(userAuth);
+                setNoCache().applyConfig(requestConfig);
 
         // 有定位时附带经纬度
         if (Math.abs(UserSessionManager.getUserLocation().getLongitude()) > 1e-6) {
@@ -117,7 +116,7 @@ public class LiveAPI extends BaseAPI {
                 addStringParam("remark", remark).
                 addParam("auto_switch", autoSwitch).
                 addStringParam("area", area).
-                setNoCache().setUserAuth(userAuth);
+                setNoCache().applyConfig(requestConfig);
 
         // A longitude within 1e-6 of zero counts as no location, and then both coordinates are
         // left out. Latitude is never checked on its own.
@@ -195,21 +194,21 @@ public class LiveAPI extends BaseAPI {
                 }.getType();
                 // This one attaches user auth, unlike most other gateway reads in this class.
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, type, createCallback(subscriber)).
-                        addStringParam("roomid", roomId).setNoCache().setUserAuth(userAuth), new RequestSubscription(subscriber));
+                        addStringParam("roomid", roomId).setNoCache().applyConfig(requestConfig), new RequestSubscription(subscriber));
             }
         });
     }
 
     public Observable<LiveRoomUserInfo> getUserInfoInRoom(final String roomId, final String userId) {
         // The URL is built once when the Observable is created and reused by every later
-        // subscription. The callback is marked quiet with setQuiet.
+        // subscription. The callback is marked quiet with setShowError(false).
         final String url = buildApiUrl("user.user.getuserinfoinliveroom");
         return Observable.create(new Observable.OnSubscribe<LiveRoomUserInfo>() {
             @Override
             public void call(Subscriber<? super LiveRoomUserInfo> subscriber) {
                 // The room and user ids are both sent as strings, and the call does not attach
                 // user auth.
-                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, LiveRoomUserInfo.class, createCallback(subscriber).setQuiet())
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, LiveRoomUserInfo.class, createCallback(subscriber).setShowError(false))
                         .addStringParam("roomid", roomId)
                         .addStringParam("userid", userId).setNoCache(), new RequestSubscription(subscriber));
             }
@@ -294,16 +293,16 @@ public class LiveAPI extends BaseAPI {
             @Override
             public void call(final Subscriber<? super KTVUser> subscriber) {
                 ApiWorkCallback<KTVUser> apiCallback = createCallback(subscriber);
-                // This uses buildDefaultUrl, the only method here that talks to neither the live
+                // This uses getActionUrl, the only method here that talks to neither the live
                 // host nor the gateway host. channel_type is fixed to "liveroom".
-                final String url = buildDefaultUrl("registermember");
+                final String url = getActionUrl("registermember");
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, KTVUser.class, apiCallback)
                         .addStringParam("product", product)
                         .addStringParam("userid", userId)
                         .addStringParam("room_id", roomId)
                         .addStringParam("channel_type", "liveroom")
                         .addStringParam("source", source)
-                        .setNoCache().setUserAuth(userAuth), target);
+                        .setNoCache().applyConfig(requestConfig), target);
             }
         });
     }
@@ -340,7 +339,7 @@ public class LiveAPI extends BaseAPI {
                 }
                 // Cache and auth settings are applied after the optional uniq_key, so they hold
                 // whether or not that parameter was added.
-                request.setNoCache().setUserAuth(userAuth);
+                request.setNoCache().applyConfig(requestConfig);
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
@@ -357,7 +356,7 @@ public class LiveAPI extends BaseAPI {
                 // User auth is attached only when someone is logged in, so a guest can still check
                 // a room password without credentials.
                 if (UserSessionManager.isAleadyLogin()) {
-                    request.setUserAuth(userAuth);
+                    request.applyConfig(requestConfig);
                 }
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
@@ -367,7 +366,7 @@ public class LiveAPI extends BaseAPI {
     public void cancelCollectRoom(Object target, String roomid, ApiCallback<JsonElement> apicallback) {
         String url = buildLiveUrl("cancelcollectroom");
         // No response type is given, so the result reaches apicallback as a JsonElement.
-        HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(url, apicallback).addStringParam("roomid", roomid).setNoCache().setUserAuth(userAuth), target);
+        HttpManager.addRequest(RequestFactory.getInstance().requestGetWithCallback(url, apicallback).addStringParam("roomid", roomid).setNoCache().applyConfig(requestConfig), target);
     }
 
     public Observable<Object> getTwoKtvRoomWithoutUser() {
@@ -391,7 +390,7 @@ public class LiveAPI extends BaseAPI {
                             }
                         }
                     }
-                }).setNoCache().setUserAuth(userAuth), new RequestSubscription(subscriber));
+                }).setNoCache().applyConfig(requestConfig), new RequestSubscription(subscriber));
             }
         });
     }
@@ -402,8 +401,8 @@ public class LiveAPI extends BaseAPI {
             public void call(final Subscriber<? super Object> subscriber) {
                 String url = buildApiUrl("room.room.cansingintheroom");
                 // The callback is quiet, and the result is delivered as a plain Object.
-                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, Object.class, createCallback(subscriber).setQuiet()).
-                        addStringParam("roomid", roomId).setNoCache().setUserAuth(userAuth), new RequestSubscription(subscriber));
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, Object.class, createCallback(subscriber).setShowError(false)).
+                        addStringParam("roomid", roomId).setNoCache().applyConfig(requestConfig), new RequestSubscription(subscriber));
             }
         });
     }
@@ -412,7 +411,7 @@ public class LiveAPI extends BaseAPI {
      * lrs is dereferenced for every statistic, so it must not be null. wscontimems comes from
      * getMaxInterval(), and the rest are read straight from its fields.
      */
-    public void reportLiveStatistics(Object target, String roomid, String wsip,
+    public void sendLiveRoomStatistics(Object target, String roomid, String wsip,
                                      String rtmpip, LiveRoomStatisticsController.LiveRoomStatistics lrs,
                                      ApiCallback acb) {
         String url = buildApiUrl("statistic.clientstatistic.livests");
@@ -427,8 +426,8 @@ public class LiveAPI extends BaseAPI {
                 addParam("rtmpblockcnt", lrs.bufferCount).
                 addParam("rtmprate", lrs.bitrateKbps).
                 addParam("staytime", lrs.secondDuration).
-                addParam("giftcnt", lrs.giftCount).
-                addParam("commentcnt", lrs.commentCount).
+                addParam("giftcnt", lrs.incrementJCount).
+                addParam("commentcnt", lrs.incrementKCount).
                 addParam("rtmpfailcnt", lrs.frameCount).
                 setNoCache(), target);
     }
@@ -469,7 +468,7 @@ public class LiveAPI extends BaseAPI {
             public void call(final Subscriber<? super InviteInfo> subscriber) {
                 String url = buildLiveUrl("sendktvroominvitationtouser");
                 // The callback is quiet, and the response is parsed into InviteInfo.
-                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, InviteInfo.class, createCallback(subscriber).setQuiet()).
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, InviteInfo.class, createCallback(subscriber).setShowError(false)).
                         addStringParam("userid", userid).setNoCache(), new RequestSubscription(subscriber));
             }
         });
@@ -481,7 +480,7 @@ public class LiveAPI extends BaseAPI {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 String url = buildLiveUrl("clickedktvroominvitation");
-                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, String.class, createCallback(subscriber).setQuiet()).
+                HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, String.class, createCallback(subscriber).setShowError(false)).
                         addStringParam("userid", roomid).setNoCache(), new RequestSubscription(subscriber));
             }
         });
@@ -819,10 +818,10 @@ public class LiveAPI extends BaseAPI {
             String url = buildLiveUrl("exitsingformequeue");
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                // This builds its callback with BaseAPI.buildCallback(subscriber, false) instead
-                // of createCallback, unlike every other Observable here.
+                // This builds its callback with BaseAPI.createCallback(subscriber, false), off the
+                // main thread, unlike every other Observable here.
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, new TypeToken<String>(){}.getType(),
-                        BaseAPI.buildCallback(subscriber, false)).addParam("matchsuccess", matchSuccess).setNoCache(),
+                        BaseAPI.createCallback(subscriber, false)).addParam("matchsuccess", matchSuccess).setNoCache(),
                         new RequestSubscription(subscriber));
             }
         });
@@ -836,7 +835,7 @@ public class LiveAPI extends BaseAPI {
                 GsonRequest request = RequestFactory.getInstance().
                         getRequestClass(url, null, createCallback(subscriber));
                 // The response class is null. Content is sent as given, with user auth.
-                request.addStringParam("content", content).setNoCache().setUserAuth(userAuth);
+                request.addStringParam("content", content).setNoCache().applyConfig(requestConfig);
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
@@ -857,7 +856,7 @@ public class LiveAPI extends BaseAPI {
                         addParam("rednum", redNum).
                         addStringParam("owner", owner).
                         addStringParam("source", source).
-                        setNoCache().setUserAuth(userAuth), new RequestSubscription(subscriber));
+                        setNoCache().applyConfig(requestConfig), new RequestSubscription(subscriber));
             }
         });
     }

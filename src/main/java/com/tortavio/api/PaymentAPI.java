@@ -35,12 +35,12 @@ public class PaymentAPI extends BaseAPI {
      */
     public void getAccountBalance(Object target, String userId, String accountSrc, ApiCallback callback){
         String url = UrlBuilder.buildUrl("https://pay-api.example", "/ktvbox.php", "getaccountbalance");
-        GsonRequest request = RequestFactory.getInstance().getRequest(url,Integer.class, callback)
+        GsonRequest request = RequestFactory.getInstance().getRequestType(url,Integer.class, callback)
                 .addParam("userid", userId)
                 .addParam("accountsrc", accountSrc)
-                .build().setTag(requestTag);
+                .applyDefaults();
         request.setPriority(Request.Priority.HIGH);
-        HttpManager.addToRequestQueue(request, target);
+        HttpManager.addRequest(request, target);
     }
 
     /**
@@ -50,9 +50,9 @@ public class PaymentAPI extends BaseAPI {
         String url = !isProduct ? buildActionUrl(actionName) : getRsaSignUrl();
         GsonRequest builder = RequestFactory.getInstance().requestGetWithCallback(url, callback)
                 .addParams(headParam)
-                .putParam("type",buyType)
-                .build();
-        HttpManager.addToRequestQueue(builder, target);
+                .addParam("type",buyType)
+                .applyDefaults();
+        HttpManager.addRequest(builder, target);
 
     }
 
@@ -64,11 +64,11 @@ public class PaymentAPI extends BaseAPI {
         String url = buildActionUrl("pricelist");
         Type type = new TypeToken<ProductConsumeInfo>() {
         }.getType();
-        GsonRequest request = RequestFactory.getInstance().getRequest(url, type, callback)
+        GsonRequest request = RequestFactory.getInstance().getRequestType(url, type, callback)
                 .addParam("productid", productId)
-                .build();
+                .applyDefaults();
 
-        HttpManager.addToRequestQueue(request, target);
+        HttpManager.addRequest(request, target);
     }
 
     /**
@@ -77,10 +77,10 @@ public class PaymentAPI extends BaseAPI {
     public void getNativePayArgs(Object target, String orderId,
                                  ApiCallback callback) {
         GsonRequest request = RequestFactory.getInstance()
-                .getRequest("https://payments.example/mallcenter/aliMallJiJianZhiFu/getnativepayargs.php",
-                        MallAlipay.class, callback).addParam("orderid", orderId).build();
+                .getRequestType("https://payments.example/mallcenter/aliMallJiJianZhiFu/getnativepayargs.php",
+                        MallAlipay.class, callback).addParam("orderid", orderId).applyDefaults();
 
-        HttpManager.addToRequestQueue(request, target);
+        HttpManager.addRequest(request, target);
     }
 
 
@@ -92,11 +92,11 @@ public class PaymentAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super AlipayOrderInfo> subscriber) {
                 String url = buildActionUrl("createsignorder");
-                GsonRequest requestbuilder = RequestFactory.getInstance().getRequest(url, AlipayOrderInfo.class, createCallback(subscriber)).build();
+                GsonRequest requestbuilder = RequestFactory.getInstance().getRequestType(url, AlipayOrderInfo.class, createCallback(subscriber)).applyDefaults();
                 if(params != null) {
                     requestbuilder.addParams(params);
                 }
-                HttpManager.addToRequestQueue(requestbuilder, new RequestSubscription(subscriber));
+                HttpManager.addRequest(requestbuilder, new RequestSubscription(subscriber));
             }
         });
     }
@@ -109,11 +109,11 @@ public class PaymentAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 String url = buildActionUrl(action);
-                GsonRequest requestBuilder = RequestFactory.getInstance().getRequest(url, JsonObject.class, createCallback(subscriber)).build();
+                GsonRequest requestBuilder = RequestFactory.getInstance().getRequestType(url, JsonObject.class, createCallback(subscriber)).applyDefaults();
                 if(params != null) {
                     requestBuilder.addParams(params);
                 }
-                HttpManager.addToRequestQueue(requestBuilder, new RequestSubscription(subscriber));
+                HttpManager.addRequest(requestBuilder, new RequestSubscription(subscriber));
             }
         });
     }

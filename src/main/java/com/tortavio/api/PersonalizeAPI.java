@@ -21,13 +21,13 @@ public class PersonalizeAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super List<UserWork>> subscriber) {
                 String url = buildActionUrl("recommendnextwork");
-                Request request = RequestFactory.getInstance().getRequest(url, new TypeToken<List<UserWork>>() {
+                Request request = RequestFactory.getInstance().getRequestType(url, new TypeToken<List<UserWork>>() {
                 }.getType(), BaseAPI.createCallback(subscriber, false))
                         .addParam("isforce", String.valueOf(isForce))
                         .addParams(PersonalizeUtil.getRecommendParams(work))
                         .setTimeout(10*60*1000)
-                        .build();
-                HttpManager.addToRequestQueue(request, tag);
+                        .applyDefaults();
+                HttpManager.addRequest(request, tag);
             }
         });
     }
@@ -37,13 +37,13 @@ public class PersonalizeAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super List<UserWork>> subscriber) {
                 String url = buildActionUrl("recommendbatchwork");
-                Request request = RequestFactory.getInstance().getRequest(url, new TypeToken<List<UserWork>>() {
+                Request request = RequestFactory.getInstance().getRequestType(url, new TypeToken<List<UserWork>>() {
                 }.getType(), createCallback(subscriber))
                         .addParam("isforce", String.valueOf(isForce))
                         .addParams(PersonalizeUtil.getRecommendParams(work))
                         .setTimeout(10*60*1000)
-                        .build();
-                HttpManager.addToRequestQueue(request, tag);
+                        .applyDefaults();
+                HttpManager.addRequest(request, tag);
             }
         });
     }

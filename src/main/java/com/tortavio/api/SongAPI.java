@@ -74,7 +74,6 @@ public class SongAPI extends BaseAPI {
 	/**
 	 * This override builds ktvboxmp.php URLs.
 	 */
-	@Override
 	protected String buildKtvBoxMpUrl(String method) {
 		return UrlBuilder.buildUrl("http://api.ktvapp.example", "/ktvboxmp.php",
 				method);
@@ -99,7 +98,7 @@ public class SongAPI extends BaseAPI {
 		String url = buildKtvBoxMpUrl("startchangbastats");
 		GsonRequest startTortavioStatsRequest = RequestFactory.getInstance()
 				.getRequestType(url, Object.class, null).setNoCache();
-		prepareRequest(startTortavioStatsRequest);
+		setupRequest(startTortavioStatsRequest);
 		HttpManager.addRequest(startTortavioStatsRequest, tag);
 		statsStarted = true;
 	}
@@ -169,7 +168,7 @@ public class SongAPI extends BaseAPI {
 				Request request = RequestFactory.getInstance()
 						.getRequestType(url,
 								new TypeToken<List<MixSong>>() {
-								}.getType(), buildCallback(subscriber, false))
+								}.getType(), createCallback(subscriber, false))
 						.addObjectParam("start", start).addObjectParam("num", num).setNoCache();
 				HttpManager.addRequest(request, new RequestSubscription(subscriber));
 			}
@@ -297,7 +296,7 @@ public class SongAPI extends BaseAPI {
 						.getInstance()
 						.getRequestType(url,
 								new TypeToken<ArrayList<Artist>>() {
-								}.getType(), buildCallback(subscriber, false))
+								}.getType(), createCallback(subscriber, false))
 						.addParam("keyword", keyword).setCacheTime(600 * 1000).setSmartCache();
 				HttpManager.addRequest(request, new RequestSubscription(subscriber));
 			}
@@ -496,7 +495,7 @@ public class SongAPI extends BaseAPI {
 		Request request = RequestFactory.getInstance().getRequestClass(url, Song.class, apiCallback)
 				.addObjectParam("songid", songId)
 				.addParam("source", source)
-				.setSoftCacheTime(60 * 1000)
+				.setCacheTime(60 * 1000)
 				.setSecure();
 		HttpManager.addRequest(request, tag);
 	}
@@ -517,7 +516,7 @@ public class SongAPI extends BaseAPI {
 				Request request = RequestFactory.getInstance().getRequestClass(url, Song.class, createCallback(subscriber).setIgnoreCache())
 						.addParam("songid", songId)
 						.addParam("source", source)
-						.setSoftCacheTime(60 * 1000)
+						.setCacheTime(60 * 1000)
 						.setSecure();
 				HttpManager.addRequest(request,  new RequestSubscription(subscriber));
 			}
@@ -1268,7 +1267,7 @@ public class SongAPI extends BaseAPI {
 		});
 	}
 
-	public Observable<Object> songStats(final String songId, final int pageId, final String clksrc,
+	public Observable<Object> reportSongStatistics(final String songId, final int pageId, final String clksrc,
 	                                    final String clktag, final String channelid,
 	                                    final String trendId, final String competitionId,
 	                                    final int songtime, final int singtime, final String artist,
@@ -1311,9 +1310,9 @@ public class SongAPI extends BaseAPI {
 				if (!TextUtils.isEmpty(duetId)) {
 					request.addParam("duetid", duetId);
 				}
-				// prepareRequest runs after every parameter is in place, so it sees the finished
+				// setupRequest runs after every parameter is in place, so it sees the finished
 				// request. startStats is the only other method here that calls it.
-				prepareRequest(request);
+				setupRequest(request);
 				HttpManager.addRequest(request, new RequestSubscription(subscriber));
 			}
 		});
@@ -1510,14 +1509,14 @@ public class SongAPI extends BaseAPI {
 	}
 
 	public Observable<List<String>> getAutoMusicArrangementTags() {
-		// No parameters and an empty CacheStrategy array are passed to getObservable.
-		return getObservable(buildKtvBoxMpUrl("automusicarrangementtaglist"), null, new TypeToken<List<String>>() {
+		// No parameters and an empty CacheStrategy array are passed to requestObservable.
+		return requestObservable(buildKtvBoxMpUrl("automusicarrangementtaglist"), null, new TypeToken<List<String>>() {
 		}.getType(), new CacheStrategy[0]);
 	}
 
 	public Observable<List<Song>> getAutoMusicArrangementSongs(final int start, final int num, final String tag) {
-		// start, num and tag are passed to getObservable as one map of key/value pairs.
-		return getObservable(buildKtvBoxMpUrl("automusicarrangementtagsongs"),
+		// start, num and tag are passed to requestObservable as one map of key/value pairs.
+		return requestObservable(buildKtvBoxMpUrl("automusicarrangementtagsongs"),
 				MapUtil.toMap(MapUtil.KV.create("start", start),
 						MapUtil.KV.create("num", num),
 						MapUtil.KV.create("tag", tag)),
@@ -1525,14 +1524,14 @@ public class SongAPI extends BaseAPI {
 				}.getType(), new CacheStrategy[0]);
 	}
     public Observable<List<LrcTag>>getLrcTagList(){
-        return getObservable(buildKtvBoxUrl("song.zrcdiy.getTagList"), null, new TypeToken<List<LrcTag>>() {
+        return requestObservable(buildKtvBoxUrl("song.zrcdiy.getTagList"), null, new TypeToken<List<LrcTag>>() {
         }.getType(), new CacheStrategy[0]);
     }
 
     public Observable<List<Song>>getSongListByTagId(int tagId,int start,int num){
         // The keys tagId and songId in these maps are camel-cased, unlike the lower-case keys used
         // elsewhere in this class.
-        return getObservable(buildKtvBoxUrl("song.zrcdiy.getSongListByTagId"),
+        return requestObservable(buildKtvBoxUrl("song.zrcdiy.getSongListByTagId"),
                 MapUtil.toMap(MapUtil.KV.create("tagId", tagId),
                         MapUtil.KV.create("start", start),
                         MapUtil.KV.create("num", num)),
@@ -1541,7 +1540,7 @@ public class SongAPI extends BaseAPI {
     }
 
     public Observable<List<LyricSong>>getRecommendSongsBySongId(int songId){
-        return getObservable(buildKtvBoxUrl("song.zrcdiy.getRecommendSongsBySongId"),
+        return requestObservable(buildKtvBoxUrl("song.zrcdiy.getRecommendSongsBySongId"),
                 MapUtil.toMap(MapUtil.KV.create("songId", songId)),
                 new TypeToken<List<LyricSong>>() {
                 }.getType(), new CacheStrategy[0]);

@@ -32,11 +32,11 @@ public class StatsAPI extends BaseAPI {
      */
     public void reportSysInfo(Object target,String infojson,ApiCallback callback){
         String url = UrlBuilder.buildUrl("http://api.service.example", "/ktvbox.php", "statandroidsysinfo");
-        GsonRequest request = RequestFactory.getInstance().requestPost(url,callback).build();
+        GsonRequest request = RequestFactory.getInstance().requestPost(url,callback).applyDefaults();
         if(infojson != null){
             request.addParam("infojson", infojson);
         }
-        HttpManager.addToRequestQueue(request, target);
+        HttpManager.addRequest(request, target);
     }
 
     /**
@@ -44,11 +44,11 @@ public class StatsAPI extends BaseAPI {
      */
     public void uploadClientStats(Object target, File file, ApiCallback callback){
         String url = UrlBuilder.buildUrl("http://stats.internal.example", "/ktvbox.php", "clientStatistics");
-        GsonRequest request = RequestFactory.getInstance().requestPost(url,callback).build();
+        GsonRequest request = RequestFactory.getInstance().requestPost(url,callback).applyDefaults();
         if(file != null){
-            request.addFile("logfile", file);
+            request.addFileParam("logfile", file);
         }
-        HttpManager.addToRequestQueue(request, target);
+        HttpManager.addRequest(request, target);
     }
 
     /**
@@ -56,11 +56,11 @@ public class StatsAPI extends BaseAPI {
      */
     public void uploadLogFile(Object target, File file, ApiCallback callback){
         String url = UrlBuilder.buildUrl("http://log-upload.example", "/upload/ktvboxlogup.php", "uploadlogfile");
-        GsonRequest request = RequestFactory.getInstance().requestPost(url,callback).build();
+        GsonRequest request = RequestFactory.getInstance().requestPost(url,callback).applyDefaults();
         if(file != null){
-            request.addFile("logfile", file);
+            request.addFileParam("logfile", file);
         }
-        HttpManager.addToRequestQueue(request, target);
+        HttpManager.addRequest(request, target);
     }
 
     /**
@@ -69,7 +69,7 @@ public class StatsAPI extends BaseAPI {
     public void getDomainList(Object target, ApiCallback<ArrayList<String>> callback){
         String url = UrlBuilder.buildUrl("http://api.service.example", "/ktvbox.php", "getdomainlist");
         Type type = new TypeToken<ArrayList<String>>() {}.getType();
-        HttpManager.addToRequestQueue(RequestFactory.getInstance().getRequest(url, type, callback).build(), target);
+        HttpManager.addRequest(RequestFactory.getInstance().getRequestType(url, type, callback).applyDefaults(), target);
     }
 
     /**
@@ -80,15 +80,15 @@ public class StatsAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 String ua = Build.BRAND + "_" + Build.MODEL + "_" + Build.VERSION.RELEASE + "_" + AppUtil.getVersionName();
-                GsonRequest builder = RequestFactory.getInstance().postRequest(
+                GsonRequest builder = RequestFactory.getInstance().postRequestType(
                         "http://192.168.14.220:8200/matrix/upload/", null,
                         createCallback(subscriber))
                         .addParam("ua", ua.replaceAll(" ", ""))
-                        .build();
+                        .applyDefaults();
                 if (file != null) {
-                    builder.addFile("log_file", file);
+                    builder.addFileParam("log_file", file);
                 }
-                HttpManager.addToRequestQueue(builder, new RequestSubscription(subscriber));
+                HttpManager.addRequest(builder, new RequestSubscription(subscriber));
             }
         });
     }
@@ -105,8 +105,8 @@ public class StatsAPI extends BaseAPI {
                     .addParam("clientip", clientIp)
                     .addParam("errorcode", errorCode)
                     .addParam("statuscode", statusCode)
-                    .build();
-            HttpManager.addToRequestQueue(request, target);
+                    .applyDefaults();
+            HttpManager.addRequest(request, target);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,8 +142,8 @@ public class StatsAPI extends BaseAPI {
                         .append("&app_version=").append(AppUtil.getVersionName())
                         .append("&app_name=").append("ktv_android");
                 GsonRequest requestBuilder = RequestFactory.getInstance().postBytesClass(urlBuilder.toString(),
-                        body.getBytes(), null, createCallback(subscriber)).build();
-                HttpManager.addToRequestQueue(requestBuilder, new RequestSubscription(subscriber));
+                        body.getBytes(), null, createCallback(subscriber)).applyDefaults();
+                HttpManager.addRequest(requestBuilder, new RequestSubscription(subscriber));
             }
         });
     }
@@ -163,10 +163,10 @@ public class StatsAPI extends BaseAPI {
                 .addParam("workid", workId)
                 .addParam("recordid", recordId)
                 .addParam("haserror", hasError)
-                .build();
+                .applyDefaults();
         if (file != null) {
-            request.addFile("logfile", file);
+            request.addFileParam("logfile", file);
         }
-        HttpManager.addToRequestQueue(request, target);
+        HttpManager.addRequest(request, target);
     }
 }

@@ -83,7 +83,6 @@ import rx.Subscriber;
  * 用户相关接口
  */
 public class UserAPI extends BaseAPI{
-    @Override
     protected String buildApiUrl(String action) {
         // Every action passed here goes to /api.php on one fixed HTTPS host.
         return UrlBuilder.buildUrl("https://main.service.example", "/api.php", action);
@@ -206,7 +205,7 @@ public class UserAPI extends BaseAPI{
     /**
      * search user by nickname（按昵称搜索用户）
      */
-    public Observable<ArrayList<KTVUser>> searchUserByNickname(final String keyword) {
+    public Observable<ArrayList<KTVUser>> searchUsers(final String keyword) {
         // Nothing is sent until subscription, and each subscription builds and queues its own
         // request.
         return Observable.create(new Observable.OnSubscribe<ArrayList<KTVUser>>() {
@@ -998,7 +997,7 @@ public class UserAPI extends BaseAPI{
                 .addNumberParam("giftnum", giftCount)
                 .addParam("captcha", captcha)
                 .addParam("clksrc", clksrc)
-                .addParam("ssid", JNIUtils.getSsid(userId))
+                .addParam("ssid", JNIUtils.encodeSsid(userId))
                 .setNoCache().applyConfig(requestConfig);
         // baggid and uniq_key are added only when not blank.
         if (!StringUtil.isBlank(baggid)) {
@@ -1007,8 +1006,8 @@ public class UserAPI extends BaseAPI{
         if (!StringUtil.isBlank(uniqkey)) {
             request.addParam("uniq_key", uniqkey);
         }
-        // decorateRequest runs after every parameter above has been set.
-        decorateRequest(request);
+        // setupRequest runs after every parameter above has been set.
+        setupRequest(request);
 
         HttpManager.addRequest(request, tag);
 
@@ -1030,7 +1029,7 @@ public class UserAPI extends BaseAPI{
                         .addParam("givesrc", givesrc)
                         .addParam("captcha", captcha)
                         .addParam("clksrc", clksrc)
-                        .addParam("ssid", JNIUtils.getSsid(userId))
+                        .addParam("ssid", JNIUtils.encodeSsid(userId))
                         .setNoCache().applyConfig(requestConfig);
                 // chattarget, baggid, uniq_key and gvbackfromwork are each added only when not
                 // blank.
@@ -1046,7 +1045,7 @@ public class UserAPI extends BaseAPI{
                 if (!StringUtil.isBlank(gvBackFromWork)) {
                     request.addParam("gvbackfromwork", gvBackFromWork);
                 }
-                decorateRequest(request);
+                setupRequest(request);
                 HttpManager.addRequest(request, new RequestSubscription<GiftModel>(subscriber));
             }
         });
@@ -1128,7 +1127,7 @@ public class UserAPI extends BaseAPI{
                 .addParam("sso_code", ssoCode)
                 .addParam("captcha", captcha)
                 .addParam("aliyunsessionid", aliyunSessionId)
-                .addParam("ssid", JNIUtils.getSsid(userid))
+                .addParam("ssid", JNIUtils.encodeSsid(userid))
                 .setNoCache();
 
         HttpManager.addRequest(request, tag);
@@ -1165,7 +1164,7 @@ public class UserAPI extends BaseAPI{
                 .addParam("md5pwd", pwd)
                 .addParam("captcha", captcha)
                 .addParam("aliyunsessionid", aliyunSessionId)
-                .addParam("ssid", JNIUtils.getSsid(userid))
+                .addParam("ssid", JNIUtils.encodeSsid(userid))
                 .setNoCache();
 
         HttpManager.addRequest(request, tag);
@@ -1555,7 +1554,7 @@ public class UserAPI extends BaseAPI{
                                 }
                             }
                         })
-                        .addParams(PersonalizeUtil.getWorkParams(useWork))
+                        .addParams(PersonalizeUtil.getRecommendParams(useWork))
                         .addNumberParam("isrecom", (isRecom ? 1 : 0))
                         .setNoCache()
                         .applyConfig(requestConfig);
@@ -1591,7 +1590,7 @@ public class UserAPI extends BaseAPI{
                                 }
                             }
                         })
-                        .addParams(PersonalizeUtil.getWorkParams(useWork))
+                        .addParams(PersonalizeUtil.getRecommendParams(useWork))
                         .addNumberParam("isrecom", (isRecom ? 1 : 0))
                         .setNoCache()
                         .applyConfig(requestConfig);
@@ -1692,7 +1691,7 @@ public class UserAPI extends BaseAPI{
                 // from the session.
                 GsonRequest request = RequestFactory.getInstance()
                         .getRequestType(url, new TypeToken<List<Notice>>() {}.getType(),
-                                createNotifyCallback(subscriber, false))
+                                createCallback(subscriber, false))
                         .addParam("unikey", KTVUtility.getMD5(AppUtil.getClientId() + "_" + userId))
                         .addParam("area", KTVApplication.mAreaBigConfig.getArea())
                         .addParam("lastnoticeid", lastNoticeId)
@@ -1890,7 +1889,7 @@ public class UserAPI extends BaseAPI{
         HttpManager.addRequest(request, tag);
     }
 
-    public Observable<Object> pushClick(String pushId, String pushType) {
+    public Observable<Object> reportPushClick(String pushId, String pushType) {
         return Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -2316,7 +2315,7 @@ public class UserAPI extends BaseAPI{
             for (int i = 1; i < ids.length; i++) {
                 sb.append("," + ids[i]);
             }
-            return fetchObservableWithOption(getActionUrl("notice.notice.getfunctioncardinfo"), Collections.singletonMap("bigtypeid", sb.toString()),
+            return requestObservable(getActionUrl("notice.notice.getfunctioncardinfo"), Collections.singletonMap("bigtypeid", sb.toString()),
                     new TypeToken<List<Notice>>(){}.getType(), false);
         }
     }
@@ -2330,7 +2329,7 @@ public class UserAPI extends BaseAPI{
                                             @IntRange(from = 0, to = 1) int needSilence) {
         // The URL is built when this method is called, not on subscription.
         final String url = getActionUrl("notice.notice.silence");
-        return fetchObservable(url, MapUtil.mapOf(MapUtil.KV.create("type", type), MapUtil.KV.create
+        return requestObservable(url, MapUtil.toMap(MapUtil.KV.create("type", type), MapUtil.KV.create
                 ("dataid", specificity), MapUtil.KV.create("switch", needSilence)), new TypeToken<Object>(){}
                 .getType());
     }

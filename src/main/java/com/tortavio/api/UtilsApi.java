@@ -28,9 +28,9 @@ public class UtilsApi extends BaseAPI {
             @Override
             public void call(Subscriber<? super OpenMemberDialog.AcRightsResult> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.service.example", "/ktvbox.php", "getmemberprivilege");
-                GsonRequest request = RequestFactory.getInstance().getRequest(url, OpenMemberDialog.AcRightsResult.class, createCallback(subscriber))
+                GsonRequest request = RequestFactory.getInstance().getRequestType(url, OpenMemberDialog.AcRightsResult.class, createCallback(subscriber))
                         .setTimeout(30 * 60 * 1000);
-                HttpManager.addToRequestQueue(request, new RequestSubscription(subscriber));
+                HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
     }
@@ -44,14 +44,14 @@ public class UtilsApi extends BaseAPI {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 String url = "https://api.weibo.com/2/statuses/share.json";
-                GsonRequest requestBuilder = RequestFactory.getInstance().postRequest(url, null, createCallback(subscriber))
+                GsonRequest requestBuilder = RequestFactory.getInstance().postRequestType(url, null, createCallback(subscriber))
                         .addParam("access_token", accessToken)
                         .addParam("status", status)
-                        .build().setOAuth(true);
+                        .applyDefaults().setDirectUrl(true);
                 if (pic != null && pic.exists()) {
-                    requestBuilder.addFile("pic", pic);
+                    requestBuilder.addFileParam("pic", pic);
                 }
-                HttpManager.addToRequestQueue(requestBuilder, new RequestSubscription(subscriber));
+                HttpManager.addRequest(requestBuilder, new RequestSubscription(subscriber));
             }
         });
     }
@@ -64,13 +64,13 @@ public class UtilsApi extends BaseAPI {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 String url = "https://api.weibo.com/2/friendships/friends/ids.json";
-                GsonRequest request = RequestFactory.getInstance().getRequest(url, null, createCallback(subscriber))
+                GsonRequest request = RequestFactory.getInstance().getRequestType(url, null, createCallback(subscriber))
                         .addParam("access_token", access_token)
                         .addParam("uid", uid)
                         .addParam("count", count)
                         .addParam("cursor", cursor)
-                        .build();
-                HttpManager.addToRequestQueue(request.setOAuth(true), new RequestSubscription(subscriber));
+                        .applyDefaults();
+                HttpManager.addRequest(request.setDirectUrl(true), new RequestSubscription(subscriber));
             }
         });
     }
@@ -83,13 +83,13 @@ public class UtilsApi extends BaseAPI {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 String url = "https://api.weibo.com/2/friendships/friends.json";
-                GsonRequest requestBuilder = RequestFactory.getInstance().getRequest(url, null, createCallback(subscriber))
+                GsonRequest requestBuilder = RequestFactory.getInstance().getRequestType(url, null, createCallback(subscriber))
                         .addParam("access_token", access_token)
                         .addParam("uid", uid)
                         .addParam("count", count)
                         .addParam("cursor", cursor)
                         .addParam("trim_status", 1);
-                HttpManager.addToRequestQueue(requestBuilder.build().setOAuth(true), new RequestSubscription(subscriber));
+                HttpManager.addRequest(requestBuilder.applyDefaults().setDirectUrl(true), new RequestSubscription(subscriber));
             }
         });
     }
@@ -102,13 +102,13 @@ public class UtilsApi extends BaseAPI {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
                 String url = "https://api.weibo.com/2/search/suggestions/at_users.json";
-                GsonRequest requestBuilder = RequestFactory.getInstance().getRequest(url, null, createCallback(subscriber))
+                GsonRequest requestBuilder = RequestFactory.getInstance().getRequestType(url, null, createCallback(subscriber))
                         .addParam("access_token", access_token)
                         .addParam("q", q)
                         .addParam("count", count)
                         .addParam("type", type)
                         .addParam("range", range);
-                HttpManager.addToRequestQueue(requestBuilder.build().setOAuth(true), new RequestSubscription(subscriber));
+                HttpManager.addRequest(requestBuilder.applyDefaults().setDirectUrl(true), new RequestSubscription(subscriber));
             }
         });
     }
@@ -127,11 +127,11 @@ public class UtilsApi extends BaseAPI {
             public void call(Subscriber<? super String> subscriber) {
                 Type type = new TypeToken<String>() {
                 }.getType();
-                GsonRequest request = RequestFactory.getInstance().getRequest(url, type, createCallback(subscriber))
+                GsonRequest request = RequestFactory.getInstance().getRequestType(url, type, createCallback(subscriber))
                         .addParam("encrypt_data", data)
                         .addParam("key_index", index)
-                        .toRequest().build();
-                HttpManager.addToRequestQueue(request, new RequestSubscription(subscriber));
+                        .applyDefaults();
+                HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
 

@@ -88,7 +88,7 @@ public class DownloadUtil {
             return;
         }
 
-        SimpleDownloaderUtil.download(sourceUrl, targetPath).b(new Subscriber<Integer>() {
+        SimpleDownloaderUtil.download(sourceUrl, targetPath).subscribe(new Subscriber<Integer>() {
 
             @Override
             public void onCompleted() {
@@ -112,7 +112,7 @@ public class DownloadUtil {
                 // Checked after the listener is told, and case-insensitively, so a message
                 // containing "No space" also shows the storage-full snackbar.
                 if (error.getMessage() != null && error.getMessage().toLowerCase().contains("no space")) {
-                    SnackbarMaker.showErrorMessage("你的存储空间不足，请先清理你的SD卡内容");
+                    SnackbarMaker.showError("你的存储空间不足，请先清理你的SD卡内容");
                 }
             }
 

@@ -135,10 +135,10 @@ public class HTTPFetcher {
         FingerUrl fingerUrl = new FingerUrl(originUrl);
         try {
             fingerUrl = requestUrl(originUrl);
-            if (fingerUrl.resp != null && fingerUrl.resp.b() == 200) {
+            if (fingerUrl.resp != null && fingerUrl.resp.code() == 200) {
                 // A missing or non-numeric Content-Length throws here. It is caught, and the
                 // fetched result is still returned without a length.
-                fingerUrl.contentLength = Long.parseLong(fingerUrl.resp.a("Content-Length"));
+                fingerUrl.contentLength = Long.parseLong(fingerUrl.resp.header("Content-Length"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,16 +151,16 @@ public class HTTPFetcher {
 
         try {
             Request.Builder bl = new Request.Builder();
-            bl.b().b("UUID", TortavioUUIDs.getUUID()).a(originUrl);
+            bl.get().header("UUID", TortavioUUIDs.getUUID()).url(originUrl);
 
-            fingerUrl.resp = OkHttpClientManager.getOkHttpClient().a(bl.d()).b();
+            fingerUrl.resp = OkHttpClientManager.getDefaultClient().newCall(bl.build()).execute();
             if (fingerUrl.resp != null) {
-                int statusCode = fingerUrl.resp.b();
+                int statusCode = fingerUrl.resp.code();
 
                 // Only 301 and 302 are followed, recursively with the Location URL, and the last
                 // hop's result is returned. Other 3xx codes end up in the non-200 branch.
                 if (302 == statusCode || 301 == statusCode) {
-                    String locationUrl = fingerUrl.resp.a("location");
+                    String locationUrl = fingerUrl.resp.header("location");
                     fingerUrl.url = locationUrl;
                     return requestUrl(locationUrl);
                 }
@@ -182,8 +182,8 @@ public class HTTPFetcher {
     }
 
     public static void fetchTaobaoIpInfo(final Context context, final String ipUrl) {
-        if (!StringUtils.a(ipUrl)) {
-            API.getInstance().getCommonUserApi().getTaobaoIpInfo(ipUrl).b(new Subscriber<TaobaoIpInfo>() {
+        if (!StringUtils.isNullOrEmpty(ipUrl)) {
+            API.getInstance().getCommonUserApi().getTaobaoIpInfo(ipUrl).subscribe(new Subscriber<TaobaoIpInfo>() {
                 @Override
                 public void onCompleted() {
                 }

@@ -506,11 +506,11 @@ public class UserLevelController {
 
 	public static int getWealthGradeRes(int level, boolean small) {
 		// Branches are tested in order, so each upper bound applies only above the previous one:
-		// 1–4 grade 1, 5–10 grade 2, 11–15 grade 3, 16–21 grade 4, 22–25 grade 5, 26–29 grade 6,
+		// up to 4 grade 1, 5–10 grade 2, 11–15 grade 3, 16–21 grade 4, 22–25 grade 5, 26–29 grade 6,
 		// 30 and up grade 7.
 		int iconId = R.drawable.wealth_grade_1;
 
-		if (level > 0 && level <= 4) {
+		if (level <= 4) {
 			iconId = small ? R.drawable.wealth_grade_1
 					: R.drawable.wealth_grade_big1;
 

@@ -1,6 +1,6 @@
 package com.tortavio.models;
 
-import androidx.annotation.IntDef;
+import android.support.annotation.IntDef;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;

@@ -13,6 +13,7 @@ import com.android.volley.misc.Utils;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.http.AbstractHttpStack;
 import com.android.volley.toolbox.http.OkHttpStack;
+import com.tortavio.api.base.GsonRequest;
 import com.tortavio.api.url.TortavioUrlRewriter;
 import com.tortavio.context.KTVApplication;
 import com.tortavio.library.commonUtils.AQUtility;
@@ -32,11 +33,11 @@ public class HttpManager {
 
     public static RequestQueue createRequestQueue() {
         AbstractHttpStack httpStack = new OkHttpStack();
-        httpStack.a(new TortavioUrlRewriter());
+        httpStack.setUrlRewriter(new TortavioUrlRewriter());
         BasicNetwork network = new BasicNetwork(httpStack);
-        DiskBasedCache cache = new DiskBasedCache(Utils.a(KTVApplication.getApplicationContext(), "volley"));
+        DiskBasedCache cache = new DiskBasedCache(Utils.getDiskCacheDir(KTVApplication.getApplicationContext(), "volley"));
         RequestQueue queue = new RequestQueue(cache, network, 4);
-        queue.a();
+        queue.start();
         return queue;
     }
 
@@ -50,17 +51,17 @@ public class HttpManager {
         // The tag is a class name string, so cancelAllRequests with an object of the same class
         // matches it. A null object falls back to the application context's class name, so all
         // such requests share one tag.
-        request.a((Object) (object == null ? KTVApplication.getApplicationContext() : object).getClass().getName());
+        request.setTag((Object) (object == null ? KTVApplication.getApplicationContext() : object).getClass().getName());
         attachSeqHeader(request);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public static <T extends IRequestTag>void addRequest(Request<?> request, @NonNull T tag){
-        request.a(tag);
+        request.setTag(tag);
         attachSeqHeader(request);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private static void attachSeqHeader(Request<?> request) {
@@ -68,12 +69,14 @@ public class HttpManager {
         long timeStamp = System.currentTimeMillis() / 1000;
         // Starts at 0 for each process. Past Integer.MAX_VALUE the int wraps to a negative n.
         int id = requestCounter++;
-        int activeDays = PreferencesHelper.a(KTVApplication
-                .getApplicationContext()).f();
+        int activeDays = PreferencesHelper.getInstance(KTVApplication
+                .getApplicationContext()).getActiveDays();
         HashMap<String, String> headers = new HashMap<String, String>();
         // The header looks like "t=12345;n=0;d=3".
         headers.put("Cb-X-Seqid", "t=" + timeStamp + ";n=" + id + ";d=" + activeDays);
-        request.a(headers);
+        if (request instanceof GsonRequest) {
+            ((GsonRequest<?>) request).setHeaders(headers);
+        }
     }
 
     public static void cancelAllRequests(Object object){
@@ -87,16 +90,16 @@ public class HttpManager {
         // The object must be non-null. Its class name must match the tag string set by the
         // deprecated addRequest.
         String tag = object.getClass().getName();
-        HttpManager.requestQueue.a(tag);
-        GlobalExecutor.a(tag);
+        HttpManager.requestQueue.cancelAll(tag);
+        GlobalExecutor.cancel(tag);
     }
 
     public static <T extends IRequestTag> void cancelRequest(@NonNull final T tag){
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                HttpManager.requestQueue.a(tag);
-                GlobalExecutor.a(tag);
+                HttpManager.requestQueue.cancelAll(tag);
+                GlobalExecutor.cancel(tag);
             }
         };
 
@@ -109,7 +112,7 @@ public class HttpManager {
     }
 
     public static String getConfigValue(){
-        return TortavioConstants.b;
+        return TortavioConstants.configValue;
     }
 
 }

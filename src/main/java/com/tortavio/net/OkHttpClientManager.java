@@ -19,7 +19,7 @@ public class OkHttpClientManager {
 
 	/**
 	 * Shared by the default and Glide clients. Each save replaces the whole list under the key
-	 * from url.g().
+	 * from url.host().
 	 */
 	private final static HashMap<String, List<Cookie>> cookieStore = new HashMap<>(); //模拟okhttp的cookies管理
 
@@ -34,24 +34,24 @@ public class OkHttpClientManager {
 		// builds a new client and replaces the cached one.
 		if(client == null || !useLogInterceptor){
 			client = new OkHttpClient.Builder()
-					.b(TrafficLogHelper.a().b())
-					.a(5000, TimeUnit.MILLISECONDS)
-					.b(60000, TimeUnit.MILLISECONDS)
-					.a(OkHttpStack.b())
-					.a(new CookieJar() {
+					.addNetworkInterceptor(TrafficLogHelper.getInstance().getNetworkInterceptor())
+					.connectTimeout(5000, TimeUnit.MILLISECONDS)
+					.readTimeout(60000, TimeUnit.MILLISECONDS)
+					.addInterceptor(OkHttpStack.urlRewriteInterceptor())
+					.cookieJar(new CookieJar() {
 						@Override
 						public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-							cookieStore.put(url.g(), cookies);
+							cookieStore.put(url.host(), cookies);
 						}
 
 						@Override
 						public List<Cookie> loadForRequest(HttpUrl url) {
-							List<Cookie> cookies = cookieStore.get(url.g());
+							List<Cookie> cookies = cookieStore.get(url.host());
 							// Never returns null; a key with nothing stored yields an empty list.
 							return cookies != null ? cookies : Collections.<Cookie>emptyList();
 						}
 					})
-					.b();
+					.build();
 		}
 
 		return client;
@@ -61,24 +61,24 @@ public class OkHttpClientManager {
 		// Built once. It differs from the default client only by the added GlideUrlInterceptor.
 		if(glideClient == null){
 			glideClient = new OkHttpClient.Builder()
-					.a(new GlideUrlInterceptor())
-					.b(TrafficLogHelper.a().b())
-					.a(5000, TimeUnit.MILLISECONDS)
-					.b(60000, TimeUnit.MILLISECONDS)
-					.a(OkHttpStack.b())
-					.a(new CookieJar() {
+					.addInterceptor(new GlideUrlInterceptor())
+					.addNetworkInterceptor(TrafficLogHelper.getInstance().getNetworkInterceptor())
+					.connectTimeout(5000, TimeUnit.MILLISECONDS)
+					.readTimeout(60000, TimeUnit.MILLISECONDS)
+					.addInterceptor(OkHttpStack.urlRewriteInterceptor())
+					.cookieJar(new CookieJar() {
 						@Override
 						public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-							cookieStore.put(url.g(), cookies);
+							cookieStore.put(url.host(), cookies);
 						}
 
 						@Override
 						public List<Cookie> loadForRequest(HttpUrl url) {
-							List<Cookie> cookies = cookieStore.get(url.g());
+							List<Cookie> cookies = cookieStore.get(url.host());
 							return cookies != null ? cookies : Collections.<Cookie>emptyList();
 						}
 					})
-					.b();
+					.build();
 		}
 
 		return glideClient;

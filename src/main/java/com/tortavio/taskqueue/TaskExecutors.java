@@ -5,7 +5,7 @@ public class TaskExecutors {
      * One worker thread, and getQueue returns this same queue for every category.
      */
     private ITaskQueue queue = new DefaultTaskQueue(1);
-    private volatile boolean running = true;
+    private volatile boolean running = false;
 
     TaskExecutors() {
     }
@@ -27,7 +27,7 @@ public class TaskExecutors {
         // start and stop lock on the queue so a restart and a stop cannot interleave.
         synchronized (queue) {
             queue.start3();
-            running = false;
+            running = true;
         }
     }
 
@@ -39,7 +39,7 @@ public class TaskExecutors {
             if (queue != null) {
                 queue.stop();
             }
-            running = true;
+            running = false;
         }
     }
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class DeviceUtil {
     /**
      * Uploads build and CPU details once. The flag defaults to true, so every call uploads until a
-     * callback clears it.
+     * successful upload clears it.
      */
     public static void registerDevice(){
         if(!KTVPrefs.getDefault().getBoolean("register_device_7_0",true)){
@@ -60,12 +60,12 @@ public class DeviceUtil {
         }
 
         KTVLog.error("device_info",jsonObject.toString());
-        API.getInstance().getStatsApi().uploadDeviceInfo(KTVApplication.getApplicationContext(), jsonObject.toString(), new ApiCallback() {
+        API.getInstance().getStatsApi().reportSysInfo(KTVApplication.getApplicationContext(), jsonObject.toString(), new ApiCallback() {
             @Override
             public void handleResult(Object o, VolleyError e) {
                 KTVLog.error("device_info","up suc");
-                // Once cleared, later calls return at the first check.
-                KTVPrefs.getDefault().putBoolean("register_device_7_0",false);
+                // Cleared only on success, so a failed upload is tried again on the next call.
+                if (e == null) KTVPrefs.getDefault().putBoolean("register_device_7_0",false);
             }
         });
     }

@@ -6,13 +6,13 @@ import org.json.JSONObject;
 
 public class JsonUtil {
     /**
-     * A null object or field name gives "" instead of throwing.
+     * A null object or field name, or a missing or null field, gives "" instead of throwing.
      */
     public static String getStringField(JsonObject result, String fieldName)
     {
         if(result == null || fieldName == null)
             return "";
-        return result.get(fieldName).getAsString();
+        return result.has(fieldName) && !result.get(fieldName).isJsonNull() ? result.get(fieldName).getAsString() : "";
     }
     public static String getErrorCode(JsonObject result)
     {

@@ -16,6 +16,6 @@ public class OverPageSharePreference {
 	}
 
 	public static void remove(String key) {
-		KTVPrefs.getDefault().getCustom(key);
+		KTVPrefs.getDefault().remove(key);
 	}
 }

@@ -79,9 +79,11 @@ public class TimeUtils {
                 hours, minutes, seconds);
     }
 
+    /**
+     * @param time ms
+     * @return mm:ss; minutes do not wrap at 60, so 75 minutes gives "75:00"
+     */
     public static String formatMinutesSeconds(long time) {
-        SimpleDateFormat df = new SimpleDateFormat("mm:ss");
-        Date date = new Date(time);
-        return df.format(date);
+        return String.format(Locale.CHINA, "%02d:%02d", time / (1000 * 60), time / 1000 % 60);
     }
 }

@@ -9,7 +9,7 @@ public class ZoomOutSlideTransformer extends ABaseTransformer {
 
 	@Override
 	protected void onTransform(View view, float position) {
-		if (position < -1 && position > 1) {
+		if (position < -1 || position > 1) {
 			return;
 		}
 

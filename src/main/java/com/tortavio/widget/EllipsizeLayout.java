@@ -1,5 +1,7 @@
 package com.tortavio.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,8 +13,12 @@ import android.widget.TextView;
  *     如果该元素是weight为n，因为length="0dp"，会对weight大于0的项视为不进行测量的限制就撤销了<br>
  */
 public class EllipsizeLayout extends LinearLayout {
-	protected EllipsizeLayout() {
-		super(null);
+	public EllipsizeLayout(Context context) {
+		super(context);
+	}
+
+	public EllipsizeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -1,10 +1,13 @@
 package com.tortavio.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+
+import com.tortavio.R;
 
 /**
  * ScrollView whose single child is the vertical LinearLayout from getMyRootView(). It reports
@@ -22,7 +25,7 @@ public class MyScrollView extends ScrollView {
 
 
     /**
-     * Set from the XML attribute set in init, default false.
+     * Set from the preferHorizontal XML attribute in init, default false.
      */
     private boolean preferHorizontal = false;// 是否水平移动优先
 
@@ -61,7 +64,9 @@ public class MyScrollView extends ScrollView {
         addView(getMyRootView());
 
         if (attrs != null) {
-            preferHorizontal = attrs.getAttributeBooleanValue(17, false);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyScrollView);
+            preferHorizontal = a.getBoolean(R.styleable.MyScrollView_preferHorizontal, false);
+            a.recycle();
         }
     }
 

@@ -177,7 +177,7 @@ public class ScreenShot {
             }
             // The QR code is generated at 40 dp square to match its slot in composeShareImage.
             int qrw = DensityUtils.dip2px(context, 40);
-            Bitmap qrcode = QRCodeCreateUtill.a(qrcodeContent
+            Bitmap qrcode = QRCodeCreateUtill.createQRImage(qrcodeContent
                     , qrw, qrw, null);
             Bitmap temp = composeShareImage(context, screenShot, qrcode);
             ImageUtil.recycleBitmap(screenShot);

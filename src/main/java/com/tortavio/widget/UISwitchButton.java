@@ -73,8 +73,8 @@ public class UISwitchButton extends CheckBox {
         // so it must be set before that call.
         checked = true;
         animDistanceDp = 350.0f;
-        defaultTrackWidth = KTVUIUtility2.a(getContext(), 46);
-        defaultTrackHeight = KTVUIUtility2.a(getContext(), 28);
+        defaultTrackWidth = KTVUIUtility2.dip2px(getContext(), 46);
+        defaultTrackHeight = KTVUIUtility2.dip2px(getContext(), 28);
         // Runs only messages with what 1000 that carry a Runnable. postRunnable sends these to
         // drive the animation frames.
         handler = new Handler() {

@@ -1,10 +1,12 @@
 package com.tortavio.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
@@ -24,8 +26,12 @@ public class XTextView extends TextView {
      */
     private boolean defaultDraw;
 
-    protected XTextView() {
-        super(null);
+    public XTextView(Context context) {
+        super(context);
+    }
+
+    public XTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
@@ -83,13 +89,13 @@ public class XTextView extends TextView {
     private void drawJustifiedLine(Canvas canvas, int start, String line, float lineWidth) {
         float xx = 0;
 
-        // After two leading ASCII spaces, draws two spaces and continues from the fourth
+        // After two leading ASCII spaces, draws two spaces and continues from the third
         // character.
         if (hasIndent(start, line)) {
             canvas.drawText("  ", xx, baselineY, getPaint());
             float leftIndent = StaticLayout.getDesiredWidth("  ", getPaint());
             xx += leftIndent;
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         // Spare width is spread evenly over the gaps between characters. A 300 px view with a 280

@@ -62,6 +62,9 @@ public class PreferencesHelper {
      * @return date String
      */
     public String getAppExitDate() {
+        if (UserSessionManager.getCurrentUser() == null) {
+            return "0";
+        }
     	int currentUserId = UserSessionManager.getCurrentUser().getUserid();
         // Defaults to "0" when no exit has been recorded. Splitting "0" on a space gives one
         // element, which updateActiveDays reads as "no earlier exit".
@@ -73,6 +76,9 @@ public class PreferencesHelper {
      * 设置APP被用户启动的日期
      */
     public void recordAppStart() {
+        if (UserSessionManager.getCurrentUser() == null) {
+            return;
+        }
     	int currentUserId = UserSessionManager.getCurrentUser().getUserid();
         Date date = new Date();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -135,6 +141,9 @@ public class PreferencesHelper {
     }
 
     public int getActiveDays() {
+        if (UserSessionManager.getCurrentUser() == null) {
+            return oneValue;
+        }
     	int currentUserId = UserSessionManager.getCurrentUser().getUserid();
         // Defaults to 1, so the first count ever saved is 2.
         return KTVPrefs.getCustom("tortavio_click_agent_state_" +packageName+ currentUserId).get("active_days", oneValue);

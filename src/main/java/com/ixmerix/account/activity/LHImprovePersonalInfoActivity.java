@@ -193,7 +193,7 @@ public class LHImprovePersonalInfoActivity extends ActivityParent implements Vie
                     updateBirthdayText();
                 }
             }
-        }).a("完成").b("取消").a(0xFFFF5046).b(0xFFFF5046).setDate(selectedDate).setRangDate(startDate, endDate).build().c();
+        }).setSubmitText("完成").setCancelText("取消").setSubmitColor(0xFFFF5046).setCancelColor(0xFFFF5046).setDate(selectedDate).setRangDate(startDate, endDate).build().show();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class LHImprovePersonalInfoActivity extends ActivityParent implements Vie
      */
     private void submitRegistration() {
         if (NetworkState.isNetworkUnavailable()) {
-            SnackbarMaker.showWarningRes(R.string.error_network_simple);
+            SnackbarMaker.showWarning(R.string.error_network_simple);
             return;
         }
         showProgressDialog("正在注册...");

@@ -70,7 +70,7 @@ public class LHLoginActivity extends LHLoginBaseActivity {
         } else {
             transaction.show(fragment);
         }
-        setStep((LHStepLoginFragment) fragment);
+        setBackPressedListener((LHStepLoginFragment) fragment);
         // Allowing state loss keeps the commit from throwing if state has already been saved.
         transaction.commitAllowingStateLoss();
     }

@@ -154,7 +154,6 @@ public abstract class LHLoginBaseActivity extends ActivityParent
         KTVPrefs.getDefault().put("last_using_key", 0);
     }
 
-    @Override
     public LoadingDialog showLoading() {
         return showLoadingDialog(getString(R.string.loging));
     }
@@ -208,17 +207,17 @@ public abstract class LHLoginBaseActivity extends ActivityParent
     }
 
     /**
-     * Shows the loading dialog and keeps the request in mSubscriptions, tying it to this screen.
+     * Shows the loading dialog and keeps the request in subscriptions, tying it to this screen.
      * The third argument is always "" here.
      */
     private void loginBySocialAccount(String platformType, String credential) {
         showLoading();
-        mSubscriptions
+        subscriptions
                 .add(API.getInstance().getLhAccountApi()
                                 .loginBySocialAccount(this, platformType, "", credential)
-                                .a(AndroidSchedulers
+                                .observeOn(AndroidSchedulers
                                         .mainThread())
-                                .b(new Subscriber<SocialAccount>() {
+                                .subscribe(new Subscriber<SocialAccount>() {
                                     @Override
                                     public void onCompleted() {
                                         KTVLog.d(
@@ -236,7 +235,7 @@ public abstract class LHLoginBaseActivity extends ActivityParent
                                         if (e instanceof VolleyError) {
                                             VolleyError t = (VolleyError) e;
                                             DebugConfig.getInstance().addLog(
-                                                    VolleyErrorHelper.a(e));
+                                                    VolleyErrorHelper.getMessage(e));
                                             // An ActionError carries a server code. Either
                                             // check-code variant gets a short snackbar; every
                                             // other code shows its error text in an alert.
@@ -263,7 +262,7 @@ public abstract class LHLoginBaseActivity extends ActivityParent
                                                 SnackbarMaker
                                                         .showMessage(LHLoginBaseActivity.this,
                                                           VolleyErrorHelper
-                                                                  .a(LHLoginBaseActivity.this,
+                                                                  .getMessage(LHLoginBaseActivity.this,
                                                                      t));
                                                 return;
                                             }

@@ -225,7 +225,7 @@ public class LHStepLoginFragment extends BaseFragment implements View.OnClickLis
      */
     public void setStep(int step) {
         if (getLoginActivity() != null) {
-            getLoginActivity().refreshLoginState();
+            getLoginActivity().readIntentExtras();
         }
         if (getLoginActivity() != null) {
             getLoginActivity().isForcedLogin();

@@ -51,7 +51,7 @@ public class LHStepLoginFragmentPresenter extends BaseFragmentPresenter<LHStepLo
         // Phone login reuses the social login call with type "phone", sending the number as the
         // open id and the SMS code as code.
         Observable<SocialAccount> observable = API.getInstance()
-                .getLhAccountApi().loginBySocial(this, "phone", phone, code);
+                .getLhAccountApi().loginBySocialAccount(this, "phone", phone, code);
         addSubscription(observable.subscribe(new Observer<SocialAccount>() {
 
             @Override
@@ -78,9 +78,9 @@ public class LHStepLoginFragmentPresenter extends BaseFragmentPresenter<LHStepLo
                 fragment.hideProgressDialog();
                 if (socialAccount != null) {
                     if (socialAccount.hasRegist()) {
-                        fragment.getLoginActivity().onLoginSuccess(phone, null, socialAccount.getUserdata(), true);
+                        fragment.getLoginActivity().finishLogin(phone, null, socialAccount.getUserdata(), true);
                     } else {
-                        fragment.getLoginActivity().startRegister(socialAccount, phone);
+                        fragment.getLoginActivity().goToImprovePersonalInfo(socialAccount, phone);
                     }
                 }
             }

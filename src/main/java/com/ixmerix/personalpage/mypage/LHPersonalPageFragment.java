@@ -24,6 +24,7 @@ import com.tortavio.module.me.mycoins.MyCoinsActivity;
 import com.tortavio.record.shortvideo.prop.livedata.ObjectProvider;
 import com.tortavio.widget.InfoLayout;
 import com.ixmerix.R;
+import com.ixmerix.account.activity.LHLoginActivity;
 import com.ixmerix.personalpage.LHPersonalCardFragment;
 import com.ixmerix.settings.LhSettingsFragment;
 import com.ixmerix.statistics.model.MilkPageReport;
@@ -66,7 +67,10 @@ public class LHPersonalPageFragment extends BaseRxFragment implements View.OnCli
     @Override
     public void onFragmentCreated(Bundle savedInstanceState) {
         // The session user must be present here, since its id is read without a check and is the
-        // id the card and presenter load.
+        // id the card and presenter load. Without one the page stays empty (see setUserVisibleHint).
+        if (!UserSessionManager.isAleadyLogin()) {
+            return;
+        }
         currentUser = UserSessionManager.getCurrentUser();
         userId = UserSessionManager.getCurrentUser().getUserId();
         // The card goes first because presenter callbacks and the receiver both call
@@ -92,11 +96,20 @@ public class LHPersonalPageFragment extends BaseRxFragment implements View.OnCli
         settingView.setOnClickListener(this);
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The page needs a session: a logged-out user who opens the tab is sent to login.
+        if (isVisibleToUser && getActivity() != null && !UserSessionManager.isAleadyLogin()) {
+            LHLoginActivity.startLogin(getActivity(), -1);
+        }
+    }
+
     private void setupCardFragment() {
         cardFragment = LHPersonalCardFragment.newInstance(currentUser, userId);
-        // With no FragmentManager the card is created and stored but never shown.
-        if (getFragmentManager() != null) {
-            getFragmentManager().beginTransaction().replace(R.id.personal_card_fl, cardFragment).commit();
+        // The card sits inside this fragment's view, so this fragment's child manager holds it.
+        if (getChildFragmentManager() != null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.personal_card_fl, cardFragment).commit();
         }
     }
 

@@ -44,15 +44,15 @@ public class MyPagePresenter extends BaseFragmentPresenter<LHPersonalPageFragmen
             followparams.put("position", String.valueOf(scrollPosition));
         followparams.put("followtype", followType);
 
-        Subscription subscription = API.getInstance().getLhUserApi().getUserInfo(userId).b(Schedulers.io()).a(Schedulers.io()).e(new Func1<KTVUser, Observable<KTVUser>>() {
+        Subscription subscription = API.getInstance().getLhUserApi().getUserInfo(userId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new Func1<KTVUser, Observable<KTVUser>>() {
             @Override
             public Observable<KTVUser> call(KTVUser ktvUser) {
                 // Stores the user that was passed in, not the fetched one, then passes the fetched
                 // user on unchanged.
                 UserController.getInstance().updateUser(currentUser);
-                return Observable.a(ktvUser);
+                return Observable.just(ktvUser);
             }
-        }).a(AndroidSchedulers.a()).b(new KTVSubscriber<KTVUser>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new KTVSubscriber<KTVUser>() {
 
             @Override
             public void onNext(KTVUser ktvUser) {
@@ -73,7 +73,7 @@ public class MyPagePresenter extends BaseFragmentPresenter<LHPersonalPageFragmen
                 // Skipped on the first load, when there is no previous user to compare.
                 if (UserSessionManager.isMySelf(ktvUser.getUserid()) && previousUser != null && previousUser.getMemberLevelValue() != ktvUser.getMemberLevelValue()) { //当前登录者更新了会员信息并且会员等级不一样
                     UserSessionManager.getInstance().setMemberInfo(ktvUser);
-                    BroadcastEventBus.notifyMemberInfoChanged();
+                    BroadcastEventBus.postMemberInfoChanged();
                 }
             }
 
@@ -119,7 +119,7 @@ public class MyPagePresenter extends BaseFragmentPresenter<LHPersonalPageFragmen
                 params = "shortvideo";
                 break;
         }
-        Subscription subscription = API.getInstance().getLhUserApi().getUserStatistics(userId, params).b(new Subscriber<UserStatistics2>() {
+        Subscription subscription = API.getInstance().getLhUserApi().getUserStatistics(userId, params).subscribe(new Subscriber<UserStatistics2>() {
             @Override
             public void onNext(UserStatistics2 userStatistics2) {
 
@@ -187,7 +187,7 @@ public class MyPagePresenter extends BaseFragmentPresenter<LHPersonalPageFragmen
     }
 
     void loadGoldCoin() {
-        Subscription subscription = API.getInstance().getLhPaymentApi().getGoldCoinCount("personalFragment").b(new Subscriber<Integer>() {
+        Subscription subscription = API.getInstance().getLhPaymentApi().getGoldCoinCount("personalFragment").subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
 

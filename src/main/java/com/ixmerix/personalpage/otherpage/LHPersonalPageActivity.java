@@ -88,7 +88,7 @@ public class LHPersonalPageActivity extends FragmentActivityParent {
                 .replace(R.id.personal_card_fl, cardFragment)
                 .commit();
 
-        StatusBarUtils.setLightStatusBar(this, false);
+        StatusBarUtils.setLightMode(this, false);
     }
 
     /**
@@ -259,7 +259,7 @@ public class LHPersonalPageActivity extends FragmentActivityParent {
     private void postFollowEvent(int userId, int status) {
         FollowEvent followEvent = new FollowEvent();
         followEvent.setStatus(status);
-        followEvent.setUserId(ParseUtil.toString(userId));
+        followEvent.setUserId(ParseUtil.intToString(userId));
         RxBus.getInstance().post(followEvent);
     }
 

@@ -125,7 +125,7 @@ public class PersonalPagePresenter extends BaseActivityPresenter<LHPersonalPageA
 
         final String finalUserid = userid;
         // Errors are only logged, and the stored statistics stay as they were.
-        addSubscription(API.getInstance().getLhUserApi().getUserPersonalNums(userid, include).b(new Subscriber<UserStatistics2>() {
+        addSubscription(API.getInstance().getLhUserApi().getUserStatistics(userid, include).b(new Subscriber<UserStatistics2>() {
             @Override
             public void onCompleted() {
                 KTVLog.debug("jdoe", "getUserPersonalNums onCompleted");

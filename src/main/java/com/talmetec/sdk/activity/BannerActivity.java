@@ -1,5 +1,6 @@
 package com.talmetec.sdk.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -9,6 +10,7 @@ import com.talmetec.sdk.activity.event.EventReporter;
 import com.talmetec.sdk.util.Logger;
 import com.talmetec.sdk.util.NetworkUtils;
 import com.talmetec.sdk.util.StringUtils2;
+import com.talmetec.sdk.inter.Listener;
 import com.talmetec.sdk.model.ResponseModel;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
@@ -17,6 +19,10 @@ public class BannerActivity extends BaseActivity {
     private NativeADDataRef nativeAd;
     private boolean isNativeAd;
     private boolean isClicked;
+
+    public BannerActivity(Activity activity, ResponseModel response, Listener listener) {
+        super(activity, response, listener);
+    }
 
     @Override
     protected void openClickUrl() {
@@ -31,7 +37,7 @@ public class BannerActivity extends BaseActivity {
             if (isClicked) {
                 String source;
                 if (isNativeAd) {
-                    nativeAd.a(view);
+                    nativeAd.onClicked(view);
                     source = "sdk_yuan";
                 } else {
                     source = "sdk_banner";
@@ -71,7 +77,6 @@ public class BannerActivity extends BaseActivity {
                         }
                         this.handler.sendEmptyMessage(2307);
                     }
-                    this.handler.sendEmptyMessage(2307);
                 }
             }
         }

@@ -57,7 +57,12 @@ public class DBannerActivity extends RelativeLayout implements View.OnTouchListe
         return true;
     }
 
-    protected DBannerActivity() {
-        super(null);
+    public DBannerActivity(Activity activity, ResponseModel response, String url) {
+        super(activity);
+        this.activity = activity;
+        this.response = response;
+        this.url = url;
+        this.touchTracker = new TouchTracker();
+        setOnTouchListener(this);
     }
 }

@@ -1,6 +1,7 @@
 package com.talmetec.sdk.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import com.talmetec.sdk.activity.event.EventReporter;
 import com.talmetec.sdk.util.Logger;
 import com.talmetec.sdk.util.NetworkUtils;
 import com.talmetec.sdk.util.StringUtils2;
+import com.talmetec.sdk.inter.Listener;
 import com.talmetec.sdk.model.ResponseModel;
 import com.talmetec.sdk.service.AdService;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -21,6 +23,10 @@ public class SplashActivity extends BaseActivity {
     private CountDownTimer countDownTimer;
     private boolean isClicked;
     private NativeADDataRef nativeAd;
+
+    public SplashActivity(Activity activity, ResponseModel response, Listener listener) {
+        super(activity, response, listener);
+    }
 
     @Override
     protected void openClickUrl() {
@@ -38,12 +44,12 @@ public class SplashActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             this.listener.onAdClick();
             if (isClicked) {
-                nativeAd.a(view);
+                nativeAd.onClicked(view);
                 Logger.log("SDK 点击上报");
                 EventReporter.report("click", "sdk", "splash");
                 return;
             }
-            EventReporter.report("api", "sdk", "splash");
+            EventReporter.report("click", "api", "splash");
             ClickHandler.reportTrackers(((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getClickTrackers(), activity, touchTracker);
             if (!StringUtils2.isEmpty(thirdPartyId)) {
                 if (((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getInteractType() == 2) {
@@ -51,7 +57,7 @@ public class SplashActivity extends BaseActivity {
                 }
                 String buildClickParams = buildClickParams();
                 if (buildClickParams != null && buildClickParams.length() > 0) {
-                    requestClickUrl(buildClickParams());
+                    requestClickUrl(buildClickParams);
                 }
             } else {
                 int interactType = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getInteractType();

@@ -26,6 +26,7 @@ import com.tortavio.discovery.fragment.SmallBrowserFragment;
 import com.tortavio.library.commonUtils.ObjUtil;
 import com.tortavio.library.commonUtils.ResourcesUtil;
 import com.tortavio.library.commonUtils.StringUtil;
+import com.tortavio.library.commonUtils.preference.IPreference;
 import com.tortavio.library.commonUtils.preference.KTVPrefs;
 import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.library.commonUtils.stats.DataStats;
@@ -330,7 +331,7 @@ public class ActivityUtil {
 
         // Navigation waits for the lookup to finish. A failed request shows the error message. A
         // result with no room id opens nothing.
-        API.getInstance().getLiveRoomAPI().getLiveRoomInfo(context, liveRoomId, new ApiCallback<LiveRoomInfo>() {
+        API.getInstance().getLiveApi().findRoomById(context, liveRoomId, new ApiCallback<LiveRoomInfo>() {
             @Override
             public void handleResult(LiveRoomInfo result, VolleyError error) {
                 if (error != null) {
@@ -339,7 +340,7 @@ public class ActivityUtil {
                     // The callback can arrive after the caller is gone, so a null context stops
                     // here.
                     if (context == null) return;
-                    if (ObjUtil.isNotEmpty(result) && !TextUtils.isEmpty(result.getRoomId())) {
+                    if (ObjUtil.isNotNull(result) && !TextUtils.isEmpty(result.getRoomId())) {
                         LiveRoomEntry.enterRoom(context, result,from,false,sourceEvent);
                     }
                 }
@@ -455,14 +456,14 @@ public class ActivityUtil {
      */
     public static void reportBackTime() {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        KTVPrefs ktpPrefs = KTVPrefs.getInstance();
+        IPreference ktpPrefs = KTVPrefs.getDefault();
         String pre = ktpPrefs.getString("back_time_pre", "0");
         if ("0".equals(pre) || !pre.equals(today)) {
-            API.getInstance().getCommonAPI().reportBackTime(KTVApplication.getApplicationContext(), new ApiCallback() {
+            API.getInstance().getCommonUserApi().reportBackTime(KTVApplication.getApplicationContext(), new ApiCallback() {
                 @Override
                 public void handleResult(Object result, VolleyError error) {
                     if (error == null) {
-                        KTVPrefs.getInstance().putString("back_time_pre", today);
+                        KTVPrefs.getDefault().putString("back_time_pre", today);
                     }
                 }
             }.build());

@@ -1,6 +1,5 @@
 package com.tortavio.api.base;
 
-import com.android.volley.Response;
 import com.android.volley.error.NoConnectionError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.error.VolleyErrorHelper;
@@ -17,16 +16,20 @@ import rx.android.schedulers.AndroidSchedulers;
  * Forwards Volley results to an Rx subscriber. After complete, finish, cancel or an error, the
  * subscriber field is null, so any later result is dropped.
  */
-public class ApiWorkCallback<T> implements Response.ErrorListener {
+public class ApiWorkCallback<T> {
     protected boolean showErrorToast;
     private boolean notifyEnabled = true;
+    private boolean emptyResultAllowed;
+    private boolean resultIgnored;
+    private boolean errorShown = true;
+    private boolean cacheIgnored;
     private Subscriber<? super T> subscriber;
 
     public ApiWorkCallback(Subscriber<? super T> subscriber, boolean forMainThread) {
         if (forMainThread) {
             // When this is true, the field is set inside call() to the subscriber handed to this
             // OnSubscribe, not to the constructor argument. It stays null until that call runs.
-            Observable.a(new Observable.OnSubscribe<T>() {
+            Observable.create(new Observable.OnSubscribe<T>() {
 
                 @Override
                 public void call(Subscriber<? super T> subscriber) {
@@ -36,7 +39,7 @@ public class ApiWorkCallback<T> implements Response.ErrorListener {
                 public void setSubscriber(Subscriber<? super T> subscriber) {
                     ApiWorkCallback.this.subscriber = subscriber;
                 }
-            }).a(AndroidSchedulers.mainThread()).b(subscriber);
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         } else {
             this.subscriber = subscriber;
         }
@@ -52,25 +55,64 @@ public class ApiWorkCallback<T> implements Response.ErrorListener {
         return this;
     }
 
-    @Override
+    /** With false no snackbar at all follows an error; true is enableErrorToast(). */
+    public ApiWorkCallback<T> setShowError(boolean show) {
+        this.errorShown = show;
+        this.showErrorToast = show;
+        return this;
+    }
+
+    /** The request this callback serves asks the server even when a fresh reply is cached. */
+    public ApiWorkCallback<T> setIgnoreCache() {
+        this.cacheIgnored = true;
+        return this;
+    }
+
+    public boolean isCacheIgnored() {
+        return cacheIgnored;
+    }
+
     public void onErrorResponse(final VolleyError error) {
         error.printStackTrace();
         // The snackbar is posted 100 ms later on the main thread, but the error is delivered at
-        // once. A NoConnectionError always shows the network message; other errors show only after
-        // enableErrorToast().
+        // once. A NoConnectionError shows the network message; other errors show only after
+        // enableErrorToast(). After setShowError(false) neither shows.
         AQUtility.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!errorShown) {
+                    return;
+                }
                 if (error instanceof NoConnectionError) {
-                    SnackbarMaker.c(KTVApplication.getApplicationContext().getString(R.string.network_error));
+                    SnackbarMaker.showMessage(KTVApplication.getApplicationContext().getString(R.string.network_error));
                 } else if (showErrorToast) {
-                    SnackbarMaker.b(VolleyErrorHelper.a((Throwable) error));
+                    SnackbarMaker.showError(VolleyErrorHelper.getMessage((Throwable) error));
                 }
             }
         }, 100L);
 
         // This clears the subscriber, so a later complete() or deliverResult() does nothing.
         deliverError(error);
+    }
+
+    /** An empty result is delivered as null instead of failing the request. */
+    public ApiWorkCallback<T> allowEmptyResult() {
+        this.emptyResultAllowed = true;
+        return this;
+    }
+
+    public boolean isEmptyResultAllowed() {
+        return emptyResultAllowed;
+    }
+
+    /** The reply is not mapped to a model: the raw body is delivered. */
+    public ApiWorkCallback<T> ignoreResult() {
+        this.resultIgnored = true;
+        return this;
+    }
+
+    public boolean isResultIgnored() {
+        return resultIgnored;
     }
 
     public ApiWorkCallback<T> setNotifyEnabled(boolean notifyEnabled) {

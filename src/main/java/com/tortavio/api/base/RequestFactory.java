@@ -61,7 +61,7 @@ public class RequestFactory extends BaseAPI {
         return new GsonRequest(1, url, type, callback).setRequeuePolicy(requeuePolicy);
     }
 
-    public <T> GsonRequest postRequestClass(String url, Class<T> cls, ApiWorkCallback callback) {
+    public <T> GsonRequest postRequestClass(String url, Class<? extends T> cls, ApiWorkCallback callback) {
         return new GsonRequest(1, url, cls, callback).setRequeuePolicy(requeuePolicy);
     }
 

@@ -49,7 +49,7 @@ public class WorkListFragmentPresenter extends BaseFragmentPresenter<WorkListFra
         source = getActionFromUrl(url);
         // The load types are 1 refresh, 2 reload and 3 load more. handleResult resets the offset
         // for 1 and 2.
-        API.getInstance().getBoardApi().getWorkList(this, url, requestTag, offset, 20, new UserWorkListCallback(1));
+        API.getInstance().getBoardApi().getUserWorks(this, url, requestTag, offset, 20, new UserWorkListCallback(1));
     }
 
     public void reloadWorks(String url, String requestTag) {
@@ -58,7 +58,7 @@ public class WorkListFragmentPresenter extends BaseFragmentPresenter<WorkListFra
         requestSeed = (int) (Math.random() * 1000000);
         requestSeed += 1;
         source = getActionFromUrl(url);
-        API.getInstance().getBoardApi().getRandomWorkList(this, url, requestTag, offset, 20, requestSeed, new UserWorkListCallback(2));
+        API.getInstance().getBoardApi().getUserWorksBySeed(this, url, requestTag, offset, 20, requestSeed, new UserWorkListCallback(2));
     }
 
     /**
@@ -79,7 +79,7 @@ public class WorkListFragmentPresenter extends BaseFragmentPresenter<WorkListFra
     public void loadMore(String url, String requestTag) {
         TortavioConstants.lastUpdateTime = KTVPrefs.getDefault().getLong(url, 0L);
         offset += 20;
-        API.getInstance().getBoardApi().getRandomWorkList(this, url, requestTag, offset, 20, requestSeed, new UserWorkListCallback(3));
+        API.getInstance().getBoardApi().getUserWorksBySeed(this, url, requestTag, offset, 20, requestSeed, new UserWorkListCallback(3));
 
     }
 

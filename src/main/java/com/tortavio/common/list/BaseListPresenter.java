@@ -38,9 +38,9 @@ public abstract class BaseListPresenter<T> implements ListContract.Presenter<T> 
     @Override
     public void detachView(ListContract.View view_) {
         this.view = EmptyObjectUtil.createEmpty(ListContract.View.class);
-        // After unsubscribe, a CompositeSubscription unsubscribes anything added later at once, so
-        // loads started after detach never deliver.
-        subscriptions.unsubscribe();
+        // clear (not unsubscribe) stops the running loads but lets a re-attached presenter load
+        // again.
+        subscriptions.clear();
     }
 
     public int removeItem(T model) {
@@ -183,7 +183,7 @@ public abstract class BaseListPresenter<T> implements ListContract.Presenter<T> 
                 if (refresh) {
                     view.onDataChanged(isHasMore());
                 } else {
-                    view.onDataAppended(isHasMore(), numMore, newItems.size());
+                    view.onDataAppended(isHasMore(), numMore, newItems == null ? 0 : newItems.size());
                 }
             }
         };

@@ -87,7 +87,7 @@ public class BaseListView<T> implements ListContract.View, OnLoadMoreListener {
         if (adapter.isEmpty()) {
             emptyRender.showNetworkError(refreshLayout);
         } else {
-            recyclerView.setPullToLoad(ResourcesUtil.getString2(R.string.net_error));
+            recyclerView.setPullToLoad(ResourcesUtil.getString(R.string.net_error));
         }
     }
 
@@ -122,7 +122,7 @@ public class BaseListView<T> implements ListContract.View, OnLoadMoreListener {
         if (hasMore) {
             emptyRender.updateFooter(presenter, recyclerView);
         } else {
-            recyclerView.c();
+            recyclerView.setLoading();
         }
     }
 
@@ -150,7 +150,7 @@ public class BaseListView<T> implements ListContract.View, OnLoadMoreListener {
 
     // load-more callback of the footer list
     @Override
-    public void c() {
+    public void onLoadMore() {
         presenter.loadMore();
     }
 
@@ -162,7 +162,7 @@ public class BaseListView<T> implements ListContract.View, OnLoadMoreListener {
         }
 
         public void showNetworkError(CbRefreshLayout refreshLayout) {
-            refreshLayout.setEmptyImageAndText(R.drawable.empty_no_network, ResourcesUtil.getString2(R.string.retry_after_check_network)).show();
+            refreshLayout.setEmptyImageAndText(R.drawable.empty_no_network, ResourcesUtil.getString(R.string.retry_after_check_network)).show();
             // The listener is set again on each error; a tap refreshes only if a presenter is set.
             refreshLayout.getEmptyView().setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -149,7 +149,7 @@ public class FollowRelationHelper {
                 public void onCancel(ActionSheet actionSheet) {
                     subject.onCompleted();
                 }
-            }, ResourcesUtil.getString2(R.string.confirm_unfollow));
+            }, ResourcesUtil.getString(R.string.confirm_unfollow));
             return subject.c();
         }
     }

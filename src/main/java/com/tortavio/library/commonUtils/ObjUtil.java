@@ -2,7 +2,9 @@ package com.tortavio.library.commonUtils;
 
 import com.tortavio.library.commonUtils.context.CommonUtilsRuntimeContext;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,6 +44,30 @@ public class ObjUtil {
 
 	public static boolean isNotEmpty(Collection<?> collection) {
 		return !ObjUtil.isEmpty(collection);
+	}
+
+	/**
+	 * True for null and for an empty string, map or array (of any element type); any other
+	 * object is not empty.
+	 */
+	public static boolean isEmpty(Object obj) {
+		if (obj == null) {
+			return true;
+		}
+		if (obj instanceof CharSequence) {
+			return ((CharSequence) obj).length() == 0;
+		}
+		if (obj instanceof Map) {
+			return ((Map<?, ?>) obj).isEmpty();
+		}
+		if (obj instanceof Collection) {
+			return ((Collection<?>) obj).isEmpty();
+		}
+		return obj.getClass().isArray() && Array.getLength(obj) == 0;
+	}
+
+	public static boolean isNotEmpty(Map<?, ?> map) {
+		return map != null && !map.isEmpty();
 	}
 
 	public static boolean isEqual(Object a, Object b) {

@@ -44,7 +44,7 @@ public class ResourcesUtil {
      *               </ul>
      *               </actions>
      */
-    public static String getString2(@StringRes int strRes) {
+    public static String getString(@StringRes int strRes) {
         return CommonUtilsRuntimeContext.getInstance().getContext().getString(strRes);
     }
 

@@ -149,6 +149,13 @@ public class StringUtil {
     }
 
     /**
+     * @return true for null or "" (unlike isBlank, whitespace is not empty)
+     */
+    public static boolean isEmpty(final String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
      * 添加数字千位分隔符
      */
     public static String addThousandsSeparator(String num) {

@@ -46,19 +46,19 @@ public class HtmlDownloader {
                                                                 response) {
             try {
                 // The body is always decoded as UTF-8, whatever charset the headers declare.
-                String parsed = new String(response.b, "UTF-8");
-                Cache.Entry cacheEntry = HttpHeaderParser.a(response);
-                cacheEntry.d = 0;
+                String parsed = new String(response.data, "UTF-8");
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+                cacheEntry.lastModified = 0;
                 // expireTime stays 0 unless setExpiry was called before the response is parsed.
-                cacheEntry.e = expireTime;
-                return Response.a(parsed, cacheEntry);
+                cacheEntry.ttl = expireTime;
+                return Response.success(parsed, cacheEntry);
             } catch (UnsupportedEncodingException e) {
-                return Response.a(new ParseError(e));
+                return Response.error(new ParseError(e));
             }
         }
 
         @Override
-        public String f() {
+        public String getCacheKey() {
             return url;
         }
 
@@ -82,23 +82,23 @@ public class HtmlDownloader {
 
     public HtmlDownloader() {
         BasicNetwork network = new BasicNetwork(new OkHttpStack());
-        DiskBasedCache cache = new DiskBasedCache(Utils.a(KTVApplication.getApplicationContext(), "html"));
+        DiskBasedCache cache = new DiskBasedCache(Utils.getDiskCacheDir(KTVApplication.getApplicationContext(), "html"));
         requestQueue = new RequestQueue(cache, network);
     }
 
     public void start() {
-        requestQueue.a();
+        requestQueue.start();
     }
 
     public void stop() {
-        requestQueue.b();
+        requestQueue.stop();
     }
 
     public void fetch(Context context, final String key, final String url, final ResponseCallback responseListener) {
         final StringRequest.StringListener stringListener = new StringRequest.StringListener() {
 
             @Override
-            public void a(String html, VolleyError serverError) {
+            public void onResult(String html, VolleyError serverError) {
                 // A null callback is allowed. The result is then dropped.
                 if (responseListener != null) {
                     responseListener.onResult(key, url, html, serverError);
@@ -109,8 +109,8 @@ public class HtmlDownloader {
         // 20 * 60 * 1000 = 1,200,000 ms, which is 20 minutes.
         long expiry = 20 * 60 * 1000;
         htmlRequest.setExpiry(expiry);
-        htmlRequest.a(context);
-        requestQueue.a(htmlRequest);
+        htmlRequest.setTag(context);
+        requestQueue.add(htmlRequest);
     }
 
 }

@@ -33,7 +33,7 @@ public class MessageManager {
         if(ObjUtil.isNull(familyInfo)){
             return;
         }
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber subscriber) {
                 subscribeFamilyInfo(subscriber);
@@ -43,7 +43,7 @@ public class MessageManager {
                 // Completes without emitting an item, so onNext never runs.
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io()).b(new Subscriber<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 

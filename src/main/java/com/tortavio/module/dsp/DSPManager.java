@@ -41,12 +41,12 @@ public class DSPManager {
     public void reportEvent(String eventName, String adPageName, String adId, String eventType, String adOccasion) {
         // The response is ignored; the subscription is only kept with the others.
         Subscription subscription = API.getInstance().getAdSplashApi().reportEvent(adId, eventName, adPageName, eventType, adOccasion, "")
-                .b(new KTVSubscriber<Object>() {
+                .subscribe(new KTVSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // reporting monitor url
@@ -54,7 +54,7 @@ public class DSPManager {
         // Blank URLs are dropped before any request.
         if (StringUtil.isBlank(requestUrl)) return;
         Subscription subscription = API.getInstance().getAdSplashApi().reportMonitor(requestUrl)
-                .b(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -71,7 +71,7 @@ public class DSPManager {
                     }
 
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

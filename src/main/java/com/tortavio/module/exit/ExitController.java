@@ -194,7 +194,7 @@ public class ExitController {
      */
     private void playPath(String path) {
         if (TextUtils.isEmpty(path)) return;
-        final PlayListItem item = PlayListItemUtil.createItem(path, null);
+        final PlayListItem item = PlayListItemUtil.createPlayListItem(path, null);
         playerSingleton.get().setPlayList(new DefaultPlayListProvider() {
             @Override
             public PlayListItem getCurrentItem() {

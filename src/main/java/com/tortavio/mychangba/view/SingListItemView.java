@@ -103,7 +103,7 @@ public class SingListItemView extends FrameLayout implements IWebViewDisplay {
         layoutParamss = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        layoutParamss.topMargin = imgHeight + KTVUIUtility.getDimenPixelSize(getContext(), R.dimen.dimen_16_dip);
+        layoutParamss.topMargin = imgHeight + KTVUIUtility.getDimensionPixelSize(getContext(), R.dimen.dimen_16_dip);
         layoutParamss.gravity = Gravity.CENTER_HORIZONTAL;
         failed.addView(sectionHeaderText, layoutParamss);
 
@@ -223,7 +223,7 @@ public class SingListItemView extends FrameLayout implements IWebViewDisplay {
 
             @Override
             public void onResult(final String requestUrl, final String url, final String html, final VolleyError error) {
-                GlobalExecutor.b(new Runnable() {
+                GlobalExecutor.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
 

@@ -60,10 +60,10 @@ public class RTMPManager {
 		// A null rtmp only shows a snackbar and creates no subscriber, but roomId and anchor are
 		// still stored for later reports.
 		if(rtmp == null) {
-			SnackbarMaker.c("没有直播节目");
+			SnackbarMaker.showMessage("没有直播节目");
 		}
 
-		if(!ObjUtil.a(rtmp) && !StringUtil.e(rtmp.getSubscribeUrl())) {
+		if(!ObjUtil.isNull(rtmp) && !StringUtil.isEmpty(rtmp.getSubscribeUrl())) {
 			createSubscriber(rtmp,handler);
 		}
 	}
@@ -73,7 +73,7 @@ public class RTMPManager {
 	 * earlier room.
 	 */
 	public void subscribe(Rtmp rtmp, Handler handler){
-		if(!ObjUtil.a(rtmp) && !StringUtil.e(rtmp.getSubscribeUrl())) {
+		if(!ObjUtil.isNull(rtmp) && !StringUtil.isEmpty(rtmp.getSubscribeUrl())) {
 			createSubscriber(rtmp, handler);
 		}
 	}
@@ -82,7 +82,7 @@ public class RTMPManager {
 	public boolean isSubscribed(){
 		boolean result = false;
 		if (subscriber != null) {
-			result = subscriber.h();
+			result = subscriber.isSubscribed();
 		}
 		Log.i("LiveReceiver", "isSubscribeRoom result is : " + result);
 		return result;
@@ -96,7 +96,7 @@ public class RTMPManager {
 		// Only the check and the thread start are under the class lock. The stop itself runs on a
 		// new thread after this method returns.
 		synchronized (RTMPManager.class) {
-			if (subscriber != null && subscriber.h()) {
+			if (subscriber != null && subscriber.isSubscribed()) {
 
 				new Thread() {
 
@@ -105,7 +105,7 @@ public class RTMPManager {
 						// The field is read again here because it may have been replaced by the
 						// time the thread runs.
 						if (subscriber != null) {
-							subscriber.f();
+							subscriber.stop();
 							handler.sendMessage(handler.obtainMessage(102220, rtmp));
 							reportPlayStat();
 						}
@@ -119,16 +119,16 @@ public class RTMPManager {
 		// The field always refers to the most recently created subscriber. Stop, stats and reports
 		// use that one.
 		subscriber = new RTMPSubscriber(rtmp,handler);
-		subscriber.c();
+		subscriber.start();
 	}
 
 	public void disconnect() {
 		if (subscriber != null) {
-			subscriber.e();
+			subscriber.disconnect();
 			new Thread() {
 				@Override
 				public void run() {
-					subscriber.f();
+					subscriber.stop();
 					reportPlayStat();
 				}
 			}.start();
@@ -151,7 +151,7 @@ public class RTMPManager {
 					report.songId = this.anchor.getSong().getSongId();
 				}
 				if (subscriber != null) {
-					report.cdnName = subscriber.d();
+					report.cdnName = subscriber.getCdnName();
 				}
 				report.startTime = statis.startTime;
 				report.connectTime = statis.connectTime;
@@ -163,7 +163,7 @@ public class RTMPManager {
 				report.errorCode = statis.errorCode;
 				// Always sent empty; the failure is carried only by errorCode.
 				report.errorContent = "";
-				CateyeStatsHelper.a("debug_record_liveroom_play", report);
+				CateyeStatsHelper.report("debug_record_liveroom_play", report);
 
 				firstSoundTime = 0;
 			}
@@ -176,7 +176,7 @@ public class RTMPManager {
 	public RTMPSubscriberStatisticsData getStatistics(){
 		if (subscriber != null) {
 			// Null before any subscriber has been created.
-			return subscriber.a();
+			return subscriber.getStatistics();
 		}
 		return null;
 	}
@@ -188,15 +188,15 @@ public class RTMPManager {
 	 */
 	public void startGetRoomState(Subscriber<String> subscriber) {
 		KTVLog.b("-----sei startGetRoomState");
-		stateSubscription = Observable.a(1L, 1L, TimeUnit.SECONDS).b(Schedulers.computation())
-				.f(new Func1<Long, String>() {
+		stateSubscription = Observable.interval(1L, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation())
+				.map(new Func1<Long, String>() {
 					@Override
 					public String call(Long aLong) {
 						// The parameter named subscriber shadows the field, so the field is
 						// reached through RTMPManager.this.
-						return RTMPManager.this.subscriber.i();
+						return RTMPManager.this.subscriber.getRoomState();
 					}
-				}).a(AndroidSchedulers.a()).b(subscriber);
+				}).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
 	public void stopGetRoomState() {

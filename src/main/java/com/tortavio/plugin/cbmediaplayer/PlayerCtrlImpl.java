@@ -29,7 +29,7 @@ public class PlayerCtrlImpl implements IMediaPlayer {
         if (this.tortavio instanceof TortavioPlayerImpl) {
             this.player = ((TortavioPlayerImpl) this.tortavio).getPlayer();
         } else {
-            this.player = EmptyObjectUtil.create(Contract.Player.class);
+            this.player = EmptyObjectUtil.createEmpty(Contract.Player.class);
         }
         this.playerId = playerId;
     }

@@ -52,6 +52,9 @@ public class AlignmentPlayer {
 	 */
 	public void prepare() {
 		isStop = false;
+		// Cleared before the thread starts: cleared in the thread, it could undo a start() that
+		// came first.
+		isPlaying = false;
 		initAudioTrack();
 		startPlayerThread();
 	}
@@ -161,7 +164,6 @@ public class AlignmentPlayer {
 	class PlayerThread implements Runnable {
 		public void run() {
 			playedMillis = 0;
-			isPlaying = false;
 			try {
 
 

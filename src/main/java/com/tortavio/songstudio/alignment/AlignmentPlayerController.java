@@ -103,7 +103,6 @@ public class AlignmentPlayerController implements AlignmentPlayer.OnBufferingUpd
     /**
      * prepare() starts the player thread, which waits for play() before writing audio.
      */
-    @Override
     public boolean setAudioDataSource() {
         boolean isSetDataSourceSuccess;
         isSetDataSourceSuccess = mediaPlayer

@@ -224,13 +224,13 @@ public class AlignmentRecordController {
                     // 读取 AudioRecord 缓冲区中的数据
                     if (isRecord) {
 
-                        // len is half the shorts read, and only even-index shorts are kept. A
-                        // negative error code stays negative, so both loops are skipped.
+                        // The recorder is mono, so every short read is a sample. A negative error
+                        // code skips both loops.
                         len = audioRecord.read(audioData, 0,
-                                bufferSizeInShorts * 2) / 2;
+                                bufferSizeInShorts);
 
                         for (i = 0; i < len; i++) {
-                            singleChannalAudioDataForProcessing[i] = audioData[i * 2];
+                            singleChannalAudioDataForProcessing[i] = audioData[i];
                         }
                         Log.i("problem", "while loop " + bufferSizeInShorts);
 

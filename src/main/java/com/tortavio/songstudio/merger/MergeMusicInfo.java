@@ -96,11 +96,15 @@ public class MergeMusicInfo implements Serializable {
     }
 
     /**
-     * Null after the no-arg constructor, since there is no setter. The mergers call setAudioInfo
-     * on the effect with this value.
+     * Null after the no-arg constructor until setAudioInfo. The mergers call setAudioInfo on the
+     * effect with this value.
      */
     public AudioInfo getAudioInfo() {
         return audioInfo;
+    }
+
+    public void setAudioInfo(AudioInfo audioInfo) {
+        this.audioInfo = audioInfo;
     }
 
     public int getAudioBitrate() {

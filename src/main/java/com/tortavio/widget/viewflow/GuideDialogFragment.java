@@ -180,9 +180,9 @@ public class GuideDialogFragment extends RxDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Set to null after a() so a later call skips it.
+        // Set to null after unsubscribe() so a later call skips it.
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }

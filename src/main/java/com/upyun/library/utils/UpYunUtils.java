@@ -77,11 +77,11 @@ public class UpYunUtils {
     }
 
     /**
-     * Reads the whole file in chunks of UpConfig.a bytes; every failure is rethrown unchecked.
+     * Reads the whole file in chunks of UpConfig.BLOCK_SIZE bytes; every failure is rethrown unchecked.
      */
     public static String fileMd5(File file) {
         MessageDigest digest = null;
-        byte buffer[] = new byte[UpConfig.a];
+        byte buffer[] = new byte[UpConfig.BLOCK_SIZE];
         int len;
         try {
             digest = MessageDigest.getInstance("MD5");

@@ -1309,7 +1309,7 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
 	}
 
 	private void startLocalProxy(boolean cancelled) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
-		if (drmServerPort == -1) {
+		if (drmServerPort <= 0) {
 			return;
 		}
 		checkLocalProxy();

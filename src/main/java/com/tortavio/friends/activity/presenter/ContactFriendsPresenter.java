@@ -131,7 +131,7 @@ public class ContactFriendsPresenter extends BaseActivityPresenter<ContactFriend
             API.getInstance().getCommonUserApi().blockUser(contactFriendsActivity, friend.getUserid()).b(onSubscriber);
         }
         // Sent at click time, whatever the request's outcome.
-        DataStats.onEventWithParams(contactFriendsActivity, "屏蔽按钮点击", eventMap);
+        DataStats.onEvent(contactFriendsActivity, "屏蔽按钮点击", eventMap);
     }
 
     public Observable<Object> followFriend(final int position) {
@@ -142,7 +142,7 @@ public class ContactFriendsPresenter extends BaseActivityPresenter<ContactFriend
             @Override
             public Observable<?> call(Object o) {
                 // The bean is changed in place: 1 becomes 3, anything else 2.
-                int relation = ParseUtil.a(friend.getRelation());
+                int relation = ParseUtil.parseInt(friend.getRelation());
                 friend.setRelation(relation == 1 ? 3 : 2);
                 return Observable.just(o);
             }
@@ -155,7 +155,7 @@ public class ContactFriendsPresenter extends BaseActivityPresenter<ContactFriend
                 .e(new Func1<Object, Observable<?>>() {
                     @Override
                     public Observable<?> call(Object o) {
-                        int relation = ParseUtil.a(friend.getRelation());
+                        int relation = ParseUtil.parseInt(friend.getRelation());
                         // The bean is changed in place: 2 becomes 0, anything else 1.
                         friend.setRelation(relation == 2 ? 0 : 1);
                         return Observable.just(o);
@@ -189,7 +189,7 @@ public class ContactFriendsPresenter extends BaseActivityPresenter<ContactFriend
             public void handleResult(Object result, VolleyError error) {
                 if (error == null) {
                     for (FriendBean friend : ContactFriendsPresenter.this.friends) {
-                        int relation = ParseUtil.a(friend.getRelation());
+                        int relation = ParseUtil.parseInt(friend.getRelation());
                         // On success every friend in the list is marked followed: 1 or 3 becomes
                         // 3, anything else 2.
                         friend.setRelation(relation == 1 || relation == 3 ? 3 : 2);

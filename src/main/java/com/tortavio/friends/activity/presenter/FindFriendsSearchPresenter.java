@@ -35,7 +35,7 @@ public class FindFriendsSearchPresenter extends BaseRxPresenter implements FindF
     public void search(String keyword) {
         this.keyword = keyword;
         // Bound to the lifecycle; each response replaces the whole results list.
-        API.getInstance().getUserApi().searchUsers(keyword).a(getLifecycleProvider().bindToLifecycle()).b(new KTVSubscriber<ArrayList<KTVUser>>() {
+        API.getInstance().getUserApi().searchUsers(keyword).a(getTransformerProvider().bindToLifecycle()).b(new KTVSubscriber<ArrayList<KTVUser>>() {
             @Override
             public void onNext(ArrayList<KTVUser> ktvUsers) {
                 handleResults(ktvUsers);
@@ -96,7 +96,7 @@ public class FindFriendsSearchPresenter extends BaseRxPresenter implements FindF
         // FollowRelationHelper follows or, for an already followed user, asks before unfollowing;
         // the new relation code it emits is stored on the user.
         FollowRelationHelper.follow(this.view.getContext(), user.getUserid(), user.getRelation(), "search")
-                .a(getLifecycleProvider().bindToLifecycle()).b(new KTVSubscriber<Integer>() {
+                .a(getTransformerProvider().bindToLifecycle()).b(new KTVSubscriber<Integer>() {
             @Override
             public void onNext(Integer relation) {
                 handleRelation(relation);

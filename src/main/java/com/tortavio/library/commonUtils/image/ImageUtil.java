@@ -680,7 +680,7 @@ public class ImageUtil {
         // Only tall images taller than the target get a width factor. The result is always scaled
         // to targetHeight.
         if (w < h && h > targetHeight) {
-            float t = h / targetHeight;
+            float t = targetHeight / (float) h;
             float rw = w * t;
             w = (int) rw;
         }
@@ -702,7 +702,7 @@ public class ImageUtil {
         final float heightScaleFactor = 1.0f;
         final int offsetDip = 30;
         // The 30 dip offset is converted to pixels before being passed as offsetDip.
-        return createTextBadge(context, baseView, text, textSize, widthScaleFactor, heightScaleFactor, KTVUIUtility2.dipToPx(context, offsetDip));
+        return createTextBadge(context, baseView, text, textSize, widthScaleFactor, heightScaleFactor, KTVUIUtility2.dip2px(context, offsetDip));
     }
 
     /**
@@ -717,7 +717,7 @@ public class ImageUtil {
         textPaint.setColor(Color.RED);
 
         int width = (int) textPaint.measureText(text);
-        width += KTVUIUtility2.dipToPx(context, textSize);
+        width += KTVUIUtility2.dip2px(context, textSize);
         Bitmap localBitmap = baseView;
         byte[] chunk = localBitmap.getNinePatchChunk();
 
@@ -890,7 +890,7 @@ public class ImageUtil {
                 Bitmap mergedBitmap = mergeAvatarStack(bitmapList, avatarWidth, avatarWidth, overlapWidth, borderDp, borderColor);
                 view.setImageDrawable(new BitmapDrawable(ResourcesUtil.getResources2(), mergedBitmap));
             } else {
-                Observable.a(imgList)
+                Observable.concat(imgList)
                         .subscribe(new Subscriber<Object>() {
                             @Override
                             public void onCompleted() {

@@ -55,7 +55,8 @@ public abstract class AbsPreference implements IPreference {
     }
 
     @Override
-    public void remove2(String key) {
+    public void remove(String key) {
+        pendingValues.remove(key);
         enqueue(32, key, null);
     }
 
@@ -67,12 +68,13 @@ public abstract class AbsPreference implements IPreference {
     }
 
     @Override
-    public void clear2() {
-        edit2().clear();
+    public void clear() {
+        pendingValues.clear();
+        enqueue(33, "", null);
     }
 
     @Override
-    public String getString3(String key, String def) {
+    public String getString(String key, String def) {
         // A pending value wins over the stored one. A key must be read with the type it was put
         // with, or the cast throws ClassCastException.
         Object val = pendingValues.get(key);
@@ -93,7 +95,7 @@ public abstract class AbsPreference implements IPreference {
 
 
     @Override
-    public int getInt2(String key, int def) {
+    public int getInt(String key, int def) {
         Object val = pendingValues.get(key);
         if (val != null) {
             return (int)val;
@@ -102,7 +104,7 @@ public abstract class AbsPreference implements IPreference {
     }
 
     @Override
-    public long getLong2(String key, long def) {
+    public long getLong(String key, long def) {
         Object val = pendingValues.get(key);
         if (val != null) {
             return (long) val;
@@ -120,7 +122,7 @@ public abstract class AbsPreference implements IPreference {
     }
 
     @Override
-    public boolean getBoolean2(String key, boolean def) {
+    public boolean getBoolean(String key, boolean def) {
         Object val = pendingValues.get(key);
         if (val != null) {
             return (boolean) val;
@@ -129,12 +131,63 @@ public abstract class AbsPreference implements IPreference {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key, T defValue) {
+        Object val;
+        if (defValue instanceof String) {
+            val = getString(key, (String) defValue);
+        } else if (defValue instanceof Integer) {
+            val = getInt(key, (Integer) defValue);
+        } else if (defValue instanceof Long) {
+            val = getLong(key, (Long) defValue);
+        } else if (defValue instanceof Float) {
+            val = getFloat2(key, (Float) defValue);
+        } else if (defValue instanceof Boolean) {
+            val = getBoolean(key, (Boolean) defValue);
+        } else if (defValue instanceof Set) {
+            val = getStringSet2(key, (Set<String>) defValue);
+        } else {
+            val = pendingValues.get(key);
+            if (val == null) {
+                val = getPreferences().getAll().get(key);
+            }
+            if (val == null) {
+                val = defValue;
+            }
+        }
+        return (T) val;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public IPreference put(String key, Object value) {
+        if (value == null) {
+            remove(key);
+        } else if (value instanceof String) {
+            putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            putLong2(key, (Long) value);
+        } else if (value instanceof Float) {
+            putFloat2(key, (Float) value);
+        } else if (value instanceof Boolean) {
+            putBoolean(key, (Boolean) value);
+        } else if (value instanceof Set) {
+            putStringSet2(key, (Set<String>) value);
+        } else {
+            throw new IllegalArgumentException("unsupported preference value: " + value.getClass());
+        }
+        return this;
+    }
+
+    @Override
     public Map<String, ?> getAll2() {
         return getPreferences().getAll();
     }
 
     @Override
-    public IPreference putString2(String key, String val) {
+    public IPreference putString(String key, String val) {
         enqueue(21, key, val);
         return this;
     }
@@ -146,7 +199,7 @@ public abstract class AbsPreference implements IPreference {
     }
 
     @Override
-    public IPreference putBoolean2(String key, boolean val) {
+    public IPreference putBoolean(String key, boolean val) {
         enqueue(22, key, val);
         return this;
     }
@@ -165,7 +218,7 @@ public abstract class AbsPreference implements IPreference {
     }
 
     @Override
-    public IPreference putInt2(String key, int val) {
+    public IPreference putInt(String key, int val) {
         enqueue(18, key, val);
         return this;
     }
@@ -242,7 +295,7 @@ public abstract class AbsPreference implements IPreference {
             }
 
             // Codes 17 to 22 write one typed value and commit. 32 removes the key and commits. 33
-            // only commits the editor last created.
+            // clears the whole store and commits.
             switch (msg.what) {
                 case 17:
                     owner.edit2().putStringSet(msgHolder.key, (Set<String>) msgHolder.value);
@@ -274,13 +327,15 @@ public abstract class AbsPreference implements IPreference {
                     owner.commitEdit();
                     break;
                 case 33:
+                    owner.edit2().clear();
                     owner.commitEdit();
                     break;
             }
 
-            // Runs for every holder that reaches here. The pending entry is dropped and later
-            // reads fall back to stored preferences.
-            owner.pendingValues.remove(msgHolder.key);
+            // Runs for every holder that reaches here. The pending entry is dropped while it still
+            // holds this message's value, so a later put to the same key stays readable until it
+            // is written too; then reads fall back to stored preferences.
+            owner.pendingValues.remove(msgHolder.key, msgHolder.value);
         }
     }
 }

@@ -11,32 +11,32 @@ import java.util.Set;
  */
 public interface IPreference {
 
-    void remove2(String key);
+    void remove(String key);
 
     boolean contains2(String key);
 
-    void clear2();
+    void clear();
 
-    String getString3(String key, String defValue);
-    int getInt2(String key, int defValue);
+    String getString(String key, String defValue);
+    int getInt(String key, int defValue);
 
     Set<String> getStringSet2(String key, Set<String> defValue);
 
-    long getLong2(String key, long defValue);
+    long getLong(String key, long defValue);
 
     float getFloat2(String key, float defValue);
 
-    boolean getBoolean2(String key, boolean defValue);
+    boolean getBoolean(String key, boolean defValue);
 
     /**
      * 保存String类型的数据(异步)
      */
-    IPreference putString2(String key, String value);
+    IPreference putString(String key, String value);
 
     /**
      * 保存int类型的数据(异步)
      */
-    IPreference putInt2(String key, int value);
+    IPreference putInt(String key, int value);
 
     /**
      * 保存String 集合类型的数据(异步)
@@ -56,7 +56,17 @@ public interface IPreference {
     /**
      * 保存Boolean类型的数据(异步)
      */
-    IPreference putBoolean2(String key, boolean value);
+    IPreference putBoolean(String key, boolean value);
+
+    /**
+     * Reads a value of the default's type (String, Integer, Long, Float, Boolean or a String set).
+     */
+    <T> T get(String key, T defValue);
+
+    /**
+     * 保存一个值(异步)，按值的类型保存；null 删除该键
+     */
+    IPreference put(String key, Object value);
 
     Map<String, ?> getAll2();
 

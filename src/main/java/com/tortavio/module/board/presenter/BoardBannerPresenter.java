@@ -41,7 +41,7 @@ public class BoardBannerPresenter extends BaseFragmentPresenter<BoardListFragmen
         Observable dspDataObservable;
         if (useDsp) {
             int leftMargin = 15;
-            int maxWidth = DeviceDisplay.getInstance().getScreenWidth() - KTVUIUtility2.dipToPx(fragment.getContext(), leftMargin * 2);
+            int maxWidth = DeviceDisplay.getInstance().getScreenWidth() - KTVUIUtility2.dip2px(fragment.getContext(), leftMargin * 2);
             // Slot ratio is 640:100 with integer division; e.g. 990 px wide gives 990 * 100 / 640
             // = 154 px high.
             int maxHeight = maxWidth * 100 / 640;
@@ -73,7 +73,7 @@ public class BoardBannerPresenter extends BaseFragmentPresenter<BoardListFragmen
             }
 
             public void handleBannerData(BannerData data) {
-                if (ObjUtil.isEmpty(data)) return;
+                if (ObjUtil.isNull(data)) return;
 
                 bannerData = data.getBannerData();
 

@@ -109,7 +109,7 @@ public class RecommendPlayerHelper {
         String path = work.getWorkPath();
         if (TextUtils.isEmpty(path)) return;
         this.workPath = path;
-        final PlayListItem item = PlayListItemUtil.createItem(path, null);
+        final PlayListItem item = PlayListItemUtil.createPlayListItem(path, null);
         playerSingleton.get().setPlayList(new DefaultPlayListProvider() {
             @Override
             public PlayListItem getCurrentItem() {

@@ -78,7 +78,7 @@ class MyCoinsPresenter extends BaseActivityPresenter<MyCoinsActivity> {
 	//支付宝支付
 	public void payWithAlipay(final MyCoinsActivity activity, int productId, String productType, String operationType, Map<String, String> params){
         API.getInstance().getLhPaymentApi().createOrder("payment.order.createalipayorder", productId, productType, operationType, params)
-				.a(activity.i())
+				.a(activity.bindToLifecycle())
 				.a(Schedulers.io())
 				.f(new Func1<Map<String, String>, String>() {
 					@Override
@@ -118,8 +118,8 @@ class MyCoinsPresenter extends BaseActivityPresenter<MyCoinsActivity> {
 						// balance fetch into the recharge subscriber.
 						boolean success = AlipayUtil.handlePayResult(activity, response);
 						if (success) {
-							SnackbarMaker.showMessageInActivity(activity, R.string.lh_pay_success);
-							return API.getInstance().getLhPaymentApi().getCoinBalance("myCoinsActivity_after_recharge_success");
+							SnackbarMaker.showMessage(activity, R.string.lh_pay_success);
+							return API.getInstance().getLhPaymentApi().getGoldCoinCount("myCoinsActivity_after_recharge_success");
 						} else {
 							return Observable.b();
 						}
@@ -130,7 +130,7 @@ class MyCoinsPresenter extends BaseActivityPresenter<MyCoinsActivity> {
 
 	public void payWithWechat(final RxFragmentActivity activity, int productId, String productType, String operationType, Map<String, String> params) {
 		API.getInstance().getLhPaymentApi().createOrder("payment.order.createwechatorder", productId, productType, operationType, params)
-                .a(activity.i()).b(new KTVSubscriber<Map<String,String>>() {
+                .a(activity.bindToLifecycle()).b(new KTVSubscriber<Map<String,String>>() {
 
 					@Override
 					public void onNext(Map<String,String> result) {

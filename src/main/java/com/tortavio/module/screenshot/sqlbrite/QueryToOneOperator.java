@@ -67,7 +67,7 @@ final class QueryToOneOperator<T> implements Observable.Operator<T, SqlBrite.Que
                         }
                     }
                 } catch (Throwable e) {
-                    Exceptions.b(e);
+                    Exceptions.throwIfFatal(e);
                     onError(OnErrorThrowable.addValueAsLastCause(e, query.toString()));
                 }
             }

@@ -63,7 +63,7 @@ public abstract class BaseSearchRecordPresenter extends BaseRxPresenter implemen
                             // The title comes first, then one label item that holds every keyword.
                             // Any non-empty history gives exactly two rows; five keywords still
                             // make two items.
-                            SortTitleItem sort = new SortTitleItem(ResourcesUtil.getString2(R.string.short_video_search_history_sort_title)
+                            SortTitleItem sort = new SortTitleItem(ResourcesUtil.getString(R.string.short_video_search_history_sort_title)
                                     , null, 0);
                             sort.setDrawable(R.drawable.search_record_clear_icon);
                             items.add(sort);

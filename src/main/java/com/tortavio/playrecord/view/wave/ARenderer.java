@@ -400,9 +400,9 @@ abstract class ARenderer implements GLSurfaceView.Renderer, IGLESRenderer, IScor
     private void applyAlphaUniforms() {
         GLES20.glUseProgram(numberProgram);
         GLES20.glEnable(GLES20.GL_BLEND);
-        GLES20.glUniform1f(widthHandle, viewWidth);
-        GLES20.glUniform1f(heightHandle, viewHeight);
-        GLES20.glUniformMatrix4fv(matrixHandle, 1, false, projectionMatrix, 0);
+        GLES20.glUniform1f(alphaWidthHandle, viewWidth);
+        GLES20.glUniform1f(alphaHeightHandle, viewHeight);
+        GLES20.glUniformMatrix4fv(alphaMatrixHandle, 1, false, projectionMatrix, 0);
         GLES20.glUniform1f(alphaHandle, 1.0f);
     }
 
@@ -874,10 +874,10 @@ abstract class ARenderer implements GLSurfaceView.Renderer, IGLESRenderer, IScor
         final String base_fragmentShaderSource = TextResourceReader.readTextFileFromResource(context, R.raw.perfect_num_fragment_shader);
         final int baseShader1 = ShaderHelper.compileVertexShader(base_vertexShader);
         final int baseShader2 = ShaderHelper.compileFragmentShader(base_fragmentShaderSource);
-        int baseProgram = ShaderHelper.linkProgram(baseShader1, baseShader2);
-        ShaderHelper.validateProgram(baseProgram);
-        GLES20.glUseProgram(baseProgram);
-        return baseProgram;
+        int waveProgram = ShaderHelper.linkProgram(baseShader1, baseShader2);
+        ShaderHelper.validateProgram(waveProgram);
+        GLES20.glUseProgram(waveProgram);
+        return waveProgram;
     }
 
     protected void setAnchorPosition(int anchorX, int anchorY) {
@@ -986,10 +986,8 @@ abstract class ARenderer implements GLSurfaceView.Renderer, IGLESRenderer, IScor
     }
 
     private void resetAnchorState() {
-        // The check in setAnchorPosition uses ||, so anchorX = -1 alone is enough to accept a new
-        // anchor.
         anchorX = -1;
-        anchorX = -1;
+        anchorY = -1;
 
     }
 

@@ -9,7 +9,7 @@ import com.vivo.mediatune.KaraokeMediaHelper;
 
 public class VIVOX5KaraokeMediaHelper implements IKaraokeHelper {
     /**
-     * Every call below is gated on helper being non-null and helper.a() being true.
+     * Every call below is gated on helper being non-null and helper.isKtvModeAvailable() being true.
      */
     KaraokeMediaHelper helper;
 
@@ -18,10 +18,10 @@ public class VIVOX5KaraokeMediaHelper implements IKaraokeHelper {
     }
     @Override
     public void openSideTone2() {
-        if (helper != null && helper.a()) {
-            helper.b();
-            helper.d(1);
-            helper.b(0);
+        if (helper != null && helper.isKtvModeAvailable()) {
+            helper.enableKtvMode();
+            helper.setPlaySource(1);
+            helper.setRecSource(0);
             // After opening, the current echo and mic volume from AudioEffectView are applied
             // again.
             setPreMode(EchoEnum.getEnum(AudioEffectView.getEchoValue()));
@@ -31,9 +31,9 @@ public class VIVOX5KaraokeMediaHelper implements IKaraokeHelper {
 
     @Override
     public void closeDevice() {
-        if (helper != null && helper.a()) {
-            helper.d(0);
-            helper.c();
+        if (helper != null && helper.isKtvModeAvailable()) {
+            helper.setPlaySource(0);
+            helper.disableKtvMode();
             // Nulled here, so every later call on this instance does nothing. Reopening needs a
             // new helper.
             helper = null;
@@ -42,20 +42,20 @@ public class VIVOX5KaraokeMediaHelper implements IKaraokeHelper {
 
     @Override
     public void setPreMode(EchoEnum echoEnum) {
-        if (helper != null && helper.a()) {
+        if (helper != null && helper.isKtvModeAvailable()) {
             // KTV sends 4, HIGH 3, LOW 2 and NONE 1. RECORD and VALLEY send nothing.
             switch(echoEnum) {
                 case KTV: Log.i("VIVOX5_helper", "setPreModeParam KTV");
-                    helper.c(2+2);
+                    helper.setPresetEffect(2+2);
                     break;
                 case HIGH: Log.i("VIVOX5_helper", "setPreModeParam HIGH");
-                    helper.c(2+1);
+                    helper.setPresetEffect(2+1);
                     break;
                 case LOW: Log.i("VIVOX5_helper", "setPreModeParam LOW");
-                    helper.c(2);
+                    helper.setPresetEffect(2);
                     break;
                 case NONE: Log.i("VIVOX5_helper", "setPreModeParam NONE");
-                    helper.c(1);
+                    helper.setPresetEffect(1);
                 default:
                     break;
             }
@@ -64,10 +64,10 @@ public class VIVOX5KaraokeMediaHelper implements IKaraokeHelper {
 
     @Override
     public void setMicVolume2(int micVolume) {
-        if (helper != null && helper.a()) {
+        if (helper != null && helper.isKtvModeAvailable()) {
             // Only 0 to 8 inclusive are passed on; values such as 9 or -1 are dropped silently.
             if (0 <= micVolume && micVolume <= 8) {
-                helper.a(micVolume);
+                helper.setMicVolume(micVolume);
             }
         }
     }

@@ -191,7 +191,8 @@ public class NativeMp3Player {
             result = false;
             return result;
         }
-        duration = (int) ((int) file.length() / sampleRateInHz / CHANNEL_PER_FRAME);
+        // Seconds of 16-bit stereo: 4 bytes a frame, e.g. 1764000 bytes at 44100 Hz are 10 s.
+        duration = (int) ((int) file.length() / sampleRateInHz / CHANNEL_PER_FRAME / (BITS_PER_CHANNEL / BITS_PER_BYTE));
 
         int bitrate = sampleRateInHz * 2 * BITS_PER_CHANNEL;
 

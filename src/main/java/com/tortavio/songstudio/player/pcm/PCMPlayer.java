@@ -84,14 +84,12 @@ public class PCMPlayer {
 		private byte[] samples;
 
 		public void run() {
-			// Cleared so each new reader waits for start() before writing.
-			isPlaying = false;
 			try {
 				samples = new byte[DECODE_BUFFER_SIZE * 10];
 				try {
 					while (!isStop) {
 						int samplesReaded = fileInputStream.read(samples);
-						if (samplesReaded == 0)
+						if (samplesReaded <= 0)
 							break;
 						if (audioTrack != null && audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
 							// The chunk already read is kept, not dropped, until start() runs. The
@@ -142,6 +140,9 @@ public class PCMPlayer {
 	 */
 	public void prepare() {
 		isStop = false;
+		// Cleared before the reader starts, so it waits for start() before writing; cleared in
+		// the reader instead, it could undo a start() that came first.
+		isPlaying = false;
 		initAudioTrack();
 		startDecode();
 	}
@@ -176,6 +177,10 @@ public class PCMPlayer {
 			if (audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
 				audioTrack.pause();
 			}
+			// The reader holds its chunk until start() sets the flag again.
+			synchronized (PCMPlayer.class) {
+				isPlaying = false;
+			}
 		}
 	}
 
@@ -192,9 +197,12 @@ public class PCMPlayer {
 			if (audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
 				audioTrack.stop();
 			}
+			// Forced true so a paused reader leaves its wait loop; the reader itself calls stop()
+			// at the end of the file and must not wait for its own end.
+			isPlaying = true;
 			isStop = true;
 			try {
-				if (decodeMp3Thread != null) {
+				if (decodeMp3Thread != null && decodeMp3Thread != Thread.currentThread()) {
 					decodeMp3Thread.join();
 				}
 			} catch (InterruptedException e) {
@@ -252,8 +260,10 @@ public class PCMPlayer {
 			if (seekPosition % 2 != 0) {
 				seekPosition += 1;
 			}
-			// Kept so the current time counts from the seek point.
-			seekTimeMills = (int) (seekPosition * 1000 / (sampleRateInHz * channels * 2));
+			// Kept so the current time counts from the seek point; the frames the track has already
+			// played are taken off, as getCurrentTimeMills adds them back.
+			seekTimeMills = (int) (seekPosition * 1000 / (sampleRateInHz * channels * 2))
+					- (int) (audioTrack.getPlaybackHeadPosition() * 1000L / sampleRateInHz);
 			fileInputStream.seek(seekPosition);
 		} catch (IOException e) {
 			e.printStackTrace();

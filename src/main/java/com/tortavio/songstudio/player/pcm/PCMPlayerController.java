@@ -88,7 +88,11 @@ public class PCMPlayerController implements IPlayerController,PCMPlayer.OnBuffer
 	}
 
 	public void pause() {
-
+		timerStop();
+		if (mediaPlayer != null) {
+			mediaPlayer.pause();
+		}
+		isPlaying = false;
 	}
 	public void restart() {
 		try {

@@ -86,7 +86,7 @@ public class RealTimeEchoPlayerController implements IPlayerController,
         return 0;
     }
 
-    public long getPlayerCurrentTimeWithoutOffset() {
+    public int getPlayerCurrentTimeWithoutOffset() {
         try {
             return mediaPlayer.getCurrentTimeMills();
         } catch (Exception e) {

@@ -109,7 +109,7 @@ public class AdSplashPresenter extends BaseActivityPresenter<AdSplashActivity> {
         if (activity == null) return;
         int deviceWidth = DeviceDisplay.getInstance().getScreenWidth();
         // 128 dp comes off the screen height; at 3x density that is 384 px.
-        int deviceHeight = DeviceDisplay.getInstance().getScreenHeight() - KTVUIUtility2.dipToPx(activity, 128);
+        int deviceHeight = DeviceDisplay.getInstance().getScreenHeight() - KTVUIUtility2.dip2px(activity, 128);
 
         WebView webView = new WebView(KTVApplication.getApplicationContext());
         String userAgent = webView.getSettings().getUserAgentString();
@@ -130,8 +130,8 @@ public class AdSplashPresenter extends BaseActivityPresenter<AdSplashActivity> {
         // Only debug builds send a vendor channel; other builds send an empty string.
         String airSdkChannel = KTVApplication.isDebugBuild() ? DSPConfigs.adVendorNames[1] : "";
 
-        subscriptions.a(API.getInstance().getAdSplashApi().requestSplashAd(type, "startup", deviceWidth, deviceHeight, airSdkChannel)
-                .b(new Subscriber<Object>() {
+        subscriptions.add(API.getInstance().getAdSplashApi().requestSplashAd(type, "startup", deviceWidth, deviceHeight, airSdkChannel)
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -206,13 +206,13 @@ public class AdSplashPresenter extends BaseActivityPresenter<AdSplashActivity> {
         if (ObjUtil.isEmpty(list)) return;
         for (String item : list) {
             Subscription subscription = API.getInstance().getAdSplashApi().reportMonitor(item)
-                    .b(new KTVSubscriber<Object>() {
+                    .subscribe(new KTVSubscriber<Object>() {
                         @Override
                         public void onNext(Object o) {
                             KTVLog.log("AdSplash", "send click onSuccess...");
                         }
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -257,13 +257,13 @@ public class AdSplashPresenter extends BaseActivityPresenter<AdSplashActivity> {
         // impression_tracking_url must not be null; each URL gets its own request.
         for (String item : adModel.impression_tracking_url) {
             Subscription subscription = API.getInstance().getAdSplashApi().reportMonitor(item)
-                    .b(new KTVSubscriber<Object>() {
+                    .subscribe(new KTVSubscriber<Object>() {
                         @Override
                         public void onNext(Object o) {
                             KTVLog.log("AdSplash", "send monitor onSuccess...");
                         }
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -277,12 +277,12 @@ public class AdSplashPresenter extends BaseActivityPresenter<AdSplashActivity> {
     public void reportEventWithOptions(String eventID, String eventName, String param, String sourcePlatform, boolean containsReferrer) {
         // The referrer is sent only when containsReferrer is true; null otherwise.
         Subscription subscription = API.getInstance().getAdSplashApi().reportEvent(eventID, "startup", sourcePlatform, eventName, param, containsReferrer ? DSPSplashWrapper.getInstance().getReferrer() : null)
-                .b(new KTVSubscriber<Object>() {
+                .subscribe(new KTVSubscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override

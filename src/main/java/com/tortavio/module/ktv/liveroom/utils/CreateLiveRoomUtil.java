@@ -139,7 +139,7 @@ public class CreateLiveRoomUtil {
             msg = "您已创建一个连麦房间，是否直接进入？";
         }
         MMAlert.showConfirmDialog(activity, msg,
-                "提示", ResourcesUtil.getString2(R.string.ok), new DialogInterface.OnClickListener() {
+                "提示", ResourcesUtil.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         LiveRoomEntry.enterRoom(activity, roomInfo, false, "alreadyCreateRoom");

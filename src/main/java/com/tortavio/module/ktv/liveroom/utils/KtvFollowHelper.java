@@ -108,7 +108,7 @@ public class KtvFollowHelper {
         // dialog outcome, or subscribers would wait forever.
         final Subject s = PublishSubject.create().toSerialized();
 
-        MMAlert.showActionSheetWithTitle(context,
+        MMAlert.showActionSheet(context,
                 ResourcesUtil.getStringArray2(R.array.un_follow),
                 new ActionSheet.SimpleActionSheetListener() {
                     @Override
@@ -137,7 +137,7 @@ public class KtvFollowHelper {
                     public void onCancel(ActionSheet actionSheet) {
                         s.onCompleted();
                     }
-                }, ResourcesUtil.getString2(R.string.confirm_unfollow));
+                }, ResourcesUtil.getString(R.string.confirm_unfollow));
 
         return s.c();
 

@@ -97,7 +97,7 @@ public class KtvRequestSongViewDark extends RoundFrameLayout {
 
         } else if (songButtonState == 2) {//已点播
             statusText.setText(ResourcesUtil.getString(R.string.ktv_click_song));
-            statusText.setTextColor(ResourcesUtil.getColor(R.color.base_txt_white1));
+            statusText.setTextColor(ResourcesUtil.getColor2(R.color.base_txt_white1));
             progressBar.setVisibility(View.GONE);
 
         } else if (songButtonState == 1) {//下载过程中

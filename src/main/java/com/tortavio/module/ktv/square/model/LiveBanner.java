@@ -33,7 +33,7 @@ public class LiveBanner {
 	public void open(Activity from) {
 		// A null or blank url makes open do nothing.
 		if (!StringUtil.isBlank(url)) {
-			TortavioEventUtil.openUri(from, Uri.parse(url));
+			TortavioEventUtil.handleUri(from, Uri.parse(url));
 		}
 	}
 

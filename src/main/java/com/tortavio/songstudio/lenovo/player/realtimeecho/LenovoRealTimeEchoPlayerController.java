@@ -237,7 +237,7 @@ public class LenovoRealTimeEchoPlayerController extends RealTimeEchoPlayerContro
 	}
 
 	@Override
-	public long getPlayerCurrentTimeWithoutOffset() {
+	public int getPlayerCurrentTimeWithoutOffset() {
 		try {
 			return mediaPlayer.getCurrentTimeMills();
 		} catch (Exception e) {

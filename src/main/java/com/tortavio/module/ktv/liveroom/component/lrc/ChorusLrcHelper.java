@@ -103,7 +103,7 @@ public class ChorusLrcHelper {
         // background. For example, height 60 and avatar 36 give offset 12.
         int offset = (targetSize - avatarSize) / 2;
         Canvas canvas = new Canvas(bitmap);
-        leftAvatar = toCircle(leftAvatar, KTVUIUtility.dip2px(18));
+        leftAvatar = toCircle(leftAvatar, KTVUIUtility2.dip2px(18));
         canvas.drawBitmap(leftAvatar, offset, offset, null);
 
         // From here on, leftAvatar holds the finished badge rather than the downloaded image, and
@@ -123,7 +123,7 @@ public class ChorusLrcHelper {
         int avatarSize = KTVUIUtility2.dip2px(18);
         int offset = (targetSize - avatarSize) / 2;
         Canvas canvas = new Canvas(bitmap);
-        rightAvatar = toCircle(rightAvatar, KTVUIUtility.dip2px(18));
+        rightAvatar = toCircle(rightAvatar, KTVUIUtility2.dip2px(18));
         canvas.drawBitmap(rightAvatar, offset, offset, null);
 
         rightAvatar = bitmap;

@@ -36,7 +36,7 @@ public class LenovoVideoAudioRecorderServiceImpl extends AudioRecordRecorderServ
 		super.initMetaData(metaData);
 		// wetAudioRecord is null until this runs, so start and stop before it affect only the base
 		// recorder.
-		wetAudioRecord = LenovoVideoAudioRecordController.getInstance();
+		wetAudioRecord = LenovoAudioAudioRecordController.getInstance();
 		wetAudioRecord.initMetaData(wetAudioRecordSource, wetAudioPath);
 	}
 

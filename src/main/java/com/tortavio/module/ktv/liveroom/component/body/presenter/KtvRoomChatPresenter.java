@@ -86,7 +86,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
      * 获取当前直播间麦位模式
      */
     public int getRoomPlayMode() {
-        KtvRoomChatFragment fragment = getView();
+        KtvRoomChatFragment fragment = getFragment();
         if (fragment != null && fragment.getRoomFragment() != null && fragment.getRoomFragment().getRoomController() != null
                 && fragment.getRoomFragment().getRoomController().getCurrentRoom() != null) {
             return fragment.getRoomFragment().getRoomController().getCurrentRoom().getPlayMode();
@@ -109,7 +109,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
         if (liveMessage == null) {
             return;
         }
-        final KtvRoomChatFragment fragment = getView();
+        final KtvRoomChatFragment fragment = getFragment();
         if (fragment == null) {
             return;
         }
@@ -180,7 +180,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
      * @param redPacketGiftMessage 当前红包消息
      */
     public void openRedPacket(final LiveRedPacketGiftMessage redPacketGiftMessage) {
-        final KtvRoomChatFragment fragment = getView();
+        final KtvRoomChatFragment fragment = getFragment();
         if (fragment == null || redPacketGiftMessage == null) {
             return;
         }
@@ -236,7 +236,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
                     case "0":
                         LiveRedBagDialog redBagDialog = new LiveRedBagDialog(fragment.getContext(),
                                 fragment.getSubscriptions());
-                        redBagDialog.show(redPacketGiftMessage, getView().getRoomInfo(), packetId, true);
+                        redBagDialog.show(redPacketGiftMessage, getFragment().getRoomInfo(), packetId, true);
                         break;
                     case "1":
                         SnackbarMaker.showError(ResourcesUtil.getString(R.string.live_room_red_bag_error_text3));
@@ -261,7 +261,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
      * @param giftMessage 当前礼物消息
      */
     public void handleGiftMessage(LiveMessageGift giftMessage) {
-        KtvRoomChatFragment fragment = getView();
+        KtvRoomChatFragment fragment = getFragment();
         if (fragment == null) {
             return;
         }
@@ -281,7 +281,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
      * @param giftMessage  整个礼物消息体
      */
     private void openGiftBox(String giftBoxId, final LiveMessageGift giftMessage) {
-        final KtvRoomChatFragment fragment = getView();
+        final KtvRoomChatFragment fragment = getFragment();
         if (fragment == null) {
             return;
         }
@@ -294,7 +294,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
                 // A null body or a JSON null counts as failure. The VolleyError is not read, so
                 // every failure shows the same message.
                 if (jsonObject == null || jsonObject.isJsonNull()) {
-                    SnackbarMaker.showWithContext(fragment.getContext(), "打开礼物盒失败,请稍后重试");
+                    SnackbarMaker.showMessage(fragment.getContext(), "打开礼物盒失败,请稍后重试");
                 } else {
                     String result = jsonObject.get("result").getAsString();
                     // "1" and "0" show the reused gift box dialog, with true and false
@@ -303,13 +303,13 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
                         case "1":
                             // The response arrives later, so the view is checked again before the
                             // dialog is shown.
-                            if (getView() != null) {
-                                giftBoxDialog.show(giftMessage, getView().getRoomInfo(), true);
+                            if (getFragment() != null) {
+                                giftBoxDialog.show(giftMessage, getFragment().getRoomInfo(), true);
                             }
                             break;
                         case "0":
-                            if (getView() != null) {
-                                giftBoxDialog.show(giftMessage, getView().getRoomInfo(), false);
+                            if (getFragment() != null) {
+                                giftBoxDialog.show(giftMessage, getFragment().getRoomInfo(), false);
                             }
                             break;
                         case "-1":
@@ -332,7 +332,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
      * @param name   用户昵称
      */
     public void onUserClicked(String userId, String name, final String headphoto) {
-        KtvRoomChatFragment fragment = getView();
+        KtvRoomChatFragment fragment = getFragment();
         if (fragment == null || StringUtil.isEmpty(userId) || StringUtil.isEmpty(name)) {
             return;
         }
@@ -359,7 +359,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
      * 展示对应用户信息卡片
      */
     public void showUserInfoCard(BaseKtvRoomFragment ktvRoomFragment, String userId, String userName, final String headphoto, boolean isCurrentUserManager) {
-        KtvRoomChatFragment fragment = getView();
+        KtvRoomChatFragment fragment = getFragment();
         if (fragment == null || StringUtil.isEmpty(userId) || StringUtil.isEmpty(userName)) {
             return;
         }
@@ -374,7 +374,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
      * 点击用户消息中的礼物，执行对应逻辑
      */
     public void handleGiftClick(LiveMessage msg) {
-        KtvRoomChatFragment fragment = getView();
+        KtvRoomChatFragment fragment = getFragment();
         if (fragment == null) {
             return;
         }
@@ -405,7 +405,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
      * 点击反上麦或反抱麦手
      */
     public void handleMicAction(LiveMessage msg, int type) {
-        KtvRoomChatFragment fragment = getView();
+        KtvRoomChatFragment fragment = getFragment();
         if (fragment == null) {
             return;
         }
@@ -457,7 +457,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
         } else {
             ClipboardManager cmb = (ClipboardManager) KTVApplication.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(msg.getMsg());
-            SnackbarMaker.showRes(R.string.live_room_copy_msg_toast);
+            SnackbarMaker.showMessage(R.string.live_room_copy_msg_toast);
             return true;
         }
     }
@@ -546,7 +546,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
     }
 
     public void refreshChat() {
-        KtvRoomChatFragment fragment = getView();
+        KtvRoomChatFragment fragment = getFragment();
         if (fragment == null) {
             return;
         }
@@ -554,7 +554,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
     }
 
     public void showNotices(LiveMessage message) {
-        KtvRoomChatFragment fragment = getView();
+        KtvRoomChatFragment fragment = getFragment();
 
         if (fragment == null || message == null) {
             return;
@@ -582,7 +582,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
      * @param streamID
      */
     public void forwardRoomEvent(String streamID) {
-        KtvRoomChatFragment fragment = getView();
+        KtvRoomChatFragment fragment = getFragment();
         if (fragment == null) {
             return;
         }
@@ -597,7 +597,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
      * 找到底层的 KtvLiveRoomFragment
      */
     public void sendSongToRoom(LiveSong liveSong) {
-        KtvRoomChatFragment fragment = getView();
+        KtvRoomChatFragment fragment = getFragment();
         if (fragment == null) {
             return;
         }
@@ -613,7 +613,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
     }
 
     public void followUser(String userId, final LiveMessage mMessage, final int position, final Action1<Object> objectAction1) {
-        KtvRoomChatFragment fragment = getView();
+        KtvRoomChatFragment fragment = getFragment();
         if (fragment == null) {
             return;
         }
@@ -642,7 +642,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
                         // called.
                         if (!liveFragment.getActivity().isFinishing()) {
                             liveFragment.hideProgressDialog();
-                            SnackbarMaker.showText("关注成功");
+                            SnackbarMaker.showMessage("关注成功");
                             // Disabling follow on the message keeps the redrawn row from offering
                             // the follow action again.
                             mMessage.setFollowEnable(false);

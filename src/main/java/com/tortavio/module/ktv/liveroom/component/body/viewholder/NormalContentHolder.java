@@ -65,7 +65,7 @@ public class NormalContentHolder extends RecyclerView.ViewHolder {
         ImageManager.loadImage(senderHeadImg.getContext(), senderHeadImg, message.getSenderHeadPhoto(), ImageManager.ImageType.SMALL, com.ixmerix.R.drawable.default_avatar);
         // Only loads the image. Whether the flag is visible is decided by the subclass through
         // bindGuardTag.
-        ImageManager.displayImage(personalFlag.getContext(), (Object) message.getPersonalTag(), personalFlag);
+        ImageManager.loadImage(personalFlag.getContext(), (Object) message.getPersonalTag(), personalFlag);
         // vipInfo
         if (message.getVipLevel() == 1) {
             vipIcon.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class NormalContentHolder extends RecyclerView.ViewHolder {
      */
     protected void bindGuardTag(ImageView personalFlag, TextView guardView, Context context, LiveMessage message) {
         if (!StringUtil.isBlank(message.getPersonalTag())) {
-            ImageManager.displayImage(context, (Object) message.getPersonalTag(), personalFlag);
+            ImageManager.loadImage(context, (Object) message.getPersonalTag(), personalFlag);
             personalFlag.setVisibility(View.VISIBLE);
         } else if (message.getGuardTag() != null) {
             String tagName = message.getGuardTag().tagName;

@@ -40,7 +40,7 @@ public class KtvWorldBroadcastMessageDarkHolder extends RecyclerView.ViewHolder 
      * always acts on the current model.
      */
     public void bind(final KtvWsWorldBroadcastMessageModel model) {
-        ImageManager.loadImageWithPlaceholder(avatarImage.getContext(), avatarImage, model.getSenderHeadPhoto(), ImageManager.ImageType.SMALL, com.ixmerix.R.drawable.default_avatar);
+        ImageManager.loadImage(avatarImage.getContext(), avatarImage, model.getSenderHeadPhoto(), ImageManager.ImageType.SMALL, com.ixmerix.R.drawable.default_avatar);
         avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

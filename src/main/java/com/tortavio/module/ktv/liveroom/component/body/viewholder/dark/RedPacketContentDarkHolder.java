@@ -42,7 +42,7 @@ public class RedPacketContentDarkHolder extends NormalContentDarkHolder {
     }
 
     public void bind(final LiveRedPacketGiftMessage message) {
-        ImageManager.loadImageWithPlaceholder(avatarImage.getContext(), avatarImage,
+        ImageManager.loadImage(avatarImage.getContext(), avatarImage,
                 message.getSenderHeadPhoto(), ImageManager.ImageType.SMALL,
                 com.ixmerix.R.drawable.default_avatar);
 

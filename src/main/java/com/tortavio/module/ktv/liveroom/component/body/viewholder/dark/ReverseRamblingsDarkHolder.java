@@ -50,11 +50,11 @@ public class ReverseRamblingsDarkHolder extends RecyclerView.ViewHolder {
     private void bindButton(int topText, int bottomText, TextView textView, final LiveMessage messageModel, final boolean isDouble, final int position) {
         SpannableStringBuilder span = new SpannableStringBuilder();
         SpannableString spanText1 = new SpannableString(ResourcesUtil.getString(topText));
-        spanText1.setSpan(new ForegroundColorSpan(ResourcesUtil.getColor(com.ixmerix.R.color.base_txt_gray1)), 0, spanText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText1.setSpan(new ForegroundColorSpan(ResourcesUtil.getColor2(com.ixmerix.R.color.base_txt_gray1)), 0, spanText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanText1.setSpan(new AbsoluteSizeSpan(12, true), 0, spanText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString spanText2 = new SpannableString(ResourcesUtil.getString(bottomText));
-        spanText2.setSpan(new ForegroundColorSpan(ResourcesUtil.getColor(R.color.base_txt_gray355)), 0, spanText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText2.setSpan(new ForegroundColorSpan(ResourcesUtil.getColor2(R.color.base_txt_gray355)), 0, spanText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanText2.setSpan(new AbsoluteSizeSpan(10, true), 0, spanText2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.append(spanText1);
         span.append("\n");

@@ -50,7 +50,7 @@ public class SystemFollowMessageDarkHolder extends RecyclerView.ViewHolder {
      */
     public void bind(final LiveMessage message) {
         if (UserSessionManager.isMySelf(message.getTargetId())) {
-            sendUserView.setTextColor(ResourcesUtil.getColor(R.color.live_room_special_color));
+            sendUserView.setTextColor(ResourcesUtil.getColor2(R.color.live_room_special_color));
             targetUserView.setVisibility(View.GONE);
             // 点击
             sendUserView.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class SystemFollowMessageDarkHolder extends RecyclerView.ViewHolder {
                 }
             });
         } else {
-            sendUserView.setTextColor(ResourcesUtil.getColor(R.color.mix_mic_chat_text_color_66FFFFFF));
+            sendUserView.setTextColor(ResourcesUtil.getColor2(R.color.mix_mic_chat_text_color_66FFFFFF));
             targetUserView.setVisibility(View.VISIBLE);
         }
         // The follow text is always set but is shown only when the message allows following.

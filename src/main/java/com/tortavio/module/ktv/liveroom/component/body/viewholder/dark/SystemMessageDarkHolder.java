@@ -121,13 +121,13 @@ public class SystemMessageDarkHolder extends RecyclerView.ViewHolder {
                     // getTextSize returns pixels, so the size passed to buildNameWithLevel is in
                     // pixels.
                     int size = (int) messageText.getTextSize();
-                    builder.append(KTVUIUtility.buildNameWithLevel(nickName, KTVUIUtility.DEFAULT_NAME_STYLE, 0, userlevel.getRichLevel(), KTVUIUtility.DEFAULT_LEVEL_STYLE, size));
+                    builder.append(KTVUIUtility.buildLevelName(nickName, KTVUIUtility.DEFAULT_NAME_STYLE, 0, userlevel.getRichLevel(), KTVUIUtility.DEFAULT_LEVEL_STYLE, size));
                     builder.append("进入了房间。");
                 }
             }
             messageText.setText(builder.toString());
         } else {
-            KTVUIUtility.setMessageText(messageText, message.getMsg());
+            KTVUIUtility.setRichText(messageText, message.getMsg());
         }
     }
 

@@ -47,7 +47,7 @@ public class SystemScoreDarkHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final LiveMessage message) {
-        KTVUIUtility.setMessageText(messageText, message.getMsg());
+        KTVUIUtility.setRichText(messageText, message.getMsg());
         int score = message.getScore();
         applauseButton.setEnabled(message.isApplauseEnable());
         cheerButton.setEnabled(message.isCheerEnable());

@@ -34,8 +34,8 @@ public class DrawGiftShowDialog {
 	private void initDialog() {
 		// Both width and height use the screen width, giving a centered square area.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams (-1, -1);
-		params.width = DeviceDisplay.getInstance().getWidth();
-		params.height = DeviceDisplay.getInstance().getWidth();
+		params.width = DeviceDisplay.getInstance().getScreenWidth();
+		params.height = DeviceDisplay.getInstance().getScreenWidth();
 		params.gravity = Gravity.CENTER;
 		showView = new DrawGiftShowView(activity);
 		// Each gift image is drawn at 50dp by 50dp.

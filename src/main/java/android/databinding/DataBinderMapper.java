@@ -1,0 +1,48 @@
+package android.databinding;
+
+import android.view.View;
+
+import com.tortavio.R;
+import com.tortavio.databinding.ShareItemHorizontalBinding;
+
+/**
+ * Maps the app's binding layouts to their binding classes, as the data-binding compiler generates
+ * it for DataBindingUtil. The layouts are known by their root tag "layout/<name>_0".
+ */
+class DataBinderMapper {
+    static final int TARGET_MIN_SDK = 16;
+
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        if (layoutId == R.layout.share_item_horizontal) {
+            Object tag = view.getTag();
+            if ("layout/share_item_horizontal_0".equals(tag)) {
+                return new ShareItemHorizontalBinding(bindingComponent, view);
+            }
+            throw new IllegalArgumentException("The tag for share_item_horizontal is invalid. Received: " + tag);
+        }
+        return null;
+    }
+
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        return null;
+    }
+
+    public int getLayoutId(String tag) {
+        if ("layout/share_item_horizontal_0".equals(tag)) {
+            return R.layout.share_item_horizontal;
+        }
+        return 0;
+    }
+
+    /** Names of the binding variables by BR id. */
+    public String convertBrIdToString(int id) {
+        switch (id) {
+            case 24:
+                return "clickHandlers";
+            case 58:
+                return "viewModel";
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.tortavio.board.model;
+
+/**
+ * Server reply of CommonUserAPI.getShareConfig, filled by Gson. No code reads its fields yet, so
+ * it declares none.
+ */
+public class ShareConfigItem {
+}

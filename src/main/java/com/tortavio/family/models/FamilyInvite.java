@@ -1,0 +1,8 @@
+package com.tortavio.family.models;
+
+/**
+ * Server reply of FamilyAPI.getFamilyInvitationList, filled by Gson. No code reads its fields yet,
+ * so it declares none.
+ */
+public class FamilyInvite {
+}

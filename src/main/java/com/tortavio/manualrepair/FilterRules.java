@@ -1,0 +1,8 @@
+package com.tortavio.manualrepair;
+
+/**
+ * Server reply of BoardAPI.observeFilterRules, BoardAPI.observeFilterRulesAll, filled by Gson. No
+ * code reads its fields yet, so it declares none.
+ */
+public class FilterRules {
+}

@@ -1,0 +1,8 @@
+package com.tortavio.models;
+
+/**
+ * Server reply of CommonUserAPI.requestChatConfig, filled by Gson. No code reads its fields yet,
+ * so it declares none.
+ */
+public class ChatConfig {
+}

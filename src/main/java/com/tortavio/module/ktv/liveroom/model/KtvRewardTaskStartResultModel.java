@@ -1,0 +1,8 @@
+package com.tortavio.module.ktv.liveroom.model;
+
+/**
+ * Server reply of LiveAPI.startRewardTask, filled by Gson. No code reads its fields yet, so it
+ * declares none.
+ */
+public class KtvRewardTaskStartResultModel {
+}

@@ -1,0 +1,13 @@
+package com.tortavio.module.ktv.liveroom.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A red packet message of a live room's chat.
+ */
+public class LiveRedPacketGiftMessage extends LiveMessage {
+    @SerializedName("msg")
+    public String msg;
+    @SerializedName("redpacketid")
+    public String redPacketId;
+}

@@ -1,0 +1,8 @@
+package com.tortavio.module.ktv.liveroom.model.snatchmic;
+
+/**
+ * Server reply of KtvSnatchMicAPI.getSongTypeList, filled by Gson. No code reads its fields yet,
+ * so it declares none.
+ */
+public class SongTypeListModel {
+}

@@ -1,0 +1,33 @@
+package com.tortavio.module.ktv.square;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tortavio.module.ktv.square.model.LiveRoomInfo;
+
+/**
+ * 进入直播间：以 ACTION_ENTER_ROOM 打开房间页面，房间信息和来源放在 Intent 中
+ */
+public class LiveRoomEntry {
+    public static final String ACTION_ENTER_ROOM = "com.tortavio.action.ENTER_LIVE_ROOM";
+
+    /**
+     * @param fromFloat   true when entering from the floating mini room
+     * @param sourceEvent the stats event that led here
+     */
+    public static void enterRoom(Context context, LiveRoomInfo room, String from, boolean fromFloat,
+                                 String sourceEvent) {
+        Intent intent = new Intent(ACTION_ENTER_ROOM)
+                .setPackage(context.getPackageName())
+                .putExtra("roominfo", room)
+                .putExtra("roomid", room.getRoomId())
+                .putExtra("from", from)
+                .putExtra("from_float", fromFloat)
+                .putExtra("source_event", sourceEvent);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,8 @@
+package com.tortavio.module.ktv.square.model;
+
+/**
+ * Server reply of LiveAPI.getPackageGiftReceiveList, filled by Gson. No code reads its fields yet,
+ * so it declares none.
+ */
+public class GiftBoxResult {
+}

@@ -1,0 +1,9 @@
+package com.tortavio.module.ktv.square.model;
+
+/**
+ * Server reply of LiveAPI.getCouponList, filled by Gson.
+ */
+public class LiveGiftCoupon {
+    public static class CouponList {
+    }
+}

@@ -1,0 +1,8 @@
+package com.tortavio.module.member.model;
+
+/**
+ * Server reply of CommonUserAPI.getMemberPanel, filled by Gson. No code reads its fields yet, so
+ * it declares none.
+ */
+public class MemberOpenInfo {
+}

@@ -1,0 +1,15 @@
+package com.tortavio.module.searchbar.match.ktv;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A room of the room search results; searchWord is the word it was found by.
+ */
+public class RoomInfo {
+    @SerializedName("searchword")
+    private String searchWord;
+
+    public void setSearchWord(String searchWord) {
+        this.searchWord = searchWord;
+    }
+}

@@ -1,0 +1,8 @@
+package com.tortavio.module.songlib.lyricist.lyricistdetail;
+
+/**
+ * Server reply of SongAPI.getAutoMusicArrangementSongs, filled by Gson. No code reads its fields
+ * yet, so it declares none.
+ */
+public class LyricSong {
+}

@@ -1,0 +1,8 @@
+package com.tortavio.module.trend.model;
+
+/**
+ * Server reply of SongAPI.getOfficialTrends, filled by Gson. No code reads its fields yet, so it
+ * declares none.
+ */
+public class TrendListInfo {
+}

@@ -1,0 +1,8 @@
+package com.tortavio.mychangba.models;
+
+/**
+ * Server reply of UserAPI.searchUniversity, filled by Gson. No code reads its fields yet, so it
+ * declares none.
+ */
+public class UniversityModel {
+}

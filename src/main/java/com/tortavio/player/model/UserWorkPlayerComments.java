@@ -1,0 +1,8 @@
+package com.tortavio.player.model;
+
+/**
+ * Server reply of CommonUserAPI.getHotWorkComments, filled by Gson. No code reads its fields yet,
+ * so it declares none.
+ */
+public class UserWorkPlayerComments {
+}

@@ -1,0 +1,8 @@
+package com.tortavio.songlib.model;
+
+/**
+ * Server reply of SongAPI.getSongTagListLegacy, filled by Gson. No code reads its fields yet, so
+ * it declares none.
+ */
+public class CategoryInfo {
+}

@@ -1,0 +1,7 @@
+package com.tortavio.voice;
+
+/**
+ * Plays Speex voice messages.
+ */
+public class SpeexPlayerController extends FrameVoicePlayer {
+}

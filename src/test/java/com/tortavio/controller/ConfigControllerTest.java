@@ -1,0 +1,53 @@
+package com.tortavio.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tortavio.context.KTVApplication;
+import com.tortavio.stubserver.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The server config fetched after login replaces the one the app holds; a failed fetch leaves it. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigControllerTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        if (KTVApplication.getInstance() == null) {
+            new KTVApplication(RuntimeEnvironment.getApplication(), 0, false, 0L, 0L, null);
+        }
+        server = new StandInServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void aFetchedConfigReplacesTheHeldOneAndAFailedFetchKeepsIt() throws Exception {
+        server.setResult("serverconfig.config.android", "{\"groupzmqhost\":\"im.test\"}");
+        ConfigController.getInstance().fetchConfig(RuntimeEnvironment.getApplication());
+        settle();
+        assertEquals("im.test", KTVApplication.mServerConfig.getGroupzmqhost());
+
+        server.failNext("serverconfig.config.android", "busy", "busy");
+        ConfigController.getInstance().fetchConfig(RuntimeEnvironment.getApplication());
+        settle();
+        assertEquals("im.test", KTVApplication.mServerConfig.getGroupzmqhost());
+    }
+}

@@ -1,0 +1,115 @@
+package com.tortavio.emotion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.tortavio.context.KTVApplication;
+import com.tortavio.downloader.base.DownloadManager;
+import com.tortavio.downloader.base.DownloadRequest;
+import com.tortavio.downloader.base.DownloadResponse;
+import com.tortavio.downloader.task.EmotionDownloadTask;
+import com.tortavio.emotion.model.EmotionItem;
+import com.tortavio.emotion.model.EmotionPackage;
+import com.tortavio.emotion.util.EmotionUtil;
+import com.tortavio.models.KTVUser;
+import com.tortavio.models.UserSessionManager;
+import com.tortavio.utils.KTVUtility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmotionTest {
+
+    @Before
+    public void setUp() {
+        if (KTVApplication.getInstance() == null) {
+            new KTVApplication(RuntimeEnvironment.getApplication(), 0, false, 0L, 0L, null);
+        }
+        UserSessionManager.setCurrentUser(new Gson().fromJson("{\"userid\":42}", KTVUser.class));
+    }
+
+    @Test
+    public void symbolAndEmojiListsComeFromTheRawFiles() {
+        List<EmotionItem> symbols = EmotionUtil.getSymbolEmotions();
+        assertEquals(20, symbols.size());
+        List<EmotionItem> emoji = EmotionUtil.getEmojiEmotions();
+        assertEquals(10, emoji.size());
+        // the position 60 of the fourth pair gives index 3
+        assertEquals("3", emoji.get(3).getIndex());
+    }
+
+    /** A package zip is downloaded, unzipped without its "../" entry, deleted, and marked ready. */
+    @Test
+    public void aDownloadedPackageIsUnzippedSafelyAndMarkedReady() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("0.gif"));
+            out.write(new byte[]{1, 2, 3});
+            out.putNextEntry(new ZipEntry("../escaped.gif"));
+            out.write(new byte[]{4});
+        }
+        final byte[] body = zip.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/pk1.zip", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }
+        });
+        server.start();
+        try {
+            File storage = KTVUtility.getStorageDir();
+            File zipFile = new File(storage, "pk1.zip");
+            final CountDownLatch done = new CountDownLatch(1);
+            DownloadManager.getInstance().add(new DownloadRequest(
+                    "http://localhost:" + server.getAddress().getPort() + "/pk1.zip", zipFile.getPath(),
+                    new EmotionDownloadTask(), new DownloadResponse.Listener() {
+                public void onComplete(Object res) {
+                }
+
+                public void onProgress(int total) {
+                }
+
+                public void onError(int code) {
+                }
+
+                public void onCancel() {
+                }
+
+                public void onRequestComplete(DownloadRequest request) {
+                    done.countDown();
+                }
+            }));
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertTrue(new File(storage, "pk1/0.gif").isFile());
+            assertFalse(new File(storage, "escaped.gif").exists());
+            assertFalse(zipFile.exists());
+            EmotionPackage pkg = new Gson().fromJson("{\"pname\":\"pk1\",\"number\":1}", EmotionPackage.class);
+            assertTrue(EmotionUtil.isPackageDownloaded(pkg));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.tortavio.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.tortavio.context.KTVApplication;
+import com.tortavio.framework.api.model.config.ServerConfig;
+import com.tortavio.message.models.TopicMessage;
+import com.tortavio.models.KTVUser;
+import com.tortavio.models.UserSessionManager;
+import com.tortavio.stubserver.ImStandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The IM client against the IM stand-in server on the loopback address. */
+@RunWith(RobolectricTestRunner.class)
+public class TortavioIMTest {
+    private final ImStandInServer server = new ImStandInServer();
+    private final BlockingQueue<String> heard = new ArrayBlockingQueue<>(8);
+    private TortavioIM im;
+
+    @Before
+    public void setUp() throws Exception {
+        if (KTVApplication.getInstance() == null) {
+            new KTVApplication(RuntimeEnvironment.getApplication(), 0, false, 0L, 0L, null);
+        }
+        KTVApplication.mServerConfig = new Gson().fromJson("{\"groupzmqhost\":\"localhost\"}", ServerConfig.class);
+        UserSessionManager.setCurrentUser(new Gson().fromJson("{\"userid\":42,\"token\":\"t42\"}", KTVUser.class));
+        server.start();
+        im = new TortavioIM(RuntimeEnvironment.getApplication());
+        im.setListener(new TortavioIMListener() {
+            public void onHistoryLoaded(String groupId, String topicId, List<TopicMessage> topicMessages) {
+            }
+
+            public void onMoreHistoryLoaded(String groupId, String topicId, List<TopicMessage> topicMessages) {
+            }
+
+            public void onNotice(String title, String sendTime, String errorDes, String url) {
+            }
+
+            public void onMessageReceipt(String groupId, String topicId, long messageId) {
+                heard.add("receipt " + groupId + " " + messageId);
+            }
+
+            public void onTopicMessage(String topicId, TopicMessage topicMessage) {
+                heard.add("message " + topicId + " " + topicMessage.getContent());
+            }
+        });
+        im.startProcessors();
+    }
+
+    @After
+    public void tearDown() {
+        im.stopProcessors();
+        server.stop();
+    }
+
+    @Test
+    public void aChatIsSentAGroupIsSubscribedAndItsMessageReachesTheListener() throws Exception {
+        im.sendChatMessage("hello");
+        im.subscribeGroup(new String[]{"g7"});
+        long until = System.currentTimeMillis() + 5000;
+        while (!server.hasSubscriber("group/g7") && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        assertEquals("chat/send", server.getPublished().get(0).topic);
+        assertTrue(server.getPublished().get(0).payload.contains("\"content\":\"hello\""));
+
+        server.publish("group/g7", "{\"content\":\"hi all\",\"sourceid\":7}");
+        assertEquals("message g7 hi all", heard.poll(5, TimeUnit.SECONDS));
+
+        im.sendMessage("g7", "over zmq", 99L);
+        assertEquals("receipt g7 1", heard.poll(5, TimeUnit.SECONDS));
+    }
+}
