@@ -115,12 +115,12 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
                                     DataStats.onEvent(LHUserInfoActivity.this, "拍照");
                                     // Request codes 101 (camera) and 102 (album) must match the
                                     // cases in onActivityResult.
-                                    PictureActivityUtil.a(LHUserInfoActivity.this, 101);
+                                    PictureActivityUtil.takePhoto(LHUserInfoActivity.this, 101);
                                 }
                                 break;
                             case 1:
                                 DataStats.onEvent(LHUserInfoActivity.this, "相册");
-                                PictureActivityUtil.a((Context) LHUserInfoActivity.this, 102);
+                                PictureActivityUtil.pickPhoto(LHUserInfoActivity.this, 102);
                                 break;
                             default:
                                 break;
@@ -390,13 +390,13 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
         }
         switch (requestCode) {
             case 101:
-                // If PictureActivityUtil.a(this, path, requestCode) throws, the file is passed to
-                // KTVUtility.b and then shown and uploaded directly through setAvatarFromPath.
-                String path = PictureActivityUtil.a(this, data);
+                // If PictureActivityUtil.cropPhoto(this, path, requestCode) throws, the file is passed to
+                // KTVUtility.processImageFile and then shown and uploaded directly through setAvatarFromPath.
+                String path = PictureActivityUtil.getPhotoPath(this, data);
 
                 if (path != null) {
                     try {
-                        PictureActivityUtil.a(this, path,
+                        PictureActivityUtil.cropPhoto(this, path,
                                 requestCode);
                     } catch (Exception e) {
                         KTVUtility.processImageFile(new File(path));
@@ -405,7 +405,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
                 }
                 break;
             case 102:
-                PictureActivityUtil.a(this, data, requestCode);
+                PictureActivityUtil.cropPhotoFromIntent(this, data, requestCode);
                 break;
             //头像已修改时刷新显示
             case 103:
@@ -423,7 +423,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
                 break;
             case 402:
                 // The path returned for 402 is shown and uploaded at once.
-                setAvatarFromPath(PictureActivityUtil.a(data));
+                setAvatarFromPath(PictureActivityUtil.getCropPath(data));
                 break;
             case 503:
                 // Each early return here also skips super.onActivityResult, unlike the other

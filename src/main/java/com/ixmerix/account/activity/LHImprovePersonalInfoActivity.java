@@ -239,10 +239,10 @@ public class LHImprovePersonalInfoActivity extends ActivityParent implements Vie
                 // 101 and 102 are the two sources offered by showHeadPicker. If cropping can't
                 // start for 101, the picked file is processed and used uncropped.
                 case 101:
-                    String fileName = PictureActivityUtil.getPicturePath(this, data);
+                    String fileName = PictureActivityUtil.getPhotoPath(this, data);
                     if (fileName != null) {
                         try {
-                            PictureActivityUtil.cropPicture(this, fileName, requestCode);
+                            PictureActivityUtil.cropPhoto(this, fileName, requestCode);
                         } catch (Exception e) {
                             KTVUtility.processImageFile(new File(fileName));
                             handleCroppedPicture(fileName);
@@ -250,9 +250,9 @@ public class LHImprovePersonalInfoActivity extends ActivityParent implements Vie
                     }
                     break;
                 case 102:
-                    fileName = PictureActivityUtil.getPicturePath(this, data);
+                    fileName = PictureActivityUtil.getPhotoPath(this, data);
                     try {
-                        PictureActivityUtil.cropPicture(this, fileName, requestCode);
+                        PictureActivityUtil.cropPhoto(this, fileName, requestCode);
                     } catch (Exception e) {
                     }
                     break;
@@ -269,11 +269,11 @@ public class LHImprovePersonalInfoActivity extends ActivityParent implements Vie
                     // Crop results arrive under 402 and 403, and both are handled the same way.
                     switch (requestCode) {
                         case 402:
-                            fileName = PictureActivityUtil.getCroppedPicturePath(data);
+                            fileName = PictureActivityUtil.getCropPath(data);
                             handleCroppedPicture(fileName);
                             break;
                         case 403:
-                            fileName = PictureActivityUtil.getCroppedPicturePath(data);
+                            fileName = PictureActivityUtil.getCropPath(data);
                             handleCroppedPicture(fileName);
                             break;
                     }
@@ -331,10 +331,10 @@ public class LHImprovePersonalInfoActivity extends ActivityParent implements Vie
             public void onItemClick(ActionSheet actionSheet, int index) {
                 switch (index) {
                     case 0:
-                        PictureActivityUtil.startPictureActivity(LHImprovePersonalInfoActivity.this, 101);
+                        PictureActivityUtil.takePhoto(LHImprovePersonalInfoActivity.this, 101);
                         break;
                     case 1:
-                        PictureActivityUtil.startPictureActivityWithContext((Context) LHImprovePersonalInfoActivity.this, 102);
+                        PictureActivityUtil.pickPhoto(LHImprovePersonalInfoActivity.this, 102);
                         break;
                 }
             }

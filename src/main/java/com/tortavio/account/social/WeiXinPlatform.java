@@ -5,9 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tortavio.account.social.util.OauthAccessToken;
@@ -57,6 +59,24 @@ public class WeiXinPlatform extends Platform {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "login";
+        api.sendReq(req);
+    }
+
+    /**
+     * Sends a WeChat pay request signed by the server: the bundle holds partnerid, prepayid,
+     * noncestr, timestamp, package and sign. The outcome comes back through WXPayEntryActivity.
+     */
+    public void startPay(Activity activity, Bundle order) {
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, APP_ID, false);
+        api.registerApp(APP_ID);
+        PayReq req = new PayReq();
+        req.appId = APP_ID;
+        req.partnerId = order.getString("partnerid");
+        req.prepayId = order.getString("prepayid");
+        req.nonceStr = order.getString("noncestr");
+        req.timeStamp = order.getString("timestamp");
+        req.packageValue = order.getString("package");
+        req.sign = order.getString("sign");
         api.sendReq(req);
     }
 

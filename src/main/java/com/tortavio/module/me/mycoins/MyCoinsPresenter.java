@@ -39,7 +39,7 @@ class MyCoinsPresenter extends BaseActivityPresenter<MyCoinsActivity> {
 		if (activity == null) {
 			return null;
 		}
-		return API.getInstance().getLhPaymentApi().getPayChannels().b(new KTVSubscriber<PayChannels>() {
+		return API.getInstance().getLhPaymentApi().getPayChannels().subscribe(new KTVSubscriber<PayChannels>() {
 
 			@Override
 			public void onNext(PayChannels channels) {
@@ -63,7 +63,7 @@ class MyCoinsPresenter extends BaseActivityPresenter<MyCoinsActivity> {
 			return null;
 		}
 		Observable<LHProductList> observable = API.getInstance().getLhPaymentApi().getProductList(canUseRxCache);
-		return observable.b(new KTVSubscriber<LHProductList>() {
+		return observable.subscribe(new KTVSubscriber<LHProductList>() {
 
 			@Override
 			public void onNext(LHProductList lhProductList) {
@@ -78,9 +78,9 @@ class MyCoinsPresenter extends BaseActivityPresenter<MyCoinsActivity> {
 	//支付宝支付
 	public void payWithAlipay(final MyCoinsActivity activity, int productId, String productType, String operationType, Map<String, String> params){
         API.getInstance().getLhPaymentApi().createOrder("payment.order.createalipayorder", productId, productType, operationType, params)
-				.a(activity.bindToLifecycle())
-				.a(Schedulers.io())
-				.f(new Func1<Map<String, String>, String>() {
+				.compose(activity.<Map<String, String>>bindToLifecycle())
+				.observeOn(Schedulers.io())
+				.map(new Func1<Map<String, String>, String>() {
 					@Override
 					public String call(Map<String, String> response) {
 						String orderInfo = null;
@@ -110,8 +110,8 @@ class MyCoinsPresenter extends BaseActivityPresenter<MyCoinsActivity> {
 						return null;
 					}
 				})
-				.a(AndroidSchedulers.a())
-				.b(new Func1<String, Observable<Integer>>() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.flatMap(new Func1<String, Observable<Integer>>() {
 					@Override
 					public Observable<Integer> call(String response) {
 						// Only a successful payment shows the message and chains a fresh coin
@@ -121,16 +121,16 @@ class MyCoinsPresenter extends BaseActivityPresenter<MyCoinsActivity> {
 							SnackbarMaker.showMessage(activity, R.string.lh_pay_success);
 							return API.getInstance().getLhPaymentApi().getGoldCoinCount("myCoinsActivity_after_recharge_success");
 						} else {
-							return Observable.b();
+							return Observable.empty();
 						}
 					}
 				})
-				.b(activity.getRechargeSubscriber());
+				.subscribe(activity.getRechargeSubscriber());
 	}
 
 	public void payWithWechat(final RxFragmentActivity activity, int productId, String productType, String operationType, Map<String, String> params) {
 		API.getInstance().getLhPaymentApi().createOrder("payment.order.createwechatorder", productId, productType, operationType, params)
-                .a(activity.bindToLifecycle()).b(new KTVSubscriber<Map<String,String>>() {
+                .compose(activity.<Map<String, String>>bindToLifecycle()).subscribe(new KTVSubscriber<Map<String,String>>() {
 
 					@Override
 					public void onNext(Map<String,String> result) {

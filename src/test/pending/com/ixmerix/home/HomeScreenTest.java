@@ -1,0 +1,149 @@
+package com.ixmerix.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+
+import cn.sharesdk.analysis.util.PreferencesHelper;
+
+import com.google.gson.Gson;
+import com.ixmerix.R;
+import com.ixmerix.StartApp;
+import com.tortavio.library.commonUtils.os.AppUtil2;
+import com.tortavio.library.commonUtils.preference.KTVPrefs;
+import com.tortavio.models.KTVUser;
+import com.tortavio.models.Redirect;
+import com.tortavio.models.UserSessionManager;
+import com.tortavio.stubserver.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The home screen as the launcher starts it (StartApp.launch), against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void login(String accountId) {
+        KTVUser user = new Gson().fromJson("{\"userid\":10001,\"nickname\":\"小明\",\"accountid\":\"" + accountId + "\"}", KTVUser.class);
+        UserSessionManager.onLoginSuccess("", "token-10001", user, false);
+    }
+
+    private static Redirect redirect(String json) {
+        return new Gson().fromJson(json, Redirect.class);
+    }
+
+    @Test
+    public void opensOnKtvTabWithTheSquareFromTheServer() throws Exception {
+        login("a1");
+        server.setResult("feed.indexpage.getindexpagetaglist", "{\"channels\":[{\"tagid\":7,\"name\":\"热门\"}]}");
+        server.setResult("feed.indexpage.getroombanner", "[{\"title\":\"周末K歌赛\"}]");
+        server.setResult("feed.indexpage.getroomlist", "[{\"roomid\":\"301\"}]");
+        Activity home = StartApp.launch(null);
+        StartApp.settle();
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
+        List<String> texts = StartApp.texts(home.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("K歌房", "我的", "热门", "周末K歌赛", "房间 301")));
+        assertEquals("7", server.lastRequest("feed.indexpage.getroomlist").params.get("tagid"));
+    }
+
+    @Test
+    public void secondTabShowsMyPage() throws Exception {
+        login("a1");
+        Activity home = StartApp.launch(null);
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        StartApp.settle();
+        assertTrue(home.findViewById(R.id.wallet_view).isShown());
+        assertEquals("10001", server.lastRequest("user.user.getuserinfo").params.get("userid"));
+    }
+
+    @Test
+    public void secondTabSendsALoggedOutUserToLogin() throws Exception {
+        UserSessionManager.logout(false);
+        Activity home = StartApp.launch(null);
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        StartApp.settle();
+        assertEquals("com.ixmerix.account.activity.LHLoginActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void viewIntentWithTheAppsOwnUrlIsHandled() throws Exception {
+        login("a1");
+        Activity home = StartApp.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("tortavio://ktv/room?roomid=301")));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals("tortavio://ktv/room?roomid=301", opened.getDataString());
+        assertNull(home.getIntent().getData());
+    }
+
+    @Test
+    public void pushClickIsReportedAndItsRedirectOpened() throws Exception {
+        login("a1");
+        Intent push = new Intent().putExtra("notification_data", redirect(
+                "{\"callback\":true,\"pushid\":\"p1\",\"source\":\"xiaomi\",\"redirecturl\":\"tortavio://ktv/room?roomid=5\",\"tag\":\"t1\"}"));
+        Activity home = StartApp.launch(push);
+        assertEquals("p1", server.lastRequest("client.push.pushclick").params.get("pushid"));
+        assertEquals("tortavio://ktv/room?roomid=5&app_page_source=page_source_push",
+                shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void redirectWithChannelIdSwitchesTheKtvChannel() throws Exception {
+        login("a1");
+        Intent intent = new Intent().putExtra("redirect_target_tab", redirect("{\"redirecturl\":\"tortavio://ktv/square?channelid=9\"}"));
+        StartApp.launch(intent);
+        assertEquals("9", server.lastRequest("feed.indexpage.getroomlist").params.get("tagid"));
+    }
+
+    @Test
+    public void firstLaunchThreeDaysOldWithoutAccountIdOpensResetAccount() throws Exception {
+        login("");
+        String threeDaysAgo = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 3 * 86400000L));
+        KTVPrefs.getDefault().put("frist_launch_time" + AppUtil2.getVersionName(), threeDaysAgo);
+        Activity home = StartApp.launch(null);
+        assertEquals("com.tortavio.mychangba.activity.ResetAcountActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() throws Exception {
+        login("a1");
+        Activity home = StartApp.launch(null);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
+        assertNotEquals("0", PreferencesHelper.getInstance(home).getAppExitDate());
+    }
+}
