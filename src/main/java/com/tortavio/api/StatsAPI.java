@@ -52,6 +52,22 @@ public class StatsAPI extends BaseAPI {
     }
 
     /**
+     * 上传统计文件
+     */
+    public Observable<Object> uploadFile(final File file) {
+        return Observable.create(new Observable.OnSubscribe<Object>() {
+            @Override
+            public void call(Subscriber<? super Object> subscriber) {
+                String url = UrlBuilder.buildUrl("http://stats.internal.example", "/ktvbox.php", "clientStatistics");
+                GsonRequest request = RequestFactory.getInstance().postRequestType(url, null, createCallback(subscriber))
+                        .applyDefaults();
+                request.addFileParam("logfile", file);
+                HttpManager.addRequest(request, new RequestSubscription(subscriber));
+            }
+        });
+    }
+
+    /**
      * 上传app日志
      */
     public void uploadLogFile(Object target, File file, ApiCallback callback){
