@@ -191,9 +191,13 @@ public class StandInServer {
                 followsOf(intParam(p, "userid", currentUserId)).remove(intParam(p, "follow", 0));
                 return new JsonObject();
             case "relation.follow.getfollowlist":
-                return usersJson(followsOf(intParam(p, "userid", currentUserId)));
+                return usersJson(followsOf(intParam(p, "userid", currentUserId)), 1);
             case "relation.follow.getfanlist":
-                return usersJson(fansOf(intParam(p, "userid", currentUserId)));
+            {
+                JsonObject fans = new JsonObject();
+                fans.add("fanlist", usersJson(fansOf(intParam(p, "userid", currentUserId)), 2));
+                return fans;
+            }
             case "user.user.getuserinfo":
                 return userOrEmpty(intParam(p, "userid", currentUserId));
             case "user.user.getuserpersonalnum": {
@@ -361,7 +365,8 @@ public class StandInServer {
         return null;
     }
 
-    private JsonArray usersJson(Set<Integer> ids) {
+    /** Each user as a relation row: {"ktvuser":{...},"relation":relation}. */
+    private JsonArray usersJson(Set<Integer> ids, int relation) {
         JsonArray array = new JsonArray();
         for (int id : ids) {
             JsonObject user = users.get(id);
@@ -369,7 +374,10 @@ public class StandInServer {
                 user = new JsonObject();
                 user.addProperty("userid", id);
             }
-            array.add(user);
+            JsonObject row = new JsonObject();
+            row.add("ktvuser", user);
+            row.addProperty("relation", relation);
+            array.add(row);
         }
         return array;
     }
