@@ -32,13 +32,21 @@ public abstract class TortavioVideoRecordingStudio extends RecordingStudio {
 
     public TortavioVideoRecordingStudio(Context context, TextureView textureView, RecordingImplType recordingType,
                                         String sceneId) throws SurfaceViewMisMatchException {
+        this(context, textureView, recordingType, RecorderServiceFactory.getInstance().getRecorderService(recordingType));
+        this.sceneId = sceneId;
+    }
+
+    /**
+     * For studios that bring their own voice recorder.
+     */
+    protected TortavioVideoRecordingStudio(Context context, TextureView textureView, RecordingImplType recordingType,
+                                           RecorderService audioRecorderService) throws SurfaceViewMisMatchException {
         super(recordingType);
         if (textureView == null) {
             throw new SurfaceViewMisMatchException();
         }
         this.context = context;
-        this.sceneId = sceneId;
-        this.audioRecorderService = RecorderServiceFactory.getInstance().getRecorderService(recordingType);
+        this.audioRecorderService = audioRecorderService;
         this.recorderService = audioRecorderService;
         this.videoRecordingPreviewService = new VideoRecordingPreviewService(textureView);
     }
