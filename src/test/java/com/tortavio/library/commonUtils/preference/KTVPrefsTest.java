@@ -42,6 +42,7 @@ public class KTVPrefsTest {
     @Test
     public void clearAndLaterPutsWinOverQueuedWrites() {
         IPreference prefs = KTVPrefs.getCustom("file_c");
+        shadowOf(writeLooper()).pause();
         prefs.putString("k", "old");
         prefs.clear();
         assertEquals("gone", prefs.getString("k", "gone"));
