@@ -136,7 +136,7 @@ public class ApiRequestLayerTest {
     }
 
     /** Subscribes and runs the main looper until the first item (or fails on an error). */
-    private static <T> T first(Observable<T> observable) {
+    static <T> T first(Observable<T> observable) {
         final AtomicReference<T> item = new AtomicReference<>();
         final AtomicReference<Throwable> failure = new AtomicReference<>();
         observable.subscribe(new Subscriber<T>() {
@@ -154,7 +154,7 @@ public class ApiRequestLayerTest {
         return item.get();
     }
 
-    private static void await(AtomicReference<?> ref) {
+    static void await(AtomicReference<?> ref) {
         long end = System.currentTimeMillis() + 10000;
         while (ref.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
