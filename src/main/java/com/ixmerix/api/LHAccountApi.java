@@ -75,6 +75,26 @@ public class LHAccountApi extends BaseAPI {
     }
 
     /**
+     * Turns a WeChat authorization code into its access token: the result holds access_token,
+     * openid and expires_in (seconds).
+     */
+    public Observable<JsonObject> getWeixinAccessToken(
+            final Object requestTag,
+            final String code) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
+            @Override
+            public void call(Subscriber<? super JsonObject> subscriber) {
+                String actionPath = buildUrl("account.login.weixinaccesstoken");
+                GsonRequest request = RequestFactory.getInstance()
+                        .getRequestClass(actionPath,
+                                JsonObject.class, createCallback(subscriber))
+                        .addParam("code", code);
+                HttpManager.addRequest(request, requestTag);
+            }
+        });
+    }
+
+    /**
      * source is sent under the key "type", the same key loginBySocialAccount uses for the login kind.
      */
     public Observable<SocialAccount> register(

@@ -376,7 +376,7 @@ public class LHImprovePersonalInfoActivity extends ActivityParent implements Vie
                     }
                 });
             } else {
-                subs = API.getInstance().getLhAccountApi().register(this, "weixin", socialAccount.getOpenId(), token, gender + "", nickname, birth).subscribe(new KTVSubscriber<SocialAccount>(true) {
+                subs = API.getInstance().getLhAccountApi().register(this, getIntent().getExtras().getString("register_type", "weixin"), socialAccount.getOpenId(), token, gender + "", nickname, birth).subscribe(new KTVSubscriber<SocialAccount>(true) {
 
                     @Override
                     public void onNext(SocialAccount socialAccount) {
@@ -418,7 +418,8 @@ public class LHImprovePersonalInfoActivity extends ActivityParent implements Vie
     private void onRegisterDone(KTVUser ktvUser) {
         hideProgressDialog();
         // This screen finishes before the main screen opens, so back from the main screen does not
-        // return here.
+        // return here. The login screen that started this one reads the user from the result.
+        setResult(RESULT_OK, new Intent().putExtra("rg_result_user", ktvUser));
         finish();
         openMainActivity();
     }

@@ -28,8 +28,7 @@ public class LHLoginActivity extends LHLoginBaseActivity {
     }
 
     public boolean isForcedLogin() {
-        // Returns the inherited hasPhone flag.
-        return super.hasPhone;
+        return super.isForcedLogin;
     }
 
     public void getSuperClick(View v) {

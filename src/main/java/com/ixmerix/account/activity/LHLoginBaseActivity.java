@@ -208,13 +208,13 @@ public abstract class LHLoginBaseActivity extends ActivityParent
 
     /**
      * Shows the loading dialog and keeps the request in subscriptions, tying it to this screen.
-     * The third argument is always "" here.
+     * The credential goes as the open id; the code argument is always "" here.
      */
     private void loginBySocialAccount(String platformType, String credential) {
         showLoading();
         subscriptions
                 .add(API.getInstance().getLhAccountApi()
-                                .loginBySocialAccount(this, platformType, "", credential)
+                                .loginBySocialAccount(this, platformType, credential, "")
                                 .observeOn(AndroidSchedulers
                                         .mainThread())
                                 .subscribe(new Subscriber<SocialAccount>() {
@@ -302,6 +302,7 @@ public abstract class LHLoginBaseActivity extends ActivityParent
     private void goToImprovePersonalInfo(SocialAccount account) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("register_social_account", account);
+        bundle.putString("register_type", loginType);
         LHImprovePersonalInfoActivity
                 .start(this, bundle,
                                                 300);
