@@ -31,7 +31,14 @@ public class SimpleDownloaderUtil {
      * deletes the partly written file.
      */
     static DownloadRequest newRequest(String url, String filePath, final Subscriber<? super Integer> subscriber) {
-        final DownloadRequest request = new DownloadRequest(url, filePath, new SimpleDownloadTask(),
+        // The task's own failure reason (e.g. "No space left on device") is what the caller hears.
+        SimpleDownloadTask task = new SimpleDownloadTask() {
+            @Override
+            protected void onError(int errorCode, String reason) {
+                subscriber.onError(new DownloadError(reason));
+            }
+        };
+        final DownloadRequest request = new DownloadRequest(url, filePath, task,
                 new DownloadResponse.Listener() {
                     @Override
                     public void onComplete(Object res) {
