@@ -53,6 +53,7 @@ public class StandInServer {
     private final Map<String, String[]> scriptedErrors = new HashMap<>();
     private final Map<String, JsonElement> cannedResults = new HashMap<>();
     private final Map<String, String[]> rawAnswers = new HashMap<>();
+    private final Map<String, Integer> rawStatuses = new HashMap<>();
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     private final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
@@ -131,6 +132,16 @@ public class StandInServer {
      */
     public synchronized void answer(String path, String contentType, String body) {
         rawAnswers.put(path, new String[]{contentType, body});
+        rawStatuses.remove(path);
+    }
+
+    /**
+     * Every later request to path is answered with this HTTP status and, when given, a Location
+     * header (a redirect), with an empty body.
+     */
+    public synchronized void answerStatus(String path, int status, String location) {
+        rawStatuses.put(path, status);
+        rawAnswers.put(path, new String[]{"text/plain", "", location});
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -162,7 +173,17 @@ public class StandInServer {
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, bytes.length);
+        int status = 200;
+        synchronized (this) {
+            String[] raw = rawAnswers.get(request.path);
+            if (rawStatuses.containsKey(request.path)) {
+                status = rawStatuses.get(request.path);
+                if (raw[2] != null) {
+                    exchange.getResponseHeaders().set("Location", raw[2]);
+                }
+            }
+        }
+        exchange.sendResponseHeaders(status, status != 200 && bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -54,7 +54,7 @@ public class ClientJobsTest {
     }
 
     @Test
-    public void resolveUrlReadsTheLengthOrRecordsTheFailure() throws Exception {
+    public void resolveUrlFollowsRedirectsReadsTheLengthOrRecordsTheFailure() throws Exception {
         // The app's HTTP stack, which installs the stand-in's URL rewriting for the OkHttp clients too.
         assertNotNull(HttpManager.requestQueue);
         server.answer("/work/5.mp3", "audio/mpeg", "0123456789");
@@ -62,6 +62,14 @@ public class ClientJobsTest {
         assertNull(found.exception);
         assertEquals(200, found.resp.code());
         assertEquals(10, found.contentLength);
+
+        // A redirect is followed to the work itself; a missing work's status is recorded.
+        server.answerStatus("/share/5", 302, server.getBaseUrl() + "/work/5.mp3");
+        assertEquals(10, HTTPFetcher.resolveUrl("https://app.example/share/5").contentLength);
+        server.answerStatus("/work/6.mp3", 404, null);
+        FingerUrl missing = HTTPFetcher.resolveUrl("https://cdn.example/work/6.mp3");
+        assertEquals("status_code:404", missing.exception);
+        assertEquals(0, missing.contentLength);
 
         FingerUrl failed = HTTPFetcher.resolveUrl("not a url");
         assertTrue(failed.exception, failed.exception.startsWith("exception:"));

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -149,7 +152,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void emptyNicknameFallsBackToTheDefault() throws Exception {
+    public void emptyNicknameFallsBackToTheDefaultWithTheChosenGenderAndBirthday() throws Exception {
         server.setResult("account.login.login", "{\"regist\":false,\"openid\":\"13800003333\",\"token\":\"t-2\","
                 + "\"defuserdata\":{\"nickname\":\"默认昵称\",\"gender\":0}}");
         Activity login = phoneLogin("13800003333");
@@ -157,10 +160,17 @@ public class LoginJobsTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         ((EditText) info.findViewById(R.id.inputNickNameEt)).setText("");
         click(info, R.id.male_tv);
+        click(info, R.id.user_birthday_ly);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2001, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+        assertEquals("2001-05-20", ((TextView) info.findViewById(R.id.user_birthday)).getText().toString());
         click(info, R.id.enter_tortavio);
         StandInServer.Received sent = server.lastRequest("account.register.userregister");
         assertEquals("默认昵称", sent.params.get("nickname"));
         assertEquals("1", sent.params.get("gender"));
+        assertEquals("2001-05-20", sent.params.get("birthday"));
     }
 
     /** WeChat answers the auth request; its reply reaches WXEntryActivity the way the SDK delivers it. */
