@@ -203,6 +203,22 @@ public class LoginJobsTest {
         assertEquals("com.ixmerix.home.LHMainActivity", nextStarted(login));
     }
 
+    @Test
+    public void deniedWeixinAuthorizationShowsWhyAndLogsNobodyIn() throws Exception {
+        installWeChat();
+        Activity login = openLogin();
+        click(login, R.id.loginwxbt);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = -4;
+        resp.errStr = "用户拒绝授权";
+        Robolectric.buildActivity(WXEntryActivity.class, deliverFromWeChat(login, resp)).setup();
+        StartApp.settle();
+        assertEquals("用户拒绝授权", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("account.login.weixinaccesstoken"));
+        assertNull(server.lastRequest("account.login.login"));
+        assertFalse(login.isFinishing());
+    }
+
     /** The intent the WeChat SDK sends to an app's WXEntryActivity, carrying resp. */
     public static Intent deliverFromWeChat(Activity from, com.tencent.mm.opensdk.modelbase.BaseResp resp) {
         Bundle bundle = new Bundle();
