@@ -1,6 +1,8 @@
 package com.ixmerix;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -46,7 +48,11 @@ public class NoScrollViewPager extends ViewPager {
         super.setCurrentItem(item);
     }
 
-    protected NoScrollViewPager() {
-        super(null);
+    public NoScrollViewPager(Context context) {
+        super(context);
+    }
+
+    public NoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -385,6 +385,6 @@ public class LhSettingsFragment extends BaseFragment {
 
     @Override
     protected boolean isShowMiniPlayer() {
-        return true;
+        return false;
     }
 }

@@ -74,8 +74,8 @@ public class LHKtvPeopleSwitcherView extends ViewSwitcher implements   ViewSwitc
         // At most one tick subscription is kept. Detach clears it, so the next attach creates a
         // new one.
         if (tickSubscription == null) {
-            tickSubscription = Observable.a(0l, 5l, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.a()).b(new KTVSubscriber() {
+            tickSubscription = Observable.interval(0l, 5l, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new KTVSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onTimerTick((Long) o);
@@ -88,7 +88,7 @@ public class LHKtvPeopleSwitcherView extends ViewSwitcher implements   ViewSwitc
                     });
 
         }
-        subscriptions.a(tickSubscription);
+        subscriptions.add(tickSubscription);
     }
 
     /**
@@ -118,7 +118,7 @@ public class LHKtvPeopleSwitcherView extends ViewSwitcher implements   ViewSwitc
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
             // Cleared together with subscriptions so that onAttachedToWindow recreates both.
             tickSubscription = null;
             subscriptions = null;

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.ixmerix.matrix.MatrixUtils;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tortavio.context.hotfix.HotfixManager;
 import com.tortavio.framework.api.model.config.AreaBigConfig;
@@ -126,6 +127,7 @@ public class KTVApplication extends DefaultApplicationLike {
                 + File.separator;
         netType = readNetType(app);
         app.registerActivityLifecycleCallbacks(new ActiveActivityTracker());
+        MatrixUtils.init(app);
     }
 
     @Override

@@ -76,6 +76,7 @@ public class LHPayChannelViewLayout extends LinearLayout {
                     selectedChannel.isSelected = true;
                     selectedItemView = itemView;
                     selectedItemView.bindChannel(selectedChannel);
+                    KTVPrefs.getDefault().put("payment_pre_selected_channel_id", selectedChannel.id);
                 }
             });
         }

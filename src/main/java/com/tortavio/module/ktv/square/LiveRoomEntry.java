@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tortavio.activity.parent.ActivityUtil;
 import com.tortavio.module.ktv.square.model.LiveRoomInfo;
 
 /**
@@ -29,5 +30,12 @@ public class LiveRoomEntry {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Enters the room of this id once its info is looked up (ActivityUtil.openLiveRoom).
+     */
+    public static void enterRoom(Context context, String roomId, String from) {
+        ActivityUtil.openLiveRoom(context, roomId, from, "");
     }
 }

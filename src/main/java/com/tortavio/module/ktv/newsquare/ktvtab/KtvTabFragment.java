@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixmerix.R;
+import com.ixmerix.widget.LHKtvPeopleSwitcherView;
 import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.lifecycle.BaseRxFragment;
 import com.tortavio.models.Channel;
@@ -38,7 +39,7 @@ public class KtvTabFragment extends BaseRxFragment implements KtvTabContact.IVie
     private LinearLayout channelBar;
     private LinearLayout bannerLayout;
     private TextView myRoomView;
-    private LinearLayout findPeopleLayout;
+    private LHKtvPeopleSwitcherView findPeopleLayout;
     private LinearLayout roomList;
 
     @Override
@@ -52,7 +53,7 @@ public class KtvTabFragment extends BaseRxFragment implements KtvTabContact.IVie
         channelBar = (LinearLayout) view.findViewById(R.id.ktv_channel_bar);
         bannerLayout = (LinearLayout) view.findViewById(R.id.ktv_banner_layout);
         myRoomView = (TextView) view.findViewById(R.id.ktv_my_room);
-        findPeopleLayout = (LinearLayout) view.findViewById(R.id.ktv_find_people_layout);
+        findPeopleLayout = (LHKtvPeopleSwitcherView) view.findViewById(R.id.ktv_find_people_layout);
         roomList = (LinearLayout) view.findViewById(R.id.ktv_room_list);
     }
 
@@ -127,11 +128,8 @@ public class KtvTabFragment extends BaseRxFragment implements KtvTabContact.IVie
 
     @Override
     public void showFindPeople(List<KtvFindPeopleModel> people) {
-        findPeopleLayout.removeAllViews();
-        for (KtvFindPeopleModel model : people) {
-            String name = model.getUser() != null ? model.getUser().getNickName() : "";
-            findPeopleLayout.addView(textView(name + "：" + model.getMsg()));
-        }
+        // The rolling strip shows the people two at a time.
+        findPeopleLayout.setData(people);
     }
 
     @Override
