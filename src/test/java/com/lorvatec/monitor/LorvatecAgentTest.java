@@ -1,12 +1,15 @@
 package com.lorvatec.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.lorvatec.monitor.tracker.EventRecorder;
+
+import com.tortavio.stubserver.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,5 +66,22 @@ public class LorvatecAgentTest {
         agent.sendPageInfo(null, page);
         pending = recorder.getPending();
         assertEquals("h5page", pending.get(pending.size() - 1).getString("type"));
+
+        // A flush posts the queue to the collector (the stand-in) and empties it.
+        StandInServer server = new StandInServer().start();
+        try {
+            agent.flushData(activity);
+            boolean posted = false;
+            for (int i = 0; i < 100 && !(posted && recorder.getPending().isEmpty()); i++) {
+                Thread.sleep(20);
+                for (StandInServer.Received r : server.getReceived()) {
+                    posted |= "/collect".equals(r.path);
+                }
+            }
+            assertTrue(posted);
+            assertTrue(recorder.getPending().isEmpty());
+        } finally {
+            server.stop();
+        }
     }
 }
