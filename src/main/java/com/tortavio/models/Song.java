@@ -14,6 +14,8 @@ public class Song implements Serializable {
     private boolean chorus;
     private int downloadState;
     private String localPath;
+    @SerializedName("name")
+    private String name;
     @SerializedName("songid")
     private int songId;
     @SerializedName("standardsong")
@@ -21,6 +23,10 @@ public class Song implements Serializable {
 
     public int getDownloadState() {
         return downloadState;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public int getSongId() {

@@ -8,6 +8,10 @@ import com.tortavio.list.sectionlist.SectionListItem;
 public class SearchRecordItem implements SectionListItem {
     private String keyword;
 
+    public String getKeyword() {
+        return keyword;
+    }
+
     public void setKeyword(String keyword) {
         this.keyword = keyword;
     }

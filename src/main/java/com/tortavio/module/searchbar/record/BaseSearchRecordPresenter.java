@@ -37,9 +37,9 @@ public abstract class BaseSearchRecordPresenter extends BaseRxPresenter implemen
 
     // Loads the stored search keywords and shows them under a history title with a clear icon.
     @Override
-    public void clearRecords() {
+    public void loadSuggestions() {
         repository.loadRecords()
-                .e(new Func1<List<String>, Observable<String>>() {
+                .flatMap(new Func1<List<String>, Observable<String>>() {
                     @Override
                     public Observable<String> call(List<String> strings) {
                         return Observable.from(strings);
@@ -52,7 +52,7 @@ public abstract class BaseSearchRecordPresenter extends BaseRxPresenter implemen
                     }
 
                 })
-                .o()
+                .toList()
                 .map(new Func1<List<SearchRecordItem>, List<SectionListItem>>() {
                     @Override
                     public List<SectionListItem> call(List<SearchRecordItem> records) {
@@ -73,9 +73,9 @@ public abstract class BaseSearchRecordPresenter extends BaseRxPresenter implemen
                     }
 
                 })
-                .a(getTransformerProvider().bindLifecycle())
-                .a(getTransformerProvider().applySchedulers())
-                .b(new KTVSubscriber() {
+                .compose(getTransformerProvider().bindLifecycle())
+                .compose(getTransformerProvider().applySchedulers())
+                .subscribe(new KTVSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         // This cast holds because the map above always yields a list of section
@@ -95,7 +95,7 @@ public abstract class BaseSearchRecordPresenter extends BaseRxPresenter implemen
     }
 
     @Override
-    public void loadSuggestions() {
+    public void clearRecords() {
         repository.clearRecords();
     }
 

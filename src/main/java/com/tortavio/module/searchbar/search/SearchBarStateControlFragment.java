@@ -36,7 +36,7 @@ public abstract class SearchBarStateControlFragment extends BaseRxFragment imple
     }
 
     @Override
-    public void setState(Object state) {
+    public void setMachine(Object state) {
         // The state must be a BaseStateMachine, or this cast throws ClassCastException.
         handleState((BaseStateMachine) state);
     }

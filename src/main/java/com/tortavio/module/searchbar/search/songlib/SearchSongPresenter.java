@@ -43,18 +43,18 @@ public class SearchSongPresenter extends BaseRxPresenter implements SearchSongCo
 
         // Only the three-argument constructor can supply this repository, so it may be null.
         if (recordRepository != null) {
-            recordRepository.removeRecord(words);
+            recordRepository.addRecord(words);
         }
 
         // The first search asks for sorted results with isEnd 0, then splits them into the two
         // song groups.
         repository.searchSongs(words, true, 0, pageIndex, pageSize, from)
-                .a(Schedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(songSplitter())
-                .a(getTransformerProvider().bindLifecycle())
-                .a(getTransformerProvider().applySchedulers())
-                .a(AndroidSchedulers.mainThread())
-                .b(new KTVSubscriber() {
+                .compose(getTransformerProvider().bindLifecycle())
+                .compose(getTransformerProvider().applySchedulers())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new KTVSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showGroupedSongs((SparseArray<List<Song>>) o);
@@ -77,10 +77,10 @@ public class SearchSongPresenter extends BaseRxPresenter implements SearchSongCo
     @Override
     public void searchSongsByType(String words, int showVideo, String from) {
         repository.searchArtistCompetition(words, showVideo, from)
-                .a(getTransformerProvider().bindLifecycle())
-                .a(getTransformerProvider().applySchedulers())
-                .b(AndroidSchedulers.mainThread())
-                .b(new KTVSubscriber() {
+                .compose(getTransformerProvider().bindLifecycle())
+                .compose(getTransformerProvider().applySchedulers())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new KTVSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showArtistCompetition((ArtistRelatedCompetition) o);
@@ -106,11 +106,11 @@ public class SearchSongPresenter extends BaseRxPresenter implements SearchSongCo
         // page index.
         repository.searchSongs(words, false, type == -1 ? 0 : 1, type, pageSize, from)
                 .map(songSplitter())
-                .b(Schedulers.computation())
-                .a(getTransformerProvider().bindLifecycle())
-                .a(getTransformerProvider().applySchedulers())
-                .b(AndroidSchedulers.mainThread())
-                .b(new KTVSubscriber() {
+                .subscribeOn(Schedulers.computation())
+                .compose(getTransformerProvider().bindLifecycle())
+                .compose(getTransformerProvider().applySchedulers())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new KTVSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showGroupedSongs((SparseArray<List<Song>>) o);
@@ -140,11 +140,11 @@ public class SearchSongPresenter extends BaseRxPresenter implements SearchSongCo
     public void loadSongs(final Object key, String words, final int curPageIndex, final int isEnd, int pageSize, String from) {
         repository.searchSongs(words, false, isEnd, curPageIndex, pageSize, from)
                 .map(songSplitter())
-                .b(Schedulers.computation())
-                .a(getTransformerProvider().bindLifecycle())
-                .a(getTransformerProvider().applySchedulers())
-                .b(AndroidSchedulers.mainThread())
-                .b(new KTVSubscriber() {
+                .subscribeOn(Schedulers.computation())
+                .compose(getTransformerProvider().bindLifecycle())
+                .compose(getTransformerProvider().applySchedulers())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new KTVSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showGroupedSongs((SparseArray<List<Song>>) o);
