@@ -3,6 +3,8 @@ package android.databinding;
 import android.view.View;
 
 import com.tortavio.R;
+import com.tortavio.databinding.PersonalSonglistAddUserworkItemLayoutBinding;
+import com.tortavio.databinding.PersonalSonglistEditItemLayoutBinding;
 import com.tortavio.databinding.ShareItemHorizontalBinding;
 
 /**
@@ -20,6 +22,12 @@ class DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for share_item_horizontal is invalid. Received: " + tag);
         }
+        if (layoutId == R.layout.personal_songlist_add_userwork_item_layout) {
+            return new PersonalSonglistAddUserworkItemLayoutBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.personal_songlist_edit_item_layout) {
+            return new PersonalSonglistEditItemLayoutBinding(bindingComponent, view);
+        }
         return null;
     }
 
@@ -30,6 +38,12 @@ class DataBinderMapper {
     public int getLayoutId(String tag) {
         if ("layout/share_item_horizontal_0".equals(tag)) {
             return R.layout.share_item_horizontal;
+        }
+        if ("layout/personal_songlist_add_userwork_item_layout_0".equals(tag)) {
+            return R.layout.personal_songlist_add_userwork_item_layout;
+        }
+        if ("layout/personal_songlist_edit_item_layout_0".equals(tag)) {
+            return R.layout.personal_songlist_edit_item_layout;
         }
         return 0;
     }

@@ -149,8 +149,8 @@ public class BoardAPI extends BaseAPI {
                                         }
                                     }
                                 })
-                                .addParam("listid", userid)
-                                .addParam("userid", listid)
+                                .addParam("listid", listid)
+                                .addParam("userid", userid)
                                 .setNoCache().applyConfig(requestConfig),
                         new RequestSubscription(subscriber));
 
@@ -177,8 +177,8 @@ public class BoardAPI extends BaseAPI {
                                         }
                                     }
                                 })
-                                .addParam("listid", userid)
-                                .addParam("userid", listid)
+                                .addParam("listid", listid)
+                                .addParam("userid", userid)
                                 .setNoCache().applyConfig(requestConfig),
                         new RequestSubscription(subscriber));
 

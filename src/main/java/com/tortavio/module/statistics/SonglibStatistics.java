@@ -130,8 +130,8 @@ public class SonglibStatistics {
     public void sendReport(String songName, int workId, String action, int songId, int followSingerId, String channel, String page, String percent, String playextrainfo, String scene, SongStatsParams params) {
         // This is the newest history entry, or "" when history is empty.
         String preId = ObjUtil.isNotEmpty(history) ? history.get(0) : "";
-        setPage(channel);
-        setChannel(page);
+        setChannel(channel);
+        setPage(page);
         // Both this.scene, set by setScene, and the scene argument are sent.
         API.getInstance().getSongApi()
                 .reportSongStatistics(songName, workId, sourceId, action, sourceType, preId, this.scene, songId, followSingerId, channel, page, position, percent, playextrainfo, scene, params)

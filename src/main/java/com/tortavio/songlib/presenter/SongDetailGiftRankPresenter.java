@@ -32,7 +32,7 @@ public class SongDetailGiftRankPresenter extends BaseFragmentPresenter<SongDetai
         // Without an attached fragment, no request is made.
         if (fragment == null) return;
 
-        addSubscription(API.getInstance().getSongApi().getGiftRankList(queryKey, period)
+        addSubscription(API.getInstance().getSongApi().getGiftRank(queryKey, period)
                 .subscribe(new Subscriber<GiftRankList>() {
                     @Override
                     public void onCompleted() {//nothing

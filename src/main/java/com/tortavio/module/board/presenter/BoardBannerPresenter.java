@@ -35,9 +35,9 @@ public class BoardBannerPresenter extends BaseFragmentPresenter<BoardListFragmen
         final BoardListFragment fragment = getFragment();
         if (fragment == null) return;
 
-        // A chosen value of 1 skips the board banner request and feeds null into the pairing below
-        // instead.
-        final boolean noBanner = bigConfig != null && bigConfig.getChosen() == 1;
+        // No area config, or a chosen value of 1, skips the board banner request and feeds null
+        // into the pairing below instead.
+        final boolean noBanner = bigConfig == null || bigConfig.getChosen() == 1;
         Observable dspDataObservable;
         if (useDsp) {
             int leftMargin = 15;
@@ -46,19 +46,19 @@ public class BoardBannerPresenter extends BaseFragmentPresenter<BoardListFragmen
             // = 154 px high.
             int maxHeight = maxWidth * 100 / 640;
             Map<String, String> params = DSPManager.getInstance().buildRequestParams(0, "banner", maxWidth, maxHeight);
-            dspDataObservable = API.getInstance().getCommonUserApi().getDspBanners("local", params);
+            dspDataObservable = API.getInstance().getCommonUserApi().getTopBannerWheel("local", params);
         } else {
             // Emits null so the pairing still gets one value from this side when DSP is off.
             dspDataObservable = Observable.just(null);
         }
         // Both results are merged into one BannerData by the Func2 below.
-        addSubscription(Observable.b(dspDataObservable, noBanner ? Observable.just((BoardBannerData) null) : API.getInstance().getCommonUserApi().getBoardBanner(bigConfig.getAreaWithPrefix(), bigConfig.getArea()),
+        addSubscription(Observable.zip(dspDataObservable, noBanner ? Observable.just((BoardBannerData) null) : API.getInstance().getCommonUserApi().getBoardBanner(bigConfig.getAreaWithPrefix(), bigConfig.getArea()),
                 new Func2<ArrayList<BannerAd>, BoardBannerData, BannerData>() {
                     @Override
                     public BannerData call(ArrayList<BannerAd> bannerAds, BoardBannerData data) {
                         return new BannerData(bannerAds, data);
                     }
-                }).b(new KTVSubscriber<BannerData>() {
+                }).subscribe(new KTVSubscriber<BannerData>() {
             @Override
             public void onNext(BannerData ad) {
                 handleBannerData(ad);

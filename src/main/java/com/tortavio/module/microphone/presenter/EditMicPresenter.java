@@ -37,8 +37,8 @@ public class EditMicPresenter extends BaseFragmentPresenter<EditMicFragment> {
             return;
         }
         addSubscription(API.getInstance().getUserApi()
-                .addProduct(itemId, remark, link)
-                .b(new Subscriber<Object>() {
+                .addWorkProduct(itemId, link, remark)
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {}
 

@@ -70,7 +70,7 @@ public class PersonalPlayListEditAdapter extends RecyclerView.Adapter implements
 		if(1 == getItemViewType(position)){
 			PersonalPlayListEditItemViewHolder editItemViewHolder = (PersonalPlayListEditItemViewHolder) holder;
 			editItemViewHolder.bind(workList.get(getWorkPosition(position)));
-			editItemViewHolder.getBinding().b();
+			editItemViewHolder.getBinding().executePendingBindings();
 		}
 	}
 

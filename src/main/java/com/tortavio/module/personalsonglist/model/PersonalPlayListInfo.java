@@ -23,6 +23,10 @@ public class PersonalPlayListInfo {
         return userid;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }

@@ -37,10 +37,10 @@ public class PersonalPlayListDetailPresenter implements IRxPresenter{
      */
     public void fetchDetail(String userId,final String type, final int songlistId, String opusVersin) {
         // type and songlistId are passed unchanged to the request.
-        API.getInstance().getBoardApi().getPersonalPlayListDetail(userId,type,songlistId,opusVersin)
-                .a(getLifecycleProvider().bindLifecycle())
-                .a(getLifecycleProvider().bindResourceEvent())
-                .b(new KTVSubscriber<PersonalPlayListModel>() {
+        API.getInstance().getBoardApi().observePlaylistDetail(String.valueOf(songlistId),userId,0,type)
+                .compose(getLifecycleProvider().bindLifecycle())
+                .compose(getLifecycleProvider().bindResourceEvent())
+                .subscribe(new KTVSubscriber<PersonalPlayListModel>() {
                     @Override
                     public void onNext(PersonalPlayListModel personalPlayListModel) {
                         onDetailLoaded(personalPlayListModel);
@@ -66,10 +66,10 @@ public class PersonalPlayListDetailPresenter implements IRxPresenter{
         // Results and errors are delivered on the main thread, since the view callbacks below
         // touch UI.
         FavPlayListController.getInstance().addFavPlayList(info)
-                .a(getLifecycleProvider().bindLifecycle())
-                .a(getLifecycleProvider().bindResourceEvent())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .compose(getLifecycleProvider().bindLifecycle())
+                .compose(getLifecycleProvider().bindResourceEvent())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
 
                     @Override
                     public void onCompleted() {
@@ -101,10 +101,10 @@ public class PersonalPlayListDetailPresenter implements IRxPresenter{
     public void unfavorite(PersonalPlayListInfo info) {
         // Mirrors favorite, reporting through the unfavourite callbacks.
         FavPlayListController.getInstance().removeFavPlayList(info)
-                .a(getLifecycleProvider().bindLifecycle())
-                .a(getLifecycleProvider().bindResourceEvent())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .compose(getLifecycleProvider().bindLifecycle())
+                .compose(getLifecycleProvider().bindResourceEvent())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
 
                     @Override
                     public void onCompleted() {

@@ -1,5 +1,6 @@
 package com.tortavio.module.searchbar.search;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,12 +24,21 @@ public abstract class SearchBarListFragment extends SearchBarStateControlFragmen
         this.handler = handler;
     }
 
+    /**
+     * A scrolling column: a ScrollView whose one child is the vertical LinearLayout of the rows.
+     */
+    public static ScrollView createColumn(Context context) {
+        ScrollView scrollView = new ScrollView(context);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(column);
+        return scrollView;
+    }
+
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ScrollView scrollView = new ScrollView(getContext());
-        listLayout = new LinearLayout(getContext());
-        listLayout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(listLayout);
+        ScrollView scrollView = createColumn(getContext());
+        listLayout = (LinearLayout) scrollView.getChildAt(0);
         render();
         return scrollView;
     }
