@@ -213,17 +213,23 @@ public class StandInServer {
                 return new JsonObject();
             }
             case "room.room.createktvroom":
-                return new JsonPrimitive(createRoom(p).get("roomid").getAsString());
+            case "createktvroom":
+                return new JsonPrimitive(createRoom(p, "1".equals(p.get("liveroomtype")) ? "mixmicroom" : "liveroom")
+                        .get("roomid").getAsString());
             case "createmultimicroom":
-                return createRoom(p);
+                return createRoom(p, "mixmicroom");
             case "feed.indexpage.getroominfobyowner": {
-                JsonObject room = roomsByOwner.get(currentUserId);
-                return room != null ? room : new JsonObject();
+                JsonObject rooms = roomsByOwner.get(currentUserId);
+                return rooms != null ? rooms : new JsonObject();
             }
-            case "feed.indexpage.getroomlist": {
+            case "feed.indexpage.getroomlist":
+            case "room.multimic.getmultimicroomlist": {
+                String kind = action.startsWith("room.multimic") ? "mixmicroom" : "liveroom";
                 JsonArray rooms = new JsonArray();
-                for (JsonObject room : roomsByOwner.values()) {
-                    rooms.add(room);
+                for (JsonObject owned : roomsByOwner.values()) {
+                    if (owned.has(kind)) {
+                        rooms.add(owned.get(kind));
+                    }
                 }
                 return rooms;
             }
@@ -320,11 +326,17 @@ public class StandInServer {
         }
     }
 
-    private JsonObject createRoom(Map<String, String> p) {
+    /** Keeps the room as the owner's room of that kind ("liveroom" or "mixmicroom"). */
+    private JsonObject createRoom(Map<String, String> p, String kind) {
         JsonObject room = paramsJson(p);
         room.addProperty("roomid", String.valueOf(nextId++));
         room.addProperty("ownerid", currentUserId);
-        roomsByOwner.put(currentUserId, room);
+        JsonObject owned = roomsByOwner.get(currentUserId);
+        if (owned == null) {
+            owned = new JsonObject();
+            roomsByOwner.put(currentUserId, owned);
+        }
+        owned.add(kind, room);
         return room;
     }
 

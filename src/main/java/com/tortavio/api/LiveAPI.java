@@ -102,6 +102,29 @@ public class LiveAPI extends BaseAPI {
         HttpManager.addRequest(request, target);
     }
 
+    /**
+     * Creates the current user's room of this type (createRoom above, named after the user, open to
+     * all); emits 0 once it is created.
+     */
+    public Observable<Integer> createRoom(final String liveroomType) {
+        return Observable.create(new Observable.OnSubscribe<Integer>() {
+            @Override
+            public void call(final Subscriber<? super Integer> subscriber) {
+                createRoom(subscriber, UserSessionManager.getCurrentUser().getNickname(), 0, 0, "", liveroomType, new ApiCallback() {
+                    @Override
+                    public void handleResult(Object result, VolleyError error) {
+                        if (error != null) {
+                            subscriber.onError(error);
+                        } else {
+                            subscriber.onNext(0);
+                            subscriber.onCompleted();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
     public void updateRoom(Object target, String roomId, String name, String remark, int accessPermission,
                            int singPermission, String password, int autoSwitch, String area, ApiCallback apiCallback) {
         String url = buildApiUrl("room.room.updatektvroom");

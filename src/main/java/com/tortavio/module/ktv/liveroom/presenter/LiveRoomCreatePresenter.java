@@ -2,7 +2,7 @@ package com.tortavio.module.ktv.liveroom.presenter;
 
 import com.tortavio.api.API;
 import com.tortavio.library.commonUtils.KTVLog;
-import com.tortavio.module.ktv.square.activity.LiveRoomCreateActivity;
+import com.tortavio.module.ktv.liveroom.activity.KtvLiveRoomCreateActivity;
 import com.rx.KTVSubscriber;
 
 import rx.Subscription;
@@ -13,24 +13,24 @@ import rx.subscriptions.CompositeSubscription;
  * activity.
  */
 public class LiveRoomCreatePresenter {
-    private LiveRoomCreateActivity activity;
+    private KtvLiveRoomCreateActivity activity;
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public void setActivity(LiveRoomCreateActivity activity) {
+    public void setActivity(KtvLiveRoomCreateActivity activity) {
         this.activity = activity;
     }
 
     public void createRoom(String roomType) {
         Subscription subscription = API.getInstance().getLiveApi().createRoom(roomType)
-                .b(new KTVSubscriber<Integer>() {
+                .subscribe(new KTVSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer code) {
                         KTVLog.debug("dd-----onNext--thread name:" + Thread.currentThread().getName());
                         activity.onCreateRoomResult(code);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -99,7 +99,7 @@ public class CreateLiveRoomUtil {
 
     private void checkExistingRoom(final int mode) {
         Subscription subscription = API.getInstance().getLhKtvApi().getMyLiveRoom()
-                .b(new KTVSubscriber<MyLiveRoom>() {
+                .subscribe(new KTVSubscriber<MyLiveRoom>() {
                     @Override
                     public void onNext(MyLiveRoom myLiveRoom) {
                         super.onNext(myLiveRoom);
@@ -124,7 +124,7 @@ public class CreateLiveRoomUtil {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -142,7 +142,7 @@ public class CreateLiveRoomUtil {
                 "提示", ResourcesUtil.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        LiveRoomEntry.enterRoom(activity, roomInfo, false, "alreadyCreateRoom");
+                        LiveRoomEntry.enterRoom(activity, roomInfo, "alreadyCreateRoom", false, "alreadyCreateRoom");
                     }
                 });
 

@@ -29,8 +29,8 @@ public class MixMicPartyListPresenter extends BaseFragmentPresenter<MixMicPartyL
     private void fetchRooms(final int page) {
         // page is not sent with the request. It only tells the fragment which kind of load this
         // was.
-        addSubscription(API.getInstance().getLiveApi().getLhKtvApi()
-                .b(new KTVSubscriber() {
+        addSubscription(API.getInstance().getLiveApi().getMultiMicRoomList()
+                .subscribe(new KTVSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         // The response is cast without a check and must be a List<LiveRoomInfo>.

@@ -21,7 +21,9 @@ public class LiveRoomStatisticsController {
 
     public void sendStatistics(String roomId) {
         // The second timer is closed first so that secondDuration is in the copy that gets sent.
-        stopSecondTimer();
+        if (statistics != null) {
+            stopSecondTimer();
+        }
         // The record is copied and the field cleared before the request. Counts gathered after
         // this call go into a new record and cannot change the one being sent.
         LiveRoomStatistics tmpStatics = copyStatistics(statistics);

@@ -34,10 +34,10 @@ public class SearchBarKTVPresenter extends BaseRxPresenter implements SearchKTVC
         // go through searchPage and LoadMoreSubscriber instead.
         repository.searchRooms(searchWord, 0)
                 .map(roomInfoMapper())
-                .b(Collections.<RoomInfo>emptyList())
-                .a(getTransformerProvider().bindLifecycle())
-                .a(getTransformerProvider().applySchedulers())
-                .b(new RefreshSubscriber(view));
+                .defaultIfEmpty(Collections.<RoomInfo>emptyList())
+                .compose(getTransformerProvider().bindLifecycle())
+                .compose(getTransformerProvider().applySchedulers())
+                .subscribe(new RefreshSubscriber(view));
     }
 
     @Override
@@ -46,10 +46,10 @@ public class SearchBarKTVPresenter extends BaseRxPresenter implements SearchKTVC
         // subscriber.
         repository.searchRooms(searchWord, curPageIndex)
                 .map(roomInfoMapper())
-                .b(Collections.<RoomInfo>emptyList())
-                .a(getTransformerProvider().bindLifecycle())
-                .a(getTransformerProvider().applySchedulers())
-                .b(new LoadMoreSubscriber(view));
+                .defaultIfEmpty(Collections.<RoomInfo>emptyList())
+                .compose(getTransformerProvider().bindLifecycle())
+                .compose(getTransformerProvider().applySchedulers())
+                .subscribe(new LoadMoreSubscriber(view));
     }
 
     // Tags every room with the keyword it was found by.

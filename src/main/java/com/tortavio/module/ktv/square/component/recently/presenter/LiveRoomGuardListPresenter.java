@@ -12,7 +12,7 @@ public class LiveRoomGuardListPresenter extends BaseListPresenter {
     @Override
     protected Subscription loadData(int start, int count, Subscriber subscriber) {
         // start and count are not used. Every load sends the same request.
-        return API.getInstance().getLiveApi().getHtmlApi().b(subscriber);
+        return API.getInstance().getLiveApi().getGuardRoomList().subscribe(subscriber);
     }
 
     public void startRtmpLoad(long delay) {

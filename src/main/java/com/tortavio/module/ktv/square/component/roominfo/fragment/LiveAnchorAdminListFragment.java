@@ -117,7 +117,7 @@ public class LiveAnchorAdminListFragment extends BaseListFragment<LiveSinger>
         // start and pageSize are read at call time, so reset start before calling this to load
         // from the first page.
         API.getInstance().getLiveApi()
-                .getRoomRoleUsers(this, apiMethod, roomId, start, pageSize, apiCallback);
+                .getRoomAudienceList(this, apiMethod, roomId, start, pageSize, apiCallback);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class VocalConcertPlayListProvider implements Contract.PlayListProvider {
     private void fetchItem(Contract.PlayListItemFetchListener listener, int index) {
         if (ObjUtil.isNotEmpty(playList)) {
             this.currentItem = playList.get(index);
-            listener.onItemFetched(currentItem);
+            listener.onFetchSuccess(currentItem);
         }
     }
 

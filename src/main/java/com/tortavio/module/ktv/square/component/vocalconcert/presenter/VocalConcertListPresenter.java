@@ -67,7 +67,7 @@ public class VocalConcertListPresenter extends BaseFragmentPresenter<VocalConcer
                 });
         // Adding the subscription to the fragment's composite ties its lifetime to the fragment's
         // other subscriptions.
-        fragment.getCompositeSubscription().add(subscription);
+        fragment.getSubscriptions().add(subscription);
     }
 
     /**

@@ -1,0 +1,112 @@
+package com.tortavio.module.ktv.square.component.vocalconcert.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ixmerix.StartApp;
+import com.tortavio.activity.CommonFragmentActivity;
+import com.tortavio.module.ktv.square.component.vocalconcert.data.VocalConcertPlayListProvider;
+import com.tortavio.plugin.cbmediaplayer.Contract;
+import com.tortavio.plugin.cbmediaplayer.PlayListItem;
+import com.tortavio.stubserver.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The vocal concert list of one status, paged by 20, and the concert playlist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VocalConcertListTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static String concerts(int from, int count) {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = from; i < from + count; i++) {
+            json.append(i > from ? "," : "").append("{\"concertid\":").append(i).append(",\"title\":\"演唱会").append(i).append("\"}");
+        }
+        return json.append("]").toString();
+    }
+
+    @Test
+    public void listsConcertsOfAStatusAndPagesBy20() throws Exception {
+        server.setResult("room.concert.getconcertlist", concerts(0, 20));
+        Bundle args = new Bundle();
+        args.putString(VocalConcertListFragment.ARG_STATUS, "1");
+        Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), VocalConcertListFragment.class.getName(), args)).setup().get();
+        StartApp.settle();
+        assertEquals("1", server.lastRequest("room.concert.getconcertlist").params.get("type"));
+        assertEquals("0", server.lastRequest("room.concert.getconcertlist").params.get("start"));
+        assertEquals("20", server.lastRequest("room.concert.getconcertlist").params.get("num"));
+        assertTrue(shows(screen, "演唱会0") && shows(screen, "演唱会19") && shows(screen, "加载更多"));
+
+        server.setResult("room.concert.getconcertlist", concerts(20, 3));
+        clickText(screen, "加载更多");
+        StartApp.settle();
+        assertEquals("20", server.lastRequest("room.concert.getconcertlist").params.get("start"));
+        assertTrue(shows(screen, "演唱会0") && shows(screen, "演唱会22"));
+        assertTrue(!shows(screen, "加载更多"));
+    }
+
+    @Test
+    public void playlistWrapsAroundBothWays() {
+        VocalConcertPlayListProvider provider = new VocalConcertPlayListProvider();
+        provider.addItems(new ArrayList<>(Arrays.asList("a.mp3", "b.mp3", "c.mp3")));
+        final List<String> fetched = new ArrayList<>();
+        Contract.PlayListItemFetchListener listener = new Contract.PlayListItemFetchListener() {
+            @Override
+            public void onFetchStart() {
+            }
+
+            @Override
+            public void onFetchSuccess(PlayListItem item) {
+                fetched.add(item.getUrl());
+            }
+
+            @Override
+            public void onFetchFailed(Throwable error) {
+            }
+        };
+        for (int i = 0; i < 4; i++) {
+            provider.addFetchListener(listener);
+        }
+        provider.removeFetchListener(listener);
+        provider.removeFetchListener(listener);
+        assertEquals(Arrays.asList("a.mp3", "b.mp3", "c.mp3", "a.mp3", "c.mp3", "b.mp3"), fetched);
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        ArrayList<android.view.View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty() && found.get(0).isShown();
+    }
+
+    private static void clickText(Activity screen, String text) {
+        ArrayList<android.view.View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+}
