@@ -187,6 +187,13 @@ public class StandInServer {
             case "relation.follow.followuser":
                 followsOf(intParam(p, "userid", currentUserId)).add(intParam(p, "follow", 0));
                 return new JsonObject();
+            case "batchfollowuser":
+                for (String id : p.getOrDefault("useridlist", "").split(",")) {
+                    if (id.matches("\\d+")) {
+                        followsOf(currentUserId).add(Integer.parseInt(id));
+                    }
+                }
+                return new JsonObject();
             case "relation.follow.cancelfollow":
                 followsOf(intParam(p, "userid", currentUserId)).remove(intParam(p, "follow", 0));
                 return new JsonObject();

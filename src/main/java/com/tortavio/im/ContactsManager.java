@@ -1,6 +1,7 @@
 package com.tortavio.im;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.android.volley.error.VolleyError;
 import com.tortavio.api.API;
@@ -8,12 +9,14 @@ import com.tortavio.api.base.ApiCallback;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserStatistics2;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 import rx.Observable;
-import rx.Subscriber;
+import rx.Observer;
+import rx.functions.Action1;
 
 /**
  * The local list of users the logged-in user follows (also the IM contacts), kept up to date by
@@ -40,11 +43,6 @@ public class ContactsManager {
         return userId != null && followed.contains(userId);
     }
 
-    /** Adds a followed user to the contacts. */
-    public void addContact(int userId) {
-        followed.add(String.valueOf(userId));
-    }
-
     /** Records a user the server reports as followed. */
     public void addFollowedUser(int userId) {
         followed.add(String.valueOf(userId));
@@ -58,8 +56,8 @@ public class ContactsManager {
     }
 
     /**
-     * Follows one user through the batch follow request; on success the user is recorded as
-     * followed, then the reply goes to the callback (may be null) and the observable.
+     * Follows one user (relation.follow.followuser); on success the user is recorded as followed,
+     * then the reply goes to the callback (may be null) and the observable.
      *
      * @param user       the followed user's data if known (may be null)
      * @param giveGift   whether the follow comes with the welcome gift (sent as givegift 1/0)
@@ -69,29 +67,28 @@ public class ContactsManager {
     public Observable<Object> followUserWithSource(Context context, KTVUser user, final String userId,
                                                    final boolean giveGift, final ApiCallback<String> callback,
                                                    final String source, final String sourceTag) {
-        final Object tag = context;
-        return Observable.create(new Observable.OnSubscribe<Object>() {
-            @Override
-            public void call(final Subscriber<? super Object> subscriber) {
-                API.getInstance().getUserApi().batchFollowUser(tag, new ApiCallback<String>() {
+        return API.getInstance().getLhUserApi().followUser(userId, false, null, source, 0, "", "",
+                giveGift ? 1 : 0, sourceTag)
+                .doOnEach(new Observer<Object>() {
                     @Override
-                    public void handleResult(String result, VolleyError error) {
-                        if (error == null) {
-                            followed.add(userId);
-                        }
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
                         if (callback != null) {
-                            callback.handleResult(result, error);
-                        }
-                        if (error != null) {
-                            subscriber.onError(error);
-                        } else {
-                            subscriber.onNext(result == null ? "" : result);
-                            subscriber.onCompleted();
+                            callback.handleResult(null, e instanceof VolleyError ? (VolleyError) e : new VolleyError(e));
                         }
                     }
-                }, userId, source, giveGift ? 1 : 0, sourceTag, null);
-            }
-        });
+
+                    @Override
+                    public void onNext(Object o) {
+                        followed.add(userId);
+                        if (callback != null) {
+                            callback.handleResult("", null);
+                        }
+                    }
+                });
     }
 
     /** followUserWithSource with no source tag. */
@@ -100,10 +97,32 @@ public class ContactsManager {
         return followUserWithSource(context, user, userId, giveGift, callback, source, "");
     }
 
-    /** The same as followUser. */
-    public Observable<Object> follow(Context context, KTVUser user, String userId, boolean giveGift,
-                                     ApiCallback<String> callback, String source) {
-        return followUser(context, user, userId, giveGift, callback, source);
+    /**
+     * Follows all the users at once (batchfollowuser); on success they are recorded as followed
+     * before the callback hears of it.
+     */
+    public void followUsers(Context context, final ApiCallback callback, final Collection<String> userIds,
+                            String source, int giveGift) {
+        API.getInstance().getUserApi().batchFollowUser(context, new ApiCallback<String>() {
+            @Override
+            public void handleResult(String result, VolleyError error) {
+                if (error == null) {
+                    followed.addAll(userIds);
+                }
+                callback.handleResult(result, error);
+            }
+        }, TextUtils.join(",", userIds), source, giveGift, "", null);
+    }
+
+    /** Unfollows the user (relation.follow.cancelfollow); on success the user leaves the list. */
+    public Observable<Object> unfollowUser(final String userId, String source) {
+        return API.getInstance().getLhUserApi().cancelFollow(userId, source, null)
+                .doOnNext(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                        followed.remove(userId);
+                    }
+                });
     }
 
     /** The user's statistics of the given types (e.g. "relation,work_listen"). */

@@ -210,7 +210,7 @@ public class LHPersonalPageActivity extends FragmentActivityParent {
         this.relation = relation;
 
         if (relation == 2 || relation == 3) {
-            ContactsManager.getInstance().addContact(userId);
+            ContactsManager.getInstance().addFollowedUser(userId);
         }
 
         FollowRelationHelper.updateFollowButtonStyle(followButton, userId, relation);

@@ -141,7 +141,7 @@ public class FollowsPresenter extends BaseListPresenter<SocializedUser>{
 	Observable<Object> toggleFollow(final int position) {
 		final SocializedUser user = getItem(position);
 		// The follow source tag differs between the user's own list and another user's list.
-		return ContactsManager.getInstance().toggleFollow(String.valueOf(user.ktvUser.getUserid()),
+		return ContactsManager.getInstance().unfollowUser(String.valueOf(user.ktvUser.getUserid()),
 				UserSessionManager.isMySelf(userId) ? "myfollow_d" : "userinfo_follow_d")
 				.e(new Func1() {
 					@Override
@@ -157,7 +157,7 @@ public class FollowsPresenter extends BaseListPresenter<SocializedUser>{
 
 	Observable<Object> follow(final int position) {
 		final SocializedUser user = getItem(position);
-		return ContactsManager.getInstance().follow(context, user.ktvUser, String.valueOf(user.ktvUser.getUserid()),
+		return ContactsManager.getInstance().followUser(context, user.ktvUser, String.valueOf(user.ktvUser.getUserid()),
 				false, null, UserSessionManager.isMySelf(userId) ? "myfollow_d" : "userinfo_follow_d")
 				.e(new Func1() {
 					@Override

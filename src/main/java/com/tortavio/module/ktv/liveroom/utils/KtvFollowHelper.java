@@ -90,7 +90,7 @@ public class KtvFollowHelper {
                 MMAlert.showAlert(KTVApplication.getInstance().getActiveActivity(), "你每时每刻都在关注着你自己");
                 return Observable.b();
             }
-            return ContactsManager.getInstance().follow(
+            return ContactsManager.getInstance().followUserWithSource(
                     KTVApplication.getApplicationContext(), null, String.valueOf(userId), false,
                     null, source, roomId).f(new Func1() {
                 @Override
@@ -114,7 +114,7 @@ public class KtvFollowHelper {
                     @Override
                     public void onItemClick(ActionSheet actionSheet, int which) {
                         if (which == 0) {
-                            ContactsManager.getInstance().unfollow(String.valueOf(userId), source).f(new Func1() {
+                            ContactsManager.getInstance().unfollowUser(String.valueOf(userId), source).f(new Func1() {
                                 @Override
                                 public Object call(Object o) {
                                     // Old relation 2 becomes 0, and any other followed value
@@ -156,7 +156,7 @@ public class KtvFollowHelper {
             return Observable.b();
         }
 
-        return ContactsManager.getInstance().follow(KTVApplication.getApplicationContext(), null, String.valueOf(userId), false, null, roomId, source).f(new Func1() {
+        return ContactsManager.getInstance().followUserWithSource(KTVApplication.getApplicationContext(), null, String.valueOf(userId), false, null, roomId, source).f(new Func1() {
             @Override
             public Object call(Object o) {
                 RxBus.getInstance().post(new UserInfoCardDialog.KtvFollowEvent(userId, 2));
