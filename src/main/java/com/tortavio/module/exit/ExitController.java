@@ -46,7 +46,7 @@ public class ExitController {
      * subscription set exists.
      */
     public void fetchExitModel() {
-        Subscription subscription = API.getInstance().getCommonUserApi().getPersonalizeApi().requestExitModel(new Subscriber() {
+        Subscription subscription = API.getInstance().getCommonUserApi().getExitGuide().subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -86,18 +86,18 @@ public class ExitController {
     private void initPlayer() {
         playerSingleton = new Singleton<Contract.TortavioPlayer>() {
             @Override
-            protected Contract.TortavioPlayer createPlayer() {
+            protected Contract.TortavioPlayer create() {
                 Contract.TortavioPlayer player = PlayerManager.getInstance().newPlayer();
                 AudioFocusManager.bind(player);
                 return player;
             }
         };
 
-        playerSingleton.get().setPlayerView(new DefaultTortavioPlayerView(null) {
+        playerSingleton.get().setView(new DefaultTortavioPlayerView(null) {
 
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                super.onPlayerStateChanged(playWhenReady, playbackState);
+            public void onStateChanged(boolean playWhenReady, int playbackState) {
+                super.onStateChanged(playWhenReady, playbackState);
                 // the player reports 3 while playing and 4 once playback has ended
                 boolean isPlaying = playbackState == 3;
                 boolean isStop = playbackState == 4;
@@ -114,15 +114,15 @@ public class ExitController {
             }
 
             @Override
-            public void onLoadingChanged(boolean isShowCache) {
-                super.onLoadingChanged(isShowCache);
+            public void onBufferingStart() {
+                super.onBufferingStart();
                 if (PlayerManager.isPlayerReady() && callback != null) {
                     callback.call(0);
                 }
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onError(Throwable e) {
                 super.onError(e);
                 pauseWithCallback(callback);
                 if (NetworkState.isNetworkAvailable()) {
@@ -156,7 +156,7 @@ public class ExitController {
 
         this.callback = EmptyObjectUtil.orEmpty(callback, Action1.class);
         playPath(path);
-        playerSingleton.get().release();
+        playerSingleton.get().play();
 
     }
 
@@ -182,7 +182,7 @@ public class ExitController {
             this.callback.call(-1);
         }
         if (playerSingleton != null) {
-            playerSingleton.get().playPrevious();
+            playerSingleton.get().release();
             playerSingleton = null;
         }
 

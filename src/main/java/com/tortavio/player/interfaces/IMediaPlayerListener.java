@@ -6,11 +6,6 @@ package com.tortavio.player.interfaces;
 public interface IMediaPlayerListener {
 
     /**
-     * The player's state changed; state is the player's integer state code.
-     */
-    void onStateChanged(boolean playWhenReady, int state);
-
-    /**
      * The underlying engine's playback state changed.
      */
     void onPlayerStateChanged(boolean playWhenReady, int playbackState);

@@ -140,6 +140,8 @@ public interface Contract {
 
         void pause();
 
+        void seekTo(int milliseconds);
+
         void prepareAsync();
 
         void setDisplay(SurfaceHolder holder);

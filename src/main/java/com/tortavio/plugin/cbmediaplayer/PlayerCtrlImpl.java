@@ -44,7 +44,7 @@ public class PlayerCtrlImpl implements IMediaPlayer {
         if (tortavio instanceof TortavioPlayerImpl) {
             // notify listeners of the state change before switching the work
             for (IMediaPlayerListener listener : player.getListeners()) {
-                listener.onStateChanged(false, 7);
+                listener.onPlayerStateChanged(false, 7);
             }
             ((TortavioPlayerImpl) tortavio).setUserWork(mTempWork);
         }
@@ -59,14 +59,9 @@ public class PlayerCtrlImpl implements IMediaPlayer {
         return null;
     }
 
-    /**
-     * markStartTime records the time once, on the first stop that finds state 3; later calls leave
-     * it unchanged.
-     */
     @Override
     public void stop() {
-        player.stop();
-        markStartTime(true, player.getState());
+        tortavio.stop();
     }
 
     @Override
@@ -163,8 +158,8 @@ public class PlayerCtrlImpl implements IMediaPlayer {
     }
 
     /**
-     * Without TortavioPlayerImpl this is wall-clock time since startTime. While startTime is still
-     * 0 the result is the current epoch milliseconds.
+     * Without TortavioPlayerImpl this is wall-clock time since startTime, set by setAutoPlay(true)
+     * while playing. While startTime is still 0 the result is the current epoch milliseconds.
      */
     @Override
     public long getPlayedTime() {
@@ -193,6 +188,7 @@ public class PlayerCtrlImpl implements IMediaPlayer {
     @Override
     public void setAutoPlay(boolean z) {
         tortavio.setAutoPlay(z);
+        markStartTime(z, player.getState());
     }
 
     /**

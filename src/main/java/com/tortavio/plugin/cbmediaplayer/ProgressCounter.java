@@ -70,16 +70,16 @@ class ProgressCounter implements Runnable {
             }
         }
 
-        // onPlayingChanged receives the inverse of isPlaying. It fires immediately and again one
-        // second later with the value current then. resetPlayingState makes the next tick report
+        // onPlayingChanged fires immediately and again one second later with the value current
+        // then. resetPlayingState makes the next tick report
         // if the player is playing.
         if (this.wasPlaying != this.player.isPlaying()) {
             this.wasPlaying = this.player.isPlaying();
-            this.view.onPlayingChanged(!this.wasPlaying);
+            this.view.onPlayingChanged(this.wasPlaying);
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ProgressCounter.this.view.onPlayingChanged(!ProgressCounter.this.player.isPlaying());
+                    ProgressCounter.this.view.onPlayingChanged(ProgressCounter.this.player.isPlaying());
                     ProgressCounter.this.handler.removeCallbacks(this);
                 }
             }, 1000L);

@@ -44,18 +44,18 @@ public class RecommendPlayerHelper {
     private void initPlayer() {
         playerSingleton = new Singleton<Contract.TortavioPlayer>() {
             @Override
-            protected Contract.TortavioPlayer createPlayer() {
+            protected Contract.TortavioPlayer create() {
                 Contract.TortavioPlayer player = PlayerManager.getInstance().newPlayer();
                 AudioFocusManager.bind(player);
                 return player;
             }
         };
 
-        playerSingleton.get().setPlayerView(new DefaultTortavioPlayerView(null) {
+        playerSingleton.get().setView(new DefaultTortavioPlayerView(null) {
 
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                super.onPlayerStateChanged(playWhenReady, playbackState);
+            public void onStateChanged(boolean playWhenReady, int playbackState) {
+                super.onStateChanged(playWhenReady, playbackState);
                 // the player reports 3 while playing and 4 once playback has ended
                 boolean isPlaying = playbackState == 3;
                 boolean isStop = playbackState == 4;
@@ -71,15 +71,15 @@ public class RecommendPlayerHelper {
             }
 
             @Override
-            public void onLoadingChanged(boolean isShowCache) {
-                super.onLoadingChanged(isShowCache);
+            public void onBufferingStart() {
+                super.onBufferingStart();
                 if (PlayerManager.isPlayerReady() && callback != null) {
                     callback.call(0);
                 }
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onError(Throwable e) {
                 super.onError(e);
                 pauseWithCallback(callback);
                 if (NetworkState.isNetworkAvailable()) {
@@ -145,7 +145,7 @@ public class RecommendPlayerHelper {
 
         this.callback = EmptyObjectUtil.orEmpty(callback, Action1.class);
         playWork(work);
-        playerSingleton.get().release();
+        playerSingleton.get().play();
 
     }
 
@@ -184,7 +184,7 @@ public class RecommendPlayerHelper {
             this.callback.call(-1);
         }
         if (playerSingleton != null) {
-            playerSingleton.get().playPrevious();
+            playerSingleton.get().release();
             playerSingleton = null;
         }
 

@@ -4,8 +4,8 @@ import com.tortavio.plugin.cbmediaplayer.Contract;
 import com.tortavio.utils.HeadSetUtil;
 
 /**
- * Maps headset events onto the player. Connecting pauses playback if playing and releases the
- * player otherwise; disconnecting and the prev key reset it.
+ * Maps headset events onto the player. Connecting and the play key pause playback if playing and
+ * start it otherwise; disconnecting pauses it.
  */
 public class DefaultHeadSetListener implements HeadSetUtil.OnHeadSetListener {
     private final Contract.TortavioPlayer player;
@@ -19,26 +19,26 @@ public class DefaultHeadSetListener implements HeadSetUtil.OnHeadSetListener {
         if (player.getState().isPlaying())
             player.pause();
         else
-            player.release();
+            player.play();
     }
 
     @Override
     public void onHeadSetDisconnected() {
-        player.reset();
+        player.pause();
     }
 
     @Override
     public void onPlayPressed() {
-        player.stop();
+        onHeadSetConnected();
     }
 
     @Override
     public void onNextPressed() {
-        player.stop();
+        player.playNext();
     }
 
     @Override
     public void onPrevPressed() {
-        player.reset();
+        player.playPrevious();
     }
 }

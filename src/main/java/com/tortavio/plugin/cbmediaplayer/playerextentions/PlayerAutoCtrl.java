@@ -43,14 +43,14 @@ public class PlayerAutoCtrl extends DefaultTortavioPlayerView {
                 if (shouldRepeatTrack()) {
                     // step the play list back so the same item is played again
                     player.getPlayList().getSize();
-                    player.reset();
+                    player.playNext();
                 } else if (pauseAtEnd) {
                     // Rewinding before pausing leaves the track ready to play again from its
                     // start.
                     player.seekTo(0.0F);
                     player.pause();
                 } else {
-                    player.reset();
+                    player.playNext();
                 }
                 break;
             default:

@@ -112,6 +112,13 @@ public class MediaPlayerImpl implements Contract.Player, MediaPlayer.OnPreparedL
     }
 
     @Override
+    public void seekTo(int milliseconds) {
+        if (state == 3 || state == 4) {
+            player.seekTo(milliseconds);
+        }
+    }
+
+    @Override
     public void prepareAsync() {
         setState(2);
         player.prepareAsync();
