@@ -3,6 +3,7 @@ package android.databinding;
 import android.view.View;
 
 import com.tortavio.R;
+import com.tortavio.databinding.KtvLiveSortTitlePartBinding;
 import com.tortavio.databinding.ShareItemHorizontalBinding;
 
 /**
@@ -20,6 +21,9 @@ class DataBinderMapper {
             }
             throw new IllegalArgumentException("The tag for share_item_horizontal is invalid. Received: " + tag);
         }
+        if (layoutId == R.layout.ktv_live_sort_title_part) {
+            return new KtvLiveSortTitlePartBinding(bindingComponent, view);
+        }
         return null;
     }
 
@@ -30,6 +34,9 @@ class DataBinderMapper {
     public int getLayoutId(String tag) {
         if ("layout/share_item_horizontal_0".equals(tag)) {
             return R.layout.share_item_horizontal;
+        }
+        if ("layout/ktv_live_sort_title_part_0".equals(tag)) {
+            return R.layout.ktv_live_sort_title_part;
         }
         return 0;
     }

@@ -50,7 +50,7 @@ public class KtvFollowHelper {
     public static Observable<Integer> fetchRelation(String userId) {
         // Requests only the relation and work_listen fields. A null result maps to 0.
         Observable observable = ContactsManager.getInstance().getUserStatistics(userId, "relation,work_listen");
-        return observable.f(new Func1<UserStatistics2, Integer>() {
+        return observable.map(new Func1<UserStatistics2, Integer>() {
             @Override
             public Integer call(UserStatistics2 userStatistics2) {
                 if (userStatistics2 == null) {
@@ -81,18 +81,18 @@ public class KtvFollowHelper {
     public static Observable<Integer> toggleFollow(Context context, final int userId, final int relation, final String source, final String roomId) {
         if (!UserSessionManager.isAleadyLogin()) {
             LHLoginActivity.showLoginTip(context);
-            return Observable.b();
+            return Observable.empty();
         }
 
         // Following yourself is refused with an alert before any request is sent.
         if (!UserRelation.isFollowed(relation)) {
             if (UserSessionManager.isMySelf(userId)) {
                 MMAlert.showAlert(KTVApplication.getInstance().getActiveActivity(), "你每时每刻都在关注着你自己");
-                return Observable.b();
+                return Observable.empty();
             }
             return ContactsManager.getInstance().followUserWithSource(
                     KTVApplication.getApplicationContext(), null, String.valueOf(userId), false,
-                    null, source, roomId).f(new Func1() {
+                    null, source, roomId).map(new Func1() {
                 @Override
                 public Object call(Object o) {
                     // Old relation 0 becomes 2, and any other not-followed value becomes 3. The
@@ -114,7 +114,7 @@ public class KtvFollowHelper {
                     @Override
                     public void onItemClick(ActionSheet actionSheet, int which) {
                         if (which == 0) {
-                            ContactsManager.getInstance().unfollowUser(String.valueOf(userId), source).f(new Func1() {
+                            ContactsManager.getInstance().unfollowUser(String.valueOf(userId), source).map(new Func1() {
                                 @Override
                                 public Object call(Object o) {
                                     // Old relation 2 becomes 0, and any other followed value
@@ -123,7 +123,7 @@ public class KtvFollowHelper {
                                     RxBus.getInstance().post(new UserInfoCardDialog.KtvFollowEvent(userId, newFollowStatus));
                                     return newFollowStatus;
                                 }
-                            }).a((Observer) s);
+                            }).subscribe((Observer) s);
 
                         } else {
                             // Any option other than the first completes the stream without
@@ -139,7 +139,7 @@ public class KtvFollowHelper {
                     }
                 }, ResourcesUtil.getString(R.string.confirm_unfollow));
 
-        return s.c();
+        return s.asObservable();
 
     }
 
@@ -153,10 +153,10 @@ public class KtvFollowHelper {
     public static Observable<Boolean> followUser(Context context, final int userId, String roomId, String source) {
         if (!UserSessionManager.isAleadyLogin()) {
             LHLoginActivity.showLoginTip(context);
-            return Observable.b();
+            return Observable.empty();
         }
 
-        return ContactsManager.getInstance().followUserWithSource(KTVApplication.getApplicationContext(), null, String.valueOf(userId), false, null, roomId, source).f(new Func1() {
+        return ContactsManager.getInstance().followUserWithSource(KTVApplication.getApplicationContext(), null, String.valueOf(userId), false, null, source, roomId).map(new Func1() {
             @Override
             public Object call(Object o) {
                 RxBus.getInstance().post(new UserInfoCardDialog.KtvFollowEvent(userId, 2));
