@@ -66,6 +66,15 @@ public class RoomListsTest {
     }
 
     @Test
+    public void aFailedLoadSaysSo() throws Exception {
+        server.failNext("room.multimic.getmultimicroomlist", "busy", "服务器忙");
+        Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), MixMicPartyListFragment.class.getName(), null)).setup().get();
+        StartApp.settle();
+        assertTrue(find(screen, "加载失败").isShown());
+    }
+
+    @Test
     public void guardRoomsLoadAndTheirStreamsArePreloadedAfterTheDelay() throws Exception {
         server.setResult("room.guard.getktvroomguardroomlist", "[{\"roomid\":\"601\"},{\"roomid\":\"602\"}]");
         LiveRoomGuardListPresenter presenter = new LiveRoomGuardListPresenter();
