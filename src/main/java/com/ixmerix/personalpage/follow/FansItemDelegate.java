@@ -14,7 +14,6 @@ import com.tortavio.friends.activity.FollowRelationHelper;
 import com.tortavio.friends.controller.ContactController;
 import com.tortavio.im.ContactsManager;
 import com.tortavio.image.image.ImageManager;
-import com.tortavio.library.commonUtils.ParseUtil;
 import com.tortavio.library.commonUtils.stats.DataStats;
 import com.tortavio.models.KTVUser;
 import com.tortavio.module.me.social.SocializedUserAdapter;
@@ -67,13 +66,13 @@ public class FansItemDelegate implements View.OnClickListener,
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LHPersonalPageActivity.start(v.getContext(), item.getKtvUser(), item.getKtvUser().getUserId());
+                LHPersonalPageActivity.launch(v.getContext(), item.getKtvUser(), item.getKtvUser().getUserId());
             }
         });
 
         final Button followButton = mHolder.followButton;
 
-        final int userId = Integer.parseInt(ktvUser.getUserId());
+        final int userId = ktvUser == null ? 0 : Integer.parseInt(ktvUser.getUserId());
         bindFollowButton(followButton, userId, item);
         // Set in both branches so a recycled row never keeps the marker of its previous item.
         if (isSelected) {
@@ -107,7 +106,7 @@ public class FansItemDelegate implements View.OnClickListener,
         // Read from the item at click time, so repeated taps send whatever value the last response
         // stored.
         int relation = item.relation;
-        FollowRelationHelper.follow(followButton.getContext(), userId, relation, "clksrc").b(new KTVSubscriber<Integer>() {
+        FollowRelationHelper.follow(followButton.getContext(), userId, relation, "clksrc").subscribe(new KTVSubscriber<Integer>() {
             @Override
             public void onNext(Integer relation) {
                 super.onNext(relation);
@@ -127,7 +126,7 @@ public class FansItemDelegate implements View.OnClickListener,
     private void postFollowEvent(int userId, int status) {
         FollowEvent followEvent = new FollowEvent();
         followEvent.setStatus(status);
-        followEvent.setUserId(ParseUtil.intToString(userId));
+        followEvent.setUserId(userId);
         RxBus.getInstance().post(followEvent);
     }
 

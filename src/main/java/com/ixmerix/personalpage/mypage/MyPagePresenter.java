@@ -47,9 +47,8 @@ public class MyPagePresenter extends BaseFragmentPresenter<LHPersonalPageFragmen
         Subscription subscription = API.getInstance().getLhUserApi().getUserInfo(userId).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new Func1<KTVUser, Observable<KTVUser>>() {
             @Override
             public Observable<KTVUser> call(KTVUser ktvUser) {
-                // Stores the user that was passed in, not the fetched one, then passes the fetched
-                // user on unchanged.
-                UserController.getInstance().updateUser(currentUser);
+                // Stores the fetched user, then passes it on unchanged.
+                UserController.getInstance().updateUser(ktvUser);
                 return Observable.just(ktvUser);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new KTVSubscriber<KTVUser>() {

@@ -11,7 +11,6 @@ import com.tortavio.event.FollowEvent;
 import com.tortavio.framework.component.activity.parent.FragmentActivityParent;
 import com.tortavio.friends.activity.FollowRelationHelper;
 import com.tortavio.im.ContactsManager;
-import com.tortavio.library.commonUtils.ParseUtil;
 import com.tortavio.library.commonUtils.stats.DataStats;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.Singer;
@@ -69,12 +68,17 @@ public class LHPersonalPageActivity extends FragmentActivityParent {
         loadUserPage();
     }
 
-    private void bindViews() {
+    void bindViews() {
         birthdayText = findViewById(R.id.user_birthday_tv);
         genderText = findViewById(R.id.user_gender_tv);
         cityText = findViewById(R.id.user_city_tv);
         followButton = (Button) findViewById(R.id.user_follow_btn);
 
+        // Opened with only a user id, the texts wait for the loaded user (the presenter calls
+        // this again).
+        if (user == null) {
+            return;
+        }
         birthdayText.setText(user.getBirthday());
         // Only 1 shows the first label. Every other value, including unknown, shows the second.
         genderText.setText(user.getGender() == 1 ? "男" : "女");
@@ -194,7 +198,8 @@ public class LHPersonalPageActivity extends FragmentActivityParent {
 
     }
 
-    public KTVUser getUser() {
+    /** The shown user (getUser is the Context's own). */
+    public KTVUser getKtvUser() {
         return user;
     }
 
@@ -233,7 +238,7 @@ public class LHPersonalPageActivity extends FragmentActivityParent {
             return;
         }
         FollowRelationHelper.follow(this, userId, relation, "clksrc")
-                .b(new KTVSubscriber() {
+                .subscribe(new KTVSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         handleRelation((Integer) result);
@@ -259,7 +264,7 @@ public class LHPersonalPageActivity extends FragmentActivityParent {
     private void postFollowEvent(int userId, int status) {
         FollowEvent followEvent = new FollowEvent();
         followEvent.setStatus(status);
-        followEvent.setUserId(ParseUtil.intToString(userId));
+        followEvent.setUserId(userId);
         RxBus.getInstance().post(followEvent);
     }
 

@@ -47,7 +47,7 @@ public class PersonalPagePresenter extends BaseActivityPresenter<LHPersonalPageA
         extra.put("followtype", followtype);
 
 
-        addSubscription(API.getInstance().getLhUserApi().getUserInfo(userId).b(new KTVSubscriber<KTVUser>() {
+        addSubscription(API.getInstance().getLhUserApi().getUserInfo(userId).subscribe(new KTVSubscriber<KTVUser>() {
             @Override
             public void onNext(KTVUser user) {
                 handleUser(user);
@@ -57,8 +57,9 @@ public class PersonalPagePresenter extends BaseActivityPresenter<LHPersonalPageA
             // old value.
             public void handleUser(final KTVUser user) {
                 super.onNext(user);
-                KTVUser previousUser = activity.getUser();
+                KTVUser previousUser = activity.getKtvUser();
                 activity.setUser(user);
+                activity.bindViews();
                 // The empty type requests the full field list, which also refreshes the card
                 // statistics.
                 PersonalPagePresenter.this.loadPersonalNums(String.valueOf(user.getUserid()), "");
@@ -66,8 +67,8 @@ public class PersonalPagePresenter extends BaseActivityPresenter<LHPersonalPageA
                     UserSessionManager.setCurrentUser(user);
                 }
                 if (activity.getCardFragment() != null) {
-                    activity.getCardFragment().setUser(activity.getUser());
-                    activity.getCardFragment().showUser(activity.getUser());
+                    activity.getCardFragment().setUser(activity.getKtvUser());
+                    activity.getCardFragment().showUser(activity.getKtvUser());
                 }
 
                 // Member info is republished only for the own account, only when an earlier user
@@ -125,7 +126,7 @@ public class PersonalPagePresenter extends BaseActivityPresenter<LHPersonalPageA
 
         final String finalUserid = userid;
         // Errors are only logged, and the stored statistics stay as they were.
-        addSubscription(API.getInstance().getLhUserApi().getUserStatistics(userid, include).b(new Subscriber<UserStatistics2>() {
+        addSubscription(API.getInstance().getLhUserApi().getUserStatistics(userid, include).subscribe(new Subscriber<UserStatistics2>() {
             @Override
             public void onCompleted() {
                 KTVLog.debug("jdoe", "getUserPersonalNums onCompleted");

@@ -31,6 +31,8 @@ import com.tortavio.library.commonUtils.preference.KTVPrefs;
 import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.library.commonUtils.stats.DataStats;
 import com.tortavio.library.commonUtils.ui.DeviceDisplay;
+import com.tortavio.models.KTVUser;
+import com.ixmerix.personalpage.otherpage.LHPersonalPageActivity;
 import com.tortavio.models.Singer;
 import com.tortavio.models.UserWork;
 import com.tortavio.module.exception.OpenAppException;
@@ -189,6 +191,11 @@ public class ActivityUtil {
     }
 
     public static void onReset() {
+    }
+
+    /** Opens the page of another user (the own user's too), from the given source. */
+    public static void showUserPage(Context context, KTVUser user, String from) {
+        LHPersonalPageActivity.launch(context, user, user.getUserId());
     }
 
     public static void openSinger(Context context, Singer singer, String from) {

@@ -92,7 +92,7 @@ public class FollowRelationHelper {
         // Without a login only the login tip is shown and no request is made.
         if (!UserSessionManager.isAleadyLogin()) {
             LHLoginActivity.showLoginTip(context);
-            return Observable.b();
+            return Observable.empty();
         }
 
         // Bring the relation in line with the locally known follow list
@@ -109,13 +109,13 @@ public class FollowRelationHelper {
             // Following yourself shows an alert and makes no request.
             if (UserSessionManager.isMySelf(userId)) {
                 MMAlert.showAlert(KTVApplication.getInstance().getActiveActivity(), "你每时每刻都在关注着你自己");
-                return Observable.b();
+                return Observable.empty();
             }
             // Final copy for the inner class, since relation is reassigned above.
             final int initialState = relation;
 
             return ContactsManager.getInstance().followUserWithSource(KTVApplication.getApplicationContext(), null,
-                    String.valueOf(userId), false, null, sourceName, sourceTag).f(new Func1<Object, Integer>() {
+                    String.valueOf(userId), false, null, sourceName, sourceTag).map(new Func1<Object, Integer>() {
                 @Override
                 public Integer call(Object o) {
                     // Emits the followed code: 0 gives 2, anything else gives 3.
@@ -132,14 +132,14 @@ public class FollowRelationHelper {
                 public void onItemClick(ActionSheet actionSheet, int i) {
                     // Item 0 of un_follow is the confirm entry.
                     if (i == 0) {
-                        ContactsManager.getInstance().unfollowUser(String.valueOf(userId), sourceName).f(new Func1<Object, Integer>() {
+                        ContactsManager.getInstance().unfollowUser(String.valueOf(userId), sourceName).map(new Func1<Object, Integer>() {
                             @Override
                             public Integer call(Object o) {
                                 // 2 gives 0, anything else gives 1.
                                 return relation2 == 2 ? 0 : 1;
                             }
 
-                        }).a((Observer) subject);
+                        }).subscribe((Observer) subject);
                     } else {
                         subject.onCompleted();
                     }
@@ -150,7 +150,7 @@ public class FollowRelationHelper {
                     subject.onCompleted();
                 }
             }, ResourcesUtil.getString(R.string.confirm_unfollow));
-            return subject.c();
+            return subject.asObservable();
         }
     }
 }

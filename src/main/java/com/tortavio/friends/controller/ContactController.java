@@ -9,6 +9,7 @@ import com.tortavio.library.commonUtils.ParseUtil;
 import com.tortavio.library.commonUtils.StringUtil;
 import com.tortavio.message.models.UserTopic;
 import com.tortavio.models.FriendBean;
+import com.tortavio.models.KTVUser;
 import com.tortavio.models.Singer;
 import com.tortavio.models.UserBaseInfo;
 import com.tortavio.module.ktv.square.model.LiveSinger;
@@ -164,6 +165,14 @@ public class ContactController {
         String memoName = contactController.getMemoName(singer.getUserid());
         String nickName = singer.getNickname();
         return StringUtil.isBlank(memoName) ? nickName : memoName;
+    }
+
+    public String getDisplayName(KTVUser user) {
+        if (user == null) {
+            return "";
+        }
+        String memoName = getMemoName(user.getUserid());
+        return StringUtil.isBlank(memoName) ? user.getNickname() : memoName;
     }
 
     public String getDisplayName(FriendBean bean) {

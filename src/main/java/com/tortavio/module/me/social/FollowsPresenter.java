@@ -13,6 +13,7 @@ import com.tortavio.models.UserSessionManager;
 import com.tortavio.module.me.social.model.SocializedUser;
 import com.rx.RxBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -36,13 +37,17 @@ public class FollowsPresenter extends BaseListPresenter<SocializedUser>{
 	@Override
 	protected Subscription loadData(int offset, int pageSize, Subscriber<List<SocializedUser>> subscriber) {
 		return API.getInstance().getLhUserApi().getFollowList(userId, offset, pageSize)
-				.b(subscriber);
+				.subscribe(subscriber);
 	}
 
 	@Override
 	protected Subscriber<List<SocializedUser>> createSubscriber(final boolean isRefresh) {
 		return new Subscriber<List<SocializedUser>>() {
 			public void handleList(List<SocializedUser> socializedUserList) {
+				// A page without a list counts as an empty page.
+				if (socializedUserList == null) {
+					socializedUserList = new ArrayList<>();
+				}
 				if(isRefresh) {
 					// A refresh resets paging and drops old items before the new page is added.
 					pageIndex=getInitialIndex();
@@ -60,9 +65,9 @@ public class FollowsPresenter extends BaseListPresenter<SocializedUser>{
 				pageIndex = computeOffset(pageIndex, socializedUserList);
 
 				if (isRefresh) {
-					view.showList(isHasMore());
+					view.onDataChanged(isHasMore());
 				} else {
-					view.showMoreItems(isHasMore(), beforeAddItemsCount, socializedUserList.size());
+					view.onDataAppended(isHasMore(), beforeAddItemsCount, socializedUserList.size());
 				}
 
 				// The "wo_" events are for the user's own list and the "ta_" events for someone
@@ -91,7 +96,7 @@ public class FollowsPresenter extends BaseListPresenter<SocializedUser>{
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
-				view.showError();
+				view.onLoadError();
 			}
 
 			@Override
@@ -133,7 +138,7 @@ public class FollowsPresenter extends BaseListPresenter<SocializedUser>{
 		SocializedUser user = getItem(position);
 		// Does nothing if getItem gives no user for the position.
 		if (user != null) {
-			ActivityUtil.openSinger(context, user.ktvUser,
+			ActivityUtil.showUserPage(context, user.ktvUser,
 					UserSessionManager.isMySelf(userId) ? "我关注的歌友": "TA关注的歌友");
 		}
 	}
@@ -143,14 +148,14 @@ public class FollowsPresenter extends BaseListPresenter<SocializedUser>{
 		// The follow source tag differs between the user's own list and another user's list.
 		return ContactsManager.getInstance().unfollowUser(String.valueOf(user.ktvUser.getUserid()),
 				UserSessionManager.isMySelf(userId) ? "myfollow_d" : "userinfo_follow_d")
-				.e(new Func1() {
+				.flatMap(new Func1() {
 					@Override
 					public Observable<?> call(Object o) {
 						int relation = user.relation;
 						// Flips the local relation after the toggle succeeds: 2 becomes 0, any
 						// other value becomes 1.
 						user.relation = relation == 2 ? 0 : 1;
-						return Observable.a(o);
+						return Observable.just(o);
 					}
 				});
 	}
@@ -159,7 +164,7 @@ public class FollowsPresenter extends BaseListPresenter<SocializedUser>{
 		final SocializedUser user = getItem(position);
 		return ContactsManager.getInstance().followUser(context, user.ktvUser, String.valueOf(user.ktvUser.getUserid()),
 				false, null, UserSessionManager.isMySelf(userId) ? "myfollow_d" : "userinfo_follow_d")
-				.e(new Func1() {
+				.flatMap(new Func1() {
 					@Override
 					public Observable<?> call(Object o) {
 						// Set to 2 locally and posted on RxBus so other listeners see the new
@@ -170,7 +175,7 @@ public class FollowsPresenter extends BaseListPresenter<SocializedUser>{
 						event.setUserId(user.ktvUser.getUserid());
 						event.setStatus(user.relation);
 						RxBus.getInstance().post(event);
-						return Observable.a(o);
+						return Observable.just(o);
 					}
 				});
 	}

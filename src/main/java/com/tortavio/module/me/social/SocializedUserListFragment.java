@@ -1,66 +1,92 @@
 package com.tortavio.module.me.social;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
-import com.rx.KTVSubscriber;
+import com.ixmerix.personalpage.follow.FansItemDelegate;
+import com.tortavio.common.list.BaseListPresenter;
+import com.tortavio.common.list.ListContract;
 import com.tortavio.framework.component.fragment.BaseFragment;
+import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.module.me.social.model.SocializedUser;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-
 /**
- * A page of users related to the user in the "userid" argument (the session user by default): one
- * row with the nickname each.
+ * A list of users related to the user in the "userid" argument (the session user by default),
+ * each row bound by FansItemDelegate: avatar, name, follow button; a row opens that user's page.
  */
-public abstract class SocializedUserListFragment extends BaseFragment {
-    protected static final int PAGE_SIZE = 20;
-    private final List<SocializedUser> users = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+public abstract class SocializedUserListFragment extends BaseFragment implements ListContract.View {
+    private BaseListPresenter<SocializedUser> presenter;
+    private SocializedUserAdapter adapter;
 
     /**
-     * The first page of the list for userId.
+     * The presenter that loads the list of userId.
      */
-    protected abstract Observable<List<SocializedUser>> loadUsers(int userId);
+    protected abstract BaseListPresenter<SocializedUser> createPresenter(int userId);
 
     public List<SocializedUser> getUsers() {
-        return users;
+        return presenter.getItems();
     }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ListView listView = new ListView(inflater.getContext());
-        adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        presenter = createPresenter(args.getInt("userid", UserSessionManager.getCurrentUser().getUserid()));
+        presenter.attachView(this);
+        RecyclerView listView = new RecyclerView(inflater.getContext());
+        listView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        adapter = new SocializedUserAdapter(presenter, new FansItemDelegate());
         listView.setAdapter(adapter);
         return listView;
     }
 
     @Override
     public void onFragmentCreated(Bundle savedInstanceState) {
-        Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        int userId = args.getInt("userid", UserSessionManager.getCurrentUser().getUserid());
-        mSubscriptions.add(loadUsers(userId).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new KTVSubscriber<List<SocializedUser>>() {
-                    @Override
-                    public void onNext(List<SocializedUser> list) {
-                        users.clear();
-                        adapter.clear();
-                        for (SocializedUser user : list) {
-                            if (user.getKtvUser() != null) {
-                                users.add(user);
-                                adapter.add(user.getKtvUser().getNickname());
-                            }
-                        }
-                    }
-                }));
+        presenter.refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.detachView(this);
+    }
+
+    @Override
+    public void onDataChanged(boolean hasMore) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDataAppended(boolean hasMore, int numMore, int newItemCount) {
+        adapter.notifyItemRangeInserted(numMore, newItemCount);
+    }
+
+    @Override
+    public void onItemRemoved(boolean hasMore, int index) {
+        adapter.notifyItemRemoved(index);
+    }
+
+    @Override
+    public void onScrollToTop(boolean refresh) {
+    }
+
+    @Override
+    public void onItemRangeChanged(int positionStart, int itemCount) {
+        adapter.notifyItemRangeChanged(positionStart, itemCount);
+    }
+
+    @Override
+    public void onLoadError() {
+        SnackbarMaker.showError("加载失败");
+    }
+
+    @Override
+    public void release() {
     }
 }
