@@ -49,6 +49,7 @@ public class StandInServer {
     private final Gson gson = new Gson();
     private final int requestedPort;
     private HttpServer server;
+    private RoomChannel channel;
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     private final Map<String, String[]> scriptedErrors = new HashMap<>();
     private final Map<String, JsonElement> cannedResults = new HashMap<>();
@@ -80,6 +81,12 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
         server.createContext("/", this::handle);
         server.start();
+        channel = new RoomChannel();
+        try {
+            channel.startAndWait();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         System.setProperty(SERVER_SETTING, getBaseUrl());
         return this;
     }
@@ -89,11 +96,24 @@ public class StandInServer {
             server.stop(0);
             server = null;
         }
+        if (channel != null) {
+            try {
+                channel.stop(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            channel = null;
+        }
         System.clearProperty(SERVER_SETTING);
     }
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The live-room channel (websocket) whose address the rooms carry as "wsip". */
+    public RoomChannel getChannel() {
+        return channel;
     }
 
     /** The requests received so far, oldest first. */
@@ -220,6 +240,11 @@ public class StandInServer {
                 JsonObject room = roomsByOwner.get(currentUserId);
                 return room != null ? room : new JsonObject();
             }
+            case "room.room.findktvroombyid": {
+                JsonObject room = findRoom(p.get("roomid"));
+                room.addProperty("wsip", channel.getUrl());
+                return room;
+            }
             case "feed.indexpage.getroomlist": {
                 JsonArray rooms = new JsonArray();
                 for (JsonObject room : roomsByOwner.values()) {
@@ -318,6 +343,18 @@ public class StandInServer {
                 user.addProperty(key, p.get(key));
             }
         }
+    }
+
+    /** A copy of the room created with roomId, or a room of that id with no owner. */
+    private JsonObject findRoom(String roomId) {
+        for (JsonObject room : roomsByOwner.values()) {
+            if (room.get("roomid").getAsString().equals(roomId)) {
+                return room.deepCopy();
+            }
+        }
+        JsonObject room = new JsonObject();
+        room.addProperty("roomid", roomId);
+        return room;
     }
 
     private JsonObject createRoom(Map<String, String> p) {

@@ -11,6 +11,8 @@ import com.tortavio.module.ktv.square.model.LiveRoomInfo;
  */
 public class LiveRoomEntry {
     public static final String ACTION_ENTER_ROOM = "com.tortavio.action.ENTER_LIVE_ROOM";
+    public static final String EXTRA_ROOM_INFO = "roominfo";
+    public static final String EXTRA_ROOM_ID = "roomid";
 
     /**
      * @param fromFloat   true when entering from the floating mini room
@@ -20,8 +22,8 @@ public class LiveRoomEntry {
                                  String sourceEvent) {
         Intent intent = new Intent(ACTION_ENTER_ROOM)
                 .setPackage(context.getPackageName())
-                .putExtra("roominfo", room)
-                .putExtra("roomid", room.getRoomId())
+                .putExtra(EXTRA_ROOM_INFO, room)
+                .putExtra(EXTRA_ROOM_ID, room.getRoomId())
                 .putExtra("from", from)
                 .putExtra("from_float", fromFloat)
                 .putExtra("source_event", sourceEvent);

@@ -16,6 +16,7 @@ import com.tortavio.models.Channel;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.module.ktv.liveroom.model.MyLiveRoom;
 import com.tortavio.module.ktv.newsquare.model.KtvTabChannelModel;
+import com.tortavio.module.ktv.square.LiveRoomEntry;
 import com.tortavio.module.ktv.square.component.sort.KTVLiveHeaderBarInfo;
 import com.tortavio.module.ktv.square.model.KtvFindPeopleModel;
 import com.tortavio.module.ktv.square.model.LiveBanner;
@@ -120,8 +121,15 @@ public class KtvTabFragment extends BaseRxFragment implements KtvTabContact.IVie
             roomList.addView(textView(getString(R.string.ktv_no_room)));
             return;
         }
-        for (LiveRoomInfo room : rooms) {
-            roomList.addView(textView(getString(R.string.ktv_room_item, room.getRoomId())));
+        for (final LiveRoomInfo room : rooms) {
+            TextView view = textView(getString(R.string.ktv_room_item, room.getRoomId()));
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LiveRoomEntry.enterRoom(getActivity(), room, "ktvtab", false, "ktvtab_room_click");
+                }
+            });
+            roomList.addView(view);
         }
     }
 

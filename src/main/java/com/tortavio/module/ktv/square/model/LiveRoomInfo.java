@@ -10,8 +10,23 @@ public class LiveRoomInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     @SerializedName("roomid")
     private String roomId;
+    @SerializedName("ownerid")
+    private String ownerId;
+    /**
+     * The address of the room's message channel (websocket)
+     */
+    @SerializedName("wsip")
+    private String wsIp;
 
     public String getRoomId() {
         return roomId;
+    }
+
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public String getWsIp() {
+        return wsIp;
     }
 }

@@ -1,12 +1,49 @@
 package com.tortavio.module.ktv.liveroom.component.websocket;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
+import com.tortavio.models.KTVUser;
+import com.tortavio.models.Song;
+import com.tortavio.models.UserSessionManager;
+import com.tortavio.module.ktv.liveroom.component.websocket.newws.KtvRxWebSocketMessageType;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 直播间消息控制器
+ * 直播间消息控制器：房间的 websocket 频道。connect joins a room's channel; every message is a JSON
+ * object with a "type" and the room id, and each one that arrives is handed, on the main thread,
+ * to the listeners, parsed into the model KtvRxWebSocketMessageType names for its type.
  */
 public class KtvWSMessageController {
     private static final KtvWSMessageController instance = new KtvWSMessageController();
+
+    /**
+     * Hears the messages of the room channel.
+     *
+     * @param model the message parsed into its type's model, or the JSON object itself for a type
+     *              without one
+     */
+    public interface IRoomMessageListener {
+        void onRoomMessage(String type, Object model);
+    }
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Gson gson = new Gson();
+    private final List<IRoomMessageListener> listeners = new ArrayList<>();
+    /** Messages sent before the channel opened, sent on open. */
+    private final List<String> pending = new ArrayList<>();
+    private WebSocketClient client;
+    private boolean open;
 
     private KtvWSMessageController() {
     }
@@ -22,5 +59,149 @@ public class KtvWSMessageController {
         if (message != null && message.length() > 0) {
             SnackbarMaker.showMessage(message);
         }
+    }
+
+    /**
+     * Opens the channel at address (ws://host:port) and joins roomId; the channel of a room joined
+     * before is closed.
+     */
+    public synchronized void connect(String address, String roomId) {
+        disconnect();
+        JsonObject join = message("joinroom", roomId);
+        KTVUser user = UserSessionManager.getCurrentUser();
+        join.addProperty("sendername", user != null ? user.getNickname() : "");
+        pending.add(join.toString());
+        client = new WebSocketClient(URI.create(address)) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                onChannelOpen(this);
+            }
+
+            @Override
+            public void onMessage(String text) {
+                dispatch(text);
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+                onChannelClosed(this);
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        client.connect();
+    }
+
+    public synchronized void disconnect() {
+        if (client != null) {
+            client.close();
+            client = null;
+        }
+        open = false;
+        pending.clear();
+    }
+
+    private synchronized void onChannelOpen(WebSocketClient openedClient) {
+        if (openedClient != client) {
+            return;
+        }
+        open = true;
+        for (String text : pending) {
+            client.send(text);
+        }
+        pending.clear();
+    }
+
+    private synchronized void onChannelClosed(WebSocketClient closedClient) {
+        if (closedClient == client) {
+            open = false;
+        }
+    }
+
+    private void dispatch(String text) {
+        final JsonObject json = new JsonParser().parse(text).getAsJsonObject();
+        final String type = json.has("type") ? json.get("type").getAsString() : "";
+        Class modelClass = KtvRxWebSocketMessageType.getModelClass(type);
+        final Object model = modelClass != null ? gson.fromJson(json, modelClass) : json;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (IRoomMessageListener listener : new ArrayList<>(listeners)) {
+                    listener.onRoomMessage(type, model);
+                }
+            }
+        });
+    }
+
+    public void addMessageListener(IRoomMessageListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeMessageListener(IRoomMessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    public String getCurrentUserId() {
+        KTVUser user = UserSessionManager.getCurrentUser();
+        return user != null ? String.valueOf(user.getUserid()) : "";
+    }
+
+    /**
+     * Sends a message of type to the room, from the current user.
+     */
+    public synchronized void send(JsonObject message) {
+        if (open && client != null) {
+            client.send(message.toString());
+        } else if (client != null) {
+            pending.add(message.toString());
+        }
+    }
+
+    private JsonObject message(String type, String roomId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", type);
+        json.addProperty("roomid", roomId);
+        json.addProperty("senderid", getCurrentUserId());
+        return json;
+    }
+
+    private JsonObject micOrderMessage(String type, String roomId, String userId, String nickName, Song song) {
+        JsonObject json = message(type, roomId);
+        json.addProperty("targetid", userId);
+        json.addProperty("targetname", nickName);
+        if (song != null) {
+            json.addProperty("songid", song.getSongId());
+        }
+        return json;
+    }
+
+    /**
+     * 踢出麦序或放弃排麦
+     */
+    public void removeFromMicOrder(String roomId, String userId, String nickName, Song song) {
+        send(micOrderMessage("removemicorder", roomId, userId, nickName, song));
+    }
+
+    /**
+     * 提升麦序：把排在 position 的用户提到第一个
+     */
+    public void raiseMicOrder(String roomId, String userId, String nickName, Song song, int position) {
+        JsonObject json = micOrderMessage("raisemicorder", roomId, userId, nickName, song);
+        json.addProperty("position", position);
+        send(json);
+    }
+
+    /**
+     * 申请合唱 singerId 的歌
+     */
+    public void applyChorus(String roomId, String singerId, int songId) {
+        JsonObject json = message("applychorus", roomId);
+        json.addProperty("targetid", singerId);
+        json.addProperty("songid", songId);
+        send(json);
     }
 }

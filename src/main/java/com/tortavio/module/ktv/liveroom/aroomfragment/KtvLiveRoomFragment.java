@@ -1,0 +1,131 @@
+package com.tortavio.module.ktv.liveroom.aroomfragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.error.VolleyError;
+import com.ixmerix.R;
+import com.tortavio.api.API;
+import com.tortavio.api.base.ApiCallback;
+import com.tortavio.models.AdminAndAnchorModel;
+import com.tortavio.module.ktv.liveroom.component.websocket.KtvWSMessageController;
+import com.tortavio.module.ktv.liveroom.model.LiveMessage;
+import com.tortavio.module.ktv.liveroom.presenter.BaseKtvFragmentPresenter;
+import com.tortavio.module.ktv.square.controller.LiveRoomController;
+import com.tortavio.module.ktv.square.model.LiveRoomInfo;
+
+/**
+ * 直播间页面：向服务器取房间信息和房间角色，加入房间的消息频道，显示频道里的公聊消息
+ */
+public class KtvLiveRoomFragment extends BaseKtvRoomFragment
+        implements KtvWSMessageController.IRoomMessageListener {
+
+    private String roomId;
+    private BaseKtvFragmentPresenter presenter;
+    private TextView titleView;
+    private TextView playStateView;
+    private TextView micOrderTitleView;
+    private LinearLayout messageList;
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.ktv_live_room_fragment, container, false);
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        titleView = (TextView) view.findViewById(R.id.ktv_room_title);
+        playStateView = (TextView) view.findViewById(R.id.ktv_room_play_state);
+        micOrderTitleView = (TextView) view.findViewById(R.id.ktv_mic_order_title);
+        messageList = (LinearLayout) view.findViewById(R.id.ktv_room_messages);
+    }
+
+    @Override
+    public void onFragmentCreated(Bundle savedInstanceState) {
+        presenter = new BaseKtvFragmentPresenter(this);
+        liveRoomData = (LiveRoomInfo) getArguments().getSerializable(ARGUMENT_ROOM_INFO);
+        roomId = liveRoomData != null ? liveRoomData.getRoomId() : getArguments().getString(ARGUMENT_ROOM_ID);
+        titleView.setText(getString(R.string.ktv_room_item, roomId));
+        KtvWSMessageController.getInstance().addMessageListener(this);
+        API.getInstance().getLiveApi().findRoomById(this, roomId, new ApiCallback<LiveRoomInfo>() {
+            @Override
+            public void handleResult(LiveRoomInfo result, VolleyError error) {
+                if (isAlive() && error == null && result != null) {
+                    onRoomLoaded(result);
+                }
+            }
+        });
+    }
+
+    private void onRoomLoaded(LiveRoomInfo room) {
+        liveRoomData = room;
+        LiveRoomController.getInstance().enterRoom(room);
+        if (!TextUtils.isEmpty(room.getWsIp())) {
+            KtvWSMessageController.getInstance().connect(room.getWsIp(), roomId);
+        }
+        API.getInstance().getLiveApi().getRoomAdminAndAnchor(this, roomId, new ApiCallback<AdminAndAnchorModel>() {
+            @Override
+            public void handleResult(AdminAndAnchorModel result, VolleyError error) {
+                if (isAlive() && error == null && result != null) {
+                    LiveRoomController.getInstance().setRoles(result);
+                }
+            }
+        });
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public BaseKtvFragmentPresenter getPresenter() {
+        return presenter;
+    }
+
+    /**
+     * The user's role in this room as a label: 房主, 副房主, 管理员, or "" for others.
+     */
+    public String getUserLabel(String userId) {
+        LiveRoomController controller = LiveRoomController.getInstance();
+        if (controller.isRoomOwner(userId)) {
+            return getString(R.string.ktv_role_owner);
+        } else if (controller.isRoomManager(userId)) {
+            return getString(R.string.ktv_role_vice_owner);
+        } else if (controller.isRoomAdmin(userId)) {
+            return getString(R.string.ktv_role_admin);
+        }
+        return "";
+    }
+
+    public void showMicOrderTitle(String title) {
+        micOrderTitleView.setText(title);
+    }
+
+    @Override
+    public void showPlayState(int stateRes) {
+        playStateView.setText(stateRes);
+    }
+
+    @Override
+    public void onRoomMessage(String type, Object model) {
+        if (!isAlive() || !(model instanceof LiveMessage) || TextUtils.isEmpty(((LiveMessage) model).getMsg())) {
+            return;
+        }
+        LiveMessage message = (LiveMessage) model;
+        TextView row = new TextView(getContext());
+        row.setText(TextUtils.isEmpty(message.getSenderName()) ? message.getMsg()
+                : message.getSenderName() + "：" + message.getMsg());
+        messageList.addView(row);
+    }
+
+    @Override
+    public void onDestroy() {
+        KtvWSMessageController.getInstance().removeMessageListener(this);
+        KtvWSMessageController.getInstance().disconnect();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,134 @@
+package com.tortavio.module.ktv.square.controller;
+
+import com.tortavio.models.AdminAndAnchorModel;
+import com.tortavio.models.Song;
+import com.tortavio.module.ktv.liveroom.component.websocket.KtvWSMessageController;
+import com.tortavio.module.ktv.square.model.LiveAnchor;
+import com.tortavio.module.ktv.square.model.LiveRoomInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 当前直播间的控制器：房间信息、房主/管理员/副房主/签约主播和被操作的目标用户。Role changes
+ * are told to the listeners added with addRoomListener.
+ */
+public class LiveRoomController {
+
+    /**
+     * Hears role changes of the current room; each gets the new user ids of that role.
+     */
+    public interface IRoomListener {
+        void onSigningAnchorsChanged(List<String> uids);
+
+        void onViceOwnersChanged(List<String> uids);
+
+        void onAdminsChanged(List<String> uids);
+    }
+
+    private static final LiveRoomController instance = new LiveRoomController();
+
+    private LiveRoomInfo roomInfo;
+    private List<String> admins = new ArrayList<>();
+    private List<String> viceOwners = new ArrayList<>();
+    private List<String> signingAnchors = new ArrayList<>();
+    private final List<IRoomListener> roomListeners = new ArrayList<>();
+    private String targetUserName;
+    private String targetUserId;
+
+    private LiveRoomController() {
+    }
+
+    public static LiveRoomController getInstance() {
+        return instance;
+    }
+
+    /**
+     * Makes room the current room; the roles of the room before are dropped.
+     */
+    public void enterRoom(LiveRoomInfo room) {
+        roomInfo = room;
+        admins = new ArrayList<>();
+        viceOwners = new ArrayList<>();
+        signingAnchors = new ArrayList<>();
+        targetUserName = null;
+        targetUserId = null;
+    }
+
+    public LiveRoomInfo getRoomInfo() {
+        return roomInfo;
+    }
+
+    /**
+     * Takes the room's roles from the server and tells the listeners.
+     */
+    public void setRoles(AdminAndAnchorModel roles) {
+        admins = roles.getAdmins() != null ? roles.getAdmins() : new ArrayList<String>();
+        viceOwners = roles.getViceOwners() != null ? roles.getViceOwners() : new ArrayList<String>();
+        signingAnchors = roles.getSigningAnchors() != null ? roles.getSigningAnchors() : new ArrayList<String>();
+        for (IRoomListener listener : new ArrayList<>(roomListeners)) {
+            listener.onAdminsChanged(admins);
+            listener.onViceOwnersChanged(viceOwners);
+            listener.onSigningAnchorsChanged(signingAnchors);
+        }
+    }
+
+    public boolean isRoomOwner(String userId) {
+        return roomInfo != null && userId != null && userId.equals(roomInfo.getOwnerId());
+    }
+
+    public boolean isRoomAdmin(String userId) {
+        return admins.contains(userId);
+    }
+
+    /**
+     * 副房主
+     */
+    public boolean isRoomManager(String userId) {
+        return viceOwners.contains(userId);
+    }
+
+    /**
+     * The owner, an admin or a vice owner of the current room.
+     */
+    public boolean isManager(String userId) {
+        return isRoomOwner(userId) || isRoomAdmin(userId) || isRoomManager(userId);
+    }
+
+    /**
+     * The user the next mic action is for.
+     */
+    public void setTargetUser(String userName, String userId) {
+        targetUserName = userName;
+        targetUserId = userId;
+    }
+
+    public String getTargetUserId() {
+        return targetUserId;
+    }
+
+    public String getTargetUserName() {
+        return targetUserName;
+    }
+
+    /**
+     * 申请与 anchor 合唱 song：在房间频道里发出申请
+     */
+    public void applyChorus(Song song, LiveAnchor anchor) {
+        if (roomInfo == null || song == null || anchor == null) {
+            return;
+        }
+        KtvWSMessageController.getInstance().applyChorus(roomInfo.getRoomId(), anchor.getUserId(),
+                song.getSongId());
+    }
+
+    public void addRoomListener(IRoomListener listener) {
+        if (!roomListeners.contains(listener)) {
+            roomListeners.add(listener);
+        }
+    }
+
+    public void removeRoomListener(IRoomListener listener) {
+        roomListeners.remove(listener);
+    }
+}

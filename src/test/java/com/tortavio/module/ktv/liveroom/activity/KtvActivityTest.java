@@ -1,0 +1,114 @@
+package com.tortavio.module.ktv.liveroom.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ixmerix.StartApp;
+import com.tortavio.models.KTVUser;
+import com.tortavio.models.UserSessionManager;
+import com.tortavio.stubserver.StandInServer;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.ArrayList;
+
+/**
+ * The live room as the KTV tab enters it, against the stand-in server and its room channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KtvActivityTest {
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Logs in, opens the KTV tab with room 301 and clicks it; returns the room that opens.
+     */
+    static KtvActivity enterRoomFromKtvTab() throws Exception {
+        KTVUser user = new Gson().fromJson("{\"userid\":10001,\"nickname\":\"小明\",\"accountid\":\"a1\"}", KTVUser.class);
+        UserSessionManager.onLoginSuccess("", "token-10001", user, false);
+        server.setResult("feed.indexpage.getindexpagetaglist", "{\"channels\":[{\"tagid\":7,\"name\":\"热门\"}]}");
+        server.setResult("feed.indexpage.getroomlist", "[{\"roomid\":\"301\"}]");
+        Activity home = StartApp.launch(null);
+        clickText(home.getWindow().getDecorView(), "房间 301");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(KtvActivity.class.getName(), target.activityInfo.name);
+        KtvActivity room = Robolectric.buildActivity(KtvActivity.class, intent).setup().get();
+        waitFor(() -> server.getChannel().lastMessage("joinroom") != null);
+        StartApp.settle();
+        return room;
+    }
+
+    static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text, !found.isEmpty());
+        found.get(0).performClick();
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.met(); i++) {
+            StartApp.settle();
+        }
+        assertTrue(condition.met());
+    }
+
+    @Test
+    public void entersTheRoomJoinsItsChannelAndShowsWhatOthersSay() throws Exception {
+        KtvActivity room = enterRoomFromKtvTab();
+        assertEquals("301", server.lastRequest("room.room.findktvroombyid").params.get("roomid"));
+        JsonObject join = server.getChannel().lastMessage("joinroom");
+        assertEquals("301", join.get("roomid").getAsString());
+        assertEquals("10001", join.get("senderid").getAsString());
+
+        WebSocketClient other = new WebSocketClient(URI.create(server.getChannel().getUrl())) {
+            public void onOpen(ServerHandshake h) {
+                send("{\"type\":\"joinroom\",\"roomid\":\"301\",\"senderid\":\"20002\"}");
+                send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"sendername\":\"小红\",\"msg\":\"大家好\"}");
+            }
+            public void onMessage(String s) { }
+            public void onClose(int c, String r, boolean b) { }
+            public void onError(Exception e) { }
+        };
+        other.connectBlocking();
+        ArrayList<View> rows = new ArrayList<>();
+        waitFor(() -> {
+            rows.clear();
+            room.getWindow().getDecorView().findViewsWithText(rows, "小红：大家好", View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty();
+        });
+        other.closeBlocking();
+        assertEquals("房间 301", ((TextView) room.findViewById(com.ixmerix.R.id.ktv_room_title)).getText().toString());
+    }
+}
