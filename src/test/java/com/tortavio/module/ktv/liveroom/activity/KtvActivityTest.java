@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixmerix.StartApp;
 import com.tortavio.models.KTVUser;
+import com.tortavio.models.Rtmp;
+import com.tortavio.module.ktv.liveroom.aroomfragment.KtvLiveRoomFragment;
+import com.tortavio.module.ktv.liveroom.component.rtmp.KtvRoomRTMPHandler;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.stubserver.StandInServer;
 
@@ -110,5 +114,29 @@ public class KtvActivityTest {
         });
         other.closeBlocking();
         assertEquals("房间 301", ((TextView) room.findViewById(com.ixmerix.R.id.ktv_room_title)).getText().toString());
+    }
+
+    @Test
+    public void streamEventsOfTheRoomReachItsPresenter() throws Exception {
+        KtvActivity room = enterRoomFromKtvTab();
+        KtvLiveRoomFragment fragment = (KtvLiveRoomFragment) room.getCurrentRoomFragment();
+        Handler handler = new KtvRoomRTMPHandler(fragment.getPresenter()).getHandler();
+        Rtmp rtmp = new Gson().fromJson("{\"subscribeurl\":\"rtmp://stream/301\"}", Rtmp.class);
+        TextView state = (TextView) room.findViewById(com.ixmerix.R.id.ktv_room_play_state);
+
+        handler.sendMessage(handler.obtainMessage(1228, rtmp));
+        StartApp.settle();
+        assertEquals("连接中…", state.getText().toString());
+        handler.sendMessage(handler.obtainMessage(1223, rtmp));
+        StartApp.settle();
+        assertEquals("正在播放", state.getText().toString());
+        assertEquals(rtmp, fragment.getPresenter().getCurrentRtmp());
+        handler.sendEmptyMessage(1227);
+        StartApp.settle();
+        assertEquals("播放已停止", state.getText().toString());
+        handler.sendEmptyMessage(1222);
+        handler.sendEmptyMessage(4242);
+        StartApp.settle();
+        assertEquals("直播已结束", state.getText().toString());
     }
 }
