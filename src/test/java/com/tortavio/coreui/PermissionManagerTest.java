@@ -58,7 +58,7 @@ public class PermissionManagerTest {
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
 
         int already = PermissionManager.requestPermissions(activity,
-                new String[]{Manifest.permission.RECORD_AUDIO}, 7, callback);
+                new String[]{Manifest.permission.RECORD_AUDIO}, 7, callback).size();
         assertEquals(0, already);
         assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
 

@@ -30,14 +30,14 @@ public class PermissionManager {
     }
 
     public static int requestPermission(Activity activity, String permission, int requestCode, PermissionCallback callback) {
-        return requestPermissions(activity, new String[]{permission}, requestCode, callback);
+        return requestPermissions(activity, new String[]{permission}, requestCode, callback).size();
     }
 
     /**
-     * Returns how many of the permissions are granted already. When all are, the callback hears
+     * Returns the permissions granted already. When all are, the callback hears
      * of them at once; otherwise only of the ones asked for, once the user answers.
      */
-    public static int requestPermissions(Activity activity, String[] permissions, int requestCode, PermissionCallback callback) {
+    public static List<String> requestPermissions(Activity activity, String[] permissions, int requestCode, PermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
@@ -57,7 +57,7 @@ public class PermissionManager {
             }
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
         }
-        return granted.size();
+        return granted;
     }
 
     /**

@@ -9,10 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.error.VolleyError;
+import com.google.gson.JsonObject;
 import com.ixmerix.R;
 import com.tortavio.api.API;
 import com.tortavio.api.base.ApiCallback;
 import com.tortavio.models.AdminAndAnchorModel;
+import com.tortavio.module.ktv.liveroom.component.body.fragment.KtvLiveRoomMicOrderFragment;
 import com.tortavio.module.ktv.liveroom.component.websocket.KtvWSMessageController;
 import com.tortavio.module.ktv.liveroom.model.LiveMessage;
 import com.tortavio.module.ktv.liveroom.presenter.BaseKtvFragmentPresenter;
@@ -68,6 +70,10 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
         if (!TextUtils.isEmpty(room.getWsIp())) {
             KtvWSMessageController.getInstance().connect(room.getWsIp(), roomId);
         }
+        if (getChildFragmentManager().findFragmentById(R.id.ktv_mic_order_container) == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.ktv_mic_order_container,
+                    KtvLiveRoomMicOrderFragment.newInstance(roomId)).commit();
+        }
         API.getInstance().getLiveApi().getRoomAdminAndAnchor(this, roomId, new ApiCallback<AdminAndAnchorModel>() {
             @Override
             public void handleResult(AdminAndAnchorModel result, VolleyError error) {
@@ -112,6 +118,10 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
 
     @Override
     public void onRoomMessage(String type, Object model) {
+        if ("applychorus".equals(type) && model instanceof JsonObject) {
+            onChorusApplied((JsonObject) model);
+            return;
+        }
         if (!isAlive() || !(model instanceof LiveMessage) || TextUtils.isEmpty(((LiveMessage) model).getMsg())) {
             return;
         }
@@ -120,6 +130,18 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
         row.setText(TextUtils.isEmpty(message.getSenderName()) ? message.getMsg()
                 : message.getSenderName() + "：" + message.getMsg());
         messageList.addView(row);
+    }
+
+    /**
+     * Keeps an application to sing along with the current user, for the choose-singer dialog.
+     */
+    private void onChorusApplied(JsonObject apply) {
+        if (apply.has("targetid") && apply.has("songid") && apply.has("senderid")
+                && apply.get("targetid").getAsString().equals(KtvWSMessageController.getInstance().getCurrentUserId())) {
+            LiveRoomController.getInstance().addChorusApplicant(apply.get("songid").getAsInt(),
+                    apply.get("senderid").getAsString(),
+                    apply.has("sendername") ? apply.get("sendername").getAsString() : "");
+        }
     }
 
     @Override

@@ -7,7 +7,9 @@ import com.tortavio.module.ktv.square.model.LiveAnchor;
 import com.tortavio.module.ktv.square.model.LiveRoomInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 当前直播间的控制器：房间信息、房主/管理员/副房主/签约主播和被操作的目标用户。Role changes
@@ -33,6 +35,7 @@ public class LiveRoomController {
     private List<String> viceOwners = new ArrayList<>();
     private List<String> signingAnchors = new ArrayList<>();
     private final List<IRoomListener> roomListeners = new ArrayList<>();
+    private Map<Integer, List<String[]>> chorusApplicants = new HashMap<>();
     private String targetUserName;
     private String targetUserId;
 
@@ -51,6 +54,7 @@ public class LiveRoomController {
         admins = new ArrayList<>();
         viceOwners = new ArrayList<>();
         signingAnchors = new ArrayList<>();
+        chorusApplicants = new HashMap<>();
         targetUserName = null;
         targetUserId = null;
     }
@@ -115,11 +119,43 @@ public class LiveRoomController {
      * 申请与 anchor 合唱 song：在房间频道里发出申请
      */
     public void applyChorus(Song song, LiveAnchor anchor) {
+        applyChorus(song, anchor, 0);
+    }
+
+    /**
+     * @param lyricType the part to sing: 1 (A), 2 (B), or 0 when the song has no parts
+     */
+    public void applyChorus(Song song, LiveAnchor anchor, int lyricType) {
         if (roomInfo == null || song == null || anchor == null) {
             return;
         }
         KtvWSMessageController.getInstance().applyChorus(roomInfo.getRoomId(), anchor.getUserId(),
-                song.getSongId());
+                song.getSongId(), lyricType);
+    }
+
+    /**
+     * Keeps a user who applied to sing songId with the current user.
+     */
+    public void addChorusApplicant(int songId, String userId, String nickName) {
+        List<String[]> applicants = chorusApplicants.get(songId);
+        if (applicants == null) {
+            applicants = new ArrayList<>();
+            chorusApplicants.put(songId, applicants);
+        }
+        for (String[] applicant : applicants) {
+            if (applicant[0].equals(userId)) {
+                return;
+            }
+        }
+        applicants.add(new String[]{userId, nickName});
+    }
+
+    /**
+     * The users who applied to sing songId with the current user, as {userId, nickName}.
+     */
+    public List<String[]> getChorusApplicants(int songId) {
+        List<String[]> applicants = chorusApplicants.get(songId);
+        return applicants != null ? applicants : new ArrayList<String[]>();
     }
 
     public void addRoomListener(IRoomListener listener) {

@@ -42,8 +42,9 @@ public class KtvActivityTest {
     static StandInServer server;
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static StandInServer startServer() throws Exception {
         server = new StandInServer().start();
+        return server;
     }
 
     @AfterClass
@@ -54,7 +55,7 @@ public class KtvActivityTest {
     /**
      * Logs in, opens the KTV tab with room 301 and clicks it; returns the room that opens.
      */
-    static KtvActivity enterRoomFromKtvTab() throws Exception {
+    public static KtvActivity enterRoomFromKtvTab() throws Exception {
         KTVUser user = new Gson().fromJson("{\"userid\":10001,\"nickname\":\"小明\",\"accountid\":\"a1\"}", KTVUser.class);
         UserSessionManager.onLoginSuccess("", "token-10001", user, false);
         server.setResult("feed.indexpage.getindexpagetaglist", "{\"channels\":[{\"tagid\":7,\"name\":\"热门\"}]}");
@@ -70,18 +71,18 @@ public class KtvActivityTest {
         return room;
     }
 
-    static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertTrue(text, !found.isEmpty());
         found.get(0).performClick();
     }
 
-    interface Condition {
+    public interface Condition {
         boolean met();
     }
 
-    static void waitFor(Condition condition) throws Exception {
+    public static void waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 200 && !condition.met(); i++) {
             StartApp.settle();
         }

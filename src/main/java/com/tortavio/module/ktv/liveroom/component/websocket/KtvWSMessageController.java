@@ -198,10 +198,24 @@ public class KtvWSMessageController {
     /**
      * 申请合唱 singerId 的歌
      */
-    public void applyChorus(String roomId, String singerId, int songId) {
+    public void applyChorus(String roomId, String singerId, int songId, int lyricType) {
         JsonObject json = message("applychorus", roomId);
         json.addProperty("targetid", singerId);
         json.addProperty("songid", songId);
+        json.addProperty("choruslyrictype", lyricType);
+        KTVUser user = UserSessionManager.getCurrentUser();
+        json.addProperty("sendername", user != null ? user.getNickname() : "");
+        send(json);
+    }
+
+    /**
+     * 选定合唱者：userId 与当前用户合唱 songId
+     */
+    public void chooseChorusSinger(String roomId, String userId, int songId, int lyricType) {
+        JsonObject json = message("choosechorus", roomId);
+        json.addProperty("targetid", userId);
+        json.addProperty("songid", songId);
+        json.addProperty("choruslyrictype", lyricType);
         send(json);
     }
 }

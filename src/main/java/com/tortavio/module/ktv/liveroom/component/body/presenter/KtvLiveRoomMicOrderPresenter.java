@@ -236,6 +236,6 @@ public class KtvLiveRoomMicOrderPresenter extends BaseFragmentPresenter<KtvLiveR
         // Requires the host activity to be a KtvActivity whose current fragment is a
         // KtvLiveRoomFragment; otherwise the casts throw.
         return (KtvLiveRoomFragment) (((KtvActivity) getFragment().getActivity())
-                .getCurrentFragment());
+                .getCurrentRoomFragment());
     }
 }
