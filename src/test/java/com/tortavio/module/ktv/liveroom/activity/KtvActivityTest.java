@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixmerix.StartApp;
 import com.tortavio.models.KTVUser;
+import com.tortavio.models.Rtmp;
+import com.tortavio.module.ktv.liveroom.aroomfragment.KtvLiveRoomFragment;
+import com.tortavio.module.ktv.liveroom.component.rtmp.KtvRoomRTMPHandler;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.stubserver.StandInServer;
 
@@ -38,8 +42,9 @@ public class KtvActivityTest {
     static StandInServer server;
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static StandInServer startServer() throws Exception {
         server = new StandInServer().start();
+        return server;
     }
 
     @AfterClass
@@ -50,7 +55,7 @@ public class KtvActivityTest {
     /**
      * Logs in, opens the KTV tab with room 301 and clicks it; returns the room that opens.
      */
-    static KtvActivity enterRoomFromKtvTab() throws Exception {
+    public static KtvActivity enterRoomFromKtvTab() throws Exception {
         KTVUser user = new Gson().fromJson("{\"userid\":10001,\"nickname\":\"小明\",\"accountid\":\"a1\"}", KTVUser.class);
         UserSessionManager.onLoginSuccess("", "token-10001", user, false);
         server.setResult("feed.indexpage.getindexpagetaglist", "{\"channels\":[{\"tagid\":7,\"name\":\"热门\"}]}");
@@ -66,18 +71,18 @@ public class KtvActivityTest {
         return room;
     }
 
-    static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertTrue(text, !found.isEmpty());
         found.get(0).performClick();
     }
 
-    interface Condition {
+    public interface Condition {
         boolean met();
     }
 
-    static void waitFor(Condition condition) throws Exception {
+    public static void waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 200 && !condition.met(); i++) {
             StartApp.settle();
         }
@@ -110,5 +115,29 @@ public class KtvActivityTest {
         });
         other.closeBlocking();
         assertEquals("房间 301", ((TextView) room.findViewById(com.ixmerix.R.id.ktv_room_title)).getText().toString());
+    }
+
+    @Test
+    public void streamEventsOfTheRoomReachItsPresenter() throws Exception {
+        KtvActivity room = enterRoomFromKtvTab();
+        KtvLiveRoomFragment fragment = (KtvLiveRoomFragment) room.getCurrentRoomFragment();
+        Handler handler = new KtvRoomRTMPHandler(fragment.getPresenter()).getHandler();
+        Rtmp rtmp = new Gson().fromJson("{\"subscribeurl\":\"rtmp://stream/301\"}", Rtmp.class);
+        TextView state = (TextView) room.findViewById(com.ixmerix.R.id.ktv_room_play_state);
+
+        handler.sendMessage(handler.obtainMessage(1228, rtmp));
+        StartApp.settle();
+        assertEquals("连接中…", state.getText().toString());
+        handler.sendMessage(handler.obtainMessage(1223, rtmp));
+        StartApp.settle();
+        assertEquals("正在播放", state.getText().toString());
+        assertEquals(rtmp, fragment.getPresenter().getCurrentRtmp());
+        handler.sendEmptyMessage(1227);
+        StartApp.settle();
+        assertEquals("播放已停止", state.getText().toString());
+        handler.sendEmptyMessage(1222);
+        handler.sendEmptyMessage(4242);
+        StartApp.settle();
+        assertEquals("直播已结束", state.getText().toString());
     }
 }
