@@ -49,6 +49,7 @@ public class StandInServer {
     private final Gson gson = new Gson();
     private final int requestedPort;
     private HttpServer server;
+    private RoomChannel channel;
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     private final Map<String, String[]> scriptedErrors = new HashMap<>();
     private final Map<String, JsonElement> cannedResults = new HashMap<>();
@@ -81,6 +82,12 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 0);
         server.createContext("/", this::handle);
         server.start();
+        channel = new RoomChannel();
+        try {
+            channel.startAndWait();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         System.setProperty(SERVER_SETTING, getBaseUrl());
         return this;
     }
@@ -90,11 +97,24 @@ public class StandInServer {
             server.stop(0);
             server = null;
         }
+        if (channel != null) {
+            try {
+                channel.stop(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            channel = null;
+        }
         System.clearProperty(SERVER_SETTING);
     }
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The live-room channel (websocket) whose address the rooms carry as "wsip". */
+    public RoomChannel getChannel() {
+        return channel;
     }
 
     /** The requests received so far, oldest first. */
@@ -208,6 +228,13 @@ public class StandInServer {
             case "relation.follow.followuser":
                 followsOf(intParam(p, "userid", currentUserId)).add(intParam(p, "follow", 0));
                 return new JsonObject();
+            case "batchfollowuser":
+                for (String id : p.getOrDefault("useridlist", "").split(",")) {
+                    if (id.matches("\\d+")) {
+                        followsOf(currentUserId).add(Integer.parseInt(id));
+                    }
+                }
+                return new JsonObject();
             case "relation.follow.cancelfollow":
                 followsOf(intParam(p, "userid", currentUserId)).remove(intParam(p, "follow", 0));
                 return new JsonObject();
@@ -234,17 +261,28 @@ public class StandInServer {
                 return new JsonObject();
             }
             case "room.room.createktvroom":
-                return new JsonPrimitive(createRoom(p).get("roomid").getAsString());
+            case "createktvroom":
+                return new JsonPrimitive(createRoom(p, "1".equals(p.get("liveroomtype")) ? "mixmicroom" : "liveroom")
+                        .get("roomid").getAsString());
             case "createmultimicroom":
-                return createRoom(p);
+                return createRoom(p, "mixmicroom");
             case "feed.indexpage.getroominfobyowner": {
-                JsonObject room = roomsByOwner.get(currentUserId);
-                return room != null ? room : new JsonObject();
+                JsonObject rooms = roomsByOwner.get(currentUserId);
+                return rooms != null ? rooms : new JsonObject();
             }
-            case "feed.indexpage.getroomlist": {
+            case "room.room.findktvroombyid": {
+                JsonObject room = findRoom(p.get("roomid"));
+                room.addProperty("wsip", channel.getUrl());
+                return room;
+            }
+            case "feed.indexpage.getroomlist":
+            case "room.multimic.getmultimicroomlist": {
+                String kind = action.startsWith("room.multimic") ? "mixmicroom" : "liveroom";
                 JsonArray rooms = new JsonArray();
-                for (JsonObject room : roomsByOwner.values()) {
-                    rooms.add(room);
+                for (JsonObject owned : roomsByOwner.values()) {
+                    if (owned.has(kind)) {
+                        rooms.add(owned.get(kind));
+                    }
                 }
                 return rooms;
             }
@@ -341,11 +379,32 @@ public class StandInServer {
         }
     }
 
-    private JsonObject createRoom(Map<String, String> p) {
+    /** A copy of the room created with roomId, or a room of that id with no owner. */
+    private JsonObject findRoom(String roomId) {
+        for (JsonObject owned : roomsByOwner.values()) {
+            for (String kind : owned.keySet()) {
+                JsonObject room = owned.getAsJsonObject(kind);
+                if (room.get("roomid").getAsString().equals(roomId)) {
+                    return room.deepCopy();
+                }
+            }
+        }
+        JsonObject room = new JsonObject();
+        room.addProperty("roomid", roomId);
+        return room;
+    }
+
+    /** Keeps the room as the owner's room of that kind ("liveroom" or "mixmicroom"). */
+    private JsonObject createRoom(Map<String, String> p, String kind) {
         JsonObject room = paramsJson(p);
         room.addProperty("roomid", String.valueOf(nextId++));
         room.addProperty("ownerid", currentUserId);
-        roomsByOwner.put(currentUserId, room);
+        JsonObject owned = roomsByOwner.get(currentUserId);
+        if (owned == null) {
+            owned = new JsonObject();
+            roomsByOwner.put(currentUserId, owned);
+        }
+        owned.add(kind, room);
         return room;
     }
 

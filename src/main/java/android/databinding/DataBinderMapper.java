@@ -5,6 +5,7 @@ import android.view.View;
 import com.tortavio.R;
 import com.tortavio.databinding.PersonalSonglistAddUserworkItemLayoutBinding;
 import com.tortavio.databinding.PersonalSonglistEditItemLayoutBinding;
+import com.tortavio.databinding.KtvLiveSortTitlePartBinding;
 import com.tortavio.databinding.ShareItemHorizontalBinding;
 
 /**
@@ -28,6 +29,9 @@ class DataBinderMapper {
         if (layoutId == R.layout.personal_songlist_edit_item_layout) {
             return new PersonalSonglistEditItemLayoutBinding(bindingComponent, view);
         }
+        if (layoutId == R.layout.ktv_live_sort_title_part) {
+            return new KtvLiveSortTitlePartBinding(bindingComponent, view);
+        }
         return null;
     }
 
@@ -44,6 +48,9 @@ class DataBinderMapper {
         }
         if ("layout/personal_songlist_edit_item_layout_0".equals(tag)) {
             return R.layout.personal_songlist_edit_item_layout;
+        }
+        if ("layout/ktv_live_sort_title_part_0".equals(tag)) {
+            return R.layout.ktv_live_sort_title_part;
         }
         return 0;
     }
