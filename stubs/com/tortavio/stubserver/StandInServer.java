@@ -198,11 +198,11 @@ public class StandInServer {
                 followsOf(intParam(p, "userid", currentUserId)).remove(intParam(p, "follow", 0));
                 return new JsonObject();
             case "relation.follow.getfollowlist":
-                return usersJson(followsOf(intParam(p, "userid", currentUserId)), 1);
+                return usersJson(followsOf(intParam(p, "userid", currentUserId)), 2);
             case "relation.follow.getfanlist":
             {
                 JsonObject fans = new JsonObject();
-                fans.add("fanlist", usersJson(fansOf(intParam(p, "userid", currentUserId)), 2));
+                fans.add("fanlist", usersJson(fansOf(intParam(p, "userid", currentUserId)), 1));
                 return fans;
             }
             case "user.user.getuserinfo":
