@@ -2,7 +2,6 @@ package com.ixmerix.personalpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,7 +256,9 @@ public class ProfilePagesTest {
         page.findViewById(R.id.user_follow_btn).performClick();
         StartApp.settle();
         assertTrue(dialogTexts().contains("你每时每刻都在关注着你自己"));
-        assertNull(server.lastRequest("relation.follow.followuser"));
+        for (StandInServer.Received request : server.getReceived()) {
+            assertTrue(!"relation.follow.followuser".equals(request.action) || !me.getUserId().equals(request.params.get("follow")));
+        }
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.tortavio.friends.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixmerix.StartApp;
+import com.tortavio.im.ContactsManager;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.stubserver.StandInServer;
@@ -85,6 +88,18 @@ public class FollowRelationHelperTest {
         clickRow("不再关注");
         assertEquals("[1]", unfollowed.toString());
         assertEquals("20003", server.lastRequest("relation.follow.cancelfollow").params.get("follow"));
+    }
+
+    @Test
+    public void aRefusedFollowIsAnErrorAndLeavesTheUserUnfollowed() throws Exception {
+        login(20021);
+        Activity home = StartApp.launch(null);
+        server.failNext("relation.follow.followuser", "follow_limit", "关注太多");
+        List<Throwable> errors = new ArrayList<>();
+        FollowRelationHelper.follow(home, 20022, 0, "test").subscribe(code -> fail("followed"), errors::add);
+        StartApp.settle();
+        assertEquals(1, errors.size());
+        assertFalse(ContactsManager.getInstance().isFollowing(20022));
     }
 
     @Test
