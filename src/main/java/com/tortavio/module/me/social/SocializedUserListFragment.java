@@ -15,8 +15,6 @@ import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.module.me.social.model.SocializedUser;
 
-import java.util.List;
-
 /**
  * A list of users related to the user in the "userid" argument (the session user by default),
  * each row bound by FansItemDelegate: avatar, name, follow button; a row opens that user's page.
@@ -29,10 +27,6 @@ public abstract class SocializedUserListFragment extends BaseFragment implements
      * The presenter that loads the list of userId.
      */
     protected abstract BaseListPresenter<SocializedUser> createPresenter(int userId);
-
-    public List<SocializedUser> getUsers() {
-        return presenter.getItems();
-    }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
