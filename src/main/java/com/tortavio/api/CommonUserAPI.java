@@ -87,6 +87,7 @@ import com.tortavio.regret.model.RemainTimesModel;
 import com.tortavio.utils.AppUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.tortavio.models.FriendBean;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -1171,6 +1172,42 @@ public class CommonUserAPI extends BaseAPI {
                         .setSmartCache();
                 request.setPriority(Request.Priority.IMMEDIATE);
                 HttpManager.addRequest(request, new BaseAPI.RequestSubscription(subscriber));
+            }
+        });
+    }
+
+    /**
+     * The app's users among the phone contacts: phones are the contacts' numbers, comma separated.
+     */
+    public Observable<List<FriendBean>> getPhoneFriends(final String phones) {
+        return Observable.create(new Observable.OnSubscribe<List<FriendBean>>() {
+            @Override
+            public void call(Subscriber<? super List<FriendBean>> subscriber) {
+                String url = getActionUrl("getphonefriends");
+                HttpManager.addRequest(RequestFactory.getInstance()
+                                .getRequestType(url, new TypeToken<List<FriendBean>>() {}.getType(), createCallback(subscriber))
+                                .addStringParam("phones", phones)
+                                .setNoCache(),
+                        new BaseAPI.RequestSubscription(subscriber));
+            }
+        });
+    }
+
+    /**
+     * How the user's own name shows to contacts: nameType 1 a display name, 2 the default name.
+     */
+    public Observable<Object> updateNote(final int nameType, final String displayName, final String defaultName) {
+        return Observable.create(new Observable.OnSubscribe<Object>() {
+            @Override
+            public void call(Subscriber<? super Object> subscriber) {
+                String url = getActionUrl("updatenote");
+                HttpManager.addRequest(RequestFactory.getInstance()
+                                .getRequestType(url, Object.class, createCallback(subscriber))
+                                .addParam("type", nameType)
+                                .addStringParam("displayname", displayName)
+                                .addStringParam("defaultname", defaultName)
+                                .setNoCache(),
+                        new BaseAPI.RequestSubscription(subscriber));
             }
         });
     }

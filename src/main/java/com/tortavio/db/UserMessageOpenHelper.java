@@ -8,6 +8,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.tortavio.family.models.FamilyInfo;
+import com.tortavio.message.models.UserTopic;
 import com.tortavio.utils.KTVUtility;
 
 import java.sql.SQLException;
@@ -23,6 +24,7 @@ public class UserMessageOpenHelper extends OrmLiteSqliteOpenHelper {
     private static final Map<String, UserMessageOpenHelper> HELPERS = new HashMap<>();
 
     private RuntimeExceptionDao<FamilyInfo, Object> familyInfoDao;
+    private RuntimeExceptionDao<UserTopic, Long> userTopicDao;
 
     private UserMessageOpenHelper(Context context, String dbName) {
         super(context, dbName, null, DB_VERSION);
@@ -57,5 +59,17 @@ public class UserMessageOpenHelper extends OrmLiteSqliteOpenHelper {
             familyInfoDao = getRuntimeExceptionDao(FamilyInfo.class);
         }
         return familyInfoDao;
+    }
+
+    public synchronized RuntimeExceptionDao<UserTopic, Long> getUserTopicDao() {
+        if (userTopicDao == null) {
+            try {
+                TableUtils.createTableIfNotExists(getConnectionSource(), UserTopic.class);
+            } catch (SQLException e) {
+                throw new IllegalStateException(e);
+            }
+            userTopicDao = getRuntimeExceptionDao(UserTopic.class);
+        }
+        return userTopicDao;
     }
 }

@@ -34,6 +34,10 @@ public class FriendBean {
         return userid;
     }
 
+    public boolean isHiden() {
+        return isHiden;
+    }
+
     public void setIsHiden(boolean isHiden) {
         this.isHiden = isHiden;
     }

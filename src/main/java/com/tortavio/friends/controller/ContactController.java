@@ -1,8 +1,12 @@
 package com.tortavio.friends.controller;
 
+import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.rx.KTVSubscriber;
+import com.tortavio.api.API;
 import com.tortavio.context.KTVApplication;
 import com.tortavio.db.UserDataOpenHelper;
 import com.tortavio.library.commonUtils.ParseUtil;
@@ -21,7 +25,16 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 通讯录管理类
@@ -56,9 +69,53 @@ public class ContactController {
             ContactsContract.CommonDataKinds.Phone.NUMBER};
 
     public interface HandleContactsAction {
+        /** The app's users among the phone contacts, on the main thread. */
+        void onContactsHandled(List<FriendBean> friends);
     }
 
-    public void handleContacts(HandleContactsAction action) {
+    /**
+     * Reads the phone contacts' numbers and asks the server which of them use the app.
+     */
+    public void handleContacts(final HandleContactsAction action) {
+        Observable.fromCallable(new Callable<String>() {
+            @Override
+            public String call() {
+                return readContactPhones();
+            }
+        }).subscribeOn(Schedulers.io())
+                .flatMap(new Func1<String, Observable<List<FriendBean>>>() {
+                    @Override
+                    public Observable<List<FriendBean>> call(String phones) {
+                        return API.getInstance().getCommonUserApi().getPhoneFriends(phones);
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new KTVSubscriber<List<FriendBean>>() {
+                    @Override
+                    public void onNext(List<FriendBean> friends) {
+                        action.onContactsHandled(friends == null ? new ArrayList<FriendBean>() : friends);
+                    }
+                });
+    }
+
+    /** The contacts' phone numbers, comma separated, each once. */
+    private static String readContactPhones() {
+        Set<String> phones = new LinkedHashSet<String>();
+        Cursor cursor = KTVApplication.getApplicationContext().getContentResolver().query(
+                ContactsContract.CommonDataKinds.Phone.CONTENT_URI, CONTACT_PROJECTION, null, null, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    String number = cursor.getString(2);
+                    if (!StringUtil.isBlank(number)) {
+                        phones.add(number.replaceAll("[^0-9+]", ""));
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return TextUtils.join(",", phones);
     }
 
     /* 清空内存中的备注  */

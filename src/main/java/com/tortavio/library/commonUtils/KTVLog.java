@@ -63,6 +63,10 @@ public class KTVLog {
         write(Log.INFO, tag, msg, null);
     }
 
+    public static void e(String msg) {
+        write(Log.ERROR, DEFAULT_TAG, msg, null);
+    }
+
     public static void e(String tag, String msg) {
         write(Log.ERROR, tag, msg, null);
     }

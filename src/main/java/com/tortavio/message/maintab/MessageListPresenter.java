@@ -33,7 +33,7 @@ public class MessageListPresenter extends BasePageListPresenter<UserTopic> {
             dataSubscription.unsubscribe();
         }
 
-        dataSubscription = MessageObservable.getInstance().getTopics().b(new Action1<List<UserTopic>>() {
+        dataSubscription = MessageObservable.getInstance().getTopics().doOnNext(new Action1<List<UserTopic>>() {
 
             @Override
             public void call(List<UserTopic> userTopics) {
@@ -50,7 +50,7 @@ public class MessageListPresenter extends BasePageListPresenter<UserTopic> {
                     userTopics.add(0,headerTopic);
                 }
             }
-        }).b(subscriber);
+        }).subscribe(subscriber);
 
         return dataSubscription;
     }
@@ -94,7 +94,7 @@ public class MessageListPresenter extends BasePageListPresenter<UserTopic> {
      */
     public void requestTopicBlocked(final UserTopic topic, @IntRange(from = 0, to = 1) final int isBlocked) {
         if (topic.getType() == TopicType.NOTICE_BIZ_ENTRANCE) {
-            Subscription subscription = API.getInstance().getUserApi().setTopicBlocked(0, topic.getTargetid(), isBlocked).b(new KTVSubscriber<Object>() {
+            Subscription subscription = API.getInstance().getUserApi().silenceNotice(0, topic.getTargetid(), isBlocked).subscribe(new KTVSubscriber<Object>() {
                 @Override
                 public void onNext(Object o) {
                     MessageObservable.getInstance().updateTopicBlocked(topic.getType(), topic.getTargetid(), isBlocked);
@@ -105,7 +105,7 @@ public class MessageListPresenter extends BasePageListPresenter<UserTopic> {
                     super.onError(e);
                 }
             });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 

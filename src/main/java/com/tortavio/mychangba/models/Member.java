@@ -6,6 +6,8 @@ import com.google.gson.annotations.SerializedName;
  * A membership product of the charge list.
  */
 public class Member {
+    @SerializedName("productid")
+    private String productId;
     @SerializedName("description")
     private String description;
     @SerializedName("duration")
@@ -18,6 +20,10 @@ public class Member {
     private String money;
     @SerializedName("price")
     private String price;
+
+    public String getProductId() {
+        return productId;
+    }
 
     public String getDescription() {
         return description;

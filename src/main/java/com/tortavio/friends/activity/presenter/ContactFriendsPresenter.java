@@ -43,6 +43,15 @@ public class ContactFriendsPresenter extends BaseActivityPresenter<ContactFriend
         super(activity);
     }
 
+    @Override
+    public void onContactsHandled(List<FriendBean> friends) {
+        this.friends = friends;
+        ContactFriendsActivity friendActivity = getActivity();
+        if (friendActivity != null) {
+            friendActivity.showFriends(friends);
+        }
+    }
+
     public void loadContacts() {
         ContactFriendsActivity friendActivity = getActivity();
         if (friendActivity != null && !friendActivity.isFinishing()) {
@@ -99,7 +108,7 @@ public class ContactFriendsPresenter extends BaseActivityPresenter<ContactFriend
                     }
                 }
             };
-            API.getInstance().getCommonUserApi().unblockUser(contactFriendsActivity, friend.getUserid()).b(onSubscriber);
+            API.getInstance().getCommonUserApi().cancelHidePhoneFriend(contactFriendsActivity, friend.getUserid()).subscribe(onSubscriber);
         } else {
             eventMap.put("event", "屏蔽");
 
@@ -128,7 +137,7 @@ public class ContactFriendsPresenter extends BaseActivityPresenter<ContactFriend
                 public void onCompleted() {
                 }
             };
-            API.getInstance().getCommonUserApi().blockUser(contactFriendsActivity, friend.getUserid()).b(onSubscriber);
+            API.getInstance().getCommonUserApi().hidePhoneFriend(contactFriendsActivity, friend.getUserid()).subscribe(onSubscriber);
         }
         // Sent at click time, whatever the request's outcome.
         DataStats.onEvent(contactFriendsActivity, "屏蔽按钮点击", eventMap);
@@ -138,7 +147,7 @@ public class ContactFriendsPresenter extends BaseActivityPresenter<ContactFriend
         final FriendBean friend = getFriend(position);
         KTVUser user = new KTVUser();
         user.setHeadphoto(friend.getHeadphoto());
-        return ContactsManager.getInstance().followUser(KTVApplication.getApplicationContext(), user, friend.getUserid(), false, null, "acquaintance_d").e(new Func1<Object, Observable<?>>() {
+        return ContactsManager.getInstance().followUser(KTVApplication.getApplicationContext(), user, friend.getUserid(), false, null, "acquaintance_d").flatMap(new Func1<Object, Observable<?>>() {
             @Override
             public Observable<?> call(Object o) {
                 // The bean is changed in place: 1 becomes 3, anything else 2.
@@ -152,7 +161,7 @@ public class ContactFriendsPresenter extends BaseActivityPresenter<ContactFriend
     public Observable<Object> unfollowFriend(int position) {
         final FriendBean friend = getFriend(position);
         return ContactsManager.getInstance().unfollowUser(friend.getUserid(), "acquaintance_d")
-                .e(new Func1<Object, Observable<?>>() {
+                .flatMap(new Func1<Object, Observable<?>>() {
                     @Override
                     public Observable<?> call(Object o) {
                         int relation = ParseUtil.parseInt(friend.getRelation());
@@ -170,7 +179,7 @@ public class ContactFriendsPresenter extends BaseActivityPresenter<ContactFriend
     public void updateUserNote(int nameType, String memo) {
         String displayName = nameType == 1 ? memo : "";
         String defaultName = nameType == 2 ? memo : "";
-        API.getInstance().getCommonUserApi().updateNote(nameType, displayName, defaultName).b(new KTVSubscriber() {
+        API.getInstance().getCommonUserApi().updateNote(nameType, displayName, defaultName).subscribe(new KTVSubscriber() {
             public void onNext(Object o) {
                 super.onNext(o);
             }

@@ -35,7 +35,7 @@ public class FindFriendsSearchPresenter extends BaseRxPresenter implements FindF
     public void search(String keyword) {
         this.keyword = keyword;
         // Bound to the lifecycle; each response replaces the whole results list.
-        API.getInstance().getUserApi().searchUsers(keyword).a(getTransformerProvider().bindToLifecycle()).b(new KTVSubscriber<ArrayList<KTVUser>>() {
+        API.getInstance().getUserApi().searchUsers(keyword).compose(getTransformerProvider().<ArrayList<KTVUser>>bindToLifecycle()).subscribe(new KTVSubscriber<ArrayList<KTVUser>>() {
             @Override
             public void onNext(ArrayList<KTVUser> ktvUsers) {
                 handleResults(ktvUsers);
@@ -75,7 +75,7 @@ public class FindFriendsSearchPresenter extends BaseRxPresenter implements FindF
     }
 
     @Override
-    public void follow(int position) {
+    public void unfollow(int position) {
         KTVUser ktvUser = getUser(position);
         // Opens the user's page; the search stats are reported only when source is from_song_lib.
         ActivityUtil.showUserPage(view.getContext(), ktvUser, "getfollow_search");
@@ -90,13 +90,13 @@ public class FindFriendsSearchPresenter extends BaseRxPresenter implements FindF
     }
 
     @Override
-    public void unfollow(final int position) {
+    public void follow(final int position) {
         final KTVUser user = getUser(position);
 
         // FollowRelationHelper follows or, for an already followed user, asks before unfollowing;
         // the new relation code it emits is stored on the user.
         FollowRelationHelper.follow(this.view.getContext(), user.getUserid(), user.getRelation(), "search")
-                .a(getTransformerProvider().bindToLifecycle()).b(new KTVSubscriber<Integer>() {
+                .compose(getTransformerProvider().<Integer>bindToLifecycle()).subscribe(new KTVSubscriber<Integer>() {
             @Override
             public void onNext(Integer relation) {
                 handleRelation(relation);

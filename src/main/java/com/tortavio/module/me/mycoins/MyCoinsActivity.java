@@ -4,16 +4,28 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.tortavio.api.API;
 import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.lifecycle.components.RxFragmentActivity;
+import com.tortavio.mychangba.ViewHolder.ChargeItemDelegate;
+import com.tortavio.mychangba.models.Member;
 import com.tortavio.mychangba.models.PayChannels;
+import com.tortavio.utils.AppUtil;
 import com.ixmerix.R;
 import com.ixmerix.payment.model.LHProductList;
 import com.rx.KTVSubscriber;
+
+import java.util.HashMap;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -26,11 +38,39 @@ public class MyCoinsActivity extends RxFragmentActivity {
 
     private static final String EXTRA_SOURCE = "source";
     private static final String EXTRA_ERRORCODE = "errorcode";
+    /** The channel id of WeChat pay; every other channel pays through Alipay. */
+    private static final int CHANNEL_WECHAT = 9000;
+    /** The order type of a coin product, as the product list asks for it. */
+    private static final int ORDER_TYPE_COINS = 0;
 
     private MyCoinsPresenter presenter;
     private TextView coinsView;
-    private TextView channelsView;
+    private RadioGroup channelsView;
     private LHProductList products;
+    private PayChannels.PayChannel payChannel;
+    private final ChargeItemDelegate chargeDelegate = new ChargeItemDelegate();
+    private final RecyclerView.Adapter productAdapter = new RecyclerView.Adapter() {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return chargeDelegate.createViewHolder(parent, viewType, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pay((Member) v.getTag(R.id.holder_view_tag));
+                }
+            });
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            chargeDelegate.bindViewHolder((ChargeItemDelegate.ItemViewHolder) holder,
+                    products.products.get(position), position, false);
+        }
+
+        @Override
+        public int getItemCount() {
+            return products == null || products.products == null ? 0 : products.products.size();
+        }
+    };
 
     /**
      * Opens the wallet; source names the page that opened it and goes with the balance request.
@@ -61,7 +101,10 @@ public class MyCoinsActivity extends RxFragmentActivity {
         setContentView(R.layout.activity_my_coins);
         setTitle(R.string.my_coins_title);
         coinsView = (TextView) findViewById(R.id.coins_count_tv);
-        channelsView = (TextView) findViewById(R.id.pay_channels_tv);
+        channelsView = (RadioGroup) findViewById(R.id.pay_channels_rg);
+        RecyclerView productsView = (RecyclerView) findViewById(R.id.products_rv);
+        productsView.setLayoutManager(new LinearLayoutManager(this));
+        productsView.setAdapter(productAdapter);
         presenter = new MyCoinsPresenter(this);
         addSubscription(presenter.loadPayChannels());
         addSubscription(presenter.loadProducts(true));
@@ -87,23 +130,49 @@ public class MyCoinsActivity extends RxFragmentActivity {
         super.onDestroy();
     }
 
-    /** Lists the channel names, one a line. */
+    /** One choice a channel; the recommended channel (else the first) is chosen at first. */
     void showPayChannels(PayChannels channels) {
-        StringBuilder sb = new StringBuilder();
-        if (channels.payChannels != null) {
-            for (PayChannels.PayChannel channel : channels.payChannels) {
-                if (sb.length() > 0) {
-                    sb.append('\n');
+        channelsView.removeAllViews();
+        payChannel = null;
+        if (channels.payChannels == null) {
+            return;
+        }
+        for (final PayChannels.PayChannel channel : channels.payChannels) {
+            RadioButton button = new RadioButton(this);
+            button.setText(channel.channelName);
+            button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        payChannel = channel;
+                    }
                 }
-                sb.append(channel.channelName);
+            });
+            channelsView.addView(button);
+            if (channelsView.getCheckedRadioButtonId() == -1 || channel.isRecommend == 1 && payChannel.isRecommend != 1) {
+                channelsView.check(button.getId());
             }
         }
-        channelsView.setText(sb);
     }
 
     /** Keeps the product list for a recharge. */
     void showProducts(LHProductList productList) {
         products = productList;
+        productAdapter.notifyDataSetChanged();
+    }
+
+    /** Orders the product through the chosen channel. */
+    private void pay(Member product) {
+        if (product == null || payChannel == null) {
+            return;
+        }
+        if (payChannel.id == CHANNEL_WECHAT) {
+            presenter.payWithWechat(this, ORDER_TYPE_COINS, AppUtil.getChannel(), product.getProductId(),
+                    new HashMap<String, String>());
+        } else {
+            presenter.payWithAlipay(this, ORDER_TYPE_COINS, AppUtil.getChannel(), product.getProductId(),
+                    new HashMap<String, String>());
+        }
     }
 
     /** Shows each coin balance it is given. */

@@ -24,7 +24,7 @@ class WorksHistoryPresenter extends BaseListPresenter<HistoryUserWork> {
     @Override
     protected Subscription loadData(final int start, final int count, Subscriber<List<HistoryUserWork>> subscriber) {
         return Observable
-                .a(new Observable.OnSubscribe<List<HistoryUserWork>>() {
+                .create(new Observable.OnSubscribe<List<HistoryUserWork>>() {
                     @Override
                     public void call(Subscriber<? super List<HistoryUserWork>> subscriber) {
                         try {
@@ -35,7 +35,7 @@ class WorksHistoryPresenter extends BaseListPresenter<HistoryUserWork> {
                         }
                     }
                 })
-                .b(subscriber);
+                .subscribe(subscriber);
     }
 
     @Override
