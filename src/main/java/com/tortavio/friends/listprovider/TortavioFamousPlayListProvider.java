@@ -67,7 +67,7 @@ public class TortavioFamousPlayListProvider implements Contract.PlayListProvider
 
     @Override
     public int getSize() {
-        return index;
+        return items.size();
     }
 
     /**

@@ -52,12 +52,12 @@ public class ValueAnimatorCompat {
             impl.setListenerProxy(new Impl.AnimatorListenerProxy() {
                 @Override
                 public void onAnimationStart() {
-                    listener.onAnimationEnd(ValueAnimatorCompat.this);
+                    listener.onAnimationStart(ValueAnimatorCompat.this);
                 }
 
                 @Override
                 public void onAnimationEnd() {
-                    listener.onAnimationStart(ValueAnimatorCompat.this);
+                    listener.onAnimationEnd(ValueAnimatorCompat.this);
                 }
 
                 @Override
