@@ -20,12 +20,12 @@ public class LocalRecordPlayerState extends PlayerState {
 
     @Override
     public long getDuration() {
-        return startPosition;
+        return endPosition;
     }
 
     @Override
     public long getPosition() {
-        return endPosition;
+        return startPosition;
     }
 
     @Override

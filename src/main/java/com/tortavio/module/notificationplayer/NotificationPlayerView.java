@@ -63,7 +63,7 @@ public class NotificationPlayerView extends DefaultTortavioPlayerView {
                     },
                     Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            KTVLog.e(e.toString());
+            KTVLog.e("NotificationPlayerView", e.toString());
         }
     }
 
@@ -102,7 +102,7 @@ public class NotificationPlayerView extends DefaultTortavioPlayerView {
 
         currentItem = item;
         if (item.getExtra() instanceof UserWork) {
-            updateNotification((UserWork) item.getExtra(), player.getState().isPaused());
+            updateNotification((UserWork) item.getExtra(), !player.getState().isPlaying());
         }
     }
 
