@@ -1,5 +1,8 @@
 package com.tortavio.changbalog;
 
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.tortavio.library.commonUtils.KTVLog;
 
 import java.io.IOException;
@@ -38,6 +41,34 @@ public class TrafficLogHelper {
         }
     };
 
+    /** data source -> host of the transfer it has open. */
+    private final Map<DataSource, String> transferHosts = new HashMap<>();
+
+    private final TransferListener<DataSource> transferListener = new TransferListener<DataSource>() {
+        @Override
+        public void onTransferStart(DataSource source, DataSpec dataSpec) {
+            synchronized (transferHosts) {
+                transferHosts.put(source, dataSpec.uri.getHost());
+            }
+        }
+
+        @Override
+        public void onBytesTransferred(DataSource source, int bytesTransferred) {
+            String host;
+            synchronized (transferHosts) {
+                host = transferHosts.get(source);
+            }
+            add(host != null ? host : "", 0, bytesTransferred);
+        }
+
+        @Override
+        public void onTransferEnd(DataSource source) {
+            synchronized (transferHosts) {
+                transferHosts.remove(source);
+            }
+        }
+    };
+
     public static TrafficLogHelper getInstance() {
         return instance;
     }
@@ -47,6 +78,13 @@ public class TrafficLogHelper {
      */
     public Interceptor getNetworkInterceptor() {
         return networkInterceptor;
+    }
+
+    /**
+     * @return a media data source listener that counts the bytes each player transfer receives
+     */
+    public TransferListener<DataSource> getTransferListener() {
+        return transferListener;
     }
 
     private void add(String host, long sent, long received) {

@@ -60,6 +60,7 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     private int playbackState;
     private boolean playWhenReady;
     private long resumePosition;
+    private boolean muted;
 
     public ExoPlayerImpl() {
         // 创建跟踪器
@@ -67,11 +68,11 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
         // 创建数据载入控制器
         loadControl = new TortavioLoadControl();
         // 创建ExoPlayer
-        player = ExoPlayerFactory.a(CbMediaPlayerRuntimeContext.getInstance().getApplication(),
+        player = ExoPlayerFactory.newSimpleInstance(CbMediaPlayerRuntimeContext.getInstance().getApplication(),
                 trackSelector, loadControl);
         // 设置事件监听器
-        player.a((VideoRendererEventListener) this);
-        player.a((AudioRendererEventListener) this);
+        player.setVideoDebugListener(this);
+        player.setAudioDebugListener(this);
     }
 
 
@@ -83,31 +84,31 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
         // play() clears it. So after an error, any start() while idle with a URI rebuilds the
         // source and seeks back there.
         if (resumePosition != -1202 && // -1202: 没有需要恢复的播放位置
-                player.a() == 1 && // 1: STATE_IDLE
+                player.getPlaybackState() == 1 && // 1: STATE_IDLE
                 currentUri != null) {
             prepareSource(currentUri);
-            player.a(resumePosition);
-            player.a(true);
+            player.seekTo(resumePosition);
+            player.setPlayWhenReady(true);
         } else {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
     public void pause() {
         KTVLog.log(TAG, "pause.");
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     public void prepare() {
         KTVLog.log(TAG, "prepare.");
         // State and error callbacks arrive only after this registration, which runs on every
         // play(). The constructor registers only the video and audio renderer listeners.
-        player.a((ExoPlayer.EventListener) this);
+        player.addListener(this);
     }
 
     @Override
-    public void play(Uri uri, boolean startWhenReady) {
+    public void prepare(Uri uri, boolean startWhenReady) {
         // 标记为没有需要恢复的播放位置
         resumePosition = -1202;
         // 准备播放
@@ -115,11 +116,11 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
         // 创建处理数据结构
         prepareSource(uri);
         // 设置就绪后是否播放
-        player.a(startWhenReady);
+        player.setPlayWhenReady(startWhenReady);
     }
 
     @Override
-    public Uri getUri() {
+    public Uri getDataSource() {
         return currentUri;
     }
 
@@ -130,7 +131,7 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     public void stop() {
         KTVLog.log(TAG, "stop.");
         if (player != null) {
-            player.c();
+            player.stop();
         }
     }
 
@@ -140,7 +141,7 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     @Override
     public void release() {
         if (player != null) {
-            player.d();
+            player.release();
         }
 
         // Clearing the URI stops start() from rebuilding after release. The player reference is
@@ -160,7 +161,7 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     public void seekTo(int milliseconds) {
         KTVLog.log(TAG, "seekTo.");
         if (player != null) {
-            player.a(milliseconds);
+            player.seekTo(milliseconds);
         }
     }
 
@@ -168,29 +169,29 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     public int getCurrentPosition() {
         // The long position is cast to int. Values beyond Integer.MAX_VALUE milliseconds (about
         // 24.8 days) wrap.
-        return (int) player.f();
+        return (int) player.getCurrentPosition();
     }
 
     @Override
     public int getDuration() {
-        return (int) player.e();
+        return (int) player.getDuration();
     }
 
     @Override
-    public int getBufferedPercentage() {
-        return player.g();
+    public int getBufferPercentage() {
+        return player.getBufferedPercentage();
     }
 
     /**
      * 设置视频显示窗口
      */
     @Override
-    public void setSurfaceHolder(SurfaceHolder holder) {
+    public void setDisplay(SurfaceHolder holder) {
         KTVLog.log(TAG, "setSurfaceHolder.");
         if (player != null) {
             // holder must be non-null. Its Surface is kept only to answer getSurface().
             surface = holder.getSurface();
-            player.a(holder);
+            player.setVideoSurfaceHolder(holder);
         }
     }
 
@@ -206,11 +207,10 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     /**
      * 清除视频显示窗口
      */
-    @Override
     public void clearSurface() {
         KTVLog.log(TAG, "clearSurface.");
         surface = null;
-        player.h();
+        player.clearVideoSurface();
     }
 
     /**
@@ -249,14 +249,14 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
      */
     @Override
     public boolean isPlaying() {
-        return player.a() == 3 // 3: STATE_READY
-                && player.b();
+        return player.getPlaybackState() == 3 // 3: STATE_READY
+                && player.getPlayWhenReady();
     }
 
     @Override
-    public int getPlaybackState() {
+    public int getState() {
         if (player != null) {
-            return player.a();
+            return player.getPlaybackState();
         }
 
         // Returned when there is no player.
@@ -266,24 +266,22 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     /**
      * 就绪后是否播放
      */
-    @Override
     public boolean getPlayWhenReady() {
-        return player.b();
+        return player.getPlayWhenReady();
     }
 
-    @Override
     public void setBackgrounded(boolean background) {
         // Only logs. Going to the background does not change playback.
         KTVLog.log(TAG, "setBackgrounded.");
     }
 
     @Override
-    public void b(boolean b) {
+    public void onLoadingChanged(boolean b) {
         KTVLog.log(TAG, "ExoPlayerImpl onLoadingChanged");
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         KTVLog.log(TAG, "Exo playbackState = " + playbackState + " | playWhenReady = " + playWhenReady);
         // Listeners hear only changes in either value, and repeated pairs are dropped. The stored
         // fields start as false and 0, so a first report of (false, 0) is not forwarded.
@@ -300,19 +298,19 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     }
 
     @Override
-    public void a(Timeline timeline, Object o) {
+    public void onTimelineChanged(Timeline timeline, Object o) {
         KTVLog.log(TAG, "ExoPlayerImpl onTimelineChanged");
     }
 
     @SuppressLint("StringFormatInvalid")
     @Override
-    public void a(ExoPlaybackException e) {
+    public void onPlayerError(ExoPlaybackException e) {
         KTVLog.log(TAG, "ExoPlayerImpl onLoadError | error : " + e);
         // Cancels the first-frame timing, then stores resumePosition so a later start() can
         // rebuild the source and continue from there.
         CateyeStatsHelper.cancelEvent("short_video_play");
         // 保存播放位置
-        resumePosition = player.f();
+        resumePosition = player.getCurrentPosition();
         String errorString = null;
         if (e.type == 1) { // 1: TYPE_RENDERER
             Exception cause = e.getRendererException();
@@ -350,28 +348,28 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     }
 
     @Override
-    public void b() {
+    public void onPositionDiscontinuity() {
         KTVLog.log(TAG, "onPositionDiscontinuity");
     }
 
     @Override
-    public void a(DecoderCounters counters) {
+    public void onVideoEnabled(DecoderCounters counters) {
         KTVLog.log(TAG, "onVideoEnabled");
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         KTVLog.log(TAG, "onVideoDecoderInitialized");
     }
 
     @Override
-    public void a(Format format) {
+    public void onVideoInputFormatChanged(Format format) {
         KTVLog.log(TAG, "onVideoInputFormatChanged");
     }
 
     // 把丢帧事件转发给监听者
     @Override
-    public void a(int count, long elapsedMs) {
+    public void onDroppedFrames(int count, long elapsedMs) {
         KTVLog.log(TAG, "onDroppedFrames");
         for (IMediaPlayerListener listener : listeners) {
             listener.onDroppedFrames(count, elapsedMs);
@@ -379,7 +377,7 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         KTVLog.log(TAG, "onVideoSizeChanged");
         for (IMediaPlayerListener listener : listeners) {
             listener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
@@ -387,7 +385,7 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame(Surface surface) {
         KTVLog.log(TAG, "onRenderedFirstFrame");
         // 结束记时
         if (currentUri != null) {
@@ -401,7 +399,7 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     }
 
     @Override
-    public void b(DecoderCounters counters) {
+    public void onVideoDisabled(DecoderCounters counters) {
         KTVLog.log(TAG, "onVideoDisabled");
     }
 
@@ -409,14 +407,14 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
      * onAudioInputFormatChanged
      */
     @Override
-    public void b(Format format) {
+    public void onAudioInputFormatChanged(Format format) {
         // 如果有音频流，并且音频流使用 AAC 编码
-        if (format != null && !StringUtil.isEmpty(format.f) && "audio/mp4a-latm".equals(format.f)) {
+        if (format != null && !StringUtil.isEmpty(format.sampleMimeType) && "audio/mp4a-latm".equals(format.sampleMimeType)) {
             // 并且音频流 ID 为 0
-            if (!StringUtil.isEmpty(format.a) && format.a.equals("0")) {
+            if (!StringUtil.isEmpty(format.id) && format.id.equals("0")) {
                 // Nothing in this class sets loadControl back from audio-only, even after play()
                 // with another URI.
-                loadControl.setAudioOnly(true);
+                loadControl.setPlaying(true);
             }
         }
     }
@@ -424,7 +422,36 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
     @Override
     public void setVolume(float volume) {
         if (player != null) {
-            player.a(volume);
+            player.setVolume(volume);
+        }
+    }
+
+    @Override
+    public void setMuted(boolean removeSound) {
+        muted = removeSound;
+        setVolume(removeSound ? 0f : 1f);
+    }
+
+    @Override
+    public boolean isMuted() {
+        return muted;
+    }
+
+    /**
+     * ExoPlayer draws on the surface it is given; there is no other render mode.
+     */
+    @Override
+    public void setRenderMode(int mode) {
+    }
+
+    /**
+     * Prepares the current URI again, as start() does after an error.
+     */
+    @Override
+    public void prepareAsync() {
+        prepare();
+        if (currentUri != null) {
+            prepareSource(currentUri);
         }
     }
 
@@ -437,7 +464,7 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
         // 准备数据源Factory
         DefaultDataSourceFactory httpFactory = new DefaultDataSourceFactory(
                 CbMediaPlayerRuntimeContext.getInstance().getApplication(),
-                Util.a(CbMediaPlayerRuntimeContext.getInstance().getApplication(), "Tortavio"),
+                Util.getUserAgent(CbMediaPlayerRuntimeContext.getInstance().getApplication(), "Tortavio"),
                 TrafficLogHelper.getInstance().getTransferListener());
         // 准备缓存路径
         File cacheDirectory = KTVUtility.getMediaCacheDir();
@@ -464,40 +491,40 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
                 null);
 
         // 设置数据源
-        player.a(extractorMediaSource);
+        player.prepare(extractorMediaSource);
     }
 
     @Override
-    public void a(int audioSessionId, long streamStartElapsedRealtimeMs, long streamCurrentElapsedRealtimeMs) {
+    public void onAudioTrackUnderrun(int audioSessionId, long streamStartElapsedRealtimeMs, long streamCurrentElapsedRealtimeMs) {
     }
 
     @Override
-    public void b(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
-
-    }
-
-    @Override
-    public void c(DecoderCounters counters) {
+    public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
     }
 
     @Override
-    public void d(DecoderCounters counters) {
+    public void onAudioEnabled(DecoderCounters counters) {
 
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onAudioDisabled(DecoderCounters counters) {
 
     }
 
     @Override
-    public void b(int repeatMode) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(PlaybackParameters playbackParameters) {
+    public void onRepeatModeChanged(int repeatMode) {
+
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 }

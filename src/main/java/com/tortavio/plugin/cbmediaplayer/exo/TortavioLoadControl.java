@@ -61,41 +61,41 @@ public final class TortavioLoadControl implements LoadControl {
     }
 
     @Override
-    public void b() {
+    public void onStopped() {
         this.reset(true);
     }
 
     @Override
-    public void c() {
+    public void onReleased() {
         this.reset(true);
     }
 
     @Override
-    public Allocator d() {
+    public Allocator getAllocator() {
         return this.allocator;
     }
 
     @Override
-    public void a() {
+    public void onPrepared() {
         this.reset(false);
     }
 
     @Override
-    public void a(Renderer[] renderers, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         // Recomputed from zero on each call, summing only renderers that have a selected track.
         this.targetBufferBytes = 0;
 
         for (int i = 0; i < renderers.length; ++i) {
-            if (trackSelections.a(i) != null) {
-                this.targetBufferBytes += Util.c(renderers[i].a());
+            if (trackSelections.get(i) != null) {
+                this.targetBufferBytes += Util.getDefaultBufferSize(renderers[i].getTrackType());
             }
         }
 
-        this.allocator.a(this.targetBufferBytes);
+        this.allocator.setTargetBufferSize(this.targetBufferBytes);
     }
 
     @Override
-    public boolean a(long bufferedDurationUs, boolean rebuffering) {
+    public boolean shouldStartPlayback(long bufferedDurationUs, boolean rebuffering) {
         long minBufferDurationUs;
         // While playing during the first load, starting needs 20 s buffered instead of the
         // configured start threshold. A rebuffer uses the after-rebuffer threshold in both cases,
@@ -120,21 +120,21 @@ public final class TortavioLoadControl implements LoadControl {
     }
 
     @Override
-    public boolean a(long bufferedDurationUs) {
+    public boolean shouldContinueLoading(long bufferedDurationUs) {
         int bufferTimeState = this.getBufferState(bufferedDurationUs);
-        boolean targetBufferSizeReached = this.allocator.e() >= this.targetBufferBytes;
+        boolean targetBufferSizeReached = this.allocator.getTotalBytesAllocated() >= this.targetBufferBytes;
         boolean wasBuffering = this.buffering;
         // Below the minimum it always loads and above the maximum it never does. In between it
-        // keeps loading only if it already was and allocator.e() is still below targetBufferBytes.
+        // keeps loading only if it already was and the allocated bytes are still below targetBufferBytes.
         // With the defaults, 10 s loads, 20 s continues only if already loading, and 31 s stops.
         this.buffering = bufferTimeState == 2 || bufferTimeState == 1 && this.buffering && !targetBufferSizeReached;
-        // priorityTaskManager is called only when the flag flips: a(0) on entering buffering, b(0)
-        // on leaving.
+        // priorityTaskManager is called only when the flag flips: add(0) on entering buffering,
+        // remove(0) on leaving.
         if (this.priorityTaskManager != null && this.buffering != wasBuffering) {
             if (this.buffering) {
-                this.priorityTaskManager.a(0);
+                this.priorityTaskManager.add(0);
             } else {
-                this.priorityTaskManager.b(0);
+                this.priorityTaskManager.remove(0);
             }
         }
 
@@ -175,15 +175,15 @@ public final class TortavioLoadControl implements LoadControl {
         this.firstLoad = true;
         this.playing = false;
         this.targetBufferBytes = 0;
-        // If buffering was on, this b(0) balances the a(0) made when it turned on, before the flag
-        // is cleared.
+        // If buffering was on, this remove(0) balances the add(0) made when it turned on, before
+        // the flag is cleared.
         if (this.priorityTaskManager != null && this.buffering) {
-            this.priorityTaskManager.b(0);
+            this.priorityTaskManager.remove(0);
         }
 
         this.buffering = false;
         if (resetAllocator) {
-            this.allocator.d();
+            this.allocator.reset();
         }
 
     }

@@ -61,7 +61,7 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
      * 重置状态机，不包括各种Output的初始化
      */
     @Override
-    public void a() {
+    public void seek() {
         this.resetState();
     }
 
@@ -69,14 +69,14 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
      * 创建音频输出轨道，以及可选的ID3输出轨道
      */
     @Override
-    public void a(final ExtractorOutput extractorOutput, final TsPayloadReader.TrackIdGenerator idGenerator) {
-        idGenerator.a();
-        this.trackId = idGenerator.c();
-        this.audioOutput = extractorOutput.a(idGenerator.b(), 1);
+    public void createTracks(final ExtractorOutput extractorOutput, final TsPayloadReader.TrackIdGenerator idGenerator) {
+        idGenerator.generateNewId();
+        this.trackId = idGenerator.getFormatId();
+        this.audioOutput = extractorOutput.track(idGenerator.getTrackId(), 1);
         if (this.outputId3) {
-            idGenerator.a();
-            this.id3Output = extractorOutput.a(idGenerator.b(), 4);
-            this.id3Output.a(Format.a(idGenerator.c(), "application/id3", null, -1, null));
+            idGenerator.generateNewId();
+            this.id3Output = extractorOutput.track(idGenerator.getTrackId(), 4);
+            this.id3Output.format(Format.createSampleFormat(idGenerator.getFormatId(), "application/id3", null, -1, null));
         }
         else {
             this.id3Output = new DummyTrackOutput();
@@ -87,7 +87,7 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
      * 记录当前数据包的时间戳
      */
     @Override
-    public void a(final long pesTimeUs, final boolean dataAlignmentIndicator) {
+    public void packetStarted(final long pesTimeUs, final boolean dataAlignmentIndicator) {
         // Frames read after this packet are stamped from this time, each adding sampleDurationUs.
         this.timeUs = pesTimeUs;
     }
@@ -96,10 +96,10 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
      * 状态机：循环处理数据直到读完
      */
     @Override
-    public void a(final ParsableByteArray parsableByteArray) {
+    public void consume(final ParsableByteArray parsableByteArray) {
         // Each state stops when the packet runs out, and the state carries over to the next
         // packet.
-        while (parsableByteArray.b() > 0) {
+        while (parsableByteArray.bytesLeft() > 0) {
             switch (this.state) {
                 case 0: {
                     ++this.skippedBytes;
@@ -107,7 +107,7 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
                     continue;
                 }
                 case 1: {
-                    if (this.readToBuffer(parsableByteArray, this.id3Header.a, 10)) {
+                    if (this.readToBuffer(parsableByteArray, this.id3Header.data, 10)) {
                         this.outputId3Header();
                         continue;
                     }
@@ -116,7 +116,7 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
                 case 2: {
                     // The two sync bytes are already consumed, so 5 header bytes remain, or 7 when
                     // a CRC follows.
-                    if (this.readToBuffer(parsableByteArray, this.adtsHeaderBits.a, this.hasCrc ? 7 : 5)) {
+                    if (this.readToBuffer(parsableByteArray, this.adtsHeaderBits.data, this.hasCrc ? 7 : 5)) {
                         this.parseAdtsHeader();
                         continue;
                     }
@@ -136,8 +136,8 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
     private boolean readToBuffer(final ParsableByteArray parsableByteArray, final byte[] target, final int targetLength) {
         // bytesRead survives between calls, so a header split across packets keeps filling from
         // where it stopped. Every state change sets bytesRead.
-        final int min = Math.min(parsableByteArray.b(), targetLength - this.bytesRead);
-        parsableByteArray.a(target, this.bytesRead, min);
+        final int min = Math.min(parsableByteArray.bytesLeft(), targetLength - this.bytesRead);
+        parsableByteArray.readBytes(target, this.bytesRead, min);
         this.bytesRead += min;
         return this.bytesRead == targetLength;
     }
@@ -161,7 +161,7 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
         // the constructor copy. Reading therefore resumes at offset 3 and runs up to 10.
         this.bytesRead = TortavioAdtsReader.ID3_HEADER.length;
         this.frameSize = 0;
-        this.id3Header.c(0);
+        this.id3Header.setPosition(0);
     }
 
     /**
@@ -187,9 +187,9 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
      * 查找ADTS同步字或ID3头
      */
     private void seekSyncWord(final ParsableByteArray parsableByteArray) {
-        final byte[] data = parsableByteArray.a;
-        int position = parsableByteArray.d();
-        final int limit = parsableByteArray.c();
+        final byte[] data = parsableByteArray.data;
+        int position = parsableByteArray.getPosition();
+        final int limit = parsableByteArray.limit();
         while (position < limit) {
             int next = position + 1;
             final int value = data[position] & 0xFF;
@@ -199,7 +199,7 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
             if (this.syncWord == 512 && value >= 240 && value != 255) {
                 this.hasCrc = ((value & 0x1) == 0x0);
                 this.startAdtsHeader();
-                parsableByteArray.c(next);
+                parsableByteArray.setPosition(next);
                 return;
             }
             // syncWord holds the match progress in bits 8 to 10, and the current byte is ORed in.
@@ -211,7 +211,7 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
                     if (candidate != 836) {
                         if (candidate == 1075) {
                             this.startId3Header();
-                            parsableByteArray.c(next);
+                            parsableByteArray.setPosition(next);
                             return;
                         }
                         // A byte that breaks a partial match is checked again from the start
@@ -236,58 +236,58 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
             }
             position = next;
         }
-        parsableByteArray.c(position);
+        parsableByteArray.setPosition(position);
     }
 
     /**
      * 输出ID3头，然后按sample方式读取ID3内容
      */
     private void outputId3Header() {
-        this.id3Output.a(this.id3Header, 10);
-        this.id3Header.c(6);
+        this.id3Output.sampleData(this.id3Header, 10);
+        this.id3Header.setPosition(6);
         // The 10 header bytes are already written, so the sample starts with bytesRead at 10 and
         // ends at 10 plus the value at offset 6. Its duration is 0, so the audio timestamp does
         // not move.
-        this.startSample(this.id3Output, 0L, 10, 10 + this.id3Header.s());
+        this.startSample(this.id3Output, 0L, 10, 10 + this.id3Header.readSynchSafeInt());
     }
 
     /**
      * 解析ADTS头，首次解析时输出音频格式，然后进入采样状态
      */
     private void parseAdtsHeader() {
-        this.adtsHeaderBits.a(0);
+        this.adtsHeaderBits.setPosition(0);
         // The Format comes only from the first header. Later headers skip the same 10 bits
         // (2+4+1+3) and are taken to match its layout.
         if (!this.formatParsed) {
             int audioObjectType;
             // Any other object type is still declared as AAC LC, so the decoder config always uses
             // type 2.
-            if ((audioObjectType = this.adtsHeaderBits.c(2) + 1) != 2) {
+            if ((audioObjectType = this.adtsHeaderBits.readBits(2) + 1) != 2) {
                 Log.w("TortavioAdtsReader", "Detected audio object type: " + audioObjectType + ", but assuming AAC LC.");
                 audioObjectType = 2;
             }
-            final int sampleRateIndex = this.adtsHeaderBits.c(4);
-            this.adtsHeaderBits.b(1);
-            final byte[] audioSpecificConfig = CodecSpecificDataUtil.a(audioObjectType, sampleRateIndex, this.adtsHeaderBits.c(3));
-            final Pair<Integer, Integer> audioParams = CodecSpecificDataUtil.a(audioSpecificConfig);
-            final Format format = Format.a(this.trackId, "audio/mp4a-latm", null, -1, -1, (int)audioParams.second, (int)audioParams.first, Collections.singletonList(audioSpecificConfig), null, 0, this.language);
-            // An AAC frame holds 1024 samples. With 44100 in format.s, one frame lasts 1024000000
-            // / 44100 = 23219 us.
-            this.frameDurationUs = 1024000000L / format.s;
-            this.audioOutput.a(format);
+            final int sampleRateIndex = this.adtsHeaderBits.readBits(4);
+            this.adtsHeaderBits.skipBits(1);
+            final byte[] audioSpecificConfig = CodecSpecificDataUtil.buildAacAudioSpecificConfig(audioObjectType, sampleRateIndex, this.adtsHeaderBits.readBits(3));
+            final Pair<Integer, Integer> audioParams = CodecSpecificDataUtil.parseAacAudioSpecificConfig(audioSpecificConfig);
+            final Format format = Format.createAudioSampleFormat(this.trackId, "audio/mp4a-latm", null, -1, -1, (int)audioParams.second, (int)audioParams.first, Collections.singletonList(audioSpecificConfig), null, 0, this.language);
+            // An AAC frame holds 1024 samples. With 44100 in format.sampleRate, one frame lasts
+            // 1024000000 / 44100 = 23219 us.
+            this.frameDurationUs = 1024000000L / format.sampleRate;
+            this.audioOutput.format(format);
             this.formatParsed = true;
         }
         else {
             /**
              * 如果已经读格式完毕，移动指针
              */
-            this.adtsHeaderBits.b(10);
+            this.adtsHeaderBits.skipBits(10);
         }
         // Skipping these 4 bits leaves the next 13 bits as frame_length.
-        this.adtsHeaderBits.b(4);
+        this.adtsHeaderBits.skipBits(4);
         // frame_length covers the whole frame, including the 7-byte header and any 2-byte CRC. For
         // example, 371 without CRC leaves a 364-byte sample.
-        int sampleSize = this.adtsHeaderBits.c(13) - 2 - 5;
+        int sampleSize = this.adtsHeaderBits.readBits(13) - 2 - 5;
         if (this.hasCrc) {
             sampleSize -= 2;
         }
@@ -298,13 +298,13 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
      * 状态机采样
      */
     private void readSample(final ParsableByteArray parsableByteArray) {
-        final int min = Math.min(parsableByteArray.b(), this.frameSize - this.bytesRead);
-        this.sampleOutput.a(parsableByteArray, min);
+        final int min = Math.min(parsableByteArray.bytesLeft(), this.frameSize - this.bytesRead);
+        this.sampleOutput.sampleData(parsableByteArray, min);
         this.bytesRead += min;
         if (this.bytesRead == this.frameSize) {
             // A sample is committed only once frameSize bytes have arrived. timeUs then advances
             // by one frame, so several frames in one packet get increasing times.
-            this.sampleOutput.a(this.timeUs, 1, this.frameSize, 0, null);
+            this.sampleOutput.sampleMetadata(this.timeUs, 1, this.frameSize, 0, null);
             this.timeUs += this.sampleDurationUs;
             this.resetState();
         }
@@ -315,6 +315,6 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
     }
 
     @Override
-    public void b() {
+    public void packetFinished() {
     }
 }

@@ -1,0 +1,7 @@
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * Stand-in for ExoPlayer 2 (r2.5 API; the library is not served): one selected track.
+ */
+public interface TrackSelection {
+}
