@@ -104,10 +104,9 @@ public class DefaultPlayListProvider implements Contract.PlayListProvider {
                 new Callback<UserWork>() {
                     @Override
                     public void onSuccess(UserWork loadedWork) {
-                        // Swaps the loaded work in at the current index so later fetches find
-                        // singer and song already set.
-                        works.remove(index);
-                        works.add(index, loadedWork);
+                        // Swaps the loaded work in for the one asked for (the index may have
+                        // moved meanwhile) so later fetches find singer and song already set.
+                        works.set(works.indexOf(work), loadedWork);
                         loadWorkItem(loadedWork, new Action1<PlayListItem>() {
                             @Override
                             public void call(PlayListItem item) {
