@@ -28,6 +28,8 @@ public class MediaPlayerImpl implements Contract.Player, MediaPlayer.OnPreparedL
     private Uri dataSource;
     private Surface surface;
     private int state = 1;
+    private int reportedState = 1;
+    private boolean reportedPlayWhenReady;
     private int bufferPercentage;
     private boolean playWhenReady;
     private boolean muted;
@@ -199,10 +201,10 @@ public class MediaPlayerImpl implements Contract.Player, MediaPlayer.OnPreparedL
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        setState(3);
         if (playWhenReady) {
             player.start();
         }
+        setState(3);
     }
 
     @Override
@@ -234,8 +236,16 @@ public class MediaPlayerImpl implements Contract.Player, MediaPlayer.OnPreparedL
         }
     }
 
+    /**
+     * Listeners hear only changes of the state or of playWhenReady, as from the ExoPlayer back end.
+     */
     private void setState(int newState) {
         state = newState;
+        if (newState == reportedState && playWhenReady == reportedPlayWhenReady) {
+            return;
+        }
+        reportedState = newState;
+        reportedPlayWhenReady = playWhenReady;
         for (IMediaPlayerListener listener : new ArrayList<>(listeners)) {
             listener.onPlayerStateChanged(playWhenReady, newState);
         }
