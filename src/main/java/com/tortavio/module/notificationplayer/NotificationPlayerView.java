@@ -115,11 +115,10 @@ public class NotificationPlayerView extends DefaultTortavioPlayerView {
         }
     }
 
-    private void updateNotification(UserWork userWork, boolean playing) {
-        // While notifications are disabled, an update still goes through whenever the second
-        // argument is true.
-        if (notifyEnabled || playing) {
-            listener.updateWork(userWork, playing);
+    private void updateNotification(UserWork userWork, boolean paused) {
+        // While notifications are disabled, an update still goes through when playing.
+        if (notifyEnabled || !paused) {
+            listener.updateWork(userWork, paused);
         }
     }
 

@@ -71,6 +71,13 @@ public class LockScreenPlayerManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(android.R.drawable.ic_media_pause, shown().icon);
         assertFalse(LockScreenPlayerManager.isPlaying());
+        NotificationPlayerView.setNotifyEnabled(false);
+        assertEquals(null, shown());
+        global.play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(android.R.drawable.ic_media_play, shown().icon);
+        global.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 
         RecordPlayerController record = new RecordPlayerController(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
         LocalRecordStateManager.getInstance().attachController(new RecordPlayerControllerWrapper(record));
