@@ -63,7 +63,7 @@ public class NotificationPlayerView extends DefaultTortavioPlayerView {
                     },
                     Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
-            KTVLog.e(e.toString());
+            KTVLog.e("NotificationPlayerView", e.toString());
         }
     }
 
@@ -102,7 +102,7 @@ public class NotificationPlayerView extends DefaultTortavioPlayerView {
 
         currentItem = item;
         if (item.getExtra() instanceof UserWork) {
-            updateNotification((UserWork) item.getExtra(), player.getState().isPaused());
+            updateNotification((UserWork) item.getExtra(), !player.getState().isPlaying());
         }
     }
 
@@ -115,11 +115,10 @@ public class NotificationPlayerView extends DefaultTortavioPlayerView {
         }
     }
 
-    private void updateNotification(UserWork userWork, boolean playing) {
-        // While notifications are disabled, an update still goes through whenever the second
-        // argument is true.
-        if (notifyEnabled || playing) {
-            listener.updateWork(userWork, playing);
+    private void updateNotification(UserWork userWork, boolean paused) {
+        // While notifications are disabled, an update still goes through when playing.
+        if (notifyEnabled || !paused) {
+            listener.updateWork(userWork, paused);
         }
     }
 
