@@ -1,8 +1,21 @@
 package com.tortavio.module.ktv.liveroom.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Plain data model filled by Gson from the server's keys. No code reads its fields yet, so it
- * declares none.
+ * A user on a mic of a mix-mic room, filled by Gson from the server's keys.
  */
 public class LiveMixMicUser {
+    @SerializedName("userid")
+    private String userId;
+    @SerializedName("nickname")
+    private String nickName;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
 }

@@ -50,7 +50,7 @@ public class KtvMixMicGiftView extends KtvGiftView {
 		super.onShow();
 		// Passing true only requests enabling; the button stays disabled until a target user is
 		// selected and the chain has an adapter.
-		giftChain.updateConfirmButton(true);
+		updateConfirmButton(true);
 	}
 
 	public KtvGiftMixMicSelectUserView getSelectUserView() {
