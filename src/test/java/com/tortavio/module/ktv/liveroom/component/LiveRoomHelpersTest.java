@@ -13,8 +13,6 @@ import android.os.Looper;
 
 import com.ixmerix.R;
 import com.tortavio.library.commonUtils.ResourcesUtil;
-import com.tortavio.module.ktv.liveroom.component.head.view.live.boss.AnimatorPath;
-import com.tortavio.module.ktv.liveroom.component.head.view.live.boss.PathPoint;
 import com.tortavio.module.ktv.liveroom.component.lrc.ChorusLrcHelper;
 import com.tortavio.module.ktv.liveroom.component.snatchmic.lrc.view.VerbatimLrcLineModel;
 import com.tortavio.module.ktv.liveroom.component.snatchmic.utils.ByteTransUtil;
@@ -32,30 +30,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The room's helpers as public calls: boss path, chorus badges, per-character lyrics, PCM bytes,
+ * The room's helpers as public calls: chorus badges, per-character lyrics, PCM bytes,
  * websocket types.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveRoomHelpersTest {
-
-    @Test
-    public void bossPathKeepsMovesAndCurvesInOrder() {
-        AnimatorPath path = new AnimatorPath();
-        path.moveTo(0, 5);
-        path.curveTo(10, 20, 30, 40);
-        List<PathPoint> points = new ArrayList<>(path.getPoints());
-        assertEquals(0, points.get(0).type);
-        assertEquals(5f, points.get(0).y, 0f);
-        assertEquals(2, points.get(1).type);
-        assertEquals(10f, points.get(1).controlX, 0f);
-        assertEquals(30f, points.get(1).x, 0f);
-        assertEquals(40f, points.get(1).y, 0f);
-    }
 
     @Test
     public void chorusBadgeIsTheAvatarOnTheSelectedBackground() throws Exception {

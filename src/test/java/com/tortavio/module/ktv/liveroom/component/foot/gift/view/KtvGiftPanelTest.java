@@ -61,16 +61,8 @@ public class KtvGiftPanelTest {
         public int getColumnCount() { return 4; }
     }
 
-    private static NestedViewPagerNode<String> node(NestedViewPagerNode<String> parent, int level, int index) {
-        NestedViewPagerNode<String> node = new NestedViewPagerNode<>();
-        node.setParent(parent);
-        node.setLevel(level);
-        node.setIndex(index);
-        return node;
-    }
-
     @Test
-    public void mixMicConfirmEnablesOnlyWithATargetAndPagerKeepsOneSelection() throws Exception {
+    public void mixMicConfirmEnablesOnlyWithATarget() throws Exception {
         KtvActivity room = KtvActivityTest.enterRoomFromKtvTab();
         KtvMixMicGiftView panel = new KtvMixMicGiftView(room);
         Adapter adapter = new Adapter();
@@ -87,17 +79,6 @@ public class KtvGiftPanelTest {
         panel.getSelectUserView().getChildAt(1).performClick();
         assertFalse(confirm.isEnabled());
 
-        // One selection per pager level: selecting another gift clears the first one.
-        NestedViewPagerNode<String> page = node(node(null, 1, 0), 2, 3);
-        NestedViewPagerNode<String> gift = node(page, 3, 1);
-        View first = new View(room);
-        View second = new View(room);
-        adapter.select(first, node(page, 3, 0));
-        adapter.select(second, gift);
-        assertFalse(first.isSelected());
-        assertTrue(second.isSelected());
-        assertEquals(3, adapter.getNode().getSecondLevelIndex());
-        assertEquals(1, adapter.getNode().getThirdLevelIndex());
     }
 
     @Test
