@@ -39,12 +39,11 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KtvActivityTest {
-    static StandInServer server;
+    public static StandInServer server;
 
     @BeforeClass
-    public static StandInServer startServer() throws Exception {
+    public static void startServer() throws Exception {
         server = new StandInServer().start();
-        return server;
     }
 
     @AfterClass

@@ -36,7 +36,8 @@ public class KtvLiveRoomMicOrderFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = KtvActivityTest.startServer();
+        KtvActivityTest.startServer();
+        server = KtvActivityTest.server;
     }
 
     @AfterClass
