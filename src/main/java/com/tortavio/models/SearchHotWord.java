@@ -1,8 +1,12 @@
 package com.tortavio.models;
 
 /**
- * Server reply of LhKtvApi.getSearchHotWords, filled by Gson. No code reads its fields yet, so it
- * declares none.
+ * Server reply of LhKtvApi.getSearchHotWords (one hot search word), filled by Gson.
  */
 public class SearchHotWord {
+    private String word;
+
+    public String getWord() {
+        return word;
+    }
 }

@@ -29,6 +29,19 @@ public class Injection {
         return new RecordRepository(KTVApplication.getApplicationContext());
     }
 
+    /**
+     * The KTV room search's records, kept apart from the song search's; its hot words come from
+     * the server.
+     */
+    public static SearchRecordRepository provideKTVRecordRepository() {
+        return new RecordRepository(KTVApplication.getApplicationContext(), "search_ktv_records") {
+            @Override
+            public Observable<ArrayList<SearchHotWord>> fetchHotWords() {
+                return API.getInstance().getLhKtvApi().getSearchHotWords();
+            }
+        };
+    }
+
     public static SearchMatchRepository provideMatchRepository() {
         return new SearchMatchRepository() {
             @Override
@@ -60,16 +73,21 @@ public class Injection {
      * Keeps the last ten keywords, newest first, in the app's preferences.
      */
     static class RecordRepository implements SearchRecordRepository {
-        private static final String KEY = "search_song_records";
         private static final int MAX = 10;
         private final SharedPreferences preferences;
+        private final String key;
 
         RecordRepository(Context context) {
+            this(context, "search_song_records");
+        }
+
+        RecordRepository(Context context, String key) {
+            this.key = key;
             preferences = context.getSharedPreferences("search_bar_records", Context.MODE_PRIVATE);
         }
 
         private List<String> read() {
-            String stored = preferences.getString(KEY, "");
+            String stored = preferences.getString(key, "");
             List<String> records = new ArrayList<>();
             if (!TextUtils.isEmpty(stored)) {
                 records.addAll(Arrays.asList(stored.split("\n")));
@@ -78,7 +96,7 @@ public class Injection {
         }
 
         private void write(List<String> records) {
-            preferences.edit().putString(KEY, TextUtils.join("\n", records)).apply();
+            preferences.edit().putString(key, TextUtils.join("\n", records)).apply();
         }
 
         @Override
@@ -103,7 +121,7 @@ public class Injection {
 
         @Override
         public void clearRecords() {
-            preferences.edit().remove(KEY).apply();
+            preferences.edit().remove(key).apply();
         }
 
         @Override

@@ -8,6 +8,11 @@ import com.tortavio.list.sectionlist.SectionListItem;
 public class ShortSongHotSearchWord implements SectionListItem {
     public static final int TYPE_SHORT_SONG_HOT_WORD = 0x208;
 
+    private String word;
+
+    public String getWord() {
+        return word;
+    }
 
     @Override
     public int getItemType() {
