@@ -23,4 +23,17 @@ public class StateDirector {
                 SongMachine.SongStateType.SEARCH, new SongMachine.DefaultState(search)));
         return builder.build();
     }
+
+    /**
+     * A KTV room search machine: the record page while the field is empty and the room results
+     * after a submit; typing stays on the page shown.
+     */
+    public static BaseStateMachine<?, ?> buildKTVStateMachine(IState record, IState search) {
+        SongMachine.SongBuilder builder = new SongMachine.SongBuilder();
+        builder.addInfo(new BaseStateMachine.StateInfo<SongMachine.SongStateType, SongMachine>(
+                SongMachine.SongStateType.RECORD, new SongMachine.DefaultState(record)));
+        builder.addInfo(new BaseStateMachine.StateInfo<SongMachine.SongStateType, SongMachine>(
+                SongMachine.SongStateType.SEARCH, new SongMachine.DefaultState(search)));
+        return builder.build();
+    }
 }

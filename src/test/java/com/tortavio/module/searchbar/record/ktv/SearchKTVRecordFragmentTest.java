@@ -18,9 +18,12 @@ import com.tortavio.context.KTVApplication;
 import com.tortavio.lifecycle.BaseRxFragment;
 import com.tortavio.module.searchbar.Injection;
 import com.tortavio.module.searchbar.SearchBar;
+import com.tortavio.module.searchbar.repository.SearchKTVRepository;
 import com.tortavio.module.searchbar.repository.SearchRecordRepository;
+import com.tortavio.module.searchbar.search.ktv.SearchBarKTVFragment;
+import com.tortavio.module.searchbar.search.ktv.SearchBarKTVPresenter;
+import com.tortavio.module.searchbar.state.StateDirector;
 import com.tortavio.module.searchbar.state.base.BaseStateMachine;
-import com.tortavio.module.searchbar.state.impl.song.SongMachine;
 import com.tortavio.stubserver.StandInServer;
 
 import org.junit.AfterClass;
@@ -37,7 +40,8 @@ import java.util.List;
 import rx.functions.Func0;
 
 /**
- * The KTV room search bar's record page against the stand-in server: history, clear, hot labels.
+ * The KTV room search bar's record page against the stand-in server: history, clear, hot labels;
+ * a hot label searches the server's rooms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchKTVRecordFragmentTest {
@@ -65,10 +69,9 @@ public class SearchKTVRecordFragmentTest {
                 public BaseStateMachine<?, ?> call() {
                     SearchKTVRecordFragment record = new SearchKTVRecordFragment();
                     new SearchKTVRecordPresenter(record, Injection.provideKTVRecordRepository());
-                    SongMachine.SongBuilder builder = new SongMachine.SongBuilder();
-                    builder.addInfo(new BaseStateMachine.StateInfo<SongMachine.SongStateType, SongMachine>(
-                            SongMachine.SongStateType.RECORD, new SongMachine.DefaultState(record)));
-                    return builder.build();
+                    SearchBarKTVFragment results = new SearchBarKTVFragment();
+                    new SearchBarKTVPresenter(results, new SearchKTVRepository());
+                    return StateDirector.buildKTVStateMachine(record, results);
                 }
             });
             LinearLayout page = new LinearLayout(getActivity());
@@ -98,10 +101,11 @@ public class SearchKTVRecordFragmentTest {
     }
 
     @Test
-    public void showsHistoryClearsItAndSearchesAHotLabel() throws Exception {
+    public void showsHistoryClearsItAndAHotLabelFindsRooms() throws Exception {
         if (KTVApplication.getInstance() == null) {
             new KTVApplication(RuntimeEnvironment.getApplication(), 0, false, 0L, 0L, null);
         }
+        server.setResult("search.search.searchroom", "{\"searchword\":\"情歌\",\"roomlist\":[{\"roomid\":\"8801\"}]}");
         server.setResult("room.room.getsearchhot", "[{\"word\":\"周末派对\"},{\"word\":\"情歌\"}]");
         SearchRecordRepository records = Injection.provideKTVRecordRepository();
         records.addRecord("老歌");
@@ -127,5 +131,7 @@ public class SearchKTVRecordFragmentTest {
         StartApp.settle();
         assertEquals("情歌", bar.getEditText().getText().toString());
         assertEquals(Arrays.asList("情歌"), records.loadRecords().toBlocking().first());
+        assertEquals("情歌", server.lastRequest("search.search.searchroom").params.get("keyword"));
+        assertTrue(StartApp.texts(screen).toString(), StartApp.texts(screen).contains("8801"));
     }
 }
