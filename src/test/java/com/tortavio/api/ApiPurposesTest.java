@@ -142,6 +142,21 @@ public class ApiPurposesTest {
     }
 
     @Test
+    public void roomGrabSongGame() {
+        server.setResult("robsing.robsing.startgame", "\"g-8\"");
+        assertEquals("g-8", first(API.getInstance().getKtvSnatchMicApi().startGame("301", "pop", 50)));
+        StandInServer.Received sent = server.lastRequest("robsing.robsing.startgame");
+        assertEquals("301", sent.params.get("roomid"));
+        assertEquals("pop", sent.params.get("songtype"));
+        assertEquals("50", sent.params.get("goldcoin"));
+
+        server.failNext("robsing.robsing.grabsong", "ERROR_GRABBED", "已被抢");
+        assertEquals("ERROR_GRABBED", failure(API.getInstance().getKtvSnatchMicApi()
+                .grabSong("301", 31, 2, 8)).getErrorCode());
+        assertEquals("2", server.lastRequest("robsing.robsing.grabsong").params.get("stage"));
+    }
+
+    @Test
     public void families() {
         server.setResult("getfamilyinfo", "{\"familyid\":\"9\"}");
         FamilyInfo info = first(API.getInstance().getFamilyApi().fetchFamilyInfoObservable(this, "9"));
