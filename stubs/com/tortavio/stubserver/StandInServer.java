@@ -137,7 +137,12 @@ public class StandInServer {
 
     /** The next request of action is answered with this errorcode and errortext. */
     public synchronized void failNext(String action, String errorCode, String errorText) {
-        scriptedErrors.put(action, new String[]{errorCode, errorText});
+        failNext(action, errorCode, errorText, "");
+    }
+
+    /** As failNext, with this result in the error envelope (e.g. "-3", not enough coins). */
+    public synchronized void failNext(String action, String errorCode, String errorText, String result) {
+        scriptedErrors.put(action, new String[]{errorCode, errorText, result});
     }
 
     /** Every later request of action is answered with this result (JSON text). */
@@ -179,7 +184,7 @@ public class StandInServer {
                 JsonObject envelope = new JsonObject();
                 envelope.addProperty("errorcode", error[0]);
                 envelope.addProperty("errortext", error[1]);
-                envelope.addProperty("result", "");
+                envelope.addProperty("result", error[2]);
                 body = envelope.toString();
             } else if (request.path.endsWith("getIpInfo.php")) {
                 body = "{\"code\":0,\"data\":{\"ip\":\"127.0.0.1\",\"city\":\"\",\"isp\":\"\"}}";

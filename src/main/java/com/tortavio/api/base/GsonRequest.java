@@ -408,6 +408,10 @@ public class GsonRequest<T> extends Request<T> implements ProgressListener.Sourc
             JsonElement text = envelope.get("errortext");
             throw new ActionError(errorCode, text != null && text.isJsonPrimitive() ? text.getAsString() : null, body);
         }
+        if (type == null && (callback == null || !callback.isResultIgnored())) {
+            // No result class: the caller reads the envelope itself (its "result" and more).
+            return (T) envelope;
+        }
         JsonElement result = envelope.get("result");
         boolean empty = result == null || result.isJsonNull()
                 || (result.isJsonPrimitive() && result.getAsString().isEmpty());

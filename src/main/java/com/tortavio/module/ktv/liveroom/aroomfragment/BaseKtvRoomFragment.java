@@ -1,6 +1,8 @@
 package com.tortavio.module.ktv.liveroom.aroomfragment;
 
 import com.tortavio.lifecycle.BaseRxFragment;
+import com.tortavio.module.ktv.liveroom.component.websocket.KtvWSMessageController;
+import com.tortavio.module.ktv.square.controller.LiveRoomController;
 import com.tortavio.module.ktv.square.model.LiveRoomInfo;
 
 /**
@@ -12,6 +14,8 @@ public abstract class BaseKtvRoomFragment extends BaseRxFragment {
     public static final String ARGUMENT_ROOM_ID = "roomid";
 
     protected LiveRoomInfo liveRoomData;
+    /** The gift the gift panel opens on, set from a chat row. */
+    protected int selectedGiftId;
 
     /**
      * The room as the server gave it, or null before it came.
@@ -24,4 +28,57 @@ public abstract class BaseKtvRoomFragment extends BaseRxFragment {
      * Shows the state of the room's stream (a string resource).
      */
     public abstract void showPlayState(int stateRes);
+
+    public LiveRoomController getRoomController() {
+        return LiveRoomController.getInstance();
+    }
+
+    /**
+     * Whether a panel covers the room; this room shows none over its chat.
+     */
+    public boolean isPanelShowing() {
+        return false;
+    }
+
+    public void hidePanel() {
+    }
+
+    public boolean isManager(String userId) {
+        return getRoomController().isManager(userId);
+    }
+
+    /**
+     * The user's role in the room as shown on a user card ("" for none).
+     */
+    public String getUserIdentity(String userId) {
+        return "";
+    }
+
+    /**
+     * Picks the gift giftId (a number) for the gift panel; position -1 when it is not known.
+     */
+    public void selectGift(int position, String giftId) {
+        selectedGiftId = Integer.parseInt(giftId);
+    }
+
+    /**
+     * 抱目标用户（LiveRoomController.setTargetUser）上麦
+     */
+    public void pullOnMic() {
+        pullMic("pullonmic");
+    }
+
+    /**
+     * 把目标用户抱下麦
+     */
+    public void pullDownMic() {
+        pullMic("pulldownmic");
+    }
+
+    private void pullMic(String type) {
+        if (liveRoomData != null) {
+            KtvWSMessageController.getInstance().pullMic(type, liveRoomData.getRoomId(),
+                    getRoomController().getTargetUserId(), getRoomController().getTargetUserName());
+        }
+    }
 }

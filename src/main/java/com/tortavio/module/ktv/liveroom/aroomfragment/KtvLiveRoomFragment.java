@@ -5,18 +5,22 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.error.VolleyError;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixmerix.R;
 import com.tortavio.api.API;
 import com.tortavio.api.base.ApiCallback;
 import com.tortavio.models.AdminAndAnchorModel;
+import com.tortavio.module.ktv.liveroom.component.body.adapter.KtvRoomChatAdapter;
 import com.tortavio.module.ktv.liveroom.component.body.fragment.KtvLiveRoomMicOrderFragment;
+import com.tortavio.module.ktv.liveroom.component.body.fragment.KtvRoomChatDarkFragment;
 import com.tortavio.module.ktv.liveroom.component.websocket.KtvWSMessageController;
 import com.tortavio.module.ktv.liveroom.model.LiveMessage;
+import com.tortavio.module.ktv.liveroom.model.LiveMessageGift;
+import com.tortavio.module.ktv.liveroom.model.LiveSong;
 import com.tortavio.module.ktv.liveroom.presenter.BaseKtvFragmentPresenter;
 import com.tortavio.module.ktv.square.controller.LiveRoomController;
 import com.tortavio.module.ktv.square.model.LiveRoomInfo;
@@ -32,7 +36,7 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
     private TextView titleView;
     private TextView playStateView;
     private TextView micOrderTitleView;
-    private LinearLayout messageList;
+    private KtvRoomChatDarkFragment chatFragment;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,7 +48,6 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
         titleView = (TextView) view.findViewById(R.id.ktv_room_title);
         playStateView = (TextView) view.findViewById(R.id.ktv_room_play_state);
         micOrderTitleView = (TextView) view.findViewById(R.id.ktv_mic_order_title);
-        messageList = (LinearLayout) view.findViewById(R.id.ktv_room_messages);
     }
 
     @Override
@@ -53,6 +56,11 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
         liveRoomData = (LiveRoomInfo) getArguments().getSerializable(ARGUMENT_ROOM_INFO);
         roomId = liveRoomData != null ? liveRoomData.getRoomId() : getArguments().getString(ARGUMENT_ROOM_ID);
         titleView.setText(getString(R.string.ktv_room_item, roomId));
+        chatFragment = (KtvRoomChatDarkFragment) getChildFragmentManager().findFragmentById(R.id.ktv_room_messages);
+        if (chatFragment == null) {
+            chatFragment = KtvRoomChatDarkFragment.newInstance(KtvRoomChatAdapter.STYLE_LIGHT);
+            getChildFragmentManager().beginTransaction().replace(R.id.ktv_room_messages, chatFragment).commitNow();
+        }
         KtvWSMessageController.getInstance().addMessageListener(this);
         API.getInstance().getLiveApi().findRoomById(this, roomId, new ApiCallback<LiveRoomInfo>() {
             @Override
@@ -122,14 +130,50 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
             onChorusApplied((JsonObject) model);
             return;
         }
-        if (!isAlive() || !(model instanceof LiveMessage) || TextUtils.isEmpty(((LiveMessage) model).getMsg())) {
+        if (!isAlive() || !(model instanceof LiveMessage)) {
             return;
         }
-        LiveMessage message = (LiveMessage) model;
-        TextView row = new TextView(getContext());
-        row.setText(TextUtils.isEmpty(message.getSenderName()) ? message.getMsg()
-                : message.getSenderName() + "：" + message.getMsg());
-        messageList.addView(row);
+        if (model instanceof LiveMessageGift) {
+            chatFragment.onGiftMessage((LiveMessageGift) model);
+        } else {
+            chatFragment.addChatMessage((LiveMessage) model);
+        }
+    }
+
+    public KtvRoomChatDarkFragment getChatFragment() {
+        return chatFragment;
+    }
+
+    @Override
+    public String getUserIdentity(String userId) {
+        return getUserLabel(userId);
+    }
+
+    /**
+     * 点的歌发到房间
+     */
+    public void sendSongMessage(LiveSong liveSong, String msg) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", "requestsong");
+        json.addProperty("roomid", roomId);
+        json.addProperty("senderid", KtvWSMessageController.getInstance().getCurrentUserId());
+        json.addProperty("msg", msg);
+        json.add("song", new Gson().toJsonTree(liveSong));
+        KtvWSMessageController.getInstance().send(json);
+    }
+
+    /**
+     * A stream of the room changed: the room is asked for again.
+     */
+    public void onRoomEvent(String streamID) {
+        API.getInstance().getLiveApi().findRoomById(this, roomId, new ApiCallback<LiveRoomInfo>() {
+            @Override
+            public void handleResult(LiveRoomInfo result, VolleyError error) {
+                if (isAlive() && error == null && result != null) {
+                    liveRoomData = result;
+                }
+            }
+        });
     }
 
     /**

@@ -29,7 +29,7 @@ public class LiveMessage {
     @SerializedName("isspecial")
     private int isSpecial;
     @SerializedName("msg")
-    private String msg;
+    public String msg;
     @SerializedName("newuser")
     private boolean newUser;
     @SerializedName("noblelevelid")

@@ -11,8 +11,6 @@ public class LiveMessageGift extends LiveMessage {
     public int count;
     @SerializedName("livegiftmodel")
     private LiveGift liveGiftModel;
-    @SerializedName("personaltag")
-    private String personalTag;
 
     public LiveGift getLiveGiftModel() {
         return liveGiftModel;

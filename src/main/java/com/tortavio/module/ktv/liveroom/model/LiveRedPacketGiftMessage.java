@@ -6,8 +6,6 @@ import com.google.gson.annotations.SerializedName;
  * A red packet message of a live room's chat.
  */
 public class LiveRedPacketGiftMessage extends LiveMessage {
-    @SerializedName("msg")
-    public String msg;
     @SerializedName("redpacketid")
     public String redPacketId;
 }

@@ -17,6 +17,11 @@ public class LiveRoomInfo implements Serializable {
      */
     @SerializedName("wsip")
     private String wsIp;
+    /**
+     * 麦位模式：1 点歌排麦
+     */
+    @SerializedName("playmode")
+    private int playMode;
 
     public String getRoomId() {
         return roomId;
@@ -28,5 +33,9 @@ public class LiveRoomInfo implements Serializable {
 
     public String getWsIp() {
         return wsIp;
+    }
+
+    public int getPlayMode() {
+        return playMode;
     }
 }

@@ -109,7 +109,7 @@ public class KtvActivityTest {
         ArrayList<View> rows = new ArrayList<>();
         waitFor(() -> {
             rows.clear();
-            room.getWindow().getDecorView().findViewsWithText(rows, "小红：大家好", View.FIND_VIEWS_WITH_TEXT);
+            room.getWindow().getDecorView().findViewsWithText(rows, "大家好", View.FIND_VIEWS_WITH_TEXT);
             return !rows.isEmpty();
         });
         other.closeBlocking();

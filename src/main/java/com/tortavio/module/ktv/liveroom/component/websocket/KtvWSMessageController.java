@@ -44,6 +44,8 @@ public class KtvWSMessageController {
     private final List<String> pending = new ArrayList<>();
     private WebSocketClient client;
     private boolean open;
+    /** The room joined last. */
+    private String currentRoomId;
 
     private KtvWSMessageController() {
     }
@@ -67,6 +69,7 @@ public class KtvWSMessageController {
      */
     public synchronized void connect(String address, String roomId) {
         disconnect();
+        currentRoomId = roomId;
         JsonObject join = message("joinroom", roomId);
         KTVUser user = UserSessionManager.getCurrentUser();
         join.addProperty("sendername", user != null ? user.getNickname() : "");
@@ -217,5 +220,43 @@ public class KtvWSMessageController {
         json.addProperty("songid", songId);
         json.addProperty("choruslyrictype", lyricType);
         send(json);
+    }
+
+    /**
+     * 欢迎进入房间的 userId
+     */
+    public void sendWelcome(String roomId, String userId) {
+        JsonObject json = message("welcome", roomId);
+        json.addProperty("targetid", userId);
+        send(json);
+    }
+
+    /**
+     * 系统表情（掌声 30001、欢呼 30002）发到当前房间的公聊
+     */
+    public void sendEmoji(String emojiText, String emojiCode) {
+        JsonObject json = message("publicchat", currentRoomId);
+        json.addProperty("msg", emojiText);
+        json.addProperty("emojicode", emojiCode);
+        KTVUser user = UserSessionManager.getCurrentUser();
+        json.addProperty("sendername", user != null ? user.getNickname() : "");
+        send(json);
+    }
+
+    /**
+     * Tells the room that the current user now follows targetId.
+     */
+    public void sendFollowedMessage(String roomId, String targetId, String targetName) {
+        JsonObject json = message("followed", roomId);
+        json.addProperty("targetid", targetId);
+        json.addProperty("targetname", targetName);
+        send(json);
+    }
+
+    /**
+     * 抱 userId 上麦（pullonmic）或下麦（pulldownmic）
+     */
+    public void pullMic(String type, String roomId, String userId, String nickName) {
+        send(micOrderMessage(type, roomId, userId, nickName, null));
     }
 }

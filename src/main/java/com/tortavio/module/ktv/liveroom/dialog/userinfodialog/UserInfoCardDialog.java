@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ixmerix.R;
 import com.tortavio.framework.component.activity.parent.FragmentActivityParent;
+import com.tortavio.module.ktv.square.model.LiveRoomInfo;
 
 /**
  * 直播间里的用户名片：昵称和在房间里的身份
@@ -57,6 +58,14 @@ public class UserInfoCardDialog extends Dialog {
     public static UserInfoCardDialog show(FragmentActivityParent activity, String roomId, String userId,
                                           String nickName, String source) {
         return show(activity, roomId, userId, nickName, "", "", source);
+    }
+
+    /**
+     * The card opened from a chat row; isManager tells whether the current user manages the room.
+     */
+    public static UserInfoCardDialog show(FragmentActivityParent activity, String roomId, String userId, String nickName,
+                                          boolean isManager, String identity, LiveRoomInfo room, String source) {
+        return show(activity, roomId, userId, nickName, identity, "", source);
     }
 
     /**

@@ -137,9 +137,10 @@ public class KtvRoomChatDarkAdapter extends RecyclerView.Adapter {
 
             //系统通知
             case -2:
-            // Codes -2, -3 and -12 share one system message holder.
+            // Codes -2, -3 and -12, and codes not listed here, share one system message holder.
             case -3:
             case -12:
+            default:
                 holder = SystemMessageDarkHolder.create(parent);
                 holder.setPresenter(presenter);
                 return holder;
@@ -228,11 +229,6 @@ public class KtvRoomChatDarkAdapter extends RecyclerView.Adapter {
             case -19:
                 currentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_room_public_item_follow_system_dark, parent, false);
                 return new SystemFollowDarkHolder(currentView, presenter);
-
-            // Codes not listed here get no holder.
-            default:
-                return null;
-
         }
     }
 
@@ -240,8 +236,7 @@ public class KtvRoomChatDarkAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // Skips a position past the end of the list and a null holder, which the default branch of
-        // onCreateViewHolder returns.
+        // Skips a position past the end of the list and a null holder.
         if (position >= messages.size() || holder == null) {
             return;
         }
@@ -268,6 +263,7 @@ public class KtvRoomChatDarkAdapter extends RecyclerView.Adapter {
             case -2:
             case -3:
             case -12:
+            default:
                 ((SystemMessageDarkHolder) holder).bind(currentMessage);
                 break;
 
@@ -356,9 +352,6 @@ public class KtvRoomChatDarkAdapter extends RecyclerView.Adapter {
             //关注
             case -19:
                 ((SystemFollowDarkHolder) holder).bind(currentMessage);
-                break;
-
-            default:
                 break;
         }
     }

@@ -88,8 +88,8 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
     public int getRoomPlayMode() {
         KtvRoomChatFragment fragment = getFragment();
         if (fragment != null && fragment.getRoomFragment() != null && fragment.getRoomFragment().getRoomController() != null
-                && fragment.getRoomFragment().getRoomController().getCurrentRoom() != null) {
-            return fragment.getRoomFragment().getRoomController().getCurrentRoom().getPlayMode();
+                && fragment.getRoomFragment().getRoomController().getRoomInfo() != null) {
+            return fragment.getRoomFragment().getRoomController().getRoomInfo().getPlayMode();
         }
         // Returns 1 when any link from fragment to current room is missing.
         return 1;
@@ -118,7 +118,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
                 "", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        API.getInstance().getLiveApi().reverse(liveMessage.getSenderId(), liveMessage.getTargetId(), liveMessage.getRoomID(), reverseType).subscribe(new Subscriber<String>() {
+                        API.getInstance().getLiveApi().reverseRamblings(liveMessage.getSenderId(), liveMessage.getTargetId(), liveMessage.getRoomID(), reverseType).subscribe(new Subscriber<String>() {
 
                             @Override
                             public void onCompleted() {
@@ -288,7 +288,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
         if (StringUtil.isEmpty(giftBoxId) || giftMessage == null) {
             return;
         }
-        API.getInstance().getLiveApi().openGiftBox(this, giftBoxId, new ApiCallback<JsonObject>() {
+        API.getInstance().getLiveApi().isPackageGiftValid(this, giftBoxId, new ApiCallback<JsonObject>() {
             @Override
             public void handleResult(JsonObject jsonObject, VolleyError volleyError) {
                 // A null body or a JSON null counts as failure. The VolleyError is not read, so
@@ -624,7 +624,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
         // The login check comes before the message check, so a logged-out user is sent to login
         // even when mMessage is null.
         if (!UserSessionManager.isAleadyLogin()) {
-            LHLoginActivity.launch(liveFragment.getContext());
+            LHLoginActivity.forceLoginDefault(liveFragment.getContext());
             return;
         }
         if (mMessage == null) {
@@ -633,7 +633,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
         liveFragment.showProgressDialog();
         // userId must be numeric, because Integer.valueOf throws NumberFormatException otherwise.
         // The subscription is registered with the presenter through addSubscription.
-        addSubscription(KtvFollowHelper.follow(liveFragment.getContext(), Integer.valueOf(userId), "ktv_player_d", "ktv")
+        addSubscription(KtvFollowHelper.followUser(liveFragment.getContext(), Integer.valueOf(userId), "ktv_player_d", "ktv")
                 .subscribe(new KTVSubscriber<Object>(true) {
                     @Override
                     public void onNext(Object o) {

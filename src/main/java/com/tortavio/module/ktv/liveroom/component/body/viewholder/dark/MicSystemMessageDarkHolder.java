@@ -43,7 +43,7 @@ public class MicSystemMessageDarkHolder extends RecyclerView.ViewHolder {
             }
         });
         // Style is applied before the text so the colour and background match this message's kind.
-        applyMessageStyle(messageText, messageText, messageModel);
+        applyMessageStyle(systemLayout, messageText, messageModel);
         if (messageModel.isRichUserJoinRoom()) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             String msg = messageModel.getShowMsg();// 豪华用户

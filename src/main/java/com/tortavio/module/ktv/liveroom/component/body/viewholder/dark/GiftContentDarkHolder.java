@@ -1,0 +1,45 @@
+package com.tortavio.module.ktv.liveroom.component.body.viewholder.dark;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tortavio.R;
+import com.tortavio.module.ktv.liveroom.component.body.presenter.KtvRoomChatDarkPresenter;
+import com.tortavio.module.ktv.liveroom.model.LiveMessage;
+import com.tortavio.module.ktv.liveroom.model.LiveMessageGift;
+import com.tortavio.module.ktv.square.model.LiveGift;
+
+/**
+ * 礼物消息："送出 N 个礼物"；点击打开它带的礼物盒
+ */
+public class GiftContentDarkHolder extends NormalContentDarkHolder {
+
+    public GiftContentDarkHolder(View itemView) {
+        super(itemView);
+    }
+
+    public void bind(LiveMessageGift gift) {
+        bindGift(gift);
+        LiveGift liveGift = gift.getLiveGiftModel();
+        contentText.setText(liveGift != null
+                ? "送出" + gift.count + liveGift.getQuanlifier() + liveGift.getName() : gift.getMsg());
+    }
+
+    @Override
+    protected void onMessageClick(LiveMessage message) {
+        if (presenter != null) {
+            presenter.handleGiftMessage((LiveMessageGift) message);
+        }
+    }
+
+    protected static View inflate(ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.live_room_packet_gift_item_dark, parent, false);
+    }
+
+    public static GiftContentDarkHolder create(ViewGroup parent, KtvRoomChatDarkPresenter presenter) {
+        GiftContentDarkHolder holder = new GiftContentDarkHolder(inflate(parent));
+        holder.setPresenter(presenter);
+        return holder;
+    }
+}
