@@ -14,6 +14,9 @@ public class Song implements Serializable {
     private boolean chorus;
     private int downloadState;
     private String localPath;
+    /** The address of the song's audio file, in the song info the server gives. */
+    @SerializedName("mp3")
+    private String mp3;
     @SerializedName("name")
     private String name;
     @SerializedName("songid")
@@ -23,6 +26,10 @@ public class Song implements Serializable {
 
     public int getDownloadState() {
         return downloadState;
+    }
+
+    public String getMp3() {
+        return mp3;
     }
 
     public String getName() {

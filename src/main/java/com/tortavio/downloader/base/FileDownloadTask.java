@@ -2,6 +2,8 @@ package com.tortavio.downloader.base;
 
 import android.util.Log;
 
+import com.tortavio.api.url.TortavioUrlRewriter;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -83,7 +85,7 @@ public abstract class FileDownloadTask<R extends DownloadRequest> {
         File target = new File(request.getFilePath());
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+            conn = (HttpURLConnection) new URL(TortavioUrlRewriter.rewrite(request.getUrl())).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             int code = conn.getResponseCode();

@@ -17,6 +17,7 @@ import com.tortavio.models.AdminAndAnchorModel;
 import com.tortavio.module.ktv.liveroom.component.body.fragment.KtvLiveRoomMicOrderFragment;
 import com.tortavio.module.ktv.liveroom.component.websocket.KtvWSMessageController;
 import com.tortavio.module.ktv.liveroom.model.LiveMessage;
+import com.tortavio.module.ktv.liveroom.model.LiveSong;
 import com.tortavio.module.ktv.liveroom.presenter.BaseKtvFragmentPresenter;
 import com.tortavio.module.ktv.square.controller.LiveRoomController;
 import com.tortavio.module.ktv.square.model.LiveRoomInfo;
@@ -105,6 +106,13 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
             return getString(R.string.ktv_role_admin);
         }
         return "";
+    }
+
+    /**
+     * Requests liveSong in this room's channel, with msg.
+     */
+    public void sendSongMessage(LiveSong liveSong, String msg) {
+        KtvWSMessageController.getInstance().requestSong(roomId, liveSong, msg);
     }
 
     public void showMicOrderTitle(String title) {

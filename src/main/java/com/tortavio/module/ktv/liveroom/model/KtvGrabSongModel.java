@@ -1,19 +1,14 @@
 package com.tortavio.module.ktv.liveroom.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.tortavio.models.Song;
 
 /**
- * One song of a grab-song reward task, with its download progress.
+ * One song of a grab-song reward task (a Song), with its download progress.
  */
-public class KtvGrabSongModel {
+public class KtvGrabSongModel extends Song {
     @SerializedName("progress")
     private int progress;
-    @SerializedName("songid")
-    private int songId;
-
-    public int getSongId() {
-        return songId;
-    }
 
     public void setProgress(int progress) {
         this.progress = progress;

@@ -178,10 +178,10 @@ public class KtvRequestSongViewDark extends RoundFrameLayout {
             };
             // Each progress callback schedules its own single-tick subscriber with an
             // 18-microsecond delay. The captured progress value drives the update, not the tick.
-            Observable.b(18L, TimeUnit.MICROSECONDS)
-                    .b(Schedulers.newThread())
-                    .a(AndroidSchedulers.a())
-                    .b(subscriber);
+            Observable.timer(18L, TimeUnit.MICROSECONDS)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
         }
 
         @Override

@@ -10,6 +10,7 @@ import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.Song;
 import com.tortavio.models.UserSessionManager;
+import com.tortavio.module.ktv.liveroom.model.LiveSong;
 import com.tortavio.module.ktv.liveroom.component.websocket.newws.KtvRxWebSocketMessageType;
 
 import org.java_websocket.client.WebSocketClient;
@@ -205,6 +206,18 @@ public class KtvWSMessageController {
         json.addProperty("choruslyrictype", lyricType);
         KTVUser user = UserSessionManager.getCurrentUser();
         json.addProperty("sendername", user != null ? user.getNickname() : "");
+        send(json);
+    }
+
+    /**
+     * 点歌：在房间里点 liveSong，msg 随点歌附上
+     */
+    public void requestSong(String roomId, LiveSong liveSong, String msg) {
+        JsonObject json = message("requestsong", roomId);
+        KTVUser user = UserSessionManager.getCurrentUser();
+        json.addProperty("sendername", user != null ? user.getNickname() : "");
+        json.addProperty("msg", msg);
+        json.add("song", gson.toJsonTree(liveSong).getAsJsonObject().get("song"));
         send(json);
     }
 
