@@ -22,8 +22,9 @@ import java.util.Map;
 /**
  * 伴奏下载管理：歌曲下载都以同一个标签加入 DownloadManager，退出时一并停止。
  * A download first asks the server for the song's info (its file address), then queues the file.
- * The caller's listener hears every callback on the main thread: onRequestComplete once the file
- * request is queued, then onProgress, and one of onComplete (the File), onError or onCancel.
+ * The caller's listener hears onRequestComplete once the file request is queued, then onProgress
+ * (on the download thread), and one of onComplete (the File), onError or onCancel; all but
+ * onProgress on the main thread.
  */
 public class SongManager {
     /** The DownloadManager tag of every song download. */
@@ -86,8 +87,8 @@ public class SongManager {
     }
 
     /**
-     * One song's download: hands the queue's callbacks to the caller's listener on the main thread
-     * and leaves the table when it ends.
+     * One song's download: hands the queue's callbacks to the caller's listener and leaves the
+     * table when it ends.
      */
     private class SongDownload implements DownloadResponse.Listener {
         private final int songId;
@@ -139,14 +140,12 @@ public class SongManager {
             });
         }
 
+        /**
+         * Arrives on the download thread, as the queue reports it.
+         */
         @Override
-        public void onProgress(final int total) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onProgress(total);
-                }
-            });
+        public void onProgress(int total) {
+            listener.onProgress(total);
         }
 
         @Override
