@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.error.VolleyError;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixmerix.R;
 import com.tortavio.api.API;
@@ -115,6 +114,13 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
         return "";
     }
 
+    /**
+     * Requests liveSong in this room's channel, with msg.
+     */
+    public void sendSongMessage(LiveSong liveSong, String msg) {
+        KtvWSMessageController.getInstance().requestSong(roomId, liveSong, msg);
+    }
+
     public void showMicOrderTitle(String title) {
         micOrderTitleView.setText(title);
     }
@@ -147,19 +153,6 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
     @Override
     public String getUserIdentity(String userId) {
         return getUserLabel(userId);
-    }
-
-    /**
-     * 点的歌发到房间
-     */
-    public void sendSongMessage(LiveSong liveSong, String msg) {
-        JsonObject json = new JsonObject();
-        json.addProperty("type", "requestsong");
-        json.addProperty("roomid", roomId);
-        json.addProperty("senderid", KtvWSMessageController.getInstance().getCurrentUserId());
-        json.addProperty("msg", msg);
-        json.add("song", new Gson().toJsonTree(liveSong));
-        KtvWSMessageController.getInstance().send(json);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.tortavio.module.ktv.liveroom.component.body.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,8 @@ public class KtvRoomChatDarkFragment extends KtvRoomChatFragment implements IPub
                 ? R.color.white : R.color.ktv_room_chat_dark_bg);
         chatList = (RecyclerView) view.findViewById(R.id.ktv_room_chat_list);
         chatList.setLayoutManager(new LinearLayoutManager(getContext()));
+        // A changed row is bound again in its own holder (its score buttons remember their schedule).
+        ((SimpleItemAnimator) chatList.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new KtvRoomChatAdapter(style);
         chatList.setAdapter(adapter);
     }

@@ -98,7 +98,7 @@ public class KtvRoomChatPresenterTest {
                 + "\"livegiftmodel\":{\"id\":\"7\",\"name\":\"玫瑰\",\"quanlifier\":\"朵\"}}");
         say("publicchat", "{\"contenttype\":-7,\"msg\":\"一条新消息\"}");
 
-        assertEquals("小红", ((TextView) ((View) row(room, "大家好").getParent()).findViewById(com.tortavio.R.id.item_username)).getText().toString());
+        assertEquals("小红", ((TextView) ((View) row(room, "大家好").getParent()).findViewById(com.tortavio.R.id.live_room_pubic_chat_item_username)).getText().toString());
         row(room, "送出2朵玫瑰");
         row(room, "一条新消息");
         assertEquals("95", ((TextView) row(room, "95")).getText().toString());
