@@ -1,6 +1,9 @@
 package com.tortavio.module.ktv.square.controller;
 
+import com.ixmerix.account.activity.LHLoginActivity;
 import com.tortavio.models.AdminAndAnchorModel;
+import com.tortavio.models.UserSessionManager;
+import com.tortavio.module.ktv.liveroom.aroomfragment.KtvLiveRoomFragment;
 import com.tortavio.models.Song;
 import com.tortavio.module.ktv.liveroom.component.websocket.KtvWSMessageController;
 import com.tortavio.module.ktv.square.model.LiveAnchor;
@@ -10,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import rx.Observable;
 
 /**
  * 当前直播间的控制器：房间信息、房主/管理员/副房主/签约主播和被操作的目标用户。Role changes
@@ -166,5 +171,17 @@ public class LiveRoomController {
 
     public void removeRoomListener(IRoomListener listener) {
         roomListeners.remove(listener);
+    }
+
+    /**
+     * Whether the current user may request a song in the room of fragment: a user who is not
+     * logged in is asked to log in and gets false.
+     */
+    public Observable<Boolean> checkRequestSong(KtvLiveRoomFragment fragment, String source) {
+        if (!UserSessionManager.isAleadyLogin()) {
+            LHLoginActivity.showLoginTip(fragment.getContext());
+            return Observable.just(false);
+        }
+        return Observable.just(fragment.getRoomId() != null);
     }
 }

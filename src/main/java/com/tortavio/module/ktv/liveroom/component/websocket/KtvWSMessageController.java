@@ -10,6 +10,7 @@ import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.Song;
 import com.tortavio.models.UserSessionManager;
+import com.tortavio.module.ktv.liveroom.model.LiveSong;
 import com.tortavio.module.ktv.liveroom.component.websocket.newws.KtvRxWebSocketMessageType;
 
 import org.java_websocket.client.WebSocketClient;
@@ -44,6 +45,8 @@ public class KtvWSMessageController {
     private final List<String> pending = new ArrayList<>();
     private WebSocketClient client;
     private boolean open;
+    /** The room joined last. */
+    private String currentRoomId;
 
     private KtvWSMessageController() {
     }
@@ -67,6 +70,7 @@ public class KtvWSMessageController {
      */
     public synchronized void connect(String address, String roomId) {
         disconnect();
+        currentRoomId = roomId;
         JsonObject join = message("joinroom", roomId);
         KTVUser user = UserSessionManager.getCurrentUser();
         join.addProperty("sendername", user != null ? user.getNickname() : "");
@@ -209,6 +213,18 @@ public class KtvWSMessageController {
     }
 
     /**
+     * 点歌：在房间里点 liveSong，msg 随点歌附上
+     */
+    public void requestSong(String roomId, LiveSong liveSong, String msg) {
+        JsonObject json = message("requestsong", roomId);
+        KTVUser user = UserSessionManager.getCurrentUser();
+        json.addProperty("sendername", user != null ? user.getNickname() : "");
+        json.addProperty("msg", msg);
+        json.add("song", gson.toJsonTree(liveSong).getAsJsonObject().get("song"));
+        send(json);
+    }
+
+    /**
      * 选定合唱者：userId 与当前用户合唱 songId
      */
     public void chooseChorusSinger(String roomId, String userId, int songId, int lyricType) {
@@ -217,5 +233,43 @@ public class KtvWSMessageController {
         json.addProperty("songid", songId);
         json.addProperty("choruslyrictype", lyricType);
         send(json);
+    }
+
+    /**
+     * 欢迎进入房间的 userId
+     */
+    public void sendWelcome(String roomId, String userId) {
+        JsonObject json = message("welcome", roomId);
+        json.addProperty("targetid", userId);
+        send(json);
+    }
+
+    /**
+     * 系统表情（掌声 30001、欢呼 30002）发到当前房间的公聊
+     */
+    public void sendEmoji(String emojiText, String emojiCode) {
+        JsonObject json = message("publicchat", currentRoomId);
+        json.addProperty("msg", emojiText);
+        json.addProperty("emojicode", emojiCode);
+        KTVUser user = UserSessionManager.getCurrentUser();
+        json.addProperty("sendername", user != null ? user.getNickname() : "");
+        send(json);
+    }
+
+    /**
+     * Tells the room that the current user now follows targetId.
+     */
+    public void sendFollowedMessage(String roomId, String targetId, String targetName) {
+        JsonObject json = message("followed", roomId);
+        json.addProperty("targetid", targetId);
+        json.addProperty("targetname", targetName);
+        send(json);
+    }
+
+    /**
+     * 抱 userId 上麦（pullonmic）或下麦（pulldownmic）
+     */
+    public void pullMic(String type, String roomId, String userId, String nickName) {
+        send(micOrderMessage(type, roomId, userId, nickName, null));
     }
 }

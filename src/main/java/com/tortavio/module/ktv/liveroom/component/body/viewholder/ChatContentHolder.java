@@ -196,7 +196,7 @@ public class ChatContentHolder extends NormalContentHolder {
             // fragment is a KtvLiveRoomFragment.
             if (v.getContext() instanceof KtvActivity) {
                 LiveRoomController.getInstance()
-                        .checkRequestSong((KtvLiveRoomFragment) ((KtvActivity) v.getContext()).getCurrentFragment(), "一键点歌")
+                        .checkRequestSong((KtvLiveRoomFragment) ((KtvActivity) v.getContext()).getCurrentRoomFragment(), "一键点歌")
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new KTVSubscriber<Boolean>() {
 
