@@ -70,14 +70,22 @@ public class KtvGrabSongDownloaderTest {
         }
     }
 
-    @Test
-    public void downloadsASongWithProgressAndEndsFailedOrCancelledOnes() throws Exception {
+    /**
+     * The room's stand-in server answers the song info with the song's file, and the file with bytes
+     * bytes.
+     */
+    public static void serveSong(int songId, int bytes) {
         StringBuilder audio = new StringBuilder();
-        for (int i = 0; i < 40000; i++) {
+        for (int i = 0; i < bytes; i++) {
             audio.append((char) ('a' + i % 26));
         }
-        server.answer("/song/5.mp3", "audio/mpeg", audio.toString());
-        server.setResult("song.song.getsong2", "{\"songid\":5,\"mp3\":\"http://media.ktvapp.example/song/5.mp3\"}");
+        KtvActivityTest.server.answer("/song/" + songId + ".mp3", "audio/mpeg", audio.toString());
+        KtvActivityTest.server.setResult("song.song.getsong2", "{\"songid\":" + songId + ",\"mp3\":\"http://media.ktvapp.example/song/" + songId + ".mp3\"}");
+    }
+
+    @Test
+    public void downloadsASongWithProgressAndEndsFailedOrCancelledOnes() throws Exception {
+        serveSong(5, 40000);
         KtvGrabSongInfoModel info = new Gson().fromJson("{\"songlist\":[{\"songid\":5},{\"songid\":6}]}", KtvGrabSongInfoModel.class);
         KtvGrabSongDownloader downloader = KtvGrabSongDownloader.getInstance();
         downloader.setSongInfo(info);
