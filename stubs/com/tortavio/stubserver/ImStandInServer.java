@@ -50,6 +50,7 @@ public class ImStandInServer {
     private final AtomicLong nextMsgId = new AtomicLong(1);
     private ServerSocket serverSocket;
     private ZContext zmq;
+    private Thread reply;
     private volatile boolean running;
 
     public void start() throws IOException {
@@ -74,21 +75,23 @@ public class ImStandInServer {
         zmq = new ZContext();
         final ZMQ.Socket rep = zmq.createSocket(SocketType.REP);
         rep.bind("tcp://127.0.0.1:" + ZMQ_PORT);
-        Thread reply = new Thread(new Runnable() {
+        rep.setReceiveTimeOut(100);
+        reply = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
-                    String request;
-                    try {
-                        request = rep.recvStr();
-                    } catch (RuntimeException e) {
-                        return;
+                // The socket is used and closed on this thread alone, as ZMQ asks.
+                try {
+                    while (running) {
+                        String request = rep.recvStr();
+                        if (request != null) {
+                            requests.add(request);
+                            rep.send(answer(request));
+                        }
                     }
-                    if (request == null) {
-                        return;
-                    }
-                    requests.add(request);
-                    rep.send(answer(request));
+                } catch (RuntimeException e) {
+                    // The context was ended.
+                } finally {
+                    zmq.destroySocket(rep);
                 }
             }
         }, "im-standin-zmq");
@@ -107,7 +110,21 @@ public class ImStandInServer {
                 c.close();
             }
         }
-        zmq.close();
+        try {
+            reply.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        // jeromq 0.5.4 can lose a pipe while a peer leaves and then never ends the context:
+        // it ends on its own thread, waited for at most two seconds.
+        Thread end = new Thread(zmq::close, "im-standin-zmq-end");
+        end.setDaemon(true);
+        end.start();
+        try {
+            end.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public List<Published> getPublished() {

@@ -92,18 +92,28 @@ public class StandInServer {
         return this;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /**
+     * Not synchronized while stopping: HttpServer.stop waits for the request in hand, whose
+     * handler takes this lock.
+     */
+    public void stop() {
+        HttpServer running;
+        RoomChannel open;
+        synchronized (this) {
+            running = server;
+            open = channel;
             server = null;
+            channel = null;
         }
-        if (channel != null) {
+        if (running != null) {
+            running.stop(0);
+        }
+        if (open != null) {
             try {
-                channel.stop(1000);
+                open.stop(1000);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            channel = null;
         }
         System.clearProperty(SERVER_SETTING);
     }

@@ -23,6 +23,7 @@ public class PreferencesHelperTest {
 
     @Test
     public void recordsDatesActiveDaysAndDailyCounters() {
+        UserSessionManager.logout(false);
         PreferencesHelper helper = PreferencesHelper.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(1, helper.getActiveDays());
         helper.recordAppStart();

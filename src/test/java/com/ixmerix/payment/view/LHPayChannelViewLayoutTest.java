@@ -17,6 +17,7 @@ import com.ixmerix.StartApp;
 import com.ixmerix.payment.utils.LHOrderUtils;
 import com.tortavio.api.API;
 import com.tortavio.mychangba.models.PayChannels;
+import com.tortavio.net.HttpManager;
 import com.tortavio.stubserver.StandInServer;
 
 import org.junit.AfterClass;
@@ -65,6 +66,8 @@ public class LHPayChannelViewLayoutTest {
 
     @Test
     public void channelsFromTheServerAreBoundAndTheLastChoiceIsPreselected() throws Exception {
+        // Pay channels are cached for a minute: a reply kept from an earlier test would answer.
+        HttpManager.requestQueue.getCache().clear();
         server.setResult("payment.order.getpayentries", "{\"paychannels\":["
                 + "{\"id\":5001,\"channelname\":\"支付宝\",\"descstr\":\"推荐\",\"isrecommend\":1},"
                 + "{\"id\":5002,\"channelname\":\"微信支付\",\"descstr\":\"微信5.0以上\",\"isrecommend\":0}]}");

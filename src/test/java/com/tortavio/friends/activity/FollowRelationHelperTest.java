@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -49,7 +51,13 @@ public class FollowRelationHelperTest {
 
     private static List<Integer> codes(Observable<Integer> result) throws Exception {
         List<Integer> codes = new ArrayList<>();
-        result.subscribe(codes::add);
+        boolean[] ended = new boolean[1];
+        result.subscribe(codes::add, error -> ended[0] = true, () -> ended[0] = true);
+        // The reply may come late while the home screen's own requests are answered.
+        for (int i = 0; i < 400 && !ended[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         StartApp.settle();
         return codes;
     }

@@ -56,6 +56,7 @@ public class DWIjkMediaPlayerTest {
             }
             assertEquals("1700000000", info.params.get("time"));
             assertEquals("vid", info.params.get("videoid"));
+            player.release();
         } finally {
             server.stop();
         }

@@ -18,6 +18,7 @@ import com.ixmerix.R;
 import com.ixmerix.StartApp;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
+import com.tortavio.net.HttpManager;
 import com.tortavio.stubserver.StandInServer;
 
 import org.junit.After;
@@ -54,6 +55,8 @@ public class MyCoinsScreenTest {
     private Activity openWallet() throws Exception {
         KTVUser user = new Gson().fromJson("{\"userid\":10001,\"nickname\":\"小明\",\"accountid\":\"a1\"}", KTVUser.class);
         UserSessionManager.onLoginSuccess("", "token-10001", user, false);
+        // Pay channels are cached for a minute: a reply kept from an earlier test would answer.
+        HttpManager.requestQueue.getCache().clear();
         server.setResult("payment.order.getpayentries",
                 "{\"paychannels\":[{\"id\":8000,\"channelname\":\"支付宝\"},{\"id\":9000,\"channelname\":\"微信\",\"isrecommend\":1}]}");
         server.setResult("payment.order.getproductlist",

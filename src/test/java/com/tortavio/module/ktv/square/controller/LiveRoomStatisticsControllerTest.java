@@ -28,6 +28,14 @@ public class LiveRoomStatisticsControllerTest {
         server.stop();
     }
 
+    private static int reports() {
+        int count = 0;
+        for (StandInServer.Received r : server.getReceived()) {
+            count += "statistic.clientstatistic.livests".equals(r.action) ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void countersAreSentForTheRoomAndReset() throws Exception {
         LiveRoomStatisticsController controller = LiveRoomStatisticsController.getInstance();
@@ -49,18 +57,18 @@ public class LiveRoomStatisticsControllerTest {
         assertEquals("2000", sent.params.get("rtmprate"));
         assertEquals("stream-1", sent.params.get("rtmpip"));
 
-        int before = server.getReceived().size();
+        int before = reports();
         controller.incrementK();
         controller.sendStatistics("301");
         StartApp.settle();
         sent = server.lastRequest("statistic.clientstatistic.livests");
-        assertEquals(before + 1, server.getReceived().size());
+        assertEquals(before + 1, reports());
         assertEquals("0", sent.params.get("giftcnt"));
         assertEquals("1", sent.params.get("commentcnt"));
 
         // Nothing recorded since: no report.
         controller.sendStatistics("301");
         StartApp.settle();
-        assertEquals(before + 1, server.getReceived().size());
+        assertEquals(before + 1, reports());
     }
 }
