@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixmerix.R;
 import com.tortavio.framework.component.fragment.BaseFragment;
+import com.tortavio.module.ktv.square.component.vocalconcert.activity.VocalConcertDetailActivity;
 import com.tortavio.module.ktv.square.component.vocalconcert.model.ConcertList;
 import com.tortavio.module.ktv.square.component.vocalconcert.presenter.VocalConcertListPresenter;
 
@@ -57,9 +58,15 @@ public class VocalConcertListFragment extends BaseFragment {
             concertList.removeAllViews();
         }
         if (concerts != null) {
-            for (ConcertList concert : concerts) {
+            for (final ConcertList concert : concerts) {
                 TextView view = new TextView(getContext());
                 view.setText(concert.getTitle());
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        VocalConcertDetailActivity.launch(getContext(), concert.getTitle());
+                    }
+                });
                 concertList.addView(view);
             }
         }

@@ -2,13 +2,20 @@ package com.tortavio.module.ktv.square.component.vocalconcert.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import com.ixmerix.R;
 import com.ixmerix.StartApp;
 import com.tortavio.activity.CommonFragmentActivity;
+import com.tortavio.module.ktv.square.component.vocalconcert.activity.VocalConcertDetailActivity;
 import com.tortavio.module.ktv.square.component.vocalconcert.data.VocalConcertPlayListProvider;
+import com.tortavio.module.ktv.square.component.vocalconcert.view.VocalConcertTitlePlayerView;
 import com.tortavio.plugin.cbmediaplayer.Contract;
 import com.tortavio.plugin.cbmediaplayer.PlayListItem;
 import com.tortavio.stubserver.StandInServer;
@@ -26,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The vocal concert list of one status, paged by 20, and the concert playlist.
+ * The vocal concert list of one status, paged by 20, a concert's page, and the concert playlist.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VocalConcertListTest {
@@ -69,6 +76,33 @@ public class VocalConcertListTest {
         assertEquals("20", server.lastRequest("room.concert.getconcertlist").params.get("start"));
         assertTrue(shows(screen, "演唱会0") && shows(screen, "演唱会22"));
         assertTrue(!shows(screen, "加载更多"));
+    }
+
+    @Test
+    public void aConcertOpensItsPageWhoseTitlePlayerFollowsThePlayer() throws Exception {
+        server.setResult("room.concert.getconcertlist", concerts(0, 2));
+        Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), VocalConcertListFragment.class.getName(), new Bundle())).setup().get();
+        StartApp.settle();
+        clickText(screen, "演唱会1");
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        VocalConcertDetailActivity page = Robolectric.buildActivity(VocalConcertDetailActivity.class, opened).setup().get();
+        assertEquals("演唱会1", page.getTitle().toString());
+        TextView play = (TextView) page.findViewById(R.id.concert_play_button);
+        ProgressBar progress = (ProgressBar) page.findViewById(R.id.concert_progress);
+
+        VocalConcertTitlePlayerView titlePlayer = new VocalConcertTitlePlayerView(page);
+        titlePlayer.onPlayingChanged(true);
+        assertEquals("暂停", play.getText().toString());
+        assertTrue(play.isSelected());
+        page.getPlayer().setProgress(0.5f);
+        titlePlayer.onStateChanged(false, 3);
+        assertEquals(500, progress.getProgress());
+        // State 4, the end: back to the start.
+        titlePlayer.onStateChanged(false, 4);
+        assertEquals(0, progress.getProgress());
+        titlePlayer.onPlayingChanged(false);
+        assertEquals("播放", play.getText().toString());
     }
 
     @Test
