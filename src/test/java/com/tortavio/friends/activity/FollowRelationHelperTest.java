@@ -83,19 +83,20 @@ public class FollowRelationHelperTest {
     public void followTurnsZeroIntoTwoAndOneIntoThreeAndUnfollowsAfterTheSheet() throws Exception {
         login(20001);
         Activity home = StartApp.launch(null);
-        assertEquals("[2]", codes(FollowRelationHelper.follow(home, 20002, 0, "test")).toString());
-        assertEquals("20002", server.lastRequest("relation.follow.followuser").params.get("follow"));
-        assertEquals("[3]", codes(FollowRelationHelper.follow(home, 20003, 1, "test")).toString());
+        // Users no other test follows: the local follow list lasts as long as the process.
+        assertEquals("[2]", codes(FollowRelationHelper.follow(home, 20902, 0, "test")).toString());
+        assertEquals("20902", server.lastRequest("relation.follow.followuser").params.get("follow"));
+        assertEquals("[3]", codes(FollowRelationHelper.follow(home, 20903, 1, "test")).toString());
 
         List<Integer> unfollowed = new ArrayList<>();
-        FollowRelationHelper.follow(home, 20003, 3, "test").subscribe(unfollowed::add);
+        FollowRelationHelper.follow(home, 20903, 3, "test").subscribe(unfollowed::add);
         assertNull(server.lastRequest("relation.follow.cancelfollow"));
         ShadowDialog.getLatestDialog().cancel();
         assertTrue(unfollowed.isEmpty());
-        FollowRelationHelper.follow(home, 20003, 3, "test").subscribe(unfollowed::add);
+        FollowRelationHelper.follow(home, 20903, 3, "test").subscribe(unfollowed::add);
         clickRow("不再关注");
         assertEquals("[1]", unfollowed.toString());
-        assertEquals("20003", server.lastRequest("relation.follow.cancelfollow").params.get("follow"));
+        assertEquals("20903", server.lastRequest("relation.follow.cancelfollow").params.get("follow"));
     }
 
     @Test
