@@ -7,6 +7,7 @@ import com.android.volley.error.VolleyError;
 import com.tortavio.api.API;
 import com.tortavio.api.base.ApiCallback;
 import com.tortavio.models.KTVUser;
+import com.tortavio.models.UserSessionManager;
 import com.tortavio.models.UserStatistics2;
 
 import java.util.Collection;
@@ -27,6 +28,8 @@ public class ContactsManager {
     private static final ContactsManager INSTANCE = new ContactsManager();
 
     private final Set<String> followed = Collections.synchronizedSet(new HashSet<String>());
+    /** The signed-in user whose follows the list holds. */
+    private int ownerId;
 
     private ContactsManager() {
     }
@@ -35,23 +38,36 @@ public class ContactsManager {
         return INSTANCE;
     }
 
+    /** The list of the signed-in user: another user (or none) starts an empty one. */
+    private Set<String> followed() {
+        KTVUser user = UserSessionManager.getCurrentUser();
+        int current = user == null ? 0 : user.getUserid();
+        synchronized (followed) {
+            if (current != ownerId) {
+                followed.clear();
+                ownerId = current;
+            }
+        }
+        return followed;
+    }
+
     public boolean isFollowing(int userId) {
         return isFollowing(String.valueOf(userId));
     }
 
     public boolean isFollowing(String userId) {
-        return userId != null && followed.contains(userId);
+        return userId != null && followed().contains(userId);
     }
 
     /** Records a user the server reports as followed. */
     public void addFollowedUser(int userId) {
-        followed.add(String.valueOf(userId));
+        followed().add(String.valueOf(userId));
     }
 
     /** Records a user the server reports as followed. */
     public void markFollowed(String userId) {
         if (userId != null) {
-            followed.add(userId);
+            followed().add(userId);
         }
     }
 
@@ -83,7 +99,7 @@ public class ContactsManager {
 
                     @Override
                     public void onNext(Object o) {
-                        followed.add(userId);
+                        followed().add(userId);
                         if (callback != null) {
                             callback.handleResult("", null);
                         }
@@ -107,7 +123,7 @@ public class ContactsManager {
             @Override
             public void handleResult(String result, VolleyError error) {
                 if (error == null) {
-                    followed.addAll(userIds);
+                    followed().addAll(userIds);
                 }
                 callback.handleResult(result, error);
             }
@@ -120,7 +136,7 @@ public class ContactsManager {
                 .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        followed.remove(userId);
+                        followed().remove(userId);
                     }
                 });
     }

@@ -112,6 +112,15 @@ public class FollowRelationHelperTest {
     }
 
     @Test
+    public void theFollowListIsTheSignedInUsers() {
+        login(20031);
+        ContactsManager.getInstance().addFollowedUser(20032);
+        assertTrue(ContactsManager.getInstance().isFollowing(20032));
+        login(20033);
+        assertFalse(ContactsManager.getInstance().isFollowing(20032));
+    }
+
+    @Test
     public void yourselfIsRefusedAndALoggedOutUserGetsTheLoginTip() throws Exception {
         login(20011);
         Activity home = StartApp.launch(null);
