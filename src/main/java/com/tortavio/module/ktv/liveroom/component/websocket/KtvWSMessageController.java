@@ -72,8 +72,7 @@ public class KtvWSMessageController {
         disconnect();
         currentRoomId = roomId;
         JsonObject join = message("joinroom", roomId);
-        KTVUser user = UserSessionManager.getCurrentUser();
-        join.addProperty("sendername", user != null ? user.getNickname() : "");
+        addSenderName(join);
         pending.add(join.toString());
         client = new WebSocketClient(URI.create(address)) {
             @Override
@@ -173,6 +172,12 @@ public class KtvWSMessageController {
         return json;
     }
 
+    /** The current user's nickname, or "" when signed out. */
+    private static void addSenderName(JsonObject json) {
+        KTVUser user = UserSessionManager.getCurrentUser();
+        json.addProperty("sendername", user != null ? user.getNickname() : "");
+    }
+
     private JsonObject micOrderMessage(String type, String roomId, String userId, String nickName, Song song) {
         JsonObject json = message(type, roomId);
         json.addProperty("targetid", userId);
@@ -207,8 +212,7 @@ public class KtvWSMessageController {
         json.addProperty("targetid", singerId);
         json.addProperty("songid", songId);
         json.addProperty("choruslyrictype", lyricType);
-        KTVUser user = UserSessionManager.getCurrentUser();
-        json.addProperty("sendername", user != null ? user.getNickname() : "");
+        addSenderName(json);
         send(json);
     }
 
@@ -217,8 +221,7 @@ public class KtvWSMessageController {
      */
     public void requestSong(String roomId, LiveSong liveSong, String msg) {
         JsonObject json = message("requestsong", roomId);
-        KTVUser user = UserSessionManager.getCurrentUser();
-        json.addProperty("sendername", user != null ? user.getNickname() : "");
+        addSenderName(json);
         json.addProperty("msg", msg);
         json.add("song", gson.toJsonTree(liveSong).getAsJsonObject().get("song"));
         send(json);
@@ -251,8 +254,7 @@ public class KtvWSMessageController {
         JsonObject json = message("publicchat", currentRoomId);
         json.addProperty("msg", emojiText);
         json.addProperty("emojicode", emojiCode);
-        KTVUser user = UserSessionManager.getCurrentUser();
-        json.addProperty("sendername", user != null ? user.getNickname() : "");
+        addSenderName(json);
         send(json);
     }
 
