@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -51,13 +49,7 @@ public class FollowRelationHelperTest {
 
     private static List<Integer> codes(Observable<Integer> result) throws Exception {
         List<Integer> codes = new ArrayList<>();
-        boolean[] ended = new boolean[1];
-        result.subscribe(codes::add, error -> ended[0] = true, () -> ended[0] = true);
-        // The reply may come late while the home screen's own requests are answered.
-        for (int i = 0; i < 400 && !ended[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        result.subscribe(codes::add);
         StartApp.settle();
         return codes;
     }
@@ -83,20 +75,19 @@ public class FollowRelationHelperTest {
     public void followTurnsZeroIntoTwoAndOneIntoThreeAndUnfollowsAfterTheSheet() throws Exception {
         login(20001);
         Activity home = StartApp.launch(null);
-        // Users no other test follows: the local follow list lasts as long as the process.
-        assertEquals("[2]", codes(FollowRelationHelper.follow(home, 20902, 0, "test")).toString());
-        assertEquals("20902", server.lastRequest("relation.follow.followuser").params.get("follow"));
-        assertEquals("[3]", codes(FollowRelationHelper.follow(home, 20903, 1, "test")).toString());
+        assertEquals("[2]", codes(FollowRelationHelper.follow(home, 20002, 0, "test")).toString());
+        assertEquals("20002", server.lastRequest("relation.follow.followuser").params.get("follow"));
+        assertEquals("[3]", codes(FollowRelationHelper.follow(home, 20003, 1, "test")).toString());
 
         List<Integer> unfollowed = new ArrayList<>();
-        FollowRelationHelper.follow(home, 20903, 3, "test").subscribe(unfollowed::add);
+        FollowRelationHelper.follow(home, 20003, 3, "test").subscribe(unfollowed::add);
         assertNull(server.lastRequest("relation.follow.cancelfollow"));
         ShadowDialog.getLatestDialog().cancel();
         assertTrue(unfollowed.isEmpty());
-        FollowRelationHelper.follow(home, 20903, 3, "test").subscribe(unfollowed::add);
+        FollowRelationHelper.follow(home, 20003, 3, "test").subscribe(unfollowed::add);
         clickRow("不再关注");
         assertEquals("[1]", unfollowed.toString());
-        assertEquals("20903", server.lastRequest("relation.follow.cancelfollow").params.get("follow"));
+        assertEquals("20003", server.lastRequest("relation.follow.cancelfollow").params.get("follow"));
     }
 
     @Test
