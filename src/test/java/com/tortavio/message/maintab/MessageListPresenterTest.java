@@ -1,6 +1,10 @@
 package com.tortavio.message.maintab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,25 +13,29 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixmerix.StartApp;
+import com.tortavio.activity.CommonFragmentActivity;
 import com.tortavio.message.models.UserTopic;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.stubserver.StandInServer;
 import com.tortavio.widget.MessagePopMenu;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The message centre's topic list from the user's message database, with the header topic, the
- * pop menus, block (through the server), delete.
+ * pop menus, block (through the server), delete; the list page over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListPresenterTest {
@@ -41,6 +49,11 @@ public class MessageListPresenterTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void logout() {
+        UserSessionManager.logout(false);
     }
 
     private static UserTopic topic(String json) {
@@ -99,5 +112,47 @@ public class MessageListPresenterTest {
         assertEquals(4, presenter.getItemCount());
         presenter.deleteTopic(presenter.getItem(1));
         assertEquals("[-1, 10001, 7]", targets(presenter).toString());
+    }
+
+    @Test
+    public void thePageListsTopicsSilencesOneAfterARefusalAndDeletesOne() throws Exception {
+        KTVUser user = new Gson().fromJson("{\"userid\":10051}", KTVUser.class);
+        UserSessionManager.onLoginSuccess("", "token-10051", user, false);
+        MessageObservable.getInstance().saveTopic(topic("{\"targetid\":\"8\",\"type\":\"NOTICE_BIZ_ENTRANCE\",\"username\":\"活动通知\"}"));
+        MessageObservable.getInstance().saveTopic(topic("{\"targetid\":\"56\",\"username\":\"阿珍\"}"));
+        Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), MessageListFragment.class.getName(), null)).setup().get();
+        StartApp.settle();
+        List<String> texts = StartApp.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("活动通知") && texts.contains("阿珍"));
+
+        server.failNext("notice.notice.silence", "busy", "服务器忙");
+        menuItem(screen, "活动通知", "屏蔽").performClick();
+        StartApp.settle();
+        assertEquals("订阅异常, 可通过日志查看", ShadowToast.getTextOfLatestToast());
+        menuItem(screen, "活动通知", "屏蔽").performClick();
+        StartApp.settle();
+        assertEquals("8", server.lastRequest("notice.notice.silence").params.get("dataid"));
+        assertEquals("1", server.lastRequest("notice.notice.silence").params.get("switch"));
+        menuItem(screen, "活动通知", "取消屏蔽");
+
+        menuItem(screen, "阿珍", "删除").performClick();
+        StartApp.settle();
+        texts = StartApp.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("活动通知") && !texts.contains("阿珍"));
+    }
+
+    /** Long-presses the topic row showing name and finds the item titled title in its menu. */
+    private static View menuItem(Activity screen, String name, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performLongClick();
+        LinearLayout items = (LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (title.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                return items.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + " not in the menu of " + name);
     }
 }
