@@ -288,6 +288,7 @@ public class StandInServer {
             case "room.room.findktvroombyid": {
                 JsonObject room = findRoom(p.get("roomid"));
                 room.addProperty("wsip", channel.getUrl());
+                addStream(room);
                 return room;
             }
             case "feed.indexpage.getroomlist":
@@ -303,6 +304,10 @@ public class StandInServer {
             }
             default:
                 break;
+        }
+        JsonElement prize = answerPrize(action, p);
+        if (prize != null) {
+            return prize;
         }
         switch (name) {
             case "addplaylist": {
@@ -334,6 +339,145 @@ public class StandInServer {
             default:
                 return new JsonObject();
         }
+    }
+
+    // ---- the room's stream, red packets and gift boxes (issue 28) ----
+
+    /** Red packets by id: {"roomid","owner","coin","rednum","grabs":{userid:coin}}. */
+    private final Map<String, JsonObject> redPackets = new HashMap<>();
+    /** Who grabbed what from each gift box, by the box id. */
+    private final Map<String, JsonArray> giftBoxReceivers = new HashMap<>();
+
+    /**
+     * Puts the room's stream in its answer: the pull address ("rtmp") and, for a room a user
+     * created, its owner as the anchor.
+     */
+    private void addStream(JsonObject room) {
+        JsonObject rtmp = new JsonObject();
+        rtmp.addProperty("subscribeurl", "rtmp://127.0.0.1:" + server.getAddress().getPort()
+                + "/live/" + room.get("roomid").getAsString());
+        room.add("rtmp", rtmp);
+        if (room.has("ownerid")) {
+            JsonObject anchor = new JsonObject();
+            JsonElement owner = userOrEmpty(room.get("ownerid").getAsInt());
+            anchor.add("userid", room.get("ownerid"));
+            anchor.add("nickname", owner.getAsJsonObject().get("nickname"));
+            room.add("anchor", anchor);
+        }
+    }
+
+    /**
+     * Red packets (sent, grabbed in shares of coin / rednum, the last share taking the rest) and
+     * gift boxes (the gift messages with a "giftboxid" the room channel carried: count gifts, one
+     * to each user who grabs). Null for other actions.
+     */
+    private JsonElement answerPrize(String action, Map<String, String> p) {
+        switch (action) {
+            case "room.redpacket.sendredpacket": {
+                JsonObject packet = paramsJson(p);
+                String id = String.valueOf(nextId++);
+                packet.add("grabs", new JsonObject());
+                redPackets.put(id, packet);
+                JsonObject sent = new JsonObject();
+                sent.addProperty("redpacketid", id);
+                return sent;
+            }
+            case "room.redpacket.grabredpacket": {
+                // "0" grabbed, "1" all taken, "2" grabbed before, "3" no such packet
+                JsonObject packet = redPackets.get(p.get("redpacketid"));
+                if (packet == null) {
+                    return new JsonPrimitive("3");
+                }
+                JsonObject grabs = packet.getAsJsonObject("grabs");
+                int coin = packet.get("coin").getAsInt();
+                int count = packet.get("rednum").getAsInt();
+                if (grabs.has(p.get("curuserid"))) {
+                    return new JsonPrimitive("2");
+                }
+                if (grabs.size() >= count) {
+                    return new JsonPrimitive("1");
+                }
+                int given = 0;
+                for (String userId : grabs.keySet()) {
+                    given += grabs.get(userId).getAsInt();
+                }
+                grabs.addProperty(p.get("curuserid"), grabs.size() == count - 1 ? coin - given : coin / count);
+                return new JsonPrimitive("0");
+            }
+            case "room.redpacket.getredpacketstatus": {
+                JsonObject packet = redPackets.get(p.get("redpacketid"));
+                JsonObject status = new JsonObject();
+                JsonObject grabs = packet != null ? packet.getAsJsonObject("grabs") : new JsonObject();
+                status.addProperty("coin", grabs.has(p.get("curuserid")) ? grabs.get(p.get("curuserid")).getAsInt() : 0);
+                return status;
+            }
+            case "room.packagegift.ispackagegiftvalid": {
+                // "1" can be grabbed, "0" none left, "-1" the user has one from it
+                JsonArray receivers = receiversOf(p.get("package_id"));
+                if (receivedBox(receivers)) {
+                    return new JsonPrimitive("-1");
+                }
+                return new JsonPrimitive(receivers.size() < giftBoxCount(p.get("package_id")) ? "1" : "0");
+            }
+            case "room.packagegift.grabpackagegift": {
+                JsonArray receivers = receiversOf(p.get("package_id"));
+                JsonObject box = giftBoxMessage(p.get("package_id"));
+                if (receivedBox(receivers) || receivers.size() >= giftBoxCount(p.get("package_id"))) {
+                    return new JsonPrimitive("0");
+                }
+                JsonObject receiver = new JsonObject();
+                receiver.addProperty("userid", currentUserId);
+                receiver.add("nickname", userOrEmpty(currentUserId).getAsJsonObject().get("nickname"));
+                receiver.addProperty("num", 1);
+                receiver.add("livegiftmodel", box.get("livegiftmodel"));
+                receivers.add(receiver);
+                return new JsonPrimitive("1");
+            }
+            case "room.packagegift.getpackagegiftreceivelist": {
+                JsonObject list = new JsonObject();
+                list.add("receivelist", receiversOf(p.get("package_id")));
+                return list;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JsonArray receiversOf(String boxId) {
+        JsonArray receivers = giftBoxReceivers.get(boxId);
+        if (receivers == null) {
+            receivers = new JsonArray();
+            giftBoxReceivers.put(boxId, receivers);
+        }
+        return receivers;
+    }
+
+    private boolean receivedBox(JsonArray receivers) {
+        for (JsonElement receiver : receivers) {
+            if (receiver.getAsJsonObject().get("userid").getAsInt() == currentUserId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The gift message of the box the room channel carried last, or null. */
+    private JsonObject giftBoxMessage(String boxId) {
+        List<JsonObject> messages = channel.getReceived();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JsonElement gift = messages.get(i).get("livegiftmodel");
+            if (gift != null && gift.isJsonObject() && gift.getAsJsonObject().has("giftboxid")
+                    && gift.getAsJsonObject().get("giftboxid").getAsString().equals(boxId)) {
+                return messages.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** How many gifts the box holds (0 for a box the channel never carried). */
+    private int giftBoxCount(String boxId) {
+        JsonObject box = giftBoxMessage(boxId);
+        return box != null && box.has("count") ? box.get("count").getAsInt() : 0;
     }
 
     private JsonObject signIn(Map<String, String> p, boolean register) {

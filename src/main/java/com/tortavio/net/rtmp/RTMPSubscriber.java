@@ -6,9 +6,11 @@ import android.os.Handler;
 import com.tortavio.models.Rtmp;
 
 /**
- * Pulls one live room's RTMP stream (Rtmp.getSubscribeUrl()). This build has no stream engine
- * behind it: it keeps the pull's state and statistics, and receives no room state from the
- * stream, so getRoomState() answers an empty string.
+ * Pulls one live room's RTMP stream (Rtmp.getSubscribeUrl()). The real pull is native and can't
+ * be had; this is a plain Java stand-in for it: it pulls nothing, but posts to its handler the
+ * codes a pull goes through (1228 connecting and 1223 playing, each with the Rtmp, on start;
+ * 1224 stopped on stop), keeps the pull's state and statistics, and receives no room state from
+ * the stream, so getRoomState() answers an empty string.
  */
 public class RTMPSubscriber {
     private final Rtmp rtmp;
@@ -28,6 +30,8 @@ public class RTMPSubscriber {
         subscribed = true;
         statistics.subscribed = true;
         statistics.startTime = System.currentTimeMillis();
+        handler.sendMessage(handler.obtainMessage(1228, rtmp));
+        handler.sendMessage(handler.obtainMessage(1223, rtmp));
     }
 
     /** Asks the pull to end; stop() then finishes it. */
@@ -41,6 +45,7 @@ public class RTMPSubscriber {
         subscribed = false;
         statistics.subscribed = false;
         statistics.stopTime = System.currentTimeMillis();
+        handler.sendEmptyMessage(1224);
     }
 
     public boolean isSubscribed() {

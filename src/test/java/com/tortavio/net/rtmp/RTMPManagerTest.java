@@ -58,11 +58,14 @@ public class RTMPManagerTest {
         assertEquals("", states.get(0));
 
         manager.stopRoom(rtmp, handler);
-        for (int i = 0; i < 40 && messages.isEmpty(); i++) {
+        for (int i = 0; i < 40 && messages.size() < 4; i++) {
             StartApp.settle();
         }
-        assertEquals(102220, messages.get(0).what);
-        assertEquals(rtmp, messages.get(0).obj);
+        assertEquals(1228, messages.get(0).what);
+        assertEquals(1223, messages.get(1).what);
+        assertEquals(1224, messages.get(2).what);
+        assertEquals(102220, messages.get(3).what);
+        assertEquals(rtmp, messages.get(3).obj);
         assertFalse(manager.isSubscribed());
     }
 }

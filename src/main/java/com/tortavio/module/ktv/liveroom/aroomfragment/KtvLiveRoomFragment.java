@@ -16,13 +16,17 @@ import com.tortavio.models.AdminAndAnchorModel;
 import com.tortavio.module.ktv.liveroom.component.body.adapter.KtvRoomChatAdapter;
 import com.tortavio.module.ktv.liveroom.component.body.fragment.KtvLiveRoomMicOrderFragment;
 import com.tortavio.module.ktv.liveroom.component.body.fragment.KtvRoomChatDarkFragment;
+import com.tortavio.module.ktv.liveroom.component.rtmp.KtvRoomRTMPHandler;
 import com.tortavio.module.ktv.liveroom.component.websocket.KtvWSMessageController;
 import com.tortavio.module.ktv.liveroom.model.LiveMessage;
 import com.tortavio.module.ktv.liveroom.model.LiveMessageGift;
+import com.tortavio.module.ktv.liveroom.model.LiveRedPacketGiftMessage;
 import com.tortavio.module.ktv.liveroom.model.LiveSong;
+import com.tortavio.module.ktv.liveroom.model.websocket.KtvWsWorldBroadcastMessageModel;
 import com.tortavio.module.ktv.liveroom.presenter.BaseKtvFragmentPresenter;
 import com.tortavio.module.ktv.square.controller.LiveRoomController;
 import com.tortavio.module.ktv.square.model.LiveRoomInfo;
+import com.tortavio.net.rtmp.RTMPManager;
 
 /**
  * 直播间页面：向服务器取房间信息和房间角色，加入房间的消息频道，显示频道里的公聊消息
@@ -61,6 +65,7 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
             getChildFragmentManager().beginTransaction().replace(R.id.ktv_room_messages, chatFragment).commitNow();
         }
         KtvWSMessageController.getInstance().addMessageListener(this);
+        rtmpHandler = new KtvRoomRTMPHandler(presenter);
         API.getInstance().getLiveApi().findRoomById(this, roomId, new ApiCallback<LiveRoomInfo>() {
             @Override
             public void handleResult(LiveRoomInfo result, VolleyError error) {
@@ -77,6 +82,7 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
         if (!TextUtils.isEmpty(room.getWsIp())) {
             KtvWSMessageController.getInstance().connect(room.getWsIp(), roomId);
         }
+        startStream(room);
         if (getChildFragmentManager().findFragmentById(R.id.ktv_mic_order_container) == null) {
             getChildFragmentManager().beginTransaction().replace(R.id.ktv_mic_order_container,
                     KtvLiveRoomMicOrderFragment.newInstance(roomId)).commit();
@@ -139,6 +145,9 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
         if (!isAlive() || !(model instanceof LiveMessage)) {
             return;
         }
+        if (onPrizeOrBroadcast(model)) {
+            return;
+        }
         if (model instanceof LiveMessageGift) {
             chatFragment.onGiftMessage((LiveMessageGift) model);
         } else {
@@ -181,10 +190,46 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
         }
     }
 
+    // ---- red packets, world broadcasts and the room's stream (issue 28) ----
+
+    private KtvRoomRTMPHandler rtmpHandler;
+
+    /**
+     * Hands a red packet or a world broadcast to the chat by its own entry; false for other
+     * messages.
+     */
+    private boolean onPrizeOrBroadcast(Object model) {
+        if (model instanceof LiveRedPacketGiftMessage) {
+            chatFragment.onRedPacketMessage((LiveRedPacketGiftMessage) model);
+        } else if (model instanceof KtvWsWorldBroadcastMessageModel) {
+            chatFragment.onWorldBroadcastMessage((KtvWsWorldBroadcastMessageModel) model);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Pulls the room's stream from the room's answer; its player's codes come to the presenter
+     * through rtmpHandler and show as the play state.
+     */
+    private void startStream(LiveRoomInfo room) {
+        RTMPManager.getInstance().startRoom(roomId, room.getAnchor(), room.getRtmp(), rtmpHandler.getHandler());
+    }
+
+    /**
+     * Stops the room's stream on leaving the room. The pull's figures stay readable after it
+     * (RTMPManager.getStatistics()).
+     */
+    private void stopStream() {
+        RTMPManager.getInstance().stopRoom(liveRoomData != null ? liveRoomData.getRtmp() : null, rtmpHandler.getHandler());
+    }
+
     @Override
     public void onDestroy() {
         KtvWSMessageController.getInstance().removeMessageListener(this);
         KtvWSMessageController.getInstance().disconnect();
+        stopStream();
         super.onDestroy();
     }
 }

@@ -3,6 +3,7 @@ package com.tortavio.module.ktv.square.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.error.VolleyError;
@@ -15,8 +16,10 @@ import com.tortavio.module.ktv.liveroom.model.LiveMessageGift;
 import com.tortavio.module.ktv.square.model.GiftBoxResult;
 import com.tortavio.module.ktv.square.model.LiveGift;
 
+import java.util.List;
+
 /**
- * 礼物盒结果页：谁送的什么，向服务器取这个礼物盒的领取情况
+ * 礼物盒结果页：谁送的什么，向服务器取这个礼物盒的领取情况（谁抢到了什么）
  */
 public class GiftBoxResultActivity extends FragmentActivityParent {
 
@@ -44,9 +47,29 @@ public class GiftBoxResultActivity extends FragmentActivityParent {
             API.getInstance().getLiveApi().getPackageGiftReceiveList(this, gift.getGiftBoxID(), new ApiCallback<GiftBoxResult>() {
                 @Override
                 public void handleResult(GiftBoxResult result, VolleyError error) {
-                    state.setText(error == null ? R.string.live_room_gift_box_result_loaded : R.string.live_room_gift_box_result_error);
+                    if (error != null) {
+                        state.setText(R.string.live_room_gift_box_result_error);
+                    } else if (result == null || result.getReceiveList() == null || result.getReceiveList().isEmpty()) {
+                        state.setText(R.string.live_room_gift_box_result_none);
+                    } else {
+                        showReceivers(result.getReceiveList());
+                    }
                 }
             });
+        }
+    }
+
+    /**
+     * One row a receiver: 小明 抢到1朵玫瑰
+     */
+    private void showReceivers(List<GiftBoxResult.Receiver> receivers) {
+        LinearLayout list = (LinearLayout) findViewById(R.id.ktv_gift_box_result_list);
+        for (GiftBoxResult.Receiver receiver : receivers) {
+            LiveGift gift = receiver.getGift();
+            TextView row = new TextView(this);
+            row.setText(getString(R.string.live_room_gift_box_receiver, receiver.getNickName(), receiver.getNum(),
+                    gift != null ? gift.getQuanlifier() : "", gift != null ? gift.getName() : ""));
+            list.addView(row);
         }
     }
 }

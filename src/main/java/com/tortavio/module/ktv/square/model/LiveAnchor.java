@@ -3,10 +3,12 @@ package com.tortavio.module.ktv.square.model;
 import com.google.gson.annotations.SerializedName;
 import com.tortavio.models.Song;
 
+import java.io.Serializable;
+
 /**
  * A user on the mic or in the mic queue of a live room, with the song they sing.
  */
-public class LiveAnchor {
+public class LiveAnchor implements Serializable {
     @SerializedName("choruslyrictype")
     private int choruslyrictype;
     @SerializedName("nickname")

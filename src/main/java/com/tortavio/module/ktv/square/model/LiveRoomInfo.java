@@ -1,6 +1,7 @@
 package com.tortavio.module.ktv.square.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.tortavio.models.Rtmp;
 import java.io.Serializable;
 
 /**
@@ -22,6 +23,16 @@ public class LiveRoomInfo implements Serializable {
      */
     @SerializedName("playmode")
     private int playMode;
+    /**
+     * The room's stream (RTMPManager.startRoom pulls it)
+     */
+    @SerializedName("rtmp")
+    private Rtmp rtmp;
+    /**
+     * The user the stream shows, or null for none
+     */
+    @SerializedName("anchor")
+    private LiveAnchor anchor;
 
     public String getRoomId() {
         return roomId;
@@ -37,5 +48,13 @@ public class LiveRoomInfo implements Serializable {
 
     public int getPlayMode() {
         return playMode;
+    }
+
+    public Rtmp getRtmp() {
+        return rtmp;
+    }
+
+    public LiveAnchor getAnchor() {
+        return anchor;
     }
 }

@@ -1,6 +1,7 @@
 package com.tortavio.module.ktv.liveroom.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.tortavio.models.Rtmp;
 import com.tortavio.module.ktv.liveroom.aroomfragment.KtvLiveRoomFragment;
 import com.tortavio.module.ktv.liveroom.component.rtmp.KtvRoomRTMPHandler;
 import com.tortavio.models.UserSessionManager;
+import com.tortavio.net.rtmp.RTMPManager;
 import com.tortavio.stubserver.StandInServer;
 
 import org.java_websocket.client.WebSocketClient;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -51,6 +54,9 @@ public class KtvActivityTest {
         server.stop();
     }
 
+    /** The room enterRoomFromKtvTab opened last, to leave it. */
+    public static ActivityController<KtvActivity> lastRoom;
+
     /**
      * Logs in, opens the KTV tab with room 301 and clicks it; returns the room that opens.
      */
@@ -64,7 +70,8 @@ public class KtvActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(KtvActivity.class.getName(), target.activityInfo.name);
-        KtvActivity room = Robolectric.buildActivity(KtvActivity.class, intent).setup().get();
+        lastRoom = Robolectric.buildActivity(KtvActivity.class, intent).setup();
+        KtvActivity room = lastRoom.get();
         waitFor(() -> server.getChannel().lastMessage("joinroom") != null);
         StartApp.settle();
         return room;
@@ -138,5 +145,18 @@ public class KtvActivityTest {
         handler.sendEmptyMessage(4242);
         StartApp.settle();
         assertEquals("直播已结束", state.getText().toString());
+    }
+
+    @Test
+    public void theRoomPlaysItsStreamAndStopsItOnLeaving() throws Exception {
+        KtvActivity room = enterRoomFromKtvTab();
+        TextView state = (TextView) room.findViewById(com.ixmerix.R.id.ktv_room_play_state);
+        assertEquals("正在播放", state.getText().toString());
+        assertEquals(server.getBaseUrl().replace("http:", "rtmp:") + "/live/301",
+                RTMPManager.getInstance().getStatistics().url);
+
+        lastRoom.pause().stop().destroy();
+        waitFor(() -> "播放已停止".equals(state.getText().toString()));
+        assertFalse(RTMPManager.getInstance().isSubscribed());
     }
 }

@@ -10,7 +10,10 @@ import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.Song;
 import com.tortavio.models.UserSessionManager;
+import com.tortavio.module.ktv.liveroom.model.LiveMessage;
+import com.tortavio.module.ktv.liveroom.model.LiveRedPacketGiftMessage;
 import com.tortavio.module.ktv.liveroom.model.LiveSong;
+import com.tortavio.module.ktv.liveroom.model.websocket.KtvWsWorldBroadcastMessageModel;
 import com.tortavio.module.ktv.liveroom.component.websocket.newws.KtvRxWebSocketMessageType;
 
 import org.java_websocket.client.WebSocketClient;
@@ -23,7 +26,8 @@ import java.util.List;
 /**
  * 直播间消息控制器：房间的 websocket 频道。connect joins a room's channel; every message is a JSON
  * object with a "type" and the room id, and each one that arrives is handed, on the main thread,
- * to the listeners, parsed into the model KtvRxWebSocketMessageType names for its type.
+ * to the listeners, parsed into the model KtvRxWebSocketMessageType names for its type (a chat
+ * message's as its content type asks, see chatModelClass).
  */
 public class KtvWSMessageController {
     private static final KtvWSMessageController instance = new KtvWSMessageController();
@@ -127,6 +131,9 @@ public class KtvWSMessageController {
         final JsonObject json = new JsonParser().parse(text).getAsJsonObject();
         final String type = json.has("type") ? json.get("type").getAsString() : "";
         Class modelClass = KtvRxWebSocketMessageType.getModelClass(type);
+        if (modelClass == LiveMessage.class && json.has("contenttype")) {
+            modelClass = chatModelClass(json.get("contenttype").getAsInt());
+        }
         final Object model = modelClass != null ? gson.fromJson(json, modelClass) : json;
         mainHandler.post(new Runnable() {
             @Override
@@ -136,6 +143,15 @@ public class KtvWSMessageController {
                 }
             }
         });
+    }
+
+    /**
+     * The model of a chat message by its content type: a red packet (-9) and a world broadcast
+     * (-20) have their own, the chat list binds them as such.
+     */
+    private static Class chatModelClass(int contentType) {
+        return contentType == -9 ? LiveRedPacketGiftMessage.class
+                : contentType == -20 ? KtvWsWorldBroadcastMessageModel.class : LiveMessage.class;
     }
 
     public void addMessageListener(IRoomMessageListener listener) {

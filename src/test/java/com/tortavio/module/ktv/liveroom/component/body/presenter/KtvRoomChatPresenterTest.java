@@ -2,10 +2,10 @@ package com.tortavio.module.ktv.liveroom.component.body.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,18 +15,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixmerix.StartApp;
 import com.tortavio.module.ktv.liveroom.activity.KtvActivity;
 import com.tortavio.module.ktv.liveroom.activity.KtvActivityTest;
-import com.tortavio.module.ktv.liveroom.aroomfragment.KtvLiveRoomFragment;
-import com.tortavio.module.ktv.liveroom.model.LiveRedPacketGiftMessage;
 import com.tortavio.module.ktv.square.activity.GiftBoxResultActivity;
 import com.tortavio.module.me.mycoins.MyCoinsActivity;
 import com.tortavio.stubserver.StandInServer;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,12 +38,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 
 /**
  * The room's public chat, entered from the KTV tab: rows of each kind, their buttons, follow,
- * copy; reverse, red packet and gift box against the stand-in server.
+ * copy; reverse, red packets and gift boxes (sent by another user in the room) against the
+ * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
@@ -68,7 +75,7 @@ public class KtvRoomChatPresenterTest {
         server.getChannel().sendToRoom("301", message);
     }
 
-    private static View row(KtvActivity room, String text) throws Exception {
+    private static View row(Activity room, String text) throws Exception {
         ArrayList<View> found = new ArrayList<>();
         KtvActivityTest.waitFor(() -> {
             found.clear();
@@ -76,6 +83,19 @@ public class KtvRoomChatPresenterTest {
             return !found.isEmpty();
         });
         return found.get(0);
+    }
+
+    /** Another user, 小红 (20002), in room 301 on the room channel. */
+    private static WebSocketClient otherUser() throws Exception {
+        WebSocketClient other = new WebSocketClient(URI.create(server.getChannel().getUrl())) {
+            public void onOpen(ServerHandshake h) { }
+            public void onMessage(String s) { }
+            public void onClose(int c, String r, boolean b) { }
+            public void onError(Exception e) { }
+        };
+        other.connectBlocking();
+        other.send("{\"type\":\"joinroom\",\"roomid\":\"301\",\"senderid\":\"20002\",\"sendername\":\"小红\"}");
+        return other;
     }
 
     private static void confirm() {
@@ -131,7 +151,22 @@ public class KtvRoomChatPresenterTest {
     }
 
     @Test
-    public void reverseRedPacketAndGiftBoxCallTheServer() throws Exception {
+    public void worldBroadcastAndRedPacketRowsShowAndTheChatGoesOn() throws Exception {
+        KtvActivity room = KtvActivityTest.enterRoomFromKtvTab();
+        WebSocketClient other = otherUser();
+        other.send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"contenttype\":-20,\"senderid\":\"20002\","
+                + "\"sendername\":\"小红\",\"notice\":\"小红在301房间等你\"}");
+        other.send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"contenttype\":-9,\"redpacketid\":\"rp9\","
+                + "\"senderid\":\"20002\",\"sendername\":\"小红\",\"msg\":\"红包来了\"}");
+        other.send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"senderid\":\"20002\",\"sendername\":\"小红\",\"msg\":\"还在吗\"}");
+        row(room, "小红在301房间等你");
+        row(room, "红包来了");
+        row(room, "还在吗");
+        other.closeBlocking();
+    }
+
+    @Test
+    public void reverseCallsTheServerAndWantsCoinsWhenShort() throws Exception {
         KtvActivity room = KtvActivityTest.enterRoomFromKtvTab();
         say("publicchat", "{\"contenttype\":-11,\"senderid\":\"20002\",\"targetid\":\"10001\",\"msg\":\"小红抱走了你的麦\",\"reverseBtnEnable\":true}");
         server.failNext("reverseramblings", "金币不足", "", "-3");
@@ -158,32 +193,40 @@ public class KtvRoomChatPresenterTest {
             }
         });
 
-        KtvLiveRoomFragment fragment = (KtvLiveRoomFragment) room.getCurrentRoomFragment();
-        server.setResult("room.redpacket.grabredpacket", "\"0\"");
-        fragment.getChatFragment().onRedPacketMessage(new Gson().fromJson("{\"contenttype\":-9,\"redpacketid\":\"rp1\","
-                + "\"roomid\":\"301\",\"senderid\":\"20002\",\"sendername\":\"小红\",\"msg\":\"恭喜发财\"}", LiveRedPacketGiftMessage.class));
+    }
+
+    @Test
+    public void redPacketOfAnotherUserIsGrabbedWithItsAmountShown() throws Exception {
+        KtvActivity room = KtvActivityTest.enterRoomFromKtvTab();
+        String packetId = call("room.redpacket.sendredpacket", "curuserid", "20002", "roomid", "301", "coin", "10", "rednum", "2")
+                .getAsJsonObject().get("redpacketid").getAsString();
+        WebSocketClient other = otherUser();
+        other.send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"contenttype\":-9,\"redpacketid\":\"" + packetId + "\","
+                + "\"senderid\":\"20002\",\"sendername\":\"小红\",\"msg\":\"恭喜发财\"}");
         row(room, "恭喜发财").performClick();
-        KtvActivityTest.waitFor(() -> server.lastRequest("room.redpacket.grabredpacket") != null);
-        assertEquals("rp1", server.lastRequest("room.redpacket.grabredpacket").params.get("redpacketid"));
-        KtvActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(com.tortavio.R.id.ktv_red_bag_result) != null);
-        assertEquals("抢到红包了", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.tortavio.R.id.ktv_red_bag_result)).getText().toString());
+        KtvActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.tortavio.R.id.ktv_red_bag_result) != null
+                && "抢到5金币".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(com.tortavio.R.id.ktv_red_bag_result)).getText().toString()));
+        assertEquals("10001", server.lastRequest("room.redpacket.grabredpacket").params.get("curuserid"));
         ShadowDialog.getLatestDialog().dismiss();
-        server.setResult("room.redpacket.grabredpacket", "\"2\"");
+
         row(room, "恭喜发财").performClick();
         KtvActivityTest.waitFor(() -> "你已经抢过这个红包了".equals(ShadowToast.getTextOfLatestToast()));
+        other.closeBlocking();
+    }
 
-        server.setResult("room.packagegift.ispackagegiftvalid", "\"1\"");
-        server.setResult("room.packagegift.grabpackagegift", "\"ok\"");
-        say("givegift", "{\"contenttype\":-1,\"senderid\":\"20002\",\"sendername\":\"小红\",\"count\":1,"
-                + "\"livegiftmodel\":{\"id\":\"9\",\"name\":\"礼盒\",\"quanlifier\":\"个\",\"giftboxid\":\"gb1\"}}");
-        ((View) row(room, "送出1个礼盒").getParent()).performClick();
-        KtvActivityTest.waitFor(() -> server.lastRequest("room.packagegift.ispackagegiftvalid") != null);
-        assertEquals("gb1", server.lastRequest("room.packagegift.ispackagegiftvalid").params.get("package_id"));
+    @Test
+    public void giftBoxResultListsWhoReceivedWhat() throws Exception {
+        // The stand-in knows who grabs by its session: 小明 signs in there.
+        call("account.login.login", "openid", "gift-box-taker", "nickname", "小明");
+        KtvActivity room = KtvActivityTest.enterRoomFromKtvTab();
+        WebSocketClient other = otherUser();
+        other.send("{\"type\":\"givegift\",\"roomid\":\"301\",\"contenttype\":-1,\"senderid\":\"20002\",\"sendername\":\"小红\","
+                + "\"count\":3,\"livegiftmodel\":{\"id\":\"9\",\"name\":\"玫瑰\",\"quanlifier\":\"朵\",\"giftboxid\":\"gb1\"}}");
+        ((View) row(room, "送出3朵玫瑰").getParent()).performClick();
         KtvActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(com.tortavio.R.id.ktv_gift_box_open) != null);
         ShadowDialog.getLatestDialog().findViewById(com.tortavio.R.id.ktv_gift_box_open).performClick();
-        KtvActivityTest.waitFor(() -> server.lastRequest("room.packagegift.grabpackagegift") != null);
         Intent result = null;
         for (int i = 0; i < 100 && result == null; i++) {
             StartApp.settle();
@@ -192,10 +235,21 @@ public class KtvRoomChatPresenterTest {
                 result = shadowOf(room).getNextStartedActivity();
             }
         }
-        assertNotNull(result);
         assertEquals(GiftBoxResultActivity.class.getName(), result.getComponent().getClassName());
         GiftBoxResultActivity page = Robolectric.buildActivity(GiftBoxResultActivity.class, result).setup().get();
-        assertEquals("小红 送出的 礼盒", ((TextView) page.findViewById(com.tortavio.R.id.ktv_gift_box_result_title)).getText().toString());
-        KtvActivityTest.waitFor(() -> server.lastRequest("room.packagegift.getpackagegiftreceivelist") != null);
+        assertEquals("小红 送出的 玫瑰", ((TextView) page.findViewById(com.tortavio.R.id.ktv_gift_box_result_title)).getText().toString());
+        row(page, "小明 抢到1朵玫瑰");
+        other.closeBlocking();
+    }
+
+    /** Calls action on the stand-in server as another client would, and returns its result. */
+    private static JsonElement call(String action, String... params) throws Exception {
+        StringBuilder url = new StringBuilder(server.getBaseUrl()).append("/?ac=").append(action);
+        for (int i = 0; i < params.length; i += 2) {
+            url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        try (InputStream in = new URL(url.toString()).openStream()) {
+            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get("result");
+        }
     }
 }
