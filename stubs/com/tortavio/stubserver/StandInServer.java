@@ -290,6 +290,16 @@ public class StandInServer {
                 room.addProperty("wsip", channel.getUrl());
                 return room;
             }
+            case "room.room.getmyhistoryroominfo": {
+                // The rooms of the ids sent (roomidlist, comma-separated), in that order.
+                JsonArray rooms = new JsonArray();
+                for (String id : p.getOrDefault("roomidlist", "").split(",")) {
+                    if (!id.isEmpty()) {
+                        rooms.add(findRoom(id));
+                    }
+                }
+                return rooms;
+            }
             case "feed.indexpage.getroomlist":
             case "room.multimic.getmultimicroomlist": {
                 String kind = action.startsWith("room.multimic") ? "mixmicroom" : "liveroom";

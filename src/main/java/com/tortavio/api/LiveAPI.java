@@ -104,7 +104,7 @@ public class LiveAPI extends BaseAPI {
 
     /**
      * Creates the current user's room of this type (createRoom above, named after the user, open to
-     * all); emits 0 once it is created.
+     * all); emits 0 once it is created, 1 when it is refused or fails.
      */
     public Observable<Integer> createRoom(final String liveroomType) {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
@@ -113,12 +113,8 @@ public class LiveAPI extends BaseAPI {
                 createRoom(subscriber, UserSessionManager.getCurrentUser().getNickname(), 0, 0, "", liveroomType, new ApiCallback() {
                     @Override
                     public void handleResult(Object result, VolleyError error) {
-                        if (error != null) {
-                            subscriber.onError(error);
-                        } else {
-                            subscriber.onNext(0);
-                            subscriber.onCompleted();
-                        }
+                        subscriber.onNext(error != null ? 1 : 0);
+                        subscriber.onCompleted();
                     }
                 });
             }

@@ -19,7 +19,6 @@ import com.tortavio.library.commonUtils.context.CommonUtilsRuntimeContext;
 import com.tortavio.models.UserEvent;
 import com.tortavio.plugin.cbmediaplayer.context.CbMediaPlayerRuntimeContext;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 
 import rx.subscriptions.CompositeSubscription;
@@ -68,9 +67,10 @@ public class KTVApplication extends DefaultApplicationLike {
     public String VERYFY_ID = "";
 
     /**
-     * Directory of downloaded emotion add-ons, ending with a separator.
+     * Address the emotion add-ons are downloaded from, ending with "/" (the local copies are
+     * EmotionUtil.resolveAddonPath).
      */
-    public String emotionAddonBasePath = "";
+    public String emotionAddonBasePath = "http://img.karaoke.example/emotion/";
 
     private UserEvent userEvent;
 
@@ -123,8 +123,6 @@ public class KTVApplication extends DefaultApplicationLike {
         CbMediaPlayerRuntimeContext.getInstance().init(app, BUILD_CONFIG);
         CbMediaPlayerRuntimeContext.getInstance().setAreaConfig(mAreaBigConfig)
                 .setServerConfig(mServerConfig);
-        emotionAddonBasePath = new File(app.getFilesDir(), "emotion").getAbsolutePath()
-                + File.separator;
         netType = readNetType(app);
         app.registerActivityLifecycleCallbacks(new ActiveActivityTracker());
         MatrixUtils.init(app);

@@ -8,6 +8,7 @@ import com.tortavio.api.base.ApiCallback;
 import com.tortavio.context.KTVApplication;
 import com.tortavio.framework.api.model.config.OptionalConfigs;
 import com.tortavio.framework.api.model.config.ServerConfig;
+import com.tortavio.im.ChatManager;
 import com.tortavio.plugin.cbmediaplayer.context.CbMediaPlayerRuntimeContext;
 
 /**
@@ -26,7 +27,8 @@ public class ConfigController {
     }
 
     /**
-     * Requests serverconfig; a reply replaces KTVApplication.mServerConfig.
+     * Requests serverconfig; a reply replaces KTVApplication.mServerConfig, and the IM client
+     * connects to the IM host it brings.
      */
     public void fetchConfig(Context context) {
         API.getInstance().getCommonUserApi().requestServerConfig(context, "", new ApiCallback<ServerConfig>() {
@@ -35,6 +37,7 @@ public class ConfigController {
                 if (result != null) {
                     KTVApplication.mServerConfig = result;
                     CbMediaPlayerRuntimeContext.getInstance().setServerConfig(result);
+                    ChatManager.getInstance().connect();
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.tortavio.im;
 
+import android.text.TextUtils;
+
 import com.tortavio.context.KTVApplication;
 import com.tortavio.message.controller.MessageManager;
 
@@ -19,10 +21,11 @@ public class ChatManager {
     }
 
     /**
-     * Connecting again while connected does nothing.
+     * Connects once the server config has brought the IM host (ConfigController connects when it
+     * comes); connecting again while connected does nothing.
      */
     public synchronized void connect() {
-        if (imClient != null) {
+        if (imClient != null || TextUtils.isEmpty(KTVApplication.mServerConfig.getGroupzmqhost())) {
             return;
         }
         imClient = new TortavioIM(KTVApplication.getApplicationContext());

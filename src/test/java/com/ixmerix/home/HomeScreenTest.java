@@ -24,6 +24,7 @@ import com.tortavio.library.commonUtils.preference.KTVPrefs;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.Redirect;
 import com.tortavio.models.UserSessionManager;
+import com.tortavio.module.ktv.square.LiveRoomEntry;
 import com.tortavio.stubserver.StandInServer;
 
 import org.junit.AfterClass;
@@ -70,12 +71,22 @@ public class HomeScreenTest {
         server.setResult("feed.indexpage.getindexpagetaglist", "{\"channels\":[{\"tagid\":7,\"name\":\"热门\"}]}");
         server.setResult("feed.indexpage.getroombanner", "[{\"title\":\"周末K歌赛\"}]");
         server.setResult("feed.indexpage.getroomlist", "[{\"roomid\":\"301\"}]");
+        server.setResult("feed.indexpage.getrecentactivitytips", "{\"title\":\"情歌对唱夜\"}");
+        server.setResult("feed.indexpage.getindexotherinfo", "{\"title\":\"今晚八点开唱\"}");
+        server.setResult("feed.indexpage.getroominfobyowner", "{\"liveroom\":{\"roomid\":\"401\"}}");
         Activity home = StartApp.launch(null);
         StartApp.settle();
         assertEquals(0, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
         List<String> texts = StartApp.texts(home.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("K歌房", "我的", "热门", "周末K歌赛", "房间 301")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("K歌房", "我的", "最新活动 情歌对唱夜", "今晚八点开唱",
+                "热门", "周末K歌赛", "我的房间 401", "房间 301")));
         assertEquals("7", server.lastRequest("feed.indexpage.getroomlist").params.get("tagid"));
+
+        // The user's own room is entered from its row.
+        home.findViewById(R.id.ktv_my_room).performClick();
+        Intent enter = shadowOf(home).getNextStartedActivity();
+        assertEquals(LiveRoomEntry.ACTION_ENTER_ROOM, enter.getAction());
+        assertEquals("401", enter.getStringExtra("roomid"));
     }
 
     @Test

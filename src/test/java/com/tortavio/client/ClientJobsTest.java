@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixmerix.StartApp;
-import com.tortavio.context.KTVApplication;
 import com.tortavio.emotion.util.EmotionUtil;
 import com.tortavio.models.FingerUrl;
 import com.tortavio.net.HttpManager;
@@ -78,8 +77,7 @@ public class ClientJobsTest {
 
     @Test
     public void emoticonIsDownloadedWhenNotLocalThenShownAsASpan() throws Exception {
-        KTVApplication.getInstance().emotionAddonBasePath = "https://emotion.example/addon/";
-        server.answer("/addon/pack1/smile.gif", "image/gif", "GIF89a");
+        server.answer("/emotion/pack1/smile.gif", "image/gif", "GIF89a");
         String local = EmotionUtil.resolveAddonPath("pack1/smile.gif");
         new File(local).delete();
         HTTPFetcher.loadEmotionImage(RuntimeEnvironment.getApplication(), "pack1/smile.gif",

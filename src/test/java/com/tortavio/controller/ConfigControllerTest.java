@@ -3,6 +3,8 @@ package com.tortavio.controller;
 import static org.junit.Assert.assertEquals;
 
 import com.tortavio.context.KTVApplication;
+import com.tortavio.framework.api.model.config.ServerConfig;
+import com.tortavio.im.ChatManager;
 import com.tortavio.stubserver.StandInServer;
 
 import org.junit.After;
@@ -28,6 +30,9 @@ public class ConfigControllerTest {
 
     @After
     public void tearDown() {
+        // A config with an IM host connects the IM client: it is let go with the config.
+        ChatManager.getInstance().disconnect();
+        KTVApplication.mServerConfig = new ServerConfig();
         server.stop();
     }
 

@@ -18,8 +18,12 @@ import com.tortavio.emotion.model.EmotionPackage;
 import com.tortavio.emotion.util.EmotionUtil;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
+import com.tortavio.module.ktv.liveroom.activity.KtvActivityTest;
+import com.tortavio.stubserver.StandInServer;
 import com.tortavio.utils.KTVUtility;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,9 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -56,6 +63,40 @@ public class EmotionTest {
         assertEquals(10, emoji.size());
         // the position 60 of the fourth pair gives index 3
         assertEquals("3", emoji.get(3).getIndex());
+    }
+
+    /** Two emoticons said in a room's chat are fetched from the add-on address and kept locally. */
+    @Test
+    public void emoticonsInTheRoomChatAreFetchedAndKeptLocally() throws Exception {
+        KtvActivityTest.startServer();
+        try {
+            StandInServer server = KtvActivityTest.server;
+            server.answer("/emotion/pk2/0.gif", "image/gif", "GIF89a-0");
+            server.answer("/emotion/pk2/1.gif", "image/gif", "GIF89a-1");
+            File first = new File(EmotionUtil.resolveAddonPath("pk2/0.gif"));
+            File second = new File(EmotionUtil.resolveAddonPath("pk2/1.gif"));
+            first.delete();
+            second.delete();
+            KtvActivityTest.enterRoomFromKtvTab();
+            WebSocketClient other = new WebSocketClient(URI.create(server.getChannel().getUrl())) {
+                public void onOpen(ServerHandshake h) {
+                    send("{\"type\":\"joinroom\",\"roomid\":\"301\",\"senderid\":\"20002\"}");
+                    send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"sendername\":\"小红\",\"msg\":\"[Жpk2/0.gif]\"}");
+                    send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"sendername\":\"小红\",\"msg\":\"[Жpk2/1.gif]\"}");
+                }
+                public void onMessage(String s) { }
+                public void onClose(int c, String r, boolean b) { }
+                public void onError(Exception e) { }
+            };
+            other.connectBlocking();
+            KtvActivityTest.waitFor(() -> first.exists() && second.exists());
+            other.closeBlocking();
+            assertEquals("GIF89a-0", new String(Files.readAllBytes(first.toPath()), StandardCharsets.UTF_8));
+            assertEquals("GIF89a-1", new String(Files.readAllBytes(second.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            UserSessionManager.logout(false);
+            KtvActivityTest.stopServer();
+        }
     }
 
     /** A package zip is downloaded, unzipped without its "../" entry, deleted, and marked ready. */

@@ -1,15 +1,18 @@
 package com.tortavio.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.ixmerix.StartApp;
 import com.tortavio.context.KTVApplication;
 import com.tortavio.framework.api.model.config.ServerConfig;
 import com.tortavio.message.models.TopicMessage;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.stubserver.ImStandInServer;
+import com.tortavio.stubserver.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,14 +69,44 @@ public class TortavioIMTest {
         server.stop();
     }
 
+    private boolean waitForSubscriber(String topic) throws InterruptedException {
+        long until = System.currentTimeMillis() + 5000;
+        while (!server.hasSubscriber(topic) && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+        }
+        return server.hasSubscriber(topic);
+    }
+
+    /**
+     * User 42 (setUp) is on the IM channel; user 10001 starts the app, whose IM client connects once
+     * the server config has brought the IM host.
+     */
+    @Test
+    public void theAppConnectsToTheImHostOfTheServerConfig() throws Exception {
+        StandInServer backend = new StandInServer().start();
+        try {
+            assertTrue(waitForSubscriber("user/42"));
+            KTVApplication.mServerConfig = new ServerConfig();
+            backend.setResult("serverconfig.config.android", "{\"groupzmqhost\":\"127.0.0.1\"}");
+            UserSessionManager.onLoginSuccess("", "token-10001",
+                    new Gson().fromJson("{\"userid\":10001,\"nickname\":\"小明\",\"accountid\":\"a1\"}", KTVUser.class), false);
+            StartApp.launch(null);
+            assertNotNull(backend.lastRequest("serverconfig.config.android"));
+            assertTrue(waitForSubscriber("user/10001"));
+            assertTrue(server.hasSubscriber("user/42"));
+        } finally {
+            ChatManager.getInstance().disconnect();
+            UserSessionManager.logout(false);
+            KTVApplication.mServerConfig = new ServerConfig();
+            backend.stop();
+        }
+    }
+
     @Test
     public void aChatIsSentAGroupIsSubscribedAndItsMessageReachesTheListener() throws Exception {
         im.sendChatMessage("hello");
         im.subscribeGroup(new String[]{"g7"});
-        long until = System.currentTimeMillis() + 5000;
-        while (!server.hasSubscriber("group/g7") && System.currentTimeMillis() < until) {
-            Thread.sleep(50);
-        }
+        waitForSubscriber("group/g7");
         assertEquals("chat/send", server.getPublished().get(0).topic);
         assertTrue(server.getPublished().get(0).payload.contains("\"content\":\"hello\""));
 

@@ -3,6 +3,7 @@ package com.tortavio.module.ktv.newsquare.ktvtab;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ public class KtvTabFragment extends BaseRxFragment implements KtvTabContact.IVie
     private String currentChannelId;
 
     private TextView headerView;
+    private TextView headerBarView;
     private LinearLayout channelBar;
     private LinearLayout bannerLayout;
     private TextView myRoomView;
@@ -51,6 +53,7 @@ public class KtvTabFragment extends BaseRxFragment implements KtvTabContact.IVie
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         headerView = (TextView) view.findViewById(R.id.ktv_header);
+        headerBarView = (TextView) view.findViewById(R.id.ktv_header_bar);
         channelBar = (LinearLayout) view.findViewById(R.id.ktv_channel_bar);
         bannerLayout = (LinearLayout) view.findViewById(R.id.ktv_banner_layout);
         myRoomView = (TextView) view.findViewById(R.id.ktv_my_room);
@@ -145,7 +148,14 @@ public class KtvTabFragment extends BaseRxFragment implements KtvTabContact.IVie
         boolean hasRoom = myLiveRoom != null && myLiveRoom.getLiveRoom() != null;
         myRoomView.setVisibility(hasRoom ? View.VISIBLE : View.GONE);
         if (hasRoom) {
-            myRoomView.setText(getString(R.string.ktv_my_room, myLiveRoom.getLiveRoom().getRoomId()));
+            final LiveRoomInfo room = myLiveRoom.getLiveRoom();
+            myRoomView.setText(getString(R.string.ktv_my_room, room.getRoomId()));
+            myRoomView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LiveRoomEntry.enterRoom(getActivity(), room, "ktvtab", false, "ktvtab_myroom_click");
+                }
+            });
         }
     }
 
@@ -191,12 +201,15 @@ public class KtvTabFragment extends BaseRxFragment implements KtvTabContact.IVie
 
     @Override
     public void showActivityInfo(KTVLiveHeaderBarInfo.ActivityInfo activityInfo) {
-        headerView.setVisibility(View.VISIBLE);
+        // An answer without a title (no activity) leaves the header hidden.
+        headerView.setText(getString(R.string.ktv_header, activityInfo.getTitle()));
+        headerView.setVisibility(TextUtils.isEmpty(activityInfo.getTitle()) ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void showHeaderBarInfo(KTVLiveHeaderBarInfo headerBarInfo) {
-        headerView.setVisibility(View.VISIBLE);
+        headerBarView.setText(headerBarInfo.getTitle());
+        headerBarView.setVisibility(TextUtils.isEmpty(headerBarInfo.getTitle()) ? View.GONE : View.VISIBLE);
     }
 
     @Override

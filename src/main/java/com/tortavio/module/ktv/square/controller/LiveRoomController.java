@@ -1,6 +1,9 @@
 package com.tortavio.module.ktv.square.controller;
 
+import android.text.TextUtils;
+
 import com.ixmerix.account.activity.LHLoginActivity;
+import com.tortavio.library.commonUtils.preference.KTVPrefs;
 import com.tortavio.models.AdminAndAnchorModel;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.module.ktv.liveroom.aroomfragment.KtvLiveRoomFragment;
@@ -10,6 +13,7 @@ import com.tortavio.module.ktv.square.model.LiveAnchor;
 import com.tortavio.module.ktv.square.model.LiveRoomInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +39,11 @@ public class LiveRoomController {
 
     private static final LiveRoomController instance = new LiveRoomController();
 
+    /**
+     * Preference of the ids of the rooms entered, newest first, comma-separated.
+     */
+    private static final String KEY_HISTORY_ROOM_IDS = "live_room_history_ids";
+
     private LiveRoomInfo roomInfo;
     private List<String> admins = new ArrayList<>();
     private List<String> viceOwners = new ArrayList<>();
@@ -52,7 +61,8 @@ public class LiveRoomController {
     }
 
     /**
-     * Makes room the current room; the roles of the room before are dropped.
+     * Makes room the current room; the roles of the room before are dropped. Its id goes first in
+     * the rooms entered.
      */
     public void enterRoom(LiveRoomInfo room) {
         roomInfo = room;
@@ -62,6 +72,17 @@ public class LiveRoomController {
         chorusApplicants = new HashMap<>();
         targetUserName = null;
         targetUserId = null;
+        List<String> ids = new ArrayList<>(Arrays.asList(TextUtils.split(getHistoryRoomIds(), ",")));
+        ids.remove(room.getRoomId());
+        ids.add(0, room.getRoomId());
+        KTVPrefs.getDefault().putString(KEY_HISTORY_ROOM_IDS, TextUtils.join(",", ids));
+    }
+
+    /**
+     * The ids of the rooms entered, newest first, comma-separated ("" before the first).
+     */
+    public String getHistoryRoomIds() {
+        return KTVPrefs.getDefault().getString(KEY_HISTORY_ROOM_IDS, "");
     }
 
     public LiveRoomInfo getRoomInfo() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import rx.subscriptions.CompositeSubscription;
 
@@ -102,5 +104,27 @@ public class CreateLiveRoomTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.settle();
         assertEquals(roomId, shadowOf(home).getNextStartedActivity().getStringExtra("roomid"));
+    }
+
+    @Test
+    public void aRefusedCreateShowsItsFailureAndTheButtonCreatesAgain() throws Exception {
+        server.setResult("feed.indexpage.getindexpagetaglist", "{\"channels\":[]}");
+        login(20002);
+        FragmentActivityParent home = (FragmentActivityParent) StartApp.launch(null);
+        KtvLiveRoomCreateActivity.launch(home, 0, false, 0);
+        KtvLiveRoomCreateActivity screen = Robolectric.buildActivity(KtvLiveRoomCreateActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View button = screen.findViewById(R.id.ktv_create_room_btn);
+        server.failNext("createktvroom", "refused", "不能创建房间");
+        button.performClick();
+        StartApp.settle();
+        assertEquals(screen.getString(R.string.ktv_create_room_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(button.isEnabled());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        button.performClick();
+        StartApp.settle();
+        assertEquals("0", server.lastRequest("createktvroom").params.get("liveroomtype"));
+        assertEquals(LiveRoomEntry.ACTION_ENTER_ROOM, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }

@@ -1,6 +1,8 @@
 package com.tortavio.module.ktv.square.component.recently.fragment;
 
 import com.tortavio.api.API;
+import com.tortavio.common.list.BaseListPresenter;
+import com.tortavio.module.ktv.square.controller.LiveRoomController;
 import com.tortavio.module.ktv.square.model.LiveRoomInfo;
 
 import java.util.List;
@@ -9,12 +11,29 @@ import rx.Subscriber;
 import rx.Subscription;
 
 /**
- * The live rooms the user visited lately (历史访问), as the server keeps them: the request sends no
- * room ids of its own, so the server answers from the session user's record.
+ * The live rooms the user visited lately (历史访问): the ids of the rooms entered, newest first,
+ * are sent and the server answers those rooms in that order.
  */
 public class LiveRoomHistoryFragment extends RoomListFragment {
     @Override
-    protected Subscription loadRooms(Subscriber<List<LiveRoomInfo>> subscriber) {
-        return API.getInstance().getLiveApi().getMyHistoryRooms("").subscribe(subscriber);
+    protected BaseListPresenter<LiveRoomInfo> createPresenter() {
+        return new BaseListPresenter<LiveRoomInfo>() {
+            @Override
+            protected Subscription loadData(int offset, int pagesize, Subscriber<List<LiveRoomInfo>> subscriber) {
+                return API.getInstance().getLiveApi().getMyHistoryRooms(LiveRoomController.getInstance().getHistoryRoomIds())
+                        .subscribe(subscriber);
+            }
+
+            @Override
+            public boolean isHasMore() {
+                // The one request brings the whole list: the list ends there.
+                return true;
+            }
+        };
+    }
+
+    @Override
+    protected String getFrom() {
+        return "historyroom";
     }
 }

@@ -8,16 +8,22 @@ import android.widget.TextView;
 
 import com.tortavio.common.list.BaseRecyclerAdapter;
 import com.tortavio.common.list.ListContract;
+import com.tortavio.module.ktv.square.LiveRoomEntry;
 import com.tortavio.module.ktv.square.model.LiveRoomInfo;
 import com.ixmerix.R;
 
 /**
- * One row per room of the presenter's list, showing the room id.
+ * One row per room of the presenter's list, showing the room id; a tap enters the room.
  */
 class RoomListAdapter extends BaseRecyclerAdapter<LiveRoomInfo> {
+    private final String from;
 
-    RoomListAdapter(ListContract.Presenter<LiveRoomInfo> presenter) {
+    /**
+     * @param from where the rooms entered from these rows say they came from
+     */
+    RoomListAdapter(ListContract.Presenter<LiveRoomInfo> presenter, String from) {
         super(presenter);
+        this.from = from;
     }
 
     @Override
@@ -29,8 +35,14 @@ class RoomListAdapter extends BaseRecyclerAdapter<LiveRoomInfo> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        LiveRoomInfo room = getItem(position);
+        final LiveRoomInfo room = getItem(position);
         TextView name = (TextView) holder.itemView.findViewById(R.id.room_name_tv);
         name.setText(holder.itemView.getContext().getString(R.string.live_room_row, room.getRoomId()));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LiveRoomEntry.enterRoom(v.getContext(), room, from, false, from + "_list");
+            }
+        });
     }
 }

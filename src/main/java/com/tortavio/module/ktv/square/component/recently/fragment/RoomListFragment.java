@@ -8,34 +8,24 @@ import com.tortavio.common.list.BaseRecyclerAdapter;
 import com.tortavio.common.list.ListContract;
 import com.tortavio.module.ktv.square.model.LiveRoomInfo;
 
-import java.util.List;
-
-import rx.Subscriber;
-import rx.Subscription;
-
 /**
- * A list of live rooms whose whole list comes in one request.
+ * A list of live rooms whose whole list comes in one request; a tapped row enters its room.
  */
 abstract class RoomListFragment extends BaseListFragment<LiveRoomInfo> {
 
-    private final BaseListPresenter<LiveRoomInfo> presenter = new BaseListPresenter<LiveRoomInfo>() {
-        @Override
-        protected Subscription loadData(int offset, int pagesize, Subscriber<List<LiveRoomInfo>> subscriber) {
-            return loadRooms(subscriber);
-        }
+    private final BaseListPresenter<LiveRoomInfo> presenter = createPresenter();
 
-        @Override
-        protected boolean checkHasMore(int offset, int pageSize, List<LiveRoomInfo> items) {
-            return false;
-        }
-    };
-
-    private final RoomListAdapter adapter = new RoomListAdapter(presenter);
+    private final RoomListAdapter adapter = new RoomListAdapter(presenter, getFrom());
 
     /**
-     * Asks the server for the rooms, answered to subscriber.
+     * The presenter that asks the server for the rooms; called once, while the fragment is made.
      */
-    protected abstract Subscription loadRooms(Subscriber<List<LiveRoomInfo>> subscriber);
+    protected abstract BaseListPresenter<LiveRoomInfo> createPresenter();
+
+    /**
+     * Where the rooms entered from this list say they came from.
+     */
+    protected abstract String getFrom();
 
     @NonNull
     @Override
