@@ -148,11 +148,15 @@ public class TortavioPlayerImpl implements Contract.TortavioPlayer, IMediaPlayer
         countPlayedTime();
     }
 
+    /**
+     * The views hear that it no longer plays: the stopped progress counter would not tell them.
+     */
     @Override
     public void reset() {
         player.reset();
         preparedItem = null;
         progressCounter.stop();
+        dispatcher.onPlayingChanged(false);
         countPlayedTime();
     }
 

@@ -103,13 +103,16 @@ public class ActivityUtilTest {
     /** Only the newest work player stays open. */
     @Test
     public void openingASecondWorkPlayerFinishesTheFirst() {
-        ActivityController<UserWorkPlayerActivity> first = Robolectric.buildActivity(UserWorkPlayerActivity.class).setup();
-        ActivityController<UserWorkPlayerActivity> second = Robolectric.buildActivity(UserWorkPlayerActivity.class).setup();
+        Intent work = new Intent().putExtra("userwork", new Gson().fromJson("{\"workid\":5}", UserWork.class));
+        ActivityController<UserWorkPlayerActivity> first = Robolectric.buildActivity(UserWorkPlayerActivity.class, work).setup();
+        ActivityController<UserWorkPlayerActivity> second = Robolectric.buildActivity(UserWorkPlayerActivity.class, work).setup();
         ActivityUtil.initActivityLists();
         ActivityUtil.trackActivity(first.get());
         ActivityUtil.trackActivity(second.get());
         assertTrue(first.get().isFinishing());
         assertFalse(second.get().isFinishing());
+        first.destroy();
+        second.destroy();
     }
 
     /** The back-to-app report goes out once a day. */

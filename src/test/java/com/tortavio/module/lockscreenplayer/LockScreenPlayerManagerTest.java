@@ -78,6 +78,7 @@ public class LockScreenPlayerManagerTest {
         assertEquals(android.R.drawable.ic_media_play, shown().icon);
         global.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        NotificationPlayerView.setNotifyEnabled(true);
 
         RecordPlayerController record = new RecordPlayerController(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
         LocalRecordStateManager.getInstance().attachController(new RecordPlayerControllerWrapper(record));

@@ -148,7 +148,7 @@ public class DefaultPlayListProvider implements Contract.PlayListProvider {
     /**
      * The index is wrapped against the new list; for example, index 10 with 4 works becomes 2.
      */
-    void replaceWorks(List<UserWork> works, int index) {
+    public void replaceWorks(List<UserWork> works, int index) {
         this.works = works;
         this.index = wrapIndex(index);
         updateCurrent(this.works, this.index);

@@ -8,25 +8,34 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixmerix.R;
+import com.tortavio.api.API;
 import com.tortavio.framework.component.activity.parent.FragmentActivityParent;
+import com.tortavio.module.ktv.square.component.vocalconcert.data.VocalConcertPlayListProvider;
+import com.tortavio.module.ktv.square.component.vocalconcert.model.ConcertList;
+import com.tortavio.module.ktv.square.component.vocalconcert.model.ConcertModel;
 import com.tortavio.module.ktv.square.component.vocalconcert.view.VocalConcertTitlePlayerView;
 import com.tortavio.plugin.cbmediaplayer.Contract;
 import com.tortavio.player.base.PlayerManager;
 
+import rx.Observer;
+
 /**
- * A concert's page: the title bar's player shows whether the concert plays and how far, and is
- * told by VocalConcertTitlePlayerView when the concert player's state changes.
+ * A concert's page: its songs (from the concert's info) play from the play button; the title bar's
+ * player shows whether the concert plays and how far, and is told by VocalConcertTitlePlayerView
+ * when the concert player's state changes.
  */
 public class VocalConcertDetailActivity extends FragmentActivityParent {
+    private static final String EXTRA_ID = "concert_id";
     private static final String EXTRA_TITLE = "concert_title";
 
     private TitlePlayer player;
     private TextView playButton;
     private boolean playing;
 
-    public static void launch(Context context, String title) {
+    public static void launch(Context context, ConcertList concert) {
         Intent intent = new Intent(context, VocalConcertDetailActivity.class);
-        intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_ID, concert.getConcertId());
+        intent.putExtra(EXTRA_TITLE, concert.getTitle());
         context.startActivity(intent);
     }
 
@@ -37,6 +46,24 @@ public class VocalConcertDetailActivity extends FragmentActivityParent {
         setTitle(getIntent().getStringExtra(EXTRA_TITLE));
         Contract.TortavioPlayer concertPlayer = PlayerManager.getInstance().newPlayer();
         concertPlayer.setView(new VocalConcertTitlePlayerView(this));
+        final VocalConcertPlayListProvider playList = new VocalConcertPlayListProvider();
+        concertPlayer.setPlayList(playList, false);
+        // The concert's songs come with its info.
+        bindSubscription(API.getInstance().getLiveApi().getConcertInfo(getIntent().getIntExtra(EXTRA_ID, 0))
+                .subscribe(new Observer<ConcertModel>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(ConcertModel concert) {
+                        playList.addItems(concert.getSongUrls());
+                    }
+                }));
         player = new TitlePlayer((ProgressBar) findViewById(R.id.concert_progress), concertPlayer);
         playButton = (TextView) findViewById(R.id.concert_play_button);
         playButton.setOnClickListener(new View.OnClickListener() {

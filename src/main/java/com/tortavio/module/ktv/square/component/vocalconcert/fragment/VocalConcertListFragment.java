@@ -64,7 +64,7 @@ public class VocalConcertListFragment extends BaseFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        VocalConcertDetailActivity.launch(getContext(), concert.getTitle());
+                        VocalConcertDetailActivity.launch(getContext(), concert);
                     }
                 });
                 concertList.addView(view);

@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
-import android.widget.ProgressBar;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixmerix.R;
@@ -15,7 +16,6 @@ import com.ixmerix.StartApp;
 import com.tortavio.activity.CommonFragmentActivity;
 import com.tortavio.module.ktv.square.component.vocalconcert.activity.VocalConcertDetailActivity;
 import com.tortavio.module.ktv.square.component.vocalconcert.data.VocalConcertPlayListProvider;
-import com.tortavio.module.ktv.square.component.vocalconcert.view.VocalConcertTitlePlayerView;
 import com.tortavio.plugin.cbmediaplayer.Contract;
 import com.tortavio.plugin.cbmediaplayer.PlayListItem;
 import com.tortavio.stubserver.StandInServer;
@@ -27,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,30 +84,44 @@ public class VocalConcertListTest {
     }
 
     @Test
-    public void aConcertOpensItsPageWhoseTitlePlayerFollowsThePlayer() throws Exception {
+    public void aConcertOpensItsPageThatPlaysItsSongsAndItsTitlePlayerFollows() throws Exception {
+        for (String path : new String[] {"/concert/1.m4a", "/concert/2.m4a"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path)),
+                    new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
         server.setResult("room.concert.getconcertlist", concerts(0, 2));
+        server.setResult("room.concert.getconcertinfo", "{\"songurls\":[\"/concert/1.m4a\",\"/concert/2.m4a\"]}");
         Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), VocalConcertListFragment.class.getName(), new Bundle())).setup().get();
         StartApp.settle();
         clickText(screen, "演唱会1");
         Intent opened = shadowOf(screen).getNextStartedActivity();
-        VocalConcertDetailActivity page = Robolectric.buildActivity(VocalConcertDetailActivity.class, opened).setup().get();
+        ActivityController<VocalConcertDetailActivity> controller = Robolectric.buildActivity(VocalConcertDetailActivity.class, opened).setup();
+        VocalConcertDetailActivity page = controller.get();
+        StartApp.settle();
+        assertEquals("1", server.lastRequest("room.concert.getconcertinfo").params.get("concert_id"));
         assertEquals("演唱会1", page.getTitle().toString());
         TextView play = (TextView) page.findViewById(R.id.concert_play_button);
-        ProgressBar progress = (ProgressBar) page.findViewById(R.id.concert_progress);
 
-        VocalConcertTitlePlayerView titlePlayer = new VocalConcertTitlePlayerView(page);
-        titlePlayer.onPlayingChanged(true);
+        play.performClick();
+        run(1500);
         assertEquals("暂停", play.getText().toString());
         assertTrue(play.isSelected());
-        page.getPlayer().setProgress(0.5f);
-        titlePlayer.onStateChanged(false, 3);
-        assertEquals(500, progress.getProgress());
-        // State 4, the end: back to the start.
-        titlePlayer.onStateChanged(false, 4);
-        assertEquals(0, progress.getProgress());
-        titlePlayer.onPlayingChanged(false);
+        play.performClick();
+        run(1500);
         assertEquals("播放", play.getText().toString());
+        play.performClick();
+        // The end of the song: the player is reset and waits to be played again.
+        run(4000);
+        assertEquals("播放", play.getText().toString());
+        controller.destroy();
+    }
+
+    private static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
     }
 
     @Test
