@@ -268,6 +268,10 @@ public class StandInServer {
                 JsonObject nums = new JsonObject();
                 nums.addProperty("follownum", followsOf(userId).size());
                 nums.addProperty("fansnum", fansOf(userId).size());
+                // 0 none, 1 followed by them, 2 following them, 3 both: seen from the request's user.
+                int viewer = requestUserId(p);
+                nums.addProperty("relation", (followsOf(viewer).contains(userId) ? 2 : 0)
+                        + (followsOf(userId).contains(viewer) ? 1 : 0));
                 return nums;
             }
             case "feedback.Feedback.create": {
@@ -368,9 +372,10 @@ public class StandInServer {
         return account;
     }
 
-    /** Applies the posted fields (and an uploaded head photo) to the signed-in user. */
+    /** Applies the posted fields (and an uploaded head photo) to the request's user. */
     private JsonElement updateProfile(Received r) {
-        JsonObject user = users.get(currentUserId);
+        int userId = requestUserId(r.params);
+        JsonObject user = users.get(userId);
         if (user == null) {
             return new JsonObject();
         }
@@ -381,9 +386,19 @@ public class StandInServer {
         }
         mergeProfile(user, fields);
         if (r.files.containsKey("imgdata")) {
-            user.addProperty("headphoto", getBaseUrl() + "/photo/" + currentUserId + ".jpg");
+            user.addProperty("headphoto", getBaseUrl() + "/photo/" + userId + ".jpg");
         }
         return user;
+    }
+
+    /** The request's user: the one of its token, else its curuserid, else the user who signed in last. */
+    private int requestUserId(Map<String, String> p) {
+        for (JsonObject user : users.values()) {
+            if (user.get("token").getAsString().equals(p.get("token"))) {
+                return user.get("userid").getAsInt();
+            }
+        }
+        return intParam(p, "curuserid", currentUserId);
     }
 
     private void mergeProfile(JsonObject user, Map<String, String> p) {

@@ -30,7 +30,8 @@ import java.util.UUID;
 
 /**
  * Facts about the installed app and the device: version, channel, flavor, ids, and a few
- * device-dependent layout choices. Ids are kept in the app's own preferences file.
+ * device-dependent layout choices. The client id is kept in the app's own preferences file, the
+ * device id (IMEI) in the default preferences, where LHMainActivity looks for it.
  */
 public class AppUtil {
 
@@ -38,7 +39,6 @@ public class AppUtil {
     private static final String PREFS = "app_util";
     private static final String KEY_CLIENT_ID = "client_id";
     private static final String KEY_IMEI = "config_cache_imei";
-    private static final String KEY_REPORTED_VERSION = "device_info_reported_version";
     /**
      * Written by the debug settings' block switch (LhSettingsFragment.BLOCK_BUTTON_KEY).
      */
@@ -145,7 +145,7 @@ public class AppUtil {
      * The device id read by updateImei; empty before that (or without the phone permission).
      */
     public static String getImei() {
-        return prefs().getString(KEY_IMEI, "");
+        return defaultPrefs().getString(KEY_IMEI, "");
     }
 
     /**
@@ -160,7 +160,7 @@ public class AppUtil {
             TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tm == null ? null : tm.getDeviceId();
             if (imei != null) {
-                prefs().edit().putString(KEY_IMEI, imei).apply();
+                defaultPrefs().edit().putString(KEY_IMEI, imei).apply();
             }
         } catch (SecurityException e) {
             Log.w(TAG, "updateImei", e);
@@ -197,17 +197,11 @@ public class AppUtil {
     }
 
     /**
-     * Logs the device info once per app version, or again when force is set.
+     * Hands on to DeviceUtil.registerDevice: the device's report is uploaded until one upload
+     * succeeds, whatever force says.
      */
     public static void reportDeviceInfo(Activity activity, boolean force) {
-        String version = getVersionName();
-        if (!force && version.equals(prefs().getString(KEY_REPORTED_VERSION, null))) {
-            return;
-        }
-        Log.i(TAG, "device: " + getDeviceInfo() + ", imei " + getImei() + ", screen "
-                + activity.getResources().getDisplayMetrics().widthPixels + "x"
-                + activity.getResources().getDisplayMetrics().heightPixels);
-        prefs().edit().putString(KEY_REPORTED_VERSION, version).apply();
+        DeviceUtil.registerDevice();
     }
 
     public static boolean isNotificationEnabled(Context context) {

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import cn.sharesdk.analysis.util.PreferencesHelper;
@@ -25,12 +27,14 @@ import com.tortavio.models.KTVUser;
 import com.tortavio.models.Redirect;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.stubserver.StandInServer;
+import com.tortavio.utils.AppUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -145,5 +149,17 @@ public class HomeScreenTest {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(home.isFinishing());
         assertNotEquals("0", PreferencesHelper.getInstance(home).getAppExitDate());
+    }
+
+    @Test
+    public void twoStartsWithThePhonePermissionReadTheDeviceIdOnce() throws Exception {
+        login("a1");
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("860000000000001");
+        StartApp.launch(null);
+        // Had the first start's id not been kept where the check reads it, this start would ask again.
+        shadowOf(phone).setDeviceId("860000000000002");
+        StartApp.launch(null);
+        assertEquals("860000000000001", AppUtil.getImei());
     }
 }

@@ -249,6 +249,22 @@ public class ProfilePagesTest {
     }
 
     @Test
+    public void twoUsersSignedInInTurnSeeEachOthersFollowState() throws Exception {
+        KTVUser a = user("a8", "nickname", "阿甲");
+        KTVUser b = user("b8", "nickname", "阿乙");
+        follow(a, b);
+        login(user("a8"));
+        assertEquals("已关注", text(open(LHPersonalPageActivity.class, new Intent().putExtra("userid", b.getUserId())), R.id.user_follow_btn));
+
+        login(user("b8"));
+        LHPersonalPageActivity page = open(LHPersonalPageActivity.class, new Intent().putExtra("userid", a.getUserId()));
+        assertEquals("关注", text(page, R.id.user_follow_btn));
+        page.findViewById(R.id.user_follow_btn).performClick();
+        StartApp.settle();
+        assertEquals("互相关注", text(page, R.id.user_follow_btn));
+    }
+
+    @Test
     public void followingYourselfIsRefused() throws Exception {
         KTVUser me = user("me4", "nickname", "小周");
         login(me);
@@ -308,6 +324,8 @@ public class ProfilePagesTest {
     @Test
     public void editProfileChangesGenderOnceAndSavesTheCity() throws Exception {
         KTVUser me = user("me6", "nickname", "小孙", "gender", "0");
+        // Another user signs in at the server after me: my edits still change me.
+        user("other6", "nickname", "老陈");
         login(me);
         Activity home = openMyPage();
         home.findViewById(R.id.edit_info_iv).performClick();
@@ -318,6 +336,7 @@ public class ProfilePagesTest {
         clickInDialog(edit.getResources().getStringArray(R.array.modify_user_gender)[0]);
         assertEquals("1", server.lastRequest("user.update.update").params.get("gender"));
         assertEquals(1, UserSessionManager.getCurrentUser().getGender());
+        assertEquals("1", call("user.user.getuserinfo", "userid", me.getUserId()).getAsJsonObject().get("gender").getAsString());
 
         server.failNext("user.update.update", "gender_changed", "性别只能修改一次");
         edit.findViewById(R.id.user_gender).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Build;
 import android.os.Looper;
 
+import com.ixmerix.StartApp;
 import com.tortavio.library.commonUtils.preference.KTVPrefs;
 import com.tortavio.stubserver.StandInServer;
 
@@ -17,7 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The device report: build details go to the stand-in server once, and a failed upload is tried again.
+ * The device report: build details go to the stand-in server once the phone permission is granted,
+ * once, and a failed upload is tried again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceReportTest {
@@ -44,6 +46,17 @@ public class DeviceReportTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return server.getReceived().size();
+    }
+
+    @Test
+    public void theStartWithThePhonePermissionGrantedUploadsTheDeviceReport() throws Exception {
+        StartApp.launch(null);
+        long end = System.currentTimeMillis() + 10000;
+        while (server.lastRequest("statandroidsysinfo") == null && System.currentTimeMillis() < end) {
+            StartApp.settle();
+        }
+        String info = server.lastRequest("statandroidsysinfo").params.get("infojson");
+        assertTrue(info.contains("\"MODEL\":\"" + Build.MODEL + "\""));
     }
 
     @Test

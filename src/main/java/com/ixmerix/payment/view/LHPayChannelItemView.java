@@ -91,16 +91,15 @@ public class LHPayChannelItemView extends ConstraintLayout {
     }
 
     /**
-     * Ids as in LHOrderUtils.OrderType: only 5002 maps to the WeChat icon; 5001 and every other id
-     * get the Alipay icon.
+     * Only 9000 maps to the WeChat icon; 8000 and every other id get the Alipay icon.
      */
     private int getIconResIdForChannel(int channelID) {
         int resID = R.drawable.ic_payment_alipay;
         switch (channelID) {
-            case 5001:  // 支付宝极简
+            case 8000:  // 支付宝极简
                 resID = R.drawable.ic_payment_alipay;
                 break;
-            case 5002:  // 微信
+            case 9000:  // 微信
                 resID = R.drawable.ic_payment_wechat;
                 break;
         }

@@ -57,6 +57,9 @@ public class LHPayChannelViewLayout extends LinearLayout {
             if (!_isHasChannelIdPreSelected && _lastSelectedChannelId == channel.id) {
                 // This writes isSelected onto the caller's own channel object from the list.
                 channel.isSelected = true;
+            }
+            // The channel shown checked (arrived selected or the last used) is the one returned.
+            if (channel.isSelected) {
                 selectedItemView = itemView;
                 selectedChannel = channel;
             }
@@ -99,7 +102,7 @@ public class LHPayChannelViewLayout extends LinearLayout {
      * 返回选中的支付渠道
      */
     public PayChannels.PayChannel getSelectedPayChannel() {
-        // Null before any selection is made from the stored id or by a click.
+        // Null until a channel arrives selected, matches the stored id or is clicked.
         return selectedChannel;
     }
 }

@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tortavio.R;
 import com.tortavio.account.social.util.OauthAccessToken;
 import com.tortavio.framework.component.event.BroadcastEventBus;
 import com.tortavio.api.API;
@@ -59,7 +60,7 @@ public class WeiXinPlatform extends Platform {
         }
         if (!api.isWXAppInstalled()) {
             if (listener != null) {
-                listener.onActionError(this, ACTION_AUTHORIZE, new IllegalStateException("WeChat is not installed"));
+                listener.onActionError(this, ACTION_AUTHORIZE, new IllegalStateException(activity.getString(R.string.weixin_not_installed)));
             }
             return;
         }

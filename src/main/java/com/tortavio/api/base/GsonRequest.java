@@ -423,7 +423,13 @@ public class GsonRequest<T> extends Request<T> implements ProgressListener.Sourc
 
     @SuppressWarnings("unchecked")
     private T convert(JsonElement element, String body) {
-        if (type == null || (callback != null && callback.isResultIgnored())) {
+        boolean ignored = callback != null && callback.isResultIgnored();
+        if (type == null && !ignored && element.isJsonObject()) {
+            // No type and another service's JSON object (the Weibo calls): handed on as a
+            // JsonObject, as an envelope is.
+            return (T) element;
+        }
+        if (type == null || ignored) {
             return (T) body;
         }
         Class<?> raw = TypeToken.get(type).getRawType();

@@ -109,6 +109,14 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void stepTwoShowsTheNumberTheCodeWasSentTo() throws Exception {
+        Activity login = openLogin();
+        ((EditText) login.findViewById(R.id.phone_edit)).setText("13800004444");
+        click(login, R.id.entry_button);
+        assertEquals("验证码已发送至 13800004444", ((TextView) login.findViewById(R.id.login_sub_title)).getText().toString());
+    }
+
+    @Test
     public void tooShortNumberIsRefused() throws Exception {
         Activity login = openLogin();
         ((EditText) login.findViewById(R.id.phone_edit)).setText("1380");
@@ -201,6 +209,14 @@ public class LoginJobsTest {
         assertEquals("weixin", sent.params.get("type"));
         assertEquals("wx-open-1", sent.params.get("openid"));
         assertEquals("com.ixmerix.home.LHMainActivity", nextStarted(login));
+    }
+
+    @Test
+    public void weixinLoginWithoutWeChatSaysSoInTheAppsLanguage() throws Exception {
+        Activity login = openLogin();
+        click(login, R.id.loginwxbt);
+        assertEquals("你还没有安装微信", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("account.login.login"));
     }
 
     @Test

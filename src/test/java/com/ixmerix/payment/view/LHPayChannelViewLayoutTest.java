@@ -69,8 +69,8 @@ public class LHPayChannelViewLayoutTest {
         // Pay channels are cached for a minute: a reply kept from an earlier test would answer.
         HttpManager.requestQueue.getCache().clear();
         server.setResult("payment.order.getpayentries", "{\"paychannels\":["
-                + "{\"id\":5001,\"channelname\":\"支付宝\",\"descstr\":\"推荐\",\"isrecommend\":1},"
-                + "{\"id\":5002,\"channelname\":\"微信支付\",\"descstr\":\"微信5.0以上\",\"isrecommend\":0}]}");
+                + "{\"id\":8000,\"channelname\":\"支付宝\",\"descstr\":\"推荐\",\"isrecommend\":1},"
+                + "{\"id\":9000,\"channelname\":\"微信支付\",\"descstr\":\"微信5.0以上\",\"isrecommend\":0}]}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LHPayChannelViewLayout picker = new LHPayChannelViewLayout(activity);
         picker.bindChannels(fetchChannels());
@@ -80,20 +80,19 @@ public class LHPayChannelViewLayoutTest {
         LHPayChannelItemView wechat = (LHPayChannelItemView) picker.getChildAt(1);
         assertEquals(View.VISIBLE, alipay.findViewById(R.id.payment_recommend).getVisibility());
         assertEquals(View.GONE, wechat.findViewById(R.id.payment_recommend).getVisibility());
-        // The row's icon is the one of the channel's order type.
-        assertEquals(LHOrderUtils.OrderType.getTypeById(5002).getIconResId(),
+        assertEquals(R.drawable.ic_payment_wechat,
                 shadowOf(((ImageView) wechat.findViewById(R.id.payment_icon)).getDrawable()).getCreatedFromResId());
 
         alipay.performClick();
         wechat.performClick();
-        assertEquals(5002, picker.getSelectedPayChannel().id);
+        assertEquals(9000, picker.getSelectedPayChannel().id);
         assertTrue(wechat.findViewById(R.id.payment_check_view).isSelected());
         assertFalse(alipay.findViewById(R.id.payment_check_view).isSelected());
 
         // The next picker preselects the last choice and marks it as recently used.
         LHPayChannelViewLayout next = new LHPayChannelViewLayout(activity);
         next.bindChannels(fetchChannels());
-        assertEquals(5002, next.getSelectedPayChannel().id);
+        assertEquals(9000, next.getSelectedPayChannel().id);
         assertEquals("微信支付(最近使用)", name(next.getChildAt(1)));
         assertEquals("支付宝", name(next.getChildAt(0)));
     }

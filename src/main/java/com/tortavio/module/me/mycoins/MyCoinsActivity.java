@@ -1,20 +1,20 @@
 package com.tortavio.module.me.mycoins;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.tortavio.api.API;
+import com.tortavio.framework.component.event.BroadcastEventBus;
 import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.lifecycle.components.RxFragmentActivity;
 import com.tortavio.mychangba.ViewHolder.ChargeItemDelegate;
@@ -23,6 +23,7 @@ import com.tortavio.mychangba.models.PayChannels;
 import com.tortavio.utils.AppUtil;
 import com.ixmerix.R;
 import com.ixmerix.payment.model.LHProductList;
+import com.ixmerix.payment.view.LHPayChannelViewLayout;
 import com.rx.KTVSubscriber;
 
 import java.util.HashMap;
@@ -45,9 +46,8 @@ public class MyCoinsActivity extends RxFragmentActivity {
 
     private MyCoinsPresenter presenter;
     private TextView coinsView;
-    private RadioGroup channelsView;
+    private LHPayChannelViewLayout channelsView;
     private LHProductList products;
-    private PayChannels.PayChannel payChannel;
     private final ChargeItemDelegate chargeDelegate = new ChargeItemDelegate();
     private final RecyclerView.Adapter productAdapter = new RecyclerView.Adapter() {
         @Override
@@ -101,7 +101,7 @@ public class MyCoinsActivity extends RxFragmentActivity {
         setContentView(R.layout.activity_my_coins);
         setTitle(R.string.my_coins_title);
         coinsView = (TextView) findViewById(R.id.coins_count_tv);
-        channelsView = (RadioGroup) findViewById(R.id.pay_channels_rg);
+        channelsView = (LHPayChannelViewLayout) findViewById(R.id.pay_channels_view);
         RecyclerView productsView = (RecyclerView) findViewById(R.id.products_rv);
         productsView.setLayoutManager(new LinearLayoutManager(this));
         productsView.setAdapter(productAdapter);
@@ -115,7 +115,20 @@ public class MyCoinsActivity extends RxFragmentActivity {
         if (!TextUtils.isEmpty(errorcode)) {
             SnackbarMaker.showMessage(this, errorcode);
         }
+        BroadcastEventBus.register(wechatPaidReceiver, new IntentFilter("com.tortavio.broadcastweixin_pay_success"));
     }
+
+    /**
+     * WeChat pay's success reply, broadcast by WXPayEntryActivity (which shows the outcome's
+     * message), reloads the balance as a paid Alipay order does.
+     */
+    private final BroadcastReceiver wechatPaidReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            addSubscription(API.getInstance().getLhPaymentApi().getGoldCoinCount("myCoinsActivity_after_recharge_success")
+                    .subscribe(getRechargeSubscriber()));
+        }
+    };
 
     /** The presenter's loads answer null when the page is already gone. */
     private void addSubscription(Subscription subscription) {
@@ -126,32 +139,15 @@ public class MyCoinsActivity extends RxFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        BroadcastEventBus.unregister(wechatPaidReceiver);
         presenter.onDestroy();
         super.onDestroy();
     }
 
-    /** One choice a channel; the recommended channel (else the first) is chosen at first. */
+    /** The channels in the pay-channel picker. */
     void showPayChannels(PayChannels channels) {
-        channelsView.removeAllViews();
-        payChannel = null;
-        if (channels.payChannels == null) {
-            return;
-        }
-        for (final PayChannels.PayChannel channel : channels.payChannels) {
-            RadioButton button = new RadioButton(this);
-            button.setText(channel.channelName);
-            button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (isChecked) {
-                        payChannel = channel;
-                    }
-                }
-            });
-            channelsView.addView(button);
-            if (channelsView.getCheckedRadioButtonId() == -1 || channel.isRecommend == 1 && payChannel.isRecommend != 1) {
-                channelsView.check(button.getId());
-            }
+        if (channels.payChannels != null) {
+            channelsView.bindChannels(channels);
         }
     }
 
@@ -161,8 +157,9 @@ public class MyCoinsActivity extends RxFragmentActivity {
         productAdapter.notifyDataSetChanged();
     }
 
-    /** Orders the product through the chosen channel. */
+    /** Orders the product through the channel chosen in the picker. */
     private void pay(Member product) {
+        PayChannels.PayChannel payChannel = channelsView.getSelectedPayChannel();
         if (product == null || payChannel == null) {
             return;
         }

@@ -18,7 +18,9 @@ import com.ixmerix.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.tauth.Tencent;
+import com.google.gson.JsonObject;
 import com.tortavio.R;
+import com.tortavio.api.API;
 import com.tortavio.account.social.util.ShareRequest;
 import com.tortavio.framework.component.event.BroadcastEventBus;
 import com.tortavio.models.CustomShare;
@@ -41,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sharing a work from the app to QQ, QZone and WeChat, and the WeChat share and pay replies.
+ * Sharing a work from the app to QQ, QZone, WeChat and Weibo, and the WeChat share and pay replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
@@ -155,5 +157,14 @@ public class ShareJobsTest {
         StartApp.settle();
         assertEquals("[com.tortavio.broadcastweixin_pay_success, com.tortavio.broadcastweixin_pay_failure]", heard.toString());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWeiboShareReplyReachesItsSubscriberAsAJsonObject() throws Exception {
+        server.answer("/2/statuses/share.json", "application/json", "{\"id\":77,\"text\":\"来听我唱\"}");
+        final List<JsonObject> replies = new ArrayList<>();
+        API.getInstance().getUtilsApi().shareWeibo("weibo-token", "来听我唱", null).subscribe(replies::add);
+        StartApp.settle();
+        assertEquals(77, replies.get(0).get("id").getAsInt());
     }
 }

@@ -8,14 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTaskAnswers;
 import com.google.gson.Gson;
 import com.ixmerix.R;
 import com.ixmerix.StartApp;
+import com.ixmerix.account.activity.LoginJobsTest;
+import com.ixmerix.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.net.HttpManager;
@@ -31,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The wallet as my page opens it: channels and products from the server, a recharge by Alipay.
+ * The wallet as my page opens it: channels and products from the server, recharges by WeChat and Alipay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCoinsScreenTest {
@@ -58,7 +61,7 @@ public class MyCoinsScreenTest {
         // Pay channels are cached for a minute: a reply kept from an earlier test would answer.
         HttpManager.requestQueue.getCache().clear();
         server.setResult("payment.order.getpayentries",
-                "{\"paychannels\":[{\"id\":8000,\"channelname\":\"支付宝\"},{\"id\":9000,\"channelname\":\"微信\",\"isrecommend\":1}]}");
+                "{\"paychannels\":[{\"id\":8000,\"channelname\":\"支付宝\"},{\"id\":9000,\"channelname\":\"微信\",\"isrecommend\":1,\"isSelected\":true}]}");
         server.setResult("payment.order.getproductlist",
                 "{\"products\":[{\"productid\":\"p6\",\"duration\":\"60金币\",\"money\":\"6\",\"price\":\"8\"}]}");
         server.setResult("payment.wallet.getmybalance", "100");
@@ -81,15 +84,24 @@ public class MyCoinsScreenTest {
         StartApp.settle();
     }
 
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.payment_name)).getText().toString();
+    }
+
+    /** The server's channels in the picker: the one that arrives selected pays, then another. */
     @Test
-    public void alipayRechargeEndsUnpaidUntilTheStandInSaysPaid() throws Exception {
+    public void rechargeByThePreselectedChannelAndByAlipayEndsUnpaidUntilTheStandInSaysPaid() throws Exception {
         Activity wallet = openWallet();
         TextView coins = (TextView) wallet.findViewById(R.id.coins_count_tv);
         assertEquals("金币：100", coins.getText().toString());
-        RadioGroup channels = (RadioGroup) wallet.findViewById(R.id.pay_channels_rg);
-        RadioButton alipay = (RadioButton) channels.getChildAt(0);
-        assertEquals("支付宝", alipay.getText().toString());
-        assertTrue(((RadioButton) channels.getChildAt(1)).isChecked());
+        ViewGroup channels = (ViewGroup) wallet.findViewById(R.id.pay_channels_view);
+        View alipay = channels.getChildAt(0);
+        assertEquals("支付宝", name(alipay));
+        assertEquals("微信", name(channels.getChildAt(1)));
+        assertTrue(channels.getChildAt(1).findViewById(R.id.payment_check_view).isSelected());
+        server.setResult("payment.order.createwechatorder", "{\"retcode\":\"0\",\"prepayid\":\"wx1\"}");
+        tapFirstProduct(wallet);
+        assertEquals("p6", server.lastRequest("payment.order.createwechatorder").params.get("productid"));
         alipay.performClick();
 
         server.setResult("payment.order.createalipayorder", "{\"orderid\":\"o1\"}");
@@ -113,5 +125,20 @@ public class MyCoinsScreenTest {
         assertEquals("p6", server.lastRequest("payment.order.createwechatorder").params.get("productid"));
         assertEquals("支付失败，请重新尝试", ShadowToast.getTextOfLatestToast());
         assertTrue(((TextView) wallet.findViewById(R.id.coins_count_tv)).getText().toString().endsWith("100"));
+    }
+
+    @Test
+    public void aWeChatSuccessReplyReloadsTheBalance() throws Exception {
+        Activity wallet = openWallet();
+        server.setResult("payment.order.createwechatorder", "{\"retcode\":\"0\",\"prepayid\":\"wx2\"}");
+        tapFirstProduct(wallet);
+        server.setResult("payment.wallet.getmybalance", "160");
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        Intent reply = LoginJobsTest.deliverFromWeChat(wallet, resp).setClassName(wallet, WXPayEntryActivity.class.getName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, reply).setup();
+        StartApp.settle();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("金币：160", ((TextView) wallet.findViewById(R.id.coins_count_tv)).getText().toString());
     }
 }
