@@ -68,7 +68,10 @@ public class RoomChannel extends WebSocketServer {
             List<WebSocket> members = rooms.get(roomId);
             if (members != null) {
                 for (WebSocket member : members) {
-                    member.send(message.toString());
+                    // A member still closing takes nothing, and the rest still hear it.
+                    if (member.isOpen()) {
+                        member.send(message.toString());
+                    }
                 }
             }
         }

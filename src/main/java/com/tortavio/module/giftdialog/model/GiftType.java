@@ -12,6 +12,8 @@ public class GiftType {
     private String imgurl;
     @SerializedName("name")
     private String name;
+    @SerializedName("quanlifier")
+    private String quanlifier;
 
     public int getId() {
         return id;
@@ -23,5 +25,10 @@ public class GiftType {
 
     public String getName() {
         return name;
+    }
+
+    /** The gift's counting word, e.g. 朵. */
+    public String getQuanlifier() {
+        return quanlifier;
     }
 }

@@ -14,8 +14,6 @@ public abstract class BaseKtvRoomFragment extends BaseRxFragment {
     public static final String ARGUMENT_ROOM_ID = "roomid";
 
     protected LiveRoomInfo liveRoomData;
-    /** The gift the gift panel opens on, set from a chat row. */
-    protected int selectedGiftId;
 
     /**
      * The room as the server gave it, or null before it came.
@@ -34,7 +32,7 @@ public abstract class BaseKtvRoomFragment extends BaseRxFragment {
     }
 
     /**
-     * Whether a panel covers the room; this room shows none over its chat.
+     * Whether a panel (the gift panel) covers the room; a room without one shows none.
      */
     public boolean isPanelShowing() {
         return false;
@@ -55,10 +53,10 @@ public abstract class BaseKtvRoomFragment extends BaseRxFragment {
     }
 
     /**
-     * Picks the gift giftId (a number) for the gift panel; position -1 when it is not known.
+     * Opens the gift panel on the gift giftId (a number); position -1 when it is not known. A room
+     * without a gift panel ignores it.
      */
     public void selectGift(int position, String giftId) {
-        selectedGiftId = Integer.parseInt(giftId);
     }
 
     /**

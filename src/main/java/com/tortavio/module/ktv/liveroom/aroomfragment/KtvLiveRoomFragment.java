@@ -8,27 +8,50 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.error.VolleyError;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.ixmerix.R;
+import com.rx.KTVSubscriber;
 import com.tortavio.api.API;
 import com.tortavio.api.base.ApiCallback;
+import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.models.AdminAndAnchorModel;
+import com.tortavio.module.giftdialog.model.GiftType;
 import com.tortavio.module.ktv.liveroom.component.body.adapter.KtvRoomChatAdapter;
 import com.tortavio.module.ktv.liveroom.component.body.fragment.KtvLiveRoomMicOrderFragment;
 import com.tortavio.module.ktv.liveroom.component.body.fragment.KtvRoomChatDarkFragment;
+import com.tortavio.module.ktv.liveroom.component.foot.gift.view.KtvMixMicGiftView;
+import com.tortavio.module.ktv.liveroom.component.foot.gift.view.drawgift.DrawGiftInfoBean;
+import com.tortavio.module.ktv.liveroom.component.foot.gift.view.drawgift.DrawGiftShowDialog;
+import com.tortavio.module.ktv.liveroom.component.websocket.IWebSocketStateListener;
 import com.tortavio.module.ktv.liveroom.component.websocket.KtvWSMessageController;
 import com.tortavio.module.ktv.liveroom.model.LiveMessage;
 import com.tortavio.module.ktv.liveroom.model.LiveMessageGift;
+import com.tortavio.module.ktv.liveroom.model.LiveMixMicUser;
 import com.tortavio.module.ktv.liveroom.model.LiveSong;
 import com.tortavio.module.ktv.liveroom.presenter.BaseKtvFragmentPresenter;
 import com.tortavio.module.ktv.square.controller.LiveRoomController;
+import com.tortavio.module.ktv.square.controller.LiveRoomStatisticsController;
+import com.tortavio.module.ktv.square.model.LiveAnchor;
 import com.tortavio.module.ktv.square.model.LiveRoomInfo;
+import com.tortavio.module.me.mycoins.MyCoinsActivity;
+import com.tortavio.net.rtmp.RTMPManager;
+import com.tortavio.net.rtmp.RTMPSubscriberStatisticsData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
 
 /**
- * 直播间页面：向服务器取房间信息和房间角色，加入房间的消息频道，显示频道里的公聊消息
+ * 直播间页面：向服务器取房间信息和房间角色，加入房间的消息频道，显示频道里的公聊消息；礼物面板送礼，离开时把房间统计发给服务器
  */
 public class KtvLiveRoomFragment extends BaseKtvRoomFragment
-        implements KtvWSMessageController.IRoomMessageListener {
+        implements KtvWSMessageController.IRoomMessageListener, IWebSocketStateListener {
 
     private String roomId;
     private BaseKtvFragmentPresenter presenter;
@@ -47,6 +70,7 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
         titleView = (TextView) view.findViewById(R.id.ktv_room_title);
         playStateView = (TextView) view.findViewById(R.id.ktv_room_play_state);
         micOrderTitleView = (TextView) view.findViewById(R.id.ktv_mic_order_title);
+        initGiftPanel(view);
     }
 
     @Override
@@ -74,6 +98,8 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
     private void onRoomLoaded(LiveRoomInfo room) {
         liveRoomData = room;
         LiveRoomController.getInstance().enterRoom(room);
+        startStatistics(room);
+        loadGifts();
         if (!TextUtils.isEmpty(room.getWsIp())) {
             KtvWSMessageController.getInstance().connect(room.getWsIp(), roomId);
         }
@@ -136,12 +162,17 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
             onChorusApplied((JsonObject) model);
             return;
         }
+        if (isAlive() && "drawgift".equals(type) && model instanceof JsonObject) {
+            playDrawGift((JsonObject) model);
+            return;
+        }
         if (!isAlive() || !(model instanceof LiveMessage)) {
             return;
         }
         if (model instanceof LiveMessageGift) {
             chatFragment.onGiftMessage((LiveMessageGift) model);
         } else {
+            LiveRoomStatisticsController.getInstance().incrementK();
             chatFragment.addChatMessage((LiveMessage) model);
         }
     }
@@ -185,6 +216,170 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
     public void onDestroy() {
         KtvWSMessageController.getInstance().removeMessageListener(this);
         KtvWSMessageController.getInstance().disconnect();
+        sendStatistics();
         super.onDestroy();
+    }
+
+    // ---- the gift panel ----
+
+    private KtvMixMicGiftView giftPanel;
+    private List<GiftType> gifts = new ArrayList<>();
+    private DrawGiftShowDialog drawGiftDialog;
+
+    private void initGiftPanel(View view) {
+        giftPanel = (KtvMixMicGiftView) view.findViewById(R.id.ktv_room_gift_panel);
+        view.findViewById(R.id.ktv_room_gift).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openGiftPanel(0);
+            }
+        });
+        giftPanel.findViewById(R.id.ktv_gift_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendChosenGift();
+            }
+        });
+    }
+
+    /**
+     * The room's gifts from the server: the "types" list of its answer.
+     */
+    private void loadGifts() {
+        mSubscriptions.add(API.getInstance().getLiveApi().getGiftTypes(0, roomId)
+                .compose(this.<JsonObject>applySchedulers())
+                .subscribe(new KTVSubscriber<JsonObject>() {
+                    @Override
+                    public void onNext(JsonObject result) {
+                        if (result != null && result.has("types")) {
+                            gifts = new Gson().fromJson(result.get("types"), new TypeToken<List<GiftType>>() {
+                            }.getType());
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Opens the gift panel on the gift giftId (the first gift for another id), the singer as the
+     * mic user to give it to.
+     */
+    private void openGiftPanel(int giftId) {
+        giftPanel.setGifts(gifts, giftId);
+        List<LiveMixMicUser> micUsers = new ArrayList<>();
+        KtvLiveRoomMicOrderFragment micOrder = (KtvLiveRoomMicOrderFragment) getChildFragmentManager()
+                .findFragmentById(R.id.ktv_mic_order_container);
+        LiveAnchor singer = micOrder != null ? micOrder.getPresenter().getAnchor(0) : null;
+        if (singer != null) {
+            micUsers.add(new LiveMixMicUser(singer.getUserId(), singer.getNickName()));
+        }
+        giftPanel.getSelectUserView().setMicUsers(micUsers);
+        giftPanel.show();
+    }
+
+    @Override
+    public boolean isPanelShowing() {
+        return giftPanel.isShowing();
+    }
+
+    @Override
+    public void hidePanel() {
+        giftPanel.hide();
+    }
+
+    @Override
+    public void selectGift(int position, String giftId) {
+        openGiftPanel(Integer.parseInt(giftId));
+    }
+
+    /**
+     * Gives the chosen gift to each chosen mic user; once the server takes it, the gift goes to the
+     * room's channel, which shows it in the chat. Not enough coins (-3) opens the coins page.
+     */
+    private void sendChosenGift() {
+        final GiftType gift = giftPanel.getChosenGift();
+        for (final LiveMixMicUser target : giftPanel.getSelectUserView().getTargetMicUserInfoList()) {
+            mSubscriptions.add(API.getInstance().getLiveApi().giveGift(roomId, target.getUserId(), gift.getId(), null, 1,
+                    "", KtvWSMessageController.getInstance().getCurrentUserId(), false, false,
+                    liveRoomData.getPlayMode(), 0, "liveroom")
+                    .compose(this.<JsonObject>applySchedulers())
+                    .subscribe(new Subscriber<JsonObject>() {
+                        @Override
+                        public void onNext(JsonObject result) {
+                            LiveRoomStatisticsController.getInstance().incrementJ();
+                            KtvWSMessageController.getInstance().sendGift(roomId, gift, 1, target.getUserId(),
+                                    target.getNickName());
+                        }
+
+                        @Override
+                        public void onCompleted() {
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (!(e instanceof VolleyError) || ((VolleyError) e).responseString == null) {
+                                return;
+                            }
+                            try {
+                                JSONObject answer = new JSONObject(((VolleyError) e).responseString);
+                                if (answer.optInt("result") == -3) {
+                                    MyCoinsActivity.launch(getActivity(), answer.optString("errorcode"));
+                                } else if (!TextUtils.isEmpty(answer.optString("errorcode"))) {
+                                    SnackbarMaker.showError(answer.optString("errorcode"));
+                                }
+                            } catch (JSONException e1) {
+                                e1.printStackTrace();
+                            }
+                        }
+                    }));
+        }
+    }
+
+    /**
+     * Plays a drawn gift the channel brought (a DrawGiftInfoBean) over the room.
+     */
+    private void playDrawGift(JsonObject message) {
+        if (drawGiftDialog == null) {
+            drawGiftDialog = new DrawGiftShowDialog(getActivity());
+        }
+        drawGiftDialog.show(new Gson().fromJson(message, DrawGiftInfoBean.class), mSubscriptions);
+    }
+
+    // ---- the room's statistics ----
+
+    /**
+     * Starts the room's statistics: the channel's address, the stay and the channel's connect timer.
+     */
+    private void startStatistics(LiveRoomInfo room) {
+        LiveRoomStatisticsController statistics = LiveRoomStatisticsController.getInstance();
+        statistics.setWsIp(room.getWsIp());
+        statistics.startSecondTimer();
+        statistics.startTimer();
+        KtvWSMessageController.getInstance().setStateListener(this);
+    }
+
+    @Override
+    public void onOpen() {
+        LiveRoomStatisticsController.getInstance().stopTimer();
+    }
+
+    /**
+     * The channel closed or failed other than by leaving.
+     */
+    @Override
+    public void onClosed(int code, String reason) {
+        LiveRoomStatisticsController.getInstance().incrementD();
+    }
+
+    /**
+     * On leaving: the stream's address (this build's pull counts no buffering, frames or errors,
+     * nor its bitrate) and the room's statistics go to the server.
+     */
+    private void sendStatistics() {
+        KtvWSMessageController.getInstance().setStateListener(null);
+        RTMPSubscriberStatisticsData stream = RTMPManager.getInstance().getStatistics();
+        if (stream != null) {
+            LiveRoomStatisticsController.getInstance().setStreamStats(stream.url, 0, 0, 0, 0);
+        }
+        LiveRoomStatisticsController.getInstance().sendStatistics(roomId);
     }
 }

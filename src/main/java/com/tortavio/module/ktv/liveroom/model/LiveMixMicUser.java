@@ -11,6 +11,14 @@ public class LiveMixMicUser {
     @SerializedName("nickname")
     private String nickName;
 
+    public LiveMixMicUser() {
+    }
+
+    public LiveMixMicUser(String userId, String nickName) {
+        this.userId = userId;
+        this.nickName = nickName;
+    }
+
     public String getUserId() {
         return userId;
     }

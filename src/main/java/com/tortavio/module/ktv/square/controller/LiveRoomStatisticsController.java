@@ -33,7 +33,7 @@ public class LiveRoomStatisticsController {
             return;
         }
 
-        API.getInstance().getLiveApi().sendLiveRoomStatistics(this, roomId, tmpStatics.roomId,
+        API.getInstance().getLiveApi().sendLiveRoomStatistics(this, roomId, tmpStatics.wsIp,
                 tmpStatics.streamId, tmpStatics, new ApiCallback() {
                     @Override
                     public void handleResult(Object result, VolleyError error) {
@@ -50,7 +50,7 @@ public class LiveRoomStatisticsController {
             return null;
         }
         LiveRoomStatistics statistics = new LiveRoomStatistics();
-        statistics.roomId = src.roomId;
+        statistics.wsIp = src.wsIp;
         statistics.maxInterval = src.maxInterval;
         statistics.retryCount = src.retryCount;
         statistics.secondDuration = src.secondDuration;
@@ -104,8 +104,8 @@ public class LiveRoomStatisticsController {
         getStatistics().incrementK();
     }
 
-    public void setRoomId(String roomId) {
-        getStatistics().roomId = roomId;
+    public void setWsIp(String wsIp) {
+        getStatistics().wsIp = wsIp;
     }
 
     public void setStreamStats(String streamId, int bufferCount, int frameCount, int errorCount, int bitrateKbps) {
@@ -122,7 +122,7 @@ public class LiveRoomStatisticsController {
      * Public counters that are sent as the statistics payload.
      */
     public static class LiveRoomStatistics {
-        public String roomId;
+        public String wsIp;
         public int maxInterval;
         public long secondDuration;
         public int retryCount;

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class KtvActivityTest {
     public static StandInServer server;
+    /** The room enterRoomFromKtvTab opened last, to leave it by. */
+    public static ActivityController<KtvActivity> roomController;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -52,9 +55,24 @@ public class KtvActivityTest {
     }
 
     /**
-     * Logs in, opens the KTV tab with room 301 and clicks it; returns the room that opens.
+     * Leaves the room enterRoomFromKtvTab opened last, if it is still open (an earlier test's room
+     * would still hear the channel).
+     */
+    public static void leaveRoom() throws Exception {
+        if (roomController != null) {
+            roomController.get().onBackPressed();
+            roomController.pause().stop().destroy();
+            roomController = null;
+            StartApp.settle();
+        }
+    }
+
+    /**
+     * Logs in, opens the KTV tab with room 301 and clicks it; returns the room that opens. The room
+     * an earlier call opened is left first.
      */
     public static KtvActivity enterRoomFromKtvTab() throws Exception {
+        leaveRoom();
         KTVUser user = new Gson().fromJson("{\"userid\":10001,\"nickname\":\"小明\",\"accountid\":\"a1\"}", KTVUser.class);
         UserSessionManager.onLoginSuccess("", "token-10001", user, false);
         server.setResult("feed.indexpage.getindexpagetaglist", "{\"channels\":[{\"tagid\":7,\"name\":\"热门\"}]}");
@@ -64,7 +82,8 @@ public class KtvActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(KtvActivity.class.getName(), target.activityInfo.name);
-        KtvActivity room = Robolectric.buildActivity(KtvActivity.class, intent).setup().get();
+        roomController = Robolectric.buildActivity(KtvActivity.class, intent).setup();
+        KtvActivity room = roomController.get();
         waitFor(() -> server.getChannel().lastMessage("joinroom") != null);
         StartApp.settle();
         return room;
@@ -75,6 +94,19 @@ public class KtvActivityTest {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertTrue(text, !found.isEmpty());
         found.get(0).performClick();
+    }
+
+    /**
+     * Waits until a view on the screen of room shows text, and returns the first.
+     */
+    public static View row(Activity room, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            found.clear();
+            room.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        return found.get(0);
     }
 
     public interface Condition {

@@ -2,10 +2,15 @@ package com.tortavio.module.ktv.square.controller;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.JsonObject;
 import com.ixmerix.StartApp;
+import com.tortavio.module.ktv.liveroom.activity.KtvActivity;
+import com.tortavio.module.ktv.liveroom.activity.KtvActivityTest;
+import com.tortavio.module.ktv.liveroom.component.foot.gift.view.KtvGiftPanelTest;
 import com.tortavio.stubserver.StandInServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +25,21 @@ public class LiveRoomStatisticsControllerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer().start();
+        KtvActivityTest.startServer();
+        server = KtvActivityTest.server;
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        KtvActivityTest.stopServer();
+    }
+
+    /**
+     * A room an earlier test left open is left, which sends what it fed the process-wide report.
+     */
+    @Before
+    public void leaveRoomLeftOpen() throws Exception {
+        KtvActivityTest.leaveRoom();
     }
 
     private static int reports() {
@@ -34,6 +48,32 @@ public class LiveRoomStatisticsControllerTest {
             count += "statistic.clientstatistic.livests".equals(r.action) ? 1 : 0;
         }
         return count;
+    }
+
+    @Test
+    public void leavingTheRoomSendsTheGiftsSentAndTheCommentsSeen() throws Exception {
+        KtvActivity room = KtvGiftPanelTest.enterRoomWithGifts();
+        for (String text : new String[]{"大家好", "唱得好"}) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("type", "publicchat");
+            comment.addProperty("roomid", "301");
+            comment.addProperty("msg", text);
+            server.getChannel().sendToRoom("301", comment);
+        }
+        KtvGiftPanelTest.giveGift(room, 0);
+        KtvGiftPanelTest.giveGift(room, 1);
+        KtvActivityTest.row(room, "唱得好");
+        KtvActivityTest.row(room, "送出1瓶啤酒");
+
+        int before = reports();
+        KtvActivityTest.leaveRoom();
+        KtvActivityTest.waitFor(() -> reports() == before + 1);
+        StandInServer.Received sent = server.lastRequest("statistic.clientstatistic.livests");
+        assertEquals("301", sent.params.get("room_id"));
+        assertEquals("2", sent.params.get("giftcnt"));
+        assertEquals("2", sent.params.get("commentcnt"));
+        assertEquals(server.getChannel().getUrl(), sent.params.get("wsip"));
+        assertEquals("0", sent.params.get("wsfailcnt"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.tortavio.library.commonUtils.snackbar.SnackbarMaker;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.Song;
 import com.tortavio.models.UserSessionManager;
+import com.tortavio.module.giftdialog.model.GiftType;
 import com.tortavio.module.ktv.liveroom.model.LiveSong;
 import com.tortavio.module.ktv.liveroom.component.websocket.newws.KtvRxWebSocketMessageType;
 
@@ -47,6 +48,7 @@ public class KtvWSMessageController {
     private boolean open;
     /** The room joined last. */
     private String currentRoomId;
+    private IWebSocketStateListener stateListener;
 
     private KtvWSMessageController() {
     }
@@ -87,7 +89,7 @@ public class KtvWSMessageController {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                onChannelClosed(this);
+                onChannelClosed(this, code, reason);
             }
 
             @Override
@@ -95,6 +97,13 @@ public class KtvWSMessageController {
             }
         };
         client.connect();
+    }
+
+    /**
+     * Hears, on the main thread, the channel open and close other than by disconnect; null for none.
+     */
+    public void setStateListener(IWebSocketStateListener stateListener) {
+        this.stateListener = stateListener;
     }
 
     public synchronized void disconnect() {
@@ -115,12 +124,28 @@ public class KtvWSMessageController {
             client.send(text);
         }
         pending.clear();
+        tellState(true, 0, null);
     }
 
-    private synchronized void onChannelClosed(WebSocketClient closedClient) {
+    private synchronized void onChannelClosed(WebSocketClient closedClient, int code, String reason) {
         if (closedClient == client) {
             open = false;
+            tellState(false, code, reason);
         }
+    }
+
+    private void tellState(final boolean opened, final int code, final String reason) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                IWebSocketStateListener listener = stateListener;
+                if (listener != null && opened) {
+                    listener.onOpen();
+                } else if (listener != null) {
+                    listener.onClosed(code, reason);
+                }
+            }
+        });
     }
 
     private void dispatch(String text) {
@@ -273,5 +298,23 @@ public class KtvWSMessageController {
      */
     public void pullMic(String type, String roomId, String userId, String nickName) {
         send(micOrderMessage(type, roomId, userId, nickName, null));
+    }
+
+    /**
+     * 送礼后把礼物消息发到房间：count 个 gift 送给 targetId
+     */
+    public void sendGift(String roomId, GiftType gift, int count, String targetId, String targetName) {
+        JsonObject json = message("givegift", roomId);
+        addSenderName(json);
+        json.addProperty("targetid", targetId);
+        json.addProperty("targetname", targetName);
+        json.addProperty("contenttype", -1);
+        json.addProperty("count", count);
+        JsonObject liveGift = new JsonObject();
+        liveGift.addProperty("id", String.valueOf(gift.getId()));
+        liveGift.addProperty("name", gift.getName());
+        liveGift.addProperty("quanlifier", gift.getQuanlifier());
+        json.add("livegiftmodel", liveGift);
+        send(json);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.tortavio.module.ktv.liveroom.activity.KtvActivityTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * The room's public chat, entered from the KTV tab: rows of each kind, their buttons, follow,
@@ -66,16 +66,6 @@ public class KtvRoomChatPresenterTest {
         message.addProperty("type", type);
         message.addProperty("roomid", "301");
         server.getChannel().sendToRoom("301", message);
-    }
-
-    private static View row(KtvActivity room, String text) throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        KtvActivityTest.waitFor(() -> {
-            found.clear();
-            room.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        });
-        return found.get(0);
     }
 
     private static void confirm() {

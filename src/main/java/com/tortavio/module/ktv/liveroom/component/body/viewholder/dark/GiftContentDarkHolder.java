@@ -11,7 +11,7 @@ import com.tortavio.module.ktv.liveroom.model.LiveMessageGift;
 import com.tortavio.module.ktv.square.model.LiveGift;
 
 /**
- * 礼物消息："送出 N 个礼物"；点击打开它带的礼物盒
+ * 礼物消息："送出 N 个礼物"；点击打开它带的礼物盒，点礼物打开房间的礼物面板
  */
 public class GiftContentDarkHolder extends NormalContentDarkHolder {
 
@@ -19,11 +19,22 @@ public class GiftContentDarkHolder extends NormalContentDarkHolder {
         super(itemView);
     }
 
-    public void bind(LiveMessageGift gift) {
+    public void bind(final LiveMessageGift gift) {
         bindGift(gift);
         LiveGift liveGift = gift.getLiveGiftModel();
         contentText.setText(liveGift != null
                 ? "送出" + gift.count + liveGift.getQuanlifier() + liveGift.getName() : gift.getMsg());
+        // The gift itself opens the room's gift panel on it.
+        View giftImage = itemView.findViewById(R.id.live_room_pubic_chat_item_gift);
+        giftImage.setVisibility(liveGift != null ? View.VISIBLE : View.GONE);
+        giftImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (presenter != null) {
+                    presenter.handleGiftClick(gift);
+                }
+            }
+        });
     }
 
     @Override

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tortavio.module.ktv.liveroom.activity.KtvActivityTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixmerix.StartApp;
 import com.tortavio.module.ktv.liveroom.activity.KtvActivity;
 import com.tortavio.module.ktv.liveroom.activity.KtvActivityTest;
@@ -23,6 +27,11 @@ import com.tortavio.module.ktv.liveroom.component.foot.gift.nestedviewpager.mode
 import com.tortavio.module.ktv.liveroom.component.foot.gift.view.drawgift.DrawGiftInfoBean;
 import com.tortavio.module.ktv.liveroom.component.foot.gift.view.drawgift.DrawGiftShowDialog;
 import com.tortavio.module.ktv.liveroom.model.LiveMixMicUser;
+import com.tortavio.module.me.mycoins.MyCoinsActivity;
+import com.tortavio.stubserver.StandInServer;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,7 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -59,6 +72,93 @@ public class KtvGiftPanelTest {
         public View createView(ViewGroup parent, NestedViewPagerNode<String> data, int index) { return new View(parent.getContext()); }
         public void bindView(View convertView, NestedViewPagerNode<String> node, int index) { }
         public int getColumnCount() { return 4; }
+    }
+
+    /**
+     * Enters room 301 whose singer is 小红 (20002) and whose gifts are 玫瑰 (7) and 啤酒 (8).
+     */
+    public static KtvActivity enterRoomWithGifts() throws Exception {
+        StandInServer server = KtvActivityTest.server;
+        server.setResult("room.room.getperformuserlist", "[{\"userid\":\"20002\",\"nickname\":\"小红\"}]");
+        server.setResult("gift.sendgift.getgifttype", "{\"types\":[{\"id\":7,\"name\":\"玫瑰\",\"quanlifier\":\"朵\"},"
+                + "{\"id\":8,\"name\":\"啤酒\",\"quanlifier\":\"瓶\"}]}");
+        KtvActivity room = KtvActivityTest.enterRoomFromKtvTab();
+        KtvActivityTest.waitFor(() -> server.lastRequest("gift.sendgift.getgifttype") != null);
+        row(room, "1. 小红");
+        StartApp.settle();
+        return room;
+    }
+
+    /**
+     * Opens the gift panel from the room's gift button, picks the gift at index and the singer, and
+     * sends it; returns the panel.
+     */
+    public static KtvMixMicGiftView giveGift(KtvActivity room, int index) {
+        KtvMixMicGiftView panel = (KtvMixMicGiftView) room.findViewById(com.ixmerix.R.id.ktv_room_gift_panel);
+        if (!panel.isShowing()) {
+            KtvActivityTest.clickText(room.getWindow().getDecorView(), "礼物");
+            panel.getSelectUserView().getChildAt(0).performClick();
+        }
+        ((ViewGroup) panel.findViewById(com.tortavio.R.id.ktv_gift_list)).getChildAt(index).performClick();
+        panel.findViewById(com.tortavio.R.id.ktv_gift_confirm).performClick();
+        return panel;
+    }
+
+    @Test
+    public void giftsSentToTheSingerReachTheServerAndTheRoomsChatAndNotEnoughCoinsOpensTheCoinsPage() throws Exception {
+        StandInServer server = KtvActivityTest.server;
+        KtvActivity room = enterRoomWithGifts();
+        List<JsonObject> heard = Collections.synchronizedList(new ArrayList<JsonObject>());
+        WebSocketClient other = new WebSocketClient(URI.create(server.getChannel().getUrl())) {
+            public void onOpen(ServerHandshake h) {
+                send("{\"type\":\"joinroom\",\"roomid\":\"301\",\"senderid\":\"20003\"}");
+            }
+            public void onMessage(String s) { heard.add(new JsonParser().parse(s).getAsJsonObject()); }
+            public void onClose(int c, String r, boolean b) { }
+            public void onError(Exception e) { }
+        };
+        other.connectBlocking();
+        KtvActivityTest.waitFor(() -> !heard.isEmpty());
+
+        KtvMixMicGiftView panel = giveGift(room, 0);
+        KtvActivityTest.waitFor(() -> server.lastRequest("gift.sendgift.givegiftinliveroom") != null);
+        assertEquals("7", server.lastRequest("gift.sendgift.givegiftinliveroom").params.get("giftid"));
+        assertEquals("20002", server.lastRequest("gift.sendgift.givegiftinliveroom").params.get("owner"));
+        giveGift(room, 1);
+        KtvActivityTest.waitFor(() -> "8".equals(server.lastRequest("gift.sendgift.givegiftinliveroom").params.get("giftid")));
+        KtvActivityTest.waitFor(() -> heard.stream().filter(m -> "givegift".equals(m.get("type").getAsString())).count() == 2);
+        List<String> given = new ArrayList<>();
+        for (JsonObject m : new ArrayList<>(heard)) {
+            if ("givegift".equals(m.get("type").getAsString())) {
+                assertEquals("20002", m.get("targetid").getAsString());
+                given.add(m.getAsJsonObject("livegiftmodel").get("name").getAsString());
+            }
+        }
+        assertEquals(Arrays.asList("玫瑰", "啤酒"), given);
+        View roseRow = row(room, "送出1朵玫瑰");
+        row(room, "送出1瓶啤酒");
+
+        server.failNext("gift.sendgift.givegiftinliveroom", "金币不足", "", "-3");
+        panel.findViewById(com.tortavio.R.id.ktv_gift_confirm).performClick();
+        Intent coins = null;
+        for (int i = 0; i < 100 && coins == null; i++) {
+            StartApp.settle();
+            coins = shadowOf(room).getNextStartedActivity();
+        }
+        assertEquals(MyCoinsActivity.class.getName(), coins.getComponent().getClassName());
+
+        // The gift in a chat row: the first click closes the open panel, the next opens it on that gift.
+        View roseGift = ((View) roseRow.getParent()).findViewById(com.tortavio.R.id.live_room_pubic_chat_item_gift);
+        roseGift.performClick();
+        assertFalse(panel.isShowing());
+        roseGift.performClick();
+        assertTrue(panel.isShowing());
+        assertEquals(7, panel.getChosenGift().getId());
+
+        other.send("{\"type\":\"drawgift\",\"roomid\":\"301\",\"userid\":\"20003\",\"room_id\":\"301\","
+                + "\"drawPositions\":[{\"xRatio\":0.5,\"yRatio\":0.5}]}");
+        KtvActivityTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        other.closeBlocking();
     }
 
     @Test
