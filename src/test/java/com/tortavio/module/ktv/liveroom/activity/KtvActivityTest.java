@@ -43,6 +43,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class KtvActivityTest {
     public static StandInServer server;
+    /** The room enterRoomFromKtvTab opened last, to leave it by. */
+    public static ActivityController<KtvActivity> roomController;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,13 +56,25 @@ public class KtvActivityTest {
         server.stop();
     }
 
-    /** The room enterRoomFromKtvTab opened last, to leave it. */
-    public static ActivityController<KtvActivity> lastRoom;
+    /**
+     * Leaves the room enterRoomFromKtvTab opened last, if it is still open (an earlier test's room
+     * would still hear the channel).
+     */
+    public static void leaveRoom() throws Exception {
+        if (roomController != null) {
+            roomController.get().onBackPressed();
+            roomController.pause().stop().destroy();
+            roomController = null;
+            StartApp.settle();
+        }
+    }
 
     /**
-     * Logs in, opens the KTV tab with room 301 and clicks it; returns the room that opens.
+     * Logs in, opens the KTV tab with room 301 and clicks it; returns the room that opens. The room
+     * an earlier call opened is left first.
      */
     public static KtvActivity enterRoomFromKtvTab() throws Exception {
+        leaveRoom();
         KTVUser user = new Gson().fromJson("{\"userid\":10001,\"nickname\":\"小明\",\"accountid\":\"a1\"}", KTVUser.class);
         UserSessionManager.onLoginSuccess("", "token-10001", user, false);
         server.setResult("feed.indexpage.getindexpagetaglist", "{\"channels\":[{\"tagid\":7,\"name\":\"热门\"}]}");
@@ -70,8 +84,8 @@ public class KtvActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(KtvActivity.class.getName(), target.activityInfo.name);
-        lastRoom = Robolectric.buildActivity(KtvActivity.class, intent).setup();
-        KtvActivity room = lastRoom.get();
+        roomController = Robolectric.buildActivity(KtvActivity.class, intent).setup();
+        KtvActivity room = roomController.get();
         waitFor(() -> server.getChannel().lastMessage("joinroom") != null);
         StartApp.settle();
         return room;
@@ -82,6 +96,19 @@ public class KtvActivityTest {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertTrue(text, !found.isEmpty());
         found.get(0).performClick();
+    }
+
+    /**
+     * Waits until a view on the screen of room shows text, and returns the first.
+     */
+    public static View row(Activity room, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            found.clear();
+            room.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        return found.get(0);
     }
 
     public interface Condition {
@@ -155,7 +182,7 @@ public class KtvActivityTest {
         assertEquals(server.getBaseUrl().replace("http:", "rtmp:") + "/live/301",
                 RTMPManager.getInstance().getStatistics().url);
 
-        lastRoom.pause().stop().destroy();
+        leaveRoom();
         waitFor(() -> "播放已停止".equals(state.getText().toString()));
         assertFalse(RTMPManager.getInstance().isSubscribed());
     }

@@ -121,8 +121,10 @@ public class RoomListsTest {
         Activity home = StartApp.launch(null);
         for (String room : new String[]{"房间 701", "房间 702"}) {
             KtvActivityTest.clickText(home.getWindow().getDecorView(), room);
-            Robolectric.buildActivity(KtvActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            ActivityController<KtvActivity> entered = Robolectric.buildActivity(KtvActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
             StartApp.settle();
+            entered.pause().stop().destroy();
         }
         Activity page = openFromMyPage(home, R.id.history_view).get();
         assertTrue(server.lastRequest("room.room.getmyhistoryroominfo").params.get("roomidlist").startsWith("702,701"));

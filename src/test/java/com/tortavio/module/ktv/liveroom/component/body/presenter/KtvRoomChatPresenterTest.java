@@ -3,6 +3,7 @@ package com.tortavio.module.ktv.liveroom.component.body.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.tortavio.module.ktv.liveroom.activity.KtvActivityTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * The room's public chat, entered from the KTV tab: rows of each kind, their buttons, follow,
@@ -73,16 +73,6 @@ public class KtvRoomChatPresenterTest {
         message.addProperty("type", type);
         message.addProperty("roomid", "301");
         server.getChannel().sendToRoom("301", message);
-    }
-
-    private static View row(Activity room, String text) throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        KtvActivityTest.waitFor(() -> {
-            found.clear();
-            room.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        });
-        return found.get(0);
     }
 
     /** Another user, 小红 (20002), in room 301 on the room channel. */
