@@ -428,7 +428,7 @@ public class StandInServer {
             case "room.packagegift.ispackagegiftvalid": {
                 // "1" can be grabbed, "0" none left, "-1" the user has one from it
                 JsonArray receivers = receiversOf(p.get("package_id"));
-                if (receivedBox(receivers)) {
+                if (receivedBox(receivers, requestUserId(p))) {
                     return new JsonPrimitive("-1");
                 }
                 return new JsonPrimitive(receivers.size() < giftBoxCount(p.get("package_id")) ? "1" : "0");
@@ -436,12 +436,13 @@ public class StandInServer {
             case "room.packagegift.grabpackagegift": {
                 JsonArray receivers = receiversOf(p.get("package_id"));
                 JsonObject box = giftBoxMessage(p.get("package_id"));
-                if (receivedBox(receivers) || receivers.size() >= giftBoxCount(p.get("package_id"))) {
+                int userId = requestUserId(p);
+                if (receivedBox(receivers, userId) || receivers.size() >= giftBoxCount(p.get("package_id"))) {
                     return new JsonPrimitive("0");
                 }
                 JsonObject receiver = new JsonObject();
-                receiver.addProperty("userid", currentUserId);
-                receiver.add("nickname", userOrEmpty(currentUserId).getAsJsonObject().get("nickname"));
+                receiver.addProperty("userid", userId);
+                receiver.add("nickname", userOrEmpty(userId).getAsJsonObject().get("nickname"));
                 receiver.addProperty("num", 1);
                 receiver.add("livegiftmodel", box.get("livegiftmodel"));
                 receivers.add(receiver);
@@ -466,9 +467,9 @@ public class StandInServer {
         return receivers;
     }
 
-    private boolean receivedBox(JsonArray receivers) {
+    private boolean receivedBox(JsonArray receivers, int userId) {
         for (JsonElement receiver : receivers) {
-            if (receiver.getAsJsonObject().get("userid").getAsInt() == currentUserId) {
+            if (receiver.getAsJsonObject().get("userid").getAsInt() == userId) {
                 return true;
             }
         }
