@@ -23,7 +23,6 @@ import com.tortavio.stubserver.StandInServer;
 import com.tortavio.utils.KTVUtility;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -78,17 +76,9 @@ public class EmotionTest {
             first.delete();
             second.delete();
             KtvActivityTest.enterRoomFromKtvTab();
-            WebSocketClient other = new WebSocketClient(URI.create(server.getChannel().getUrl())) {
-                public void onOpen(ServerHandshake h) {
-                    send("{\"type\":\"joinroom\",\"roomid\":\"301\",\"senderid\":\"20002\"}");
-                    send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"sendername\":\"小红\",\"msg\":\"[Жpk2/0.gif]\"}");
-                    send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"sendername\":\"小红\",\"msg\":\"[Жpk2/1.gif]\"}");
-                }
-                public void onMessage(String s) { }
-                public void onClose(int c, String r, boolean b) { }
-                public void onError(Exception e) { }
-            };
-            other.connectBlocking();
+            WebSocketClient other = KtvActivityTest.otherUser();
+            other.send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"sendername\":\"小红\",\"msg\":\"[Жpk2/0.gif]\"}");
+            other.send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"sendername\":\"小红\",\"msg\":\"[Жpk2/1.gif]\"}");
             KtvActivityTest.waitFor(() -> first.exists() && second.exists());
             other.closeBlocking();
             assertEquals("GIF89a-0", new String(Files.readAllBytes(first.toPath()), StandardCharsets.UTF_8));

@@ -111,6 +111,19 @@ public class KtvActivityTest {
         return found.get(0);
     }
 
+    /** Another user, 小红 (20002), in room 301 on the room channel. */
+    public static WebSocketClient otherUser() throws Exception {
+        WebSocketClient other = new WebSocketClient(URI.create(server.getChannel().getUrl())) {
+            public void onOpen(ServerHandshake h) { }
+            public void onMessage(String s) { }
+            public void onClose(int c, String r, boolean b) { }
+            public void onError(Exception e) { }
+        };
+        other.connectBlocking();
+        other.send("{\"type\":\"joinroom\",\"roomid\":\"301\",\"senderid\":\"20002\",\"sendername\":\"小红\"}");
+        return other;
+    }
+
     public interface Condition {
         boolean met();
     }
@@ -130,22 +143,9 @@ public class KtvActivityTest {
         assertEquals("301", join.get("roomid").getAsString());
         assertEquals("10001", join.get("senderid").getAsString());
 
-        WebSocketClient other = new WebSocketClient(URI.create(server.getChannel().getUrl())) {
-            public void onOpen(ServerHandshake h) {
-                send("{\"type\":\"joinroom\",\"roomid\":\"301\",\"senderid\":\"20002\"}");
-                send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"sendername\":\"小红\",\"msg\":\"大家好\"}");
-            }
-            public void onMessage(String s) { }
-            public void onClose(int c, String r, boolean b) { }
-            public void onError(Exception e) { }
-        };
-        other.connectBlocking();
-        ArrayList<View> rows = new ArrayList<>();
-        waitFor(() -> {
-            rows.clear();
-            room.getWindow().getDecorView().findViewsWithText(rows, "大家好", View.FIND_VIEWS_WITH_TEXT);
-            return !rows.isEmpty();
-        });
+        WebSocketClient other = otherUser();
+        other.send("{\"type\":\"publicchat\",\"roomid\":\"301\",\"sendername\":\"小红\",\"msg\":\"大家好\"}");
+        row(room, "大家好");
         other.closeBlocking();
         assertEquals("房间 301", ((TextView) room.findViewById(com.ixmerix.R.id.ktv_room_title)).getText().toString());
     }

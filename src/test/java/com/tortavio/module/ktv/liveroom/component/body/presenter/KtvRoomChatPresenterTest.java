@@ -3,6 +3,7 @@ package com.tortavio.module.ktv.liveroom.component.body.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.tortavio.module.ktv.liveroom.activity.KtvActivityTest.otherUser;
 import static com.tortavio.module.ktv.liveroom.activity.KtvActivityTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import com.tortavio.module.me.mycoins.MyCoinsActivity;
 import com.tortavio.stubserver.StandInServer;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -73,19 +72,6 @@ public class KtvRoomChatPresenterTest {
         message.addProperty("type", type);
         message.addProperty("roomid", "301");
         server.getChannel().sendToRoom("301", message);
-    }
-
-    /** Another user, 小红 (20002), in room 301 on the room channel. */
-    private static WebSocketClient otherUser() throws Exception {
-        WebSocketClient other = new WebSocketClient(URI.create(server.getChannel().getUrl())) {
-            public void onOpen(ServerHandshake h) { }
-            public void onMessage(String s) { }
-            public void onClose(int c, String r, boolean b) { }
-            public void onError(Exception e) { }
-        };
-        other.connectBlocking();
-        other.send("{\"type\":\"joinroom\",\"roomid\":\"301\",\"senderid\":\"20002\",\"sendername\":\"小红\"}");
-        return other;
     }
 
     private static void confirm() {
