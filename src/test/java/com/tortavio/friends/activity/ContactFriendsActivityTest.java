@@ -1,6 +1,7 @@
 package com.tortavio.friends.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,12 @@ import com.tortavio.friends.controller.ContactController;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.stubserver.StandInServer;
+import com.tortavio.taskqueue.ITask;
+import com.tortavio.taskqueue.TaskManager;
+import com.tortavio.taskqueue.TaskTracker;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,6 +56,22 @@ public class ContactFriendsActivityTest {
         return list.getChildAt(position);
     }
 
+    /** Waits until the task queue has run what was queued before (memo writes and loads). */
+    private static void tasksDone() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        TaskManager.getInstance().addTask(new ITask() {
+            @Override
+            public void execute(TaskTracker taskTracker) {
+                done.countDown();
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -58,13 +81,13 @@ public class ContactFriendsActivityTest {
         KTVUser user = new Gson().fromJson("{\"userid\":10001,\"nickname\":\"小明\"}", KTVUser.class);
         UserSessionManager.onLoginSuccess("", "token-10001", user, false);
         ContactController.getInstance().saveMemoName(201, "强哥");
-        Thread.sleep(300);
+        tasksDone();
         ContactController.getInstance().clearMemoNames();
         server.setResult("getphonefriends", "[{\"userid\":\"201\",\"nickname\":\"阿强\",\"relation\":\"0\"},"
                 + "{\"userid\":\"202\",\"nickname\":\"小红\",\"relation\":\"1\",\"ishiden\":true}]");
 
         ContactFriendsActivity activity = Robolectric.buildActivity(ContactFriendsActivity.class).setup().get();
-        Thread.sleep(300);
+        tasksDone();
         StartApp.settle();
         assertEquals("强哥", text(row(activity, 0), R.id.contact_name_tv));
         assertEquals("小红", text(row(activity, 1), R.id.contact_name_tv));
