@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -72,6 +73,8 @@ public class TortavioIMTest {
     private boolean waitForSubscriber(String topic) throws InterruptedException {
         long until = System.currentTimeMillis() + 5000;
         while (!server.hasSubscriber(topic) && System.currentTimeMillis() < until) {
+            // The server config's reply, which connects the app's client, is handled on the main looper.
+            ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         return server.hasSubscriber(topic);
