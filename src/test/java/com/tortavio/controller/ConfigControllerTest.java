@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.tortavio.context.KTVApplication;
 import com.tortavio.framework.api.model.config.ServerConfig;
 import com.tortavio.im.ChatManager;
+import com.tortavio.net.HttpManager;
 import com.tortavio.stubserver.StandInServer;
 
 import org.junit.After;
@@ -30,8 +31,10 @@ public class ConfigControllerTest {
 
     @After
     public void tearDown() {
-        // A config with an IM host connects the IM client: it is let go with the config.
+        // A config with an IM host connects the IM client: it is let go with the config, and the
+        // cached reply, which would answer a later start first, goes too.
         ChatManager.getInstance().disconnect();
+        HttpManager.requestQueue.getCache().clear();
         KTVApplication.mServerConfig = new ServerConfig();
         server.stop();
     }

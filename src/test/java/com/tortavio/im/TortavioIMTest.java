@@ -11,6 +11,7 @@ import com.tortavio.framework.api.model.config.ServerConfig;
 import com.tortavio.message.models.TopicMessage;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
+import com.tortavio.net.HttpManager;
 import com.tortavio.stubserver.ImStandInServer;
 import com.tortavio.stubserver.StandInServer;
 
@@ -99,6 +100,7 @@ public class TortavioIMTest {
             assertTrue(server.hasSubscriber("user/42"));
         } finally {
             ChatManager.getInstance().disconnect();
+            HttpManager.requestQueue.getCache().clear();
             UserSessionManager.logout(false);
             KTVApplication.mServerConfig = new ServerConfig();
             backend.stop();
