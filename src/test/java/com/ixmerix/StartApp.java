@@ -120,4 +120,11 @@ public class StartApp {
         }
         return texts;
     }
+
+    /** The first view on the screen whose text contains text. */
+    public static View find(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
 }

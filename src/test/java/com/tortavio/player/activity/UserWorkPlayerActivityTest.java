@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,22 +68,22 @@ public class UserWorkPlayerActivityTest {
         Activity list = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), WorkListFragment.class.getName(), args)).setup().get();
         StartApp.settle();
-        find(list, "小明").performClick();
+        StartApp.find(list, "小明").performClick();
         ActivityController<UserWorkPlayerActivity> controller =
                 Robolectric.buildActivity(UserWorkPlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         Activity page = controller.get();
         run(1500);
-        assertTrue(find(page, "月亮代表我的心").isShown() && find(page, "暂停").isShown());
+        assertTrue(StartApp.find(page, "月亮代表我的心").isShown() && StartApp.find(page, "暂停").isShown());
         assertEquals("小明", shown().extras.getString(Notification.EXTRA_TITLE));
 
-        find(page, "下一首").performClick();
+        StartApp.find(page, "下一首").performClick();
         run(1500);
-        assertTrue(find(page, "甜蜜蜜").isShown() && find(page, "小红").isShown());
+        assertTrue(StartApp.find(page, "甜蜜蜜").isShown() && StartApp.find(page, "小红").isShown());
         assertEquals("小红", shown().extras.getString(Notification.EXTRA_TITLE));
 
         HeadSetUtil.getInstance().getTopListener().onPlayPressed();
         run(1500);
-        assertTrue(find(page, "播放").isShown());
+        assertTrue(StartApp.find(page, "播放").isShown());
         assertEquals(android.R.drawable.ic_media_pause, shown().icon);
 
         List<HistoryUserWork> history = HistoryUserWorkOpenHelper.getInstance().queryPage(0, 10);
@@ -106,11 +105,5 @@ public class UserWorkPlayerActivityTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(PlayerService.NOTIFICATION_ID);
-    }
-
-    private static View find(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 }

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * The listening history from its database: newest first, remove one, clear all; and its page.
@@ -81,24 +80,24 @@ public class WorksHistoryPresenterTest {
         }
 
         Activity page = open(app);
-        assertTrue(find(page, "收听历史").isShown() && find(page, "后来").isShown() && find(page, "晴天").isShown());
-        ((View) find(page, "晴天").getParent()).performLongClick();
+        assertTrue(StartApp.find(page, "收听历史").isShown() && StartApp.find(page, "后来").isShown() && StartApp.find(page, "晴天").isShown());
+        ((View) StartApp.find(page, "晴天").getParent()).performLongClick();
         StartApp.settle();
         assertTrue(StartApp.texts(page.getWindow().getDecorView()).contains("后来"));
         assertFalse(StartApp.texts(page.getWindow().getDecorView()).contains("晴天"));
         assertEquals(1, HistoryUserWorkOpenHelper.getInstance().queryPage(0, 10).size());
-        ((View) find(page, "后来").getParent()).performClick();
+        ((View) StartApp.find(page, "后来").getParent()).performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(244, ((UserWork) opened.getSerializableExtra("userwork")).getWorkId());
 
-        find(page, "清空").performClick();
+        StartApp.find(page, "清空").performClick();
         StartApp.settle();
-        assertTrue(find(page, "没有数据").isShown());
+        assertTrue(StartApp.find(page, "没有数据").isShown());
         assertEquals(0, HistoryUserWorkOpenHelper.getInstance().queryPage(0, 10).size());
 
         HistoryUserWorkOpenHelper.getInstance().getWritableDatabase().execSQL("DROP TABLE history_userwork");
         page = open(app);
-        assertTrue(find(page, "网络不给力，请检查网络后重试").isShown());
+        assertTrue(StartApp.find(page, "网络不给力，请检查网络后重试").isShown());
         TableUtils.createTableIfNotExists(HistoryUserWorkOpenHelper.getInstance().getConnectionSource(), HistoryUserWork.class);
     }
 
@@ -107,11 +106,5 @@ public class WorksHistoryPresenterTest {
                 app, WorksHistoryFragment.class.getName(), null)).setup().get();
         StartApp.settle();
         return page;
-    }
-
-    private static View find(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 }

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -76,12 +75,12 @@ public class RoomListsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("房间 501", "房间 502")));
 
         server.setResult("room.multimic.getmultimicroomlist", "[{\"roomid\":\"503\"}]");
-        find(screen, "加载更多").performClick();
+        StartApp.find(screen, "加载更多").performClick();
         StartApp.settle();
         texts = StartApp.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("房间 501", "房间 503")));
 
-        find(screen, "房间 503").performClick();
+        StartApp.find(screen, "房间 503").performClick();
         Intent enter = shadowOf(screen).getNextStartedActivity();
         assertEquals(LiveRoomEntry.ACTION_ENTER_ROOM, enter.getAction());
         assertEquals("503", enter.getStringExtra("roomid"));
@@ -93,7 +92,7 @@ public class RoomListsTest {
         Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), MixMicPartyListFragment.class.getName(), null)).setup().get();
         StartApp.settle();
-        assertTrue(find(screen, "加载失败").isShown());
+        assertTrue(StartApp.find(screen, "加载失败").isShown());
     }
 
     @Test
@@ -106,7 +105,7 @@ public class RoomListsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(Arrays.asList("601", "602"), RTMPLoadManager.getInstance().getLoadingRoomIds());
 
-        ((View) find(page.get(), "房间 602").getParent()).performClick();
+        ((View) StartApp.find(page.get(), "房间 602").getParent()).performClick();
         Intent enter = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(LiveRoomEntry.ACTION_ENTER_ROOM, enter.getAction());
         assertEquals("602", enter.getStringExtra("roomid"));
@@ -131,7 +130,7 @@ public class RoomListsTest {
         List<String> texts = StartApp.texts(page.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.indexOf("房间 702") >= 0 && texts.indexOf("房间 702") < texts.indexOf("房间 701"));
 
-        ((View) find(page, "房间 701").getParent()).performClick();
+        ((View) StartApp.find(page, "房间 701").getParent()).performClick();
         assertEquals("701", shadowOf(page).getNextStartedActivity().getStringExtra("roomid"));
     }
 
@@ -144,11 +143,5 @@ public class RoomListsTest {
                 shadowOf(home).getNextStartedActivity()).setup();
         StartApp.settle();
         return page;
-    }
-
-    private static View find(Activity screen, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 }
