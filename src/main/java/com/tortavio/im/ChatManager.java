@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tortavio.context.KTVApplication;
 import com.tortavio.message.controller.MessageManager;
+import com.tortavio.models.UserSessionManager;
 
 /**
  * 聊天连接管理：connect 创建 IM 客户端并启动它的各个处理器，disconnect 停止
@@ -12,6 +13,8 @@ public class ChatManager {
     private static final ChatManager instance = new ChatManager();
 
     private TortavioIM imClient;
+    /** The signed-in user the client was made for ("" for nobody). */
+    private String userId;
 
     private ChatManager() {
     }
@@ -22,12 +25,16 @@ public class ChatManager {
 
     /**
      * Connects once the server config has brought the IM host (ConfigController connects when it
-     * comes); connecting again while connected does nothing.
+     * comes); connecting again while connected for the signed-in user does nothing, and a client
+     * made for another user is replaced (the session connects on login and disconnects on logout).
      */
     public synchronized void connect() {
-        if (imClient != null || TextUtils.isEmpty(KTVApplication.mServerConfig.getGroupzmqhost())) {
+        String current = UserSessionManager.isAleadyLogin() ? String.valueOf(UserSessionManager.getCurrentUser().getUserid()) : "";
+        if ((imClient != null && current.equals(userId)) || TextUtils.isEmpty(KTVApplication.mServerConfig.getGroupzmqhost())) {
             return;
         }
+        disconnect();
+        userId = current;
         imClient = new TortavioIM(KTVApplication.getApplicationContext());
         MessageManager.getInstance().setImManager(imClient);
         imClient.startProcessors();

@@ -2,6 +2,7 @@ package com.tortavio.models;
 
 import com.google.gson.Gson;
 import com.ixmerix.account.event.LhLoginEvent;
+import com.tortavio.im.ChatManager;
 import com.tortavio.library.commonUtils.KTVLog;
 import com.tortavio.library.commonUtils.StringUtil;
 import com.tortavio.library.commonUtils.preference.IPreference;
@@ -58,7 +59,7 @@ public class UserSessionManager {
     }
 
     /**
-     * Starts the session of a user who has just logged in or registered.
+     * Starts the session of a user who has just logged in or registered; the IM client connects for them.
      *
      * @param sessionId       the login session of the server, if it sent one (not kept)
      * @param token           the token for later requests; when empty the user's own is used
@@ -77,10 +78,11 @@ public class UserSessionManager {
             manager.currentUser = user;
             manager.store();
         }
+        ChatManager.getInstance().connect();
     }
 
     /**
-     * Ends the session and forgets the user.
+     * Ends the session, forgets the user and disconnects the IM client.
      *
      * @param notify whether to post the logged-out event to the app
      */
@@ -90,6 +92,7 @@ public class UserSessionManager {
             manager.currentUser = null;
             KTVPrefs.getDefault().remove(KEY_USER);
         }
+        ChatManager.getInstance().disconnect();
         if (notify) {
             LhLoginEvent.postLoginEvent(false);
         }

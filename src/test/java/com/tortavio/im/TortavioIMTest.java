@@ -11,6 +11,7 @@ import com.tortavio.framework.api.model.config.ServerConfig;
 import com.tortavio.message.models.TopicMessage;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
+import com.tortavio.module.ktv.liveroom.activity.KtvActivityTest;
 import com.tortavio.net.HttpManager;
 import com.tortavio.stubserver.ImStandInServer;
 import com.tortavio.stubserver.StandInServer;
@@ -98,6 +99,13 @@ public class TortavioIMTest {
             assertNotNull(backend.lastRequest("serverconfig.config.android"));
             assertTrue(waitForSubscriber("user/10001"));
             assertTrue(server.hasSubscriber("user/42"));
+
+            // Another user signs in after a logout: the client follows them.
+            UserSessionManager.logout(false);
+            UserSessionManager.onLoginSuccess("", "token-10002",
+                    new Gson().fromJson("{\"userid\":10002,\"nickname\":\"小红\",\"accountid\":\"a2\"}", KTVUser.class), false);
+            assertTrue(waitForSubscriber("user/10002"));
+            KtvActivityTest.waitFor(() -> !server.hasSubscriber("user/10001"));
         } finally {
             ChatManager.getInstance().disconnect();
             HttpManager.requestQueue.getCache().clear();

@@ -189,6 +189,8 @@ public class TortavioPlayerImpl implements Contract.TortavioPlayer, IMediaPlayer
         }
         playList = null;
         preparedItem = null;
+        // As on reset, the views hear that nothing plays before they are dropped.
+        dispatcher.onPlayingChanged(false);
         views.clear();
     }
 

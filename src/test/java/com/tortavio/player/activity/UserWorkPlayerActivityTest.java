@@ -89,7 +89,13 @@ public class UserWorkPlayerActivityTest {
         List<HistoryUserWork> history = HistoryUserWorkOpenHelper.getInstance().queryPage(0, 10);
         assertEquals(242, history.get(0).mWorkId);
         assertEquals(241, history.get(1).mWorkId);
+
+        // Closed while playing: the notification no longer shows it playing.
+        StartApp.find(page, "播放").performClick();
+        run(1500);
+        assertEquals(android.R.drawable.ic_media_play, shown().icon);
         controller.destroy();
+        assertEquals(android.R.drawable.ic_media_pause, shown().icon);
         HistoryUserWorkOpenHelper.getInstance().delete(241);
         HistoryUserWorkOpenHelper.getInstance().delete(242);
     }

@@ -421,7 +421,9 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
     private void sendStatistics() {
         KtvWSMessageController.getInstance().setStateListener(null);
         RTMPSubscriberStatisticsData stream = RTMPManager.getInstance().getStatistics();
-        if (stream != null) {
+        // The manager keeps the last pull, which is another room's when this one has no stream.
+        if (stream != null && liveRoomData != null && liveRoomData.getRtmp() != null
+                && TextUtils.equals(stream.url, liveRoomData.getRtmp().getSubscribeUrl())) {
             LiveRoomStatisticsController.getInstance().setStreamStats(stream.url, 0, 0, 0, 0);
         }
         LiveRoomStatisticsController.getInstance().sendStatistics(roomId);

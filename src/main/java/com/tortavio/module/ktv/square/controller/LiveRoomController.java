@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ixmerix.account.activity.LHLoginActivity;
 import com.tortavio.library.commonUtils.preference.KTVPrefs;
 import com.tortavio.models.AdminAndAnchorModel;
+import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
 import com.tortavio.module.ktv.liveroom.aroomfragment.KtvLiveRoomFragment;
 import com.tortavio.models.Song;
@@ -40,7 +41,8 @@ public class LiveRoomController {
     private static final LiveRoomController instance = new LiveRoomController();
 
     /**
-     * Preference of the ids of the rooms entered, newest first, comma-separated.
+     * Preference of the ids of the rooms entered, newest first, comma-separated; one per user, the
+     * user's id follows it.
      */
     private static final String KEY_HISTORY_ROOM_IDS = "live_room_history_ids";
 
@@ -75,14 +77,22 @@ public class LiveRoomController {
         List<String> ids = new ArrayList<>(Arrays.asList(TextUtils.split(getHistoryRoomIds(), ",")));
         ids.remove(room.getRoomId());
         ids.add(0, room.getRoomId());
-        KTVPrefs.getDefault().putString(KEY_HISTORY_ROOM_IDS, TextUtils.join(",", ids));
+        KTVPrefs.getDefault().putString(historyKey(), TextUtils.join(",", ids));
     }
 
     /**
      * The ids of the rooms entered, newest first, comma-separated ("" before the first).
      */
     public String getHistoryRoomIds() {
-        return KTVPrefs.getDefault().getString(KEY_HISTORY_ROOM_IDS, "");
+        return KTVPrefs.getDefault().getString(historyKey(), "");
+    }
+
+    /**
+     * The signed-in user's key of the rooms entered (0 for nobody signed in).
+     */
+    private String historyKey() {
+        KTVUser user = UserSessionManager.getCurrentUser();
+        return KEY_HISTORY_ROOM_IDS + "_" + (user != null ? user.getUserid() : 0);
     }
 
     public LiveRoomInfo getRoomInfo() {

@@ -132,6 +132,14 @@ public class RoomListsTest {
 
         ((View) StartApp.find(page, "房间 701").getParent()).performClick();
         assertEquals("701", shadowOf(page).getNextStartedActivity().getStringExtra("roomid"));
+
+        // Another user signs in: the rooms entered are each user's own.
+        UserSessionManager.logout(false);
+        UserSessionManager.onLoginSuccess("", "token-10002",
+                new Gson().fromJson("{\"userid\":10002,\"nickname\":\"小红\",\"accountid\":\"a2\"}", KTVUser.class), false);
+        page = openFromMyPage(home, R.id.history_view).get();
+        assertEquals("", server.lastRequest("room.room.getmyhistoryroominfo").params.get("roomidlist"));
+        assertTrue(StartApp.find(page, "没有数据").isShown());
     }
 
     /** Signed in, the home's 我的 tab: the page its row viewId opens, as the app opens it. */

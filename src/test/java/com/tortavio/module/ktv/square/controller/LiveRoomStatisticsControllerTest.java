@@ -1,6 +1,8 @@
 package com.tortavio.module.ktv.square.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.ixmerix.StartApp;
@@ -74,6 +76,14 @@ public class LiveRoomStatisticsControllerTest {
         assertEquals("2", sent.params.get("commentcnt"));
         assertEquals(server.getChannel().getUrl(), sent.params.get("wsip"));
         assertEquals("0", sent.params.get("wsfailcnt"));
+        assertTrue(sent.params.get("rtmpip"), sent.params.get("rtmpip").endsWith("/live/301"));
+
+        // A room without a stream sends no stream address, not the one of the room before.
+        server.setResult("room.room.findktvroombyid", "{\"roomid\":\"301\",\"wsip\":\"" + server.getChannel().getUrl() + "\"}");
+        KtvActivityTest.enterRoomFromKtvTab();
+        KtvActivityTest.leaveRoom();
+        KtvActivityTest.waitFor(() -> reports() == before + 2);
+        assertNull(server.lastRequest("statistic.clientstatistic.livests").params.get("rtmpip"));
     }
 
     @Test

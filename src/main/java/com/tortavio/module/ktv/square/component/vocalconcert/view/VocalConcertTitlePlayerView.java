@@ -2,6 +2,7 @@ package com.tortavio.module.ktv.square.component.vocalconcert.view;
 
 import com.tortavio.module.ktv.square.component.vocalconcert.activity.VocalConcertDetailActivity;
 import com.tortavio.plugin.cbmediaplayer.DefaultTortavioPlayerView;
+import com.tortavio.plugin.cbmediaplayer.PlayProgress;
 
 public class VocalConcertTitlePlayerView extends DefaultTortavioPlayerView {
     private VocalConcertDetailActivity activity;
@@ -17,6 +18,14 @@ public class VocalConcertTitlePlayerView extends DefaultTortavioPlayerView {
     @Override
     public void onPlayingChanged(boolean play) {
         activity.setPlaying(play);
+    }
+
+    /**
+     * The title bar follows the player's position while it plays.
+     */
+    @Override
+    public void onProgress(PlayProgress progress) {
+        activity.getPlayer().setProgress((float) progress.getPosition() / progress.getDuration());
     }
 
     @Override

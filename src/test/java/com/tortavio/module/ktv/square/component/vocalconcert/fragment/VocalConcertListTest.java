@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixmerix.R;
@@ -103,10 +104,14 @@ public class VocalConcertListTest {
         assertEquals("演唱会1", page.getTitle().toString());
         TextView play = (TextView) page.findViewById(R.id.concert_play_button);
 
+        ProgressBar progress = (ProgressBar) page.findViewById(R.id.concert_progress);
+
         play.performClick();
         run(1500);
         assertEquals("暂停", play.getText().toString());
         assertTrue(play.isSelected());
+        // Midway through the song, so is the title bar.
+        assertTrue(String.valueOf(progress.getProgress()), progress.getProgress() > 0 && progress.getProgress() < progress.getMax());
         play.performClick();
         run(1500);
         assertEquals("播放", play.getText().toString());
