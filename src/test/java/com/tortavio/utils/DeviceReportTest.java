@@ -26,8 +26,13 @@ public class DeviceReportTest {
     private static final String FLAG = "register_device_7_0";
     private StandInServer server;
 
+    /**
+     * An earlier test's report may have cleared the flag: the preferences' singleton keeps the
+     * writes its thread has not made, and they outlive a test. The flag is dropped first.
+     */
     @Before
     public void startServer() throws Exception {
+        KTVPrefs.getDefault().remove(FLAG);
         server = new StandInServer().start();
     }
 
