@@ -133,8 +133,9 @@ public class GlobalPlayListTest {
         assertEquals("/works/1.m4a", url(player));
         assertTrue(player.isPlayingNow());
 
+        // The timer is checked on the progress ticks, once a second: one comes within a second of its end.
         PlayerStopWatch.getInstance().start(1000);
-        run(1500);
+        run(2100);
         assertFalse(player.isPlayingNow());
         assertFalse(PlayerStopWatch.getInstance().isTimeUp());
         GlobalPlayerManager.getInstance().release();
