@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.tortavio.context.KTVApplication;
 import com.tortavio.message.controller.MessageManager;
-import com.tortavio.models.UserSessionManager;
 
 /**
  * 聊天连接管理：connect 创建 IM 客户端并启动它的各个处理器，disconnect 停止
@@ -13,7 +12,7 @@ public class ChatManager {
     private static final ChatManager instance = new ChatManager();
 
     private TortavioIM imClient;
-    /** The signed-in user the client was made for ("" for nobody). */
+    /** The signed-in user the client was made for (null for nobody). */
     private String userId;
 
     private ChatManager() {
@@ -29,8 +28,8 @@ public class ChatManager {
      * made for another user is replaced (the session connects on login and disconnects on logout).
      */
     public synchronized void connect() {
-        String current = UserSessionManager.isAleadyLogin() ? String.valueOf(UserSessionManager.getCurrentUser().getUserid()) : "";
-        if ((imClient != null && current.equals(userId)) || TextUtils.isEmpty(KTVApplication.mServerConfig.getGroupzmqhost())) {
+        String current = MqttProcessor.currentUserId();
+        if ((imClient != null && TextUtils.equals(current, userId)) || TextUtils.isEmpty(KTVApplication.mServerConfig.getGroupzmqhost())) {
             return;
         }
         disconnect();

@@ -201,7 +201,7 @@ public class MqttProcessor {
         }
     }
 
-    private static String currentUserId() {
+    static String currentUserId() {
         if (!UserSessionManager.isAleadyLogin()) {
             return null;
         }

@@ -77,7 +77,7 @@ public class VocalConcertListTest {
         assertTrue(shows(screen, "演唱会0") && shows(screen, "演唱会19") && shows(screen, "加载更多"));
 
         server.setResult("room.concert.getconcertlist", concerts(20, 3));
-        clickText(screen, "加载更多");
+        StartApp.find(screen, "加载更多").performClick();
         StartApp.settle();
         assertEquals("20", server.lastRequest("room.concert.getconcertlist").params.get("start"));
         assertTrue(shows(screen, "演唱会0") && shows(screen, "演唱会22"));
@@ -95,7 +95,7 @@ public class VocalConcertListTest {
         Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), VocalConcertListFragment.class.getName(), new Bundle())).setup().get();
         StartApp.settle();
-        clickText(screen, "演唱会1");
+        StartApp.find(screen, "演唱会1").performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         ActivityController<VocalConcertDetailActivity> controller = Robolectric.buildActivity(VocalConcertDetailActivity.class, opened).setup();
         VocalConcertDetailActivity page = controller.get();
@@ -160,11 +160,5 @@ public class VocalConcertListTest {
         ArrayList<android.view.View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty() && found.get(0).isShown();
-    }
-
-    private static void clickText(Activity screen, String text) {
-        ArrayList<android.view.View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 }
