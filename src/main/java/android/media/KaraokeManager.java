@@ -98,8 +98,8 @@ public class KaraokeManager {
     }
 
     /**
-     * Returns 0 (KARAOKE_RESULT_OK) even when no service was found or the call failed. A
-     * RemoteException is only logged.
+     * Returns 0 (KARAOKE_RESULT_OK) on success, and KARAOKE_RESULT_ERROR when no service was found
+     * or the call failed. A RemoteException is logged.
      */
     public int openKaraokeDevice() {
         Log.d(TAG, "in openKaraokeDevice");
@@ -107,11 +107,12 @@ public class KaraokeManager {
         if (rtnService != null) {
             try {
                 rtnService.openKaraokeDevice(this.mICallBack);
+                return 0;
             } catch (RemoteException e) {
                 Log.e(TAG, "Dead object in openKaraokeDevice", e);
             }
         }
-        return 0;
+        return KARAOKE_RESULT_ERROR;
     }
 
     /**
@@ -121,6 +122,7 @@ public class KaraokeManager {
         Log.d(TAG, "in getKaraokeState");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             return rtnService.getKaraokeState();
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in openKaraokeDevice", e);
@@ -136,6 +138,7 @@ public class KaraokeManager {
         Log.d(TAG, "in setKaraokeMode");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             rtnService.setKaraokeMode(mode);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in openKaraokeDevice", e);
@@ -150,6 +153,7 @@ public class KaraokeManager {
         Log.d(TAG, "in getKaraokeMode");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             return rtnService.getKaraokeMode();
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in getKaraokeMode", e);
@@ -161,6 +165,7 @@ public class KaraokeManager {
         Log.d(TAG, "in setKaraokeEffect");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             rtnService.setKaraokeEffect(effect);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in setKaraokeEffect", e);
@@ -175,6 +180,7 @@ public class KaraokeManager {
         Log.d(TAG, "in getKaraokeEffect");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             return rtnService.getKaraokeEffect();
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in getKaraokeEffect", e);
@@ -186,6 +192,7 @@ public class KaraokeManager {
         Log.d(TAG, "in setEarFeedbackVolume");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             rtnService.setEarFeedbackVolume(volume);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in setEarFeedbackVolume", e);
@@ -200,6 +207,7 @@ public class KaraokeManager {
         Log.d(TAG, "in getEarFeedbackVolume");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             return rtnService.getEarFeedbackVolume();
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in setEarFeedbackVolume", e);
@@ -211,6 +219,7 @@ public class KaraokeManager {
         Log.d(TAG, "in setUserModeReverberation");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             rtnService.setUserModeReverberation(value);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in setEarFeedbackVolume", e);
@@ -226,6 +235,7 @@ public class KaraokeManager {
         Log.d(TAG, "in getUserModeReverberation");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             return rtnService.getUserModeReverberation();
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in getUserModeReverberation", e);
@@ -237,6 +247,7 @@ public class KaraokeManager {
         Log.d(TAG, "in setUserModeEchoDelay");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             rtnService.setUserModeEchoDelay(value);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in setUserModeEchoDelay", e);
@@ -248,6 +259,7 @@ public class KaraokeManager {
         Log.d(TAG, "in getUserModeEchoDelay");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             return rtnService.getUserModeEchoDelay();
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in getUserModeEchoDelay", e);
@@ -259,6 +271,7 @@ public class KaraokeManager {
         Log.d(TAG, "in setUserModeEchoFeedback");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             rtnService.setUserModeEchoFeedback(value);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in setUserModeEchoFeedback", e);
@@ -270,6 +283,7 @@ public class KaraokeManager {
         Log.d(TAG, "in getUserModeEchoFeedback");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             return rtnService.getUserModeEchoFeedback();
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in getUserModeEchoFeedback", e);
@@ -281,6 +295,7 @@ public class KaraokeManager {
         Log.d(TAG, "in setUserModeEffectLevel");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             rtnService.setUserModeEffectLevel(effect);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in setUserModeEffectLevel", e);
@@ -292,6 +307,7 @@ public class KaraokeManager {
         Log.d(TAG, "in getUserModeEffectLevel");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             return rtnService.getUserModeEffectLevel();
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in getUserModeEffectLevel", e);
@@ -303,6 +319,7 @@ public class KaraokeManager {
         Log.d(TAG, "in setUserModeEqualLevel");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             rtnService.setUserModeEqualLevel(value);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in setUserModeEqualLevel", e);
@@ -314,6 +331,7 @@ public class KaraokeManager {
         Log.d(TAG, "in getUserModeEqualLevel");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             return rtnService.getUserModeEqualLevel();
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in getUserModeEqualLevel", e);
@@ -325,6 +343,7 @@ public class KaraokeManager {
         Log.d(TAG, "in setMusicPitchLevel");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             rtnService.setMusicPitchLevel(value);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in setMusicPitchLevel", e);
@@ -336,6 +355,7 @@ public class KaraokeManager {
         Log.d(TAG, "in getMusicPitchLevel");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             return rtnService.getMusicPitchLevel();
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in getMusicPitchLevel", e);
@@ -347,6 +367,7 @@ public class KaraokeManager {
         Log.d(TAG, "in isSupportedAudioEffect");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             return rtnService.isSupportedAudioEffect(effect);
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in isSupportedAudioEffect", e);
@@ -361,6 +382,7 @@ public class KaraokeManager {
         Log.d(TAG, "in closeKaraokeDevice");
         IKaraokeService rtnService = getKaraokeService();
         try {
+            if (rtnService == null) throw new RemoteException("No karaoke service");
             rtnService.closeKaraokeDevice();
         } catch (RemoteException e) {
             Log.e(TAG, "Dead object in openKaraokeDevice", e);
