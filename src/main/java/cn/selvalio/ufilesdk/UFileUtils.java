@@ -56,7 +56,7 @@ public class UFileUtils {
     public static String getFileMd5(File file) {
         // Gives lowercase hex with two characters per byte, so an MD5 result is 32 characters.
         byte[] b = digestFile(file, "MD5");
-        return toHexString(b);
+        return b == null ? null : toHexString(b);
     }
 
     /**
