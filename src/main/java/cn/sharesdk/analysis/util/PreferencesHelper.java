@@ -165,6 +165,9 @@ public class PreferencesHelper {
 
     //鲜花用户id内容
     public void saveFlowerNum(int num){
+        if (UserSessionManager.getCurrentUser() == null) {
+            return;
+        }
         int currentUserId = UserSessionManager.getCurrentUser().getUserid();
         Date date = new Date();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
@@ -175,6 +178,9 @@ public class PreferencesHelper {
     }
 
     public int consumeFlowerNum() {
+        if (UserSessionManager.getCurrentUser() == null) {
+            return -1;
+        }
         int currentUserId = UserSessionManager.getCurrentUser().getUserid();
         Date date = new Date();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
@@ -189,6 +195,9 @@ public class PreferencesHelper {
     }
 
     public void saveConfigGiftFlag(int send_gift_flag){
+        if (UserSessionManager.getCurrentUser() == null) {
+            return;
+        }
         int currentUserId = UserSessionManager.getCurrentUser().getUserid();
         Date date = new Date();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
@@ -197,6 +206,9 @@ public class PreferencesHelper {
     }
 
     public int consumeConfigGiftFlag() {
+        if (UserSessionManager.getCurrentUser() == null) {
+            return 0;
+        }
         int currentUserId = UserSessionManager.getCurrentUser().getUserid();
         Date date = new Date();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
