@@ -32,13 +32,17 @@ class ResourceCheckCallback implements FileDownloadCallback {
             try {
                 MessageDigest md5Digest = MessageDigest.getInstance("MD5");
                 InputStream input = new FileInputStream(downloadedFile);
-                byte[] buffer = new byte[8192];
-                int len = 0;
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len = 0;
 
-                while((len = input.read(buffer)) > 0) {
-                    if(md5Digest != null) {
-                        md5Digest.update(buffer, 0, len);
+                    while((len = input.read(buffer)) > 0) {
+                        if(md5Digest != null) {
+                            md5Digest.update(buffer, 0, len);
+                        }
                     }
+                } finally {
+                    input.close();
                 }
 
                 Handler messageHandler;
