@@ -62,8 +62,10 @@ class VerifyTouchListener implements View.OnTouchListener {
                         return true;
                     }
 
-                    this.activity.onEnterBoundary();
-                    this.activity.inBoundary = true;
+                    if(!this.activity.inBoundary) {
+                        this.activity.onEnterBoundary();
+                        this.activity.inBoundary = true;
+                    }
                 } else if(this.activity.inBoundary) {
                     this.activity.inBoundary = false;
                     this.activity.onLeaveBoundary();
