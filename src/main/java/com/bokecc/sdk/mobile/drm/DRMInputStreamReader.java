@@ -81,7 +81,17 @@ class DRMInputStreamReader {
             connection.setRequestProperty("Range", "bytes=" + position + "-");
             in = connection.getInputStream();
             if (position > 0 && connection.getResponseCode() != 206) {
-                in.skip(position);
+                long remaining = position;
+                while (remaining > 0) {
+                    long n = in.skip(remaining);
+                    if (n <= 0) {
+                        if (in.read() < 0) {
+                            break;
+                        }
+                        n = 1;
+                    }
+                    remaining -= n;
+                }
             }
         }
     }
