@@ -146,7 +146,7 @@ class DRMRequestHandler implements HttpRequestHandler {
 							} catch (Exception e) {
 								// only socket errors are retried
 								if (!(e instanceof SocketException))
-									return;
+									throw e instanceof IOException ? (IOException) e : new IOException(e);
 								if (stopped)
 									return;
 								if ((e instanceof SocketException && e
@@ -192,7 +192,7 @@ class DRMRequestHandler implements HttpRequestHandler {
 	}
 
 	private void retryStream() {
-		if (maxRetries != -1 && retryCount++ > maxRetries) {
+		if (maxRetries != -1 && retryCount++ >= maxRetries) {
 			stop();
 			return;
 		}
