@@ -20,7 +20,7 @@ import org.apache.http.protocol.HttpRequestHandlerRegistry;
 import org.apache.http.protocol.HttpService;
 
 public class DRMServer {
-	private boolean RUNNING = false;
+	private volatile boolean RUNNING = false;
 	private ServerSocket serverSocket;
 
 	private BasicHttpProcessor httpprocessor = null;
@@ -51,7 +51,7 @@ public class DRMServer {
 
 	public void start() throws IOException {
 		RUNNING = true;
-		if (serverSocket == null) {
+		if (serverSocket == null || serverSocket.isClosed()) {
 			try {
 				serverSocket = new ServerSocket();
 				serverSocket.setReuseAddress(true);
@@ -81,6 +81,13 @@ public class DRMServer {
 
 	public void stop() {
 		RUNNING = false;
+		if (serverSocket != null) {
+			try {
+				serverSocket.close();
+			} catch (IOException e) {
+				Log.e("DRMServer error", e.getMessage() + "");
+			}
+		}
 	}
 
 	public int getPort() {
