@@ -206,10 +206,6 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
 		@Override
 		public void onCompletion(IMediaPlayer mp) {
 
-			if (completionListener != null) {
-				completionListener.onCompletion(mp);
-			}
-
             try {
                 long duration = (long) mp.getDuration();
                 if (duration < 0) {
@@ -240,6 +236,10 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
             } catch (Exception e) {
                 Log.e("DWIjkMediaPlayer", "" + e);
             }
+
+			if (completionListener != null) {
+				completionListener.onCompletion(mp);
+			}
 
 		}
 	}
@@ -1046,7 +1046,7 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
 
 	private class PlayRunnable implements Runnable {
 
-		private boolean cancelled;
+		private volatile boolean cancelled;
 
 		@Override
 		public void run() {
@@ -1150,6 +1150,7 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
 				}
 			} catch (JSONException e) {
 				Log.e("PlayInfo", e.getMessage());
+				throw new DreamwinException(ErrorCode.PROCESS_FAIL, "playinfo parse error " + e.getMessage(), "Http Response Error.");
 			}
 			// A default set by the caller overrides the server's default.
 			if (defaultDefinition != null) {
@@ -1199,10 +1200,8 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
 			if (definitionSwitching) {
 				reportRedirect();
 			}
-			// This is the only place isM3u8 is set, and it is never cleared here.
-			if (playUrl.indexOf("m3u8") != -1) {
-				isM3u8 = true;
-			}
+			// This is the only place isM3u8 is set.
+			isM3u8 = playUrl.indexOf("m3u8") != -1;
 			if (HttpUtil.LOG_LEVEL == HttpUtil.HttpLogLevel.DETAIL) {
 				Log.i("play url", playUrl);
 			}
@@ -1567,6 +1566,7 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
 				startLocalProxy(false);
 			} catch (IOException e) {
 				Log.e("DWMediaPlayer error", e.getMessage());
+				notifyPlayError(ErrorCode.PROCESS_FAIL, HttpUtil.getDetailMessage(e), e.getLocalizedMessage());
 			}
 		} else if (videoId == null) {
 			isLocalPlay = true;
