@@ -95,6 +95,8 @@ public class DoresoTortavioManager implements UploadManager.UploadListener,
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				mState = STATE_IDLE;
+				return;
 			}
 			// Only sets the old thread's flag; it does not wait for that thread to end.
 			if (recordThread != null && recordThread.running) {
@@ -123,6 +125,14 @@ public class DoresoTortavioManager implements UploadManager.UploadListener,
 	@Override
 	public void stop() {
 		if (mState == STATE_RECORD_ONLY) {
+			if (recordThread != null && recordThread != Thread.currentThread()) {
+				recordThread.requestStop();
+				try {
+					recordThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			if(recordInstance != null) {
 				if (recordInstance.getState() == AudioRecord.STATE_INITIALIZED)
 					recordInstance.stop();
@@ -139,9 +149,10 @@ public class DoresoTortavioManager implements UploadManager.UploadListener,
 
 	@Override
 	public void cancel() {
-		// Clears the listener after stopping, so later upload or thread callbacks reach no one.
-		stop();
+		// Clears the listener before stopping, since stop() waits for the recording thread, so its
+		// completion and later upload callbacks reach no one.
 		mListener = null;
+		stop();
 	}
 
 	class RecordThread extends Thread {
@@ -164,11 +175,13 @@ public class DoresoTortavioManager implements UploadManager.UploadListener,
 			Speex speex = new Speex();
 			speex.init();
 			int totalsize = 0;
+			boolean failed = false;
 			RandomAccessFile afile = null;
 			try {
 				afile = new RandomAccessFile(file, "rw");
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				failed = true;
 			}
 			byte[] bytes = null;
 			try {
@@ -191,6 +204,7 @@ public class DoresoTortavioManager implements UploadManager.UploadListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			// speex end
 			byte[] tmp = new byte[80];
@@ -208,7 +222,7 @@ public class DoresoTortavioManager implements UploadManager.UploadListener,
 				}
 			running = false;
 			// Called on the recording thread, not the main thread.
-			if (mListener != null)
+			if (mListener != null && !failed)
 				mListener.onComplete();
 		}
 
