@@ -237,7 +237,7 @@ public class LHImprovePersonalInfoActivity extends ActivityParent implements Vie
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 101 and 102 are the two sources offered by showHeadPicker. If cropping can't
-                // start for 101, the picked file is processed and used uncropped.
+                // start for either, the picked file is processed and used uncropped.
                 case 101:
                     String fileName = PictureActivityUtil.getPhotoPath(this, data);
                     if (fileName != null) {
@@ -254,6 +254,10 @@ public class LHImprovePersonalInfoActivity extends ActivityParent implements Vie
                     try {
                         PictureActivityUtil.cropPhoto(this, fileName, requestCode);
                     } catch (Exception e) {
+                        if (fileName != null) {
+                            KTVUtility.processImageFile(new File(fileName));
+                            handleCroppedPicture(fileName);
+                        }
                     }
                     break;
                 case 103:
