@@ -79,13 +79,13 @@ public class LhUserFeedbackFragment extends RxFragment {
 
     private void submitFeedback() {
 
-        // Only a zero-length field is rejected here. Trimming is applied afterwards, to the string
-        // actually sent.
-        if (TextUtils.isEmpty(feedbackContent.getText())) {
+        // The text is trimmed first, and a field that is empty after trimming is rejected here.
+        // The trimmed string is the one actually sent.
+        String content = feedbackContent.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             SnackbarMaker.showMessage("请填写反馈内容");
             return;
         }
-        String content = feedbackContent.getText().toString().trim();
 
         // On success, the message is shown and the host activity is finished. On error, only the
         // base subscriber's handling runs, and the form stays open with the text intact.

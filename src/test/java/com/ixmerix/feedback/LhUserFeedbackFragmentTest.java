@@ -67,4 +67,20 @@ public class LhUserFeedbackFragmentTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void blankFeedbackIsRefused() throws Exception {
+        CommonFragmentActivity settings = LhSettingsFragmentTest.openSettings();
+        settings.findViewById(R.id.setting_feedback).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        CommonFragmentActivity screen = Robolectric.buildActivity(CommonFragmentActivity.class, started).setup().get();
+        StandInServer.Received before = server.lastRequest("feedback.Feedback.create");
+
+        ((EditText) screen.findViewById(R.id.txt_feedback_content)).setText("   ");
+        screen.findViewById(R.id.btn_feedback_submit).performClick();
+        StartApp.settle();
+        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(before == server.lastRequest("feedback.Feedback.create"));
+        assertFalse(screen.isFinishing());
+    }
 }
