@@ -42,6 +42,8 @@ public class LHPayChannelViewLayout extends LinearLayout {
     public void bindChannels(PayChannels channels) {
         // Rebinding drops all previous rows and builds one row per channel, in list order.
         this.channels = channels;
+        selectedItemView = null;
+        selectedChannel = null;
 
         removeAllViews();
         // The stored last-used id is applied only when no incoming channel is already marked
