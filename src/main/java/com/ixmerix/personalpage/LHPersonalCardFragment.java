@@ -277,8 +277,11 @@ public class LHPersonalCardFragment extends BaseFragment implements View.OnClick
                             PictureActivityUtil.cropPhoto(getActivity(), this, cachedPath,
                                     requestCode);
                         } catch (Exception e) {
-                            KTVUtility.deleteFile(new File(cachedPath));
-                            setAvatarFromPath(cachedPath);
+                            if (BitmapFactory.decodeFile(cachedPath) == null) {
+                                KTVUtility.deleteFile(new File(cachedPath));
+                            } else {
+                                setAvatarFromPath(cachedPath);
+                            }
                         }
                     }
                     break;
@@ -449,15 +452,15 @@ public class LHPersonalCardFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * avatarFile changes only when the file decodes to a bitmap. If it does not, the earlier
-     * avatarFile is uploaded, which is null before the first success.
+     * avatarFile changes and an upload starts only when the file decodes to a bitmap. If it does
+     * not, nothing is uploaded.
      */
     private void setAvatarFromPath(String cachedPath) {
         Bitmap bitmap = BitmapFactory.decodeFile(cachedPath);
         if (bitmap != null) {
             avatarFile = new File(cachedPath);
+            uploadAvatar(avatarFile);
         }
-        uploadAvatar(avatarFile);
     }
 
     /**
