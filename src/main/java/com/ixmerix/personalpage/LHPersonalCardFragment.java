@@ -464,7 +464,7 @@ public class LHPersonalCardFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * A progress dialog stays up until onNext handles a result.
+     * A progress dialog stays up until onNext handles a result or the upload fails.
      */
     private void uploadAvatar(File avatarFile) {
         showProgressDialog("正在上传头像");
@@ -490,6 +490,12 @@ public class LHPersonalCardFragment extends BaseFragment implements View.OnClick
                                     ImageManager.ImageType.SMALL, R.drawable.default_avatar);
                             BroadcastEventBus.postUserInfoChanged();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        hideProgressDialog();
                     }
                 });
         mSubscriptions.add(s);

@@ -73,7 +73,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
 
         initViews();
         // The cached session user is bound first so the rows fill at once. loadUserInfo then
-        // fetches a fresh copy, but that copy is only stored in currentUser and not rebound.
+        // fetches a fresh copy, stores it in currentUser and rebinds the rows.
         bindUserInfo(UserSessionManager.getCurrentUser());
         loadUserInfo();
         // Registered after initViews because onReceive draws into avatarLayout.
@@ -277,13 +277,13 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
     }
 
     private void loadUserInfo() {
-        // The response only replaces currentUser; the visible rows keep whatever bindUserInfo last
-        // drew.
+        // The response replaces currentUser and the visible rows are rebound from it.
         Subscription subscription = API.getInstance().getLhUserApi().getUserInfo(UserSessionManager.getCurrentUser().getUserId()).subscribe(new KTVSubscriber<KTVUser>() {
             @Override
             public void onNext(KTVUser userInfo) {
                 super.onNext(userInfo);
                 currentUser = userInfo;
+                bindUserInfo(userInfo);
             }
         });
         mSubscriptions.add(subscription);
@@ -456,9 +456,10 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
 
     private void setAvatarFromPath(String path){
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap != null) {
-            avatarFile = new File(path);
+        if (bitmap == null) {
+            return;
         }
+        avatarFile = new File(path);
         avatarLayout.getRightImageView()
                 .setImageBitmap(bitmap);
         showProgressDialog("正在上传头像");
@@ -481,6 +482,12 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
                                         userInfo.getHeadphoto(), ImageManager.ImageType.SMALL, R.drawable.default_avatar);
                                 BroadcastEventBus.postUserInfoChanged();
                             }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            hideProgressDialog();
                         }
                     });
             mSubscriptions.add(subscription);
@@ -507,7 +514,7 @@ public class LHUserInfoActivity extends FragmentActivityParent implements View.O
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // The upload action redraws the avatar and rebinds every row from the session user.
-            // The refresh action only refetches into currentUser.
+            // The refresh action refetches the user and rebinds the rows.
             if ("com.tortavio.broadcastupload_userinfo".equals(action)) {
                 KTVUser user = UserSessionManager.getCurrentUser();
                 ImageManager.loadImage(LHUserInfoActivity.this,

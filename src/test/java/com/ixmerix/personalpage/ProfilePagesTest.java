@@ -361,4 +361,16 @@ public class ProfilePagesTest {
         assertTrue(city, city != null && !city.isEmpty());
         assertEquals(city, UserSessionManager.getCurrentUser().getLocation());
     }
+
+    @Test
+    public void aFailedAvatarUploadClosesItsProgressDialog() throws Exception {
+        login(user("me7", "nickname", "小钱"));
+        LHUserInfoActivity edit = open(LHUserInfoActivity.class, new Intent());
+        File picture = File.createTempFile("head", ".jpg");
+        server.failNext("account.update.update", "upload_failed", "上传失败");
+        edit.onActivityResult(503, Activity.RESULT_OK, new Intent().putExtra("upload_path", picture.getPath()));
+        StartApp.settle();
+        assertTrue(server.lastRequest("account.update.update").files.containsKey("imgdata"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
 }
