@@ -66,7 +66,9 @@ public class FansItemDelegate implements View.OnClickListener,
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LHPersonalPageActivity.launch(v.getContext(), item.getKtvUser(), item.getKtvUser().getUserId());
+                if (item.getKtvUser() != null) {
+                    LHPersonalPageActivity.launch(v.getContext(), item.getKtvUser(), item.getKtvUser().getUserId());
+                }
             }
         });
 
