@@ -229,8 +229,10 @@ public class LHPersonalPageFragment extends BaseRxFragment implements View.OnCli
     }
 
     private void unregisterReceiver() {
-        if (receiver != null)
+        if (receiver != null) {
             BroadcastEventBus.unregister(receiver);
+            receiver = null;
+        }
 
     }
 
