@@ -56,10 +56,12 @@ public class LHPersonalPageActivity extends FragmentActivityParent {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lh_personal_page_activity_layout, false);
         parseIntent();
-        // The fragment is added only on a fresh start. After recreation the field stays null, so
-        // the presenter's null checks skip card updates.
+        // The fragment is added only on a fresh start. After recreation the restored fragment is
+        // looked up again so the presenter can keep updating the card.
         if (savedInstanceState == null) {
             addCardFragment();
+        } else {
+            cardFragment = (LHPersonalCardFragment) getSupportFragmentManager().findFragmentById(R.id.personal_card_fl);
         }
         // Must run after parseIntent, because it reads user for the text fields.
         bindViews();
