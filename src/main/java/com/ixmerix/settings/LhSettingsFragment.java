@@ -104,7 +104,7 @@ public class LhSettingsFragment extends BaseFragment {
             blockButton.setVisibility(View.GONE);
             uploadButton.setVisibility(View.GONE);
         }
-        // The push status text is set once here. onResume does not refresh it.
+        // The push status text is set here and refreshed again in onResume.
         if (AppUtil.isNotificationEnabled(getContext())) {
             pushNotificationLayout.setStatusText("已开启");
         } else {
@@ -121,6 +121,16 @@ public class LhSettingsFragment extends BaseFragment {
             debugButton.setText("Debug模式已开启");
         } else {
             debugButton.setText("Debug模式已关闭");
+        }
+        if (AppUtil.isNotificationEnabled(getContext())) {
+            pushNotificationLayout.setStatusText("已开启");
+        } else {
+            pushNotificationLayout.setStatusText("已关闭");
+        }
+        if (UserSessionManager.isAleadyLogin()) {
+            logoutButton.setText("退出登录");
+        } else {
+            logoutButton.setText("登录");
         }
         if (KTVApplication.isDebugBuild() || KTVApplication.isAutoTestBuild()) {
             if (KTVPrefs.getDefault().getBoolean(BLOCK_BUTTON_KEY, false)) {
