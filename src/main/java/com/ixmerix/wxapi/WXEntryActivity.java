@@ -68,8 +68,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (obj != null && !StringUtil.isBlank(obj.extInfo) && obj.extInfo.startsWith("tortavio://")) {
                     DataStats.onEvent(this, "跳转_微信");
                     TortavioEventUtil.handleUri(this, Uri.parse(obj.extInfo));
-                    finish();
                 }
+                finish();
                 break;
             default:
                 break;
@@ -90,6 +90,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             String msg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
+            finish();
+            return;
         }
 
         // Auth replies are sent out as a broadcast carrying code, errCode and errMsg. Receivers
@@ -105,7 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             finish();
         } else {
         	
-            // Every non-auth reply is treated as a share result. Only ERR_OK saves the openId and
+            // Every other non-auth reply is treated as a share result. Only ERR_OK saves the openId and
             // notifies ShareRequest.
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
