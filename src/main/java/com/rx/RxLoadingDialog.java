@@ -58,6 +58,11 @@ public final class RxLoadingDialog {
                     public void dismissOnError(Throwable throwable) {
                         dialog.dismiss();
                     }
+                }).doOnUnsubscribe(new Action0() {
+                    @Override
+                    public void call() {
+                        dialog.dismiss();
+                    }
                 });
             }
         };
