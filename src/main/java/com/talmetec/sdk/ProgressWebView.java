@@ -67,7 +67,7 @@ public class ProgressWebView extends WebView {
         settings.setAppCacheEnabled(false);
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         } else {
             CookieManager.getInstance().setAcceptCookie(true);
@@ -122,6 +122,7 @@ public class ProgressWebView extends WebView {
             if (newProgress == 100) {
                 ProgressWebView.this.progressView.setVisibility(8);
             } else {
+                ProgressWebView.this.progressView.setVisibility(0);
                 ProgressWebView.this.progressView.setProgress(newProgress);
             }
 
