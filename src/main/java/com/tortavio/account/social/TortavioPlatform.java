@@ -32,9 +32,9 @@ public class TortavioPlatform {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                context.unbindService(this);
                 IAccessTokenService service = IAccessTokenService.Stub.asInterface(binder);
                 if (service == null) {
+                    context.unbindService(this);
                     listener.onError("host app authorization unavailable");
                     return;
                 }
@@ -48,6 +48,7 @@ public class TortavioPlatform {
                 } catch (RemoteException e) {
                     listener.onError(e.getMessage());
                 }
+                context.unbindService(this);
             }
 
             @Override
