@@ -42,6 +42,7 @@ public class WeiXinPlatform extends Platform {
     private static final String KEY_OPEN_ID = "weixin_open_id";
     private static final String ACTION_AUTHORIZE_RESULT = "com.tortavio.broadcastweixin_authrize";
     private static final int THUMB_SIZE = 150;
+    private BroadcastReceiver authorizeReceiver;
 
     /**
      * Keeps the open id WeChat reported for this user.
@@ -64,14 +65,21 @@ public class WeiXinPlatform extends Platform {
             }
             return;
         }
-        BroadcastEventBus.register(new BroadcastReceiver() {
+        if (authorizeReceiver != null) {
+            BroadcastEventBus.unregister(authorizeReceiver);
+        }
+        authorizeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 BroadcastEventBus.unregister(this);
+                if (authorizeReceiver == this) {
+                    authorizeReceiver = null;
+                }
                 onAuthorizeResult(intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_COMM),
                         intent.getStringExtra("code"), intent.getStringExtra("errMsg"));
             }
-        }, new IntentFilter(ACTION_AUTHORIZE_RESULT));
+        };
+        BroadcastEventBus.register(authorizeReceiver, new IntentFilter(ACTION_AUTHORIZE_RESULT));
         api.registerApp(APP_ID);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
