@@ -69,8 +69,8 @@ public class QQShare extends AbstractShare {
 		        }
             } else {
 		        String imageLocalUrl = params.getString("imageLocalUrl");
-		        if (!TextUtils.isEmpty(imageLocalUrl)
-		                && new File(imageLocalUrl).exists() && SDCardSizeUtil.isExternalMounted()) {
+		        if (TextUtils.isEmpty(imageLocalUrl)
+		                || !new File(imageLocalUrl).exists() || !SDCardSizeUtil.isExternalMounted()) {
 		            params.remove("imageLocalUrl");
 		        }
             }

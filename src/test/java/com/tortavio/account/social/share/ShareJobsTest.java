@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 
 import com.ixmerix.StartApp;
 import com.ixmerix.account.activity.LoginJobsTest;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,6 +94,18 @@ public class ShareJobsTest {
         assertEquals("qq", forward.params.get("channel"));
         assertEquals("我的作品", forward.params.get("title"));
         assertEquals(R.drawable.share_qq_white_icon, (int) results.get(0));
+    }
+
+    /** A local image that exists on mounted storage goes along with the QQ share. */
+    @Test
+    public void qqShareKeepsAnExistingLocalImage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File image = new File(home.getCacheDir(), "cover.jpg");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        ShareRequest.extras.putString("imageLocalUrl", image.getPath());
+        new QQShare(home).share();
+        StartApp.settle();
+        assertEquals(image.getPath(), Tencent.lastShare.getString("imageLocalUrl"));
     }
 
     @Test
