@@ -55,6 +55,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -165,11 +166,20 @@ public class ActivityUtil {
         if (activity instanceof UserWorkPlayerActivity
                 && userWorkActivities != null
                 && userWorkActivities.size() > 1) {
-            userWorkActivities.remove(activity);
+            removeReference(userWorkActivities, activity);
         }
 
-        if (activity instanceof UserWorkPlayerActivity && globalPlayerActivities.size() > 1) {
-            globalPlayerActivities.remove(activity);
+        if (activity instanceof GlobalPlayerActivity && globalPlayerActivities.size() > 1) {
+            removeReference(globalPlayerActivities, activity);
+        }
+    }
+
+    private static void removeReference(LinkedList<WeakReference<Activity>> list, Activity activity) {
+        Iterator<WeakReference<Activity>> it = list.iterator();
+        while (it.hasNext()) {
+            if (it.next().get() == activity) {
+                it.remove();
+            }
         }
     }
 
