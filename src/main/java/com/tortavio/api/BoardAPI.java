@@ -323,6 +323,7 @@ public class BoardAPI extends BaseAPI {
                 GsonRequest request = RequestFactory.getInstance().getRequestClass(url, PersonalPlayListModel.class,
                         createCallback(subscriber))
                         .addParam("title", title)
+                        .addParam("scope", scope)
                         .setNoCache();
 
                 if (-1 != workid) {
