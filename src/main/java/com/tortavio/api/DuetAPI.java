@@ -95,7 +95,7 @@ public class DuetAPI extends BaseAPI {
             @Override
             public void call(Subscriber<? super ChorusSong> subscriber) {
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, ChorusSong.class, createCallback(subscriber))
-                .addParam("duetid", duetId).setNoCache(), tag);
+                .addParam("duetid", duetId).addParam("sectionids", sectionIds).setNoCache(), tag);
             }
         });
     }
