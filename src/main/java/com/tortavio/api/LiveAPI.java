@@ -398,14 +398,15 @@ public class LiveAPI extends BaseAPI {
 
                     @Override
                     public void handleResult(Object t, VolleyError error) {
-                        // The callback pushes onNext with whatever result it got before it looks
-                        // at the error. A failed request therefore reaches the subscriber as
-                        // onNext followed by onError, and onCompleted is never called. Nothing is
+                        // A failed request reaches the subscriber as onError alone, and a
+                        // successful one as onNext followed by onCompleted. Nothing is
                         // emitted once the subscriber has unsubscribed.
                         if (subscriber != null && !subscriber.isUnsubscribed()) {
-                            subscriber.onNext(t);
                             if (error != null) {
                                 subscriber.onError(error);
+                            } else {
+                                subscriber.onNext(t);
+                                subscriber.onCompleted();
                             }
                         }
                     }
@@ -500,7 +501,7 @@ public class LiveAPI extends BaseAPI {
             public void call(final Subscriber<? super String> subscriber) {
                 String url = buildLiveUrl("clickedktvroominvitation");
                 HttpManager.addRequest(RequestFactory.getInstance().getRequestClass(url, String.class, createCallback(subscriber).setShowError(false)).
-                        addStringParam("userid", roomid).setNoCache(), new RequestSubscription(subscriber));
+                        addStringParam("roomid", roomid).setNoCache(), new RequestSubscription(subscriber));
             }
         });
     }
