@@ -1,5 +1,6 @@
 package com.tortavio.api;
 
+import android.net.Uri;
 import android.os.Build;
 
 import com.tortavio.api.base.ApiCallback;
@@ -153,9 +154,9 @@ public class StatsAPI extends BaseAPI {
                 }
                 StringBuilder urlBuilder = new UrlBuilder().setBaseUrl("http://report.example").setPath("/stats_report.php")
                         .setAction(reportType).build()
-                        .append("&device_model=").append(Build.BRAND + " " + Build.MODEL)
-                        .append("&device_version=").append(Build.VERSION.RELEASE)
-                        .append("&app_version=").append(AppUtil.getVersionName())
+                        .append("&device_model=").append(Uri.encode(Build.BRAND + " " + Build.MODEL))
+                        .append("&device_version=").append(Uri.encode(Build.VERSION.RELEASE))
+                        .append("&app_version=").append(Uri.encode(AppUtil.getVersionName()))
                         .append("&app_name=").append("ktv_android");
                 GsonRequest requestBuilder = RequestFactory.getInstance().postBytesClass(urlBuilder.toString(),
                         body.getBytes(), null, createCallback(subscriber)).applyDefaults();
