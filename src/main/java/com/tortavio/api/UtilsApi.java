@@ -29,7 +29,7 @@ public class UtilsApi extends BaseAPI {
             public void call(Subscriber<? super OpenMemberDialog.AcRightsResult> subscriber) {
                 String url = UrlBuilder.buildUrl("http://api.service.example", "/ktvbox.php", "getmemberprivilege");
                 GsonRequest request = RequestFactory.getInstance().getRequestType(url, OpenMemberDialog.AcRightsResult.class, createCallback(subscriber))
-                        .setTimeout(30 * 60 * 1000);
+                        .setTimeout(30 * 1000);
                 HttpManager.addRequest(request, new RequestSubscription(subscriber));
             }
         });
