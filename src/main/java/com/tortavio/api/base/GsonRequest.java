@@ -267,7 +267,7 @@ public class GsonRequest<T> extends Request<T> implements ProgressListener.Sourc
 
     @Override
     public String getCacheKey() {
-        return getUrl();
+        return getMethod() == Method.GET ? getUrl() : getMethod() + ":" + getUrl() + "#" + encodeParams();
     }
 
     @Override
@@ -373,8 +373,8 @@ public class GsonRequest<T> extends Request<T> implements ProgressListener.Sourc
         entry.responseHeaders = response.headers != null ? response.headers : new HashMap<String, String>();
         entry.serverDate = now;
         entry.softTtl = cacheOnly ? Long.MAX_VALUE : now + cacheTime;
-        // A stale entry is kept a day longer for setSmartCache and setCacheOnly.
-        entry.ttl = cacheOnly ? Long.MAX_VALUE : entry.softTtl + (smartCache ? KEEP_STALE_MS : 0);
+        // A stale entry still answers a failed setSmartCache request for a day; setCacheOnly keeps it.
+        entry.ttl = cacheOnly ? Long.MAX_VALUE : entry.softTtl;
         return entry;
     }
 
@@ -472,7 +472,8 @@ public class GsonRequest<T> extends Request<T> implements ProgressListener.Sourc
     public void deliverError(com.android.volley.VolleyError coreError) {
         VolleyError error = VolleyError.wrap(coreError);
         Cache.Entry stale = getCacheEntry();
-        if (smartCache && !(error instanceof ActionError) && stale != null && stale.data != null) {
+        if (smartCache && !(error instanceof ActionError) && stale != null && stale.data != null
+                && System.currentTimeMillis() < stale.ttl + KEEP_STALE_MS) {
             // The server can't be reached: answer with the stored reply.
             Response<T> cached = parseNetworkResponse(new NetworkResponse(stale.data, stale.responseHeaders));
             if (cached.isSuccess()) {
