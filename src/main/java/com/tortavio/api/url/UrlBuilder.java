@@ -27,14 +27,16 @@ public class UrlBuilder {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(baseUrl);
         urlBuilder.append(this.path);
-        urlBuilder.append("?ac=");
-        urlBuilder.append(this.action);
+        if (this.action != null) {
+            urlBuilder.append("?ac=");
+            urlBuilder.append(this.action);
+        }
         //满足条件时请求zlib压缩的返回数据
         if ("tortavio".equals(AppUtil.getAppFlavor()) && KTVApplication.isReleaseBuild()
                 && (baseUrl.startsWith("http://api.karaoke.example") || baseUrl.startsWith("http://live.api.karaoke.example"))) {
             // This is added only for the tortavio flavor in a release build against those two
             // hosts.
-            urlBuilder.append("&_rf=zlib");
+            urlBuilder.append(this.action != null ? "&_rf=zlib" : "?_rf=zlib");
         }
         return urlBuilder;
     }
