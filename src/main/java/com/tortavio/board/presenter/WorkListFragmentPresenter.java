@@ -164,6 +164,8 @@ public class WorkListFragmentPresenter extends BaseFragmentPresenter<WorkListFra
         public void handleResult(List<UserWork> list, VolleyError error) {
             if (loadType == 2 || loadType == 1) {
                 offset = 0;
+            } else if (loadType == 3 && error != null) {
+                offset = Math.max(0, offset - 20);
             }
             WorkListFragment workListFragment = WorkListFragmentPresenter.this.getFragment();
             if (workListFragment != null) {

@@ -78,4 +78,24 @@ public class WorkListFragmentTest {
         assertEquals(4, GlobalPlayerData.getInstance().getPlayList().size());
         assertEquals(1, GlobalPlayerData.getInstance().getPosition());
     }
+
+    /** A failed load-more is asked for again from the same place, so no works are skipped. */
+    @Test
+    public void aFailedLoadMoreIsAskedAgainFromTheSameStart() throws Exception {
+        WorkListFragment fragment = new WorkListFragment();
+        Bundle args = new Bundle();
+        args.putString(WorkListFragment.ARG_URL, "http://api.example/ktvbox.php?ac=boardworks&board=hot");
+        fragment.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+        WorkListFragmentPresenter presenter = new WorkListFragmentPresenter(fragment);
+        server.failNext("boardworks", "-1", "busy");
+        presenter.loadMore("http://api.example/ktvbox.php?ac=boardworks&board=hot", null);
+        settle();
+        presenter.loadMore("http://api.example/ktvbox.php?ac=boardworks&board=hot", null);
+        settle();
+        assertEquals("20", server.lastRequest("boardworks").params.get("start"));
+        assertEquals(4, fragment.getAdapter().getItemCount());
+    }
 }
