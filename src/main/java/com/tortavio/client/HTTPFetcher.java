@@ -161,6 +161,7 @@ public class HTTPFetcher {
                 // hop's result is returned. Other 3xx codes end up in the non-200 branch.
                 if (302 == statusCode || 301 == statusCode) {
                     String locationUrl = fingerUrl.resp.header("location");
+                    fingerUrl.resp.close();
                     fingerUrl.url = locationUrl;
                     return requestUrl(locationUrl);
                 }
