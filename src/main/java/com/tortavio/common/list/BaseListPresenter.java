@@ -45,6 +45,9 @@ public abstract class BaseListPresenter<T> implements ListContract.Presenter<T> 
 
     public int removeItem(T model) {
         int i = items.indexOf(model);
+        if (i < 0) {
+            return i;
+        }
         if (i >= 0 && i < items.size()) {
             items.remove(i);
         }

@@ -129,6 +129,9 @@ public abstract class BaseListWithHeaderPresenter<T> extends BaseListPresenter<T
     @Override
     public int removeItem(T model) {
         int i = items.indexOf(model);
+        if (i < 0) {
+            return i;
+        }
         if (i >= 0 && i < items.size()) {
             items.remove(i);
         }
