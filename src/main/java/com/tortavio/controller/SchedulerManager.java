@@ -59,7 +59,11 @@ public class SchedulerManager {
             public void run() {
                 Intent intent = new Intent(ACTION_SCHEDULE).putExtra(EXTRA_TASK_ID, taskId);
                 receiver.onReceive(KTVApplication.getApplicationContext(), intent);
-                handler.postDelayed(this, delay);
+                synchronized (SchedulerManager.this) {
+                    if (tasks.get(taskId) == this) {
+                        handler.postDelayed(this, delay);
+                    }
+                }
             }
         };
         tasks.put(taskId, run);
