@@ -27,6 +27,8 @@ public abstract class FileDownloadTask<R extends DownloadRequest> {
 
     protected R request;
     private int retries = 0;
+    /** Whether the file existed before the first run of this task wrote to it. */
+    private Boolean existedBefore;
 
     protected abstract void onStart();
 
@@ -98,7 +100,10 @@ public abstract class FileDownloadTask<R extends DownloadRequest> {
             if (dir != null) {
                 dir.mkdirs();
             }
-            boolean covered = target.exists();
+            if (existedBefore == null) {
+                existedBefore = target.exists();
+            }
+            boolean covered = existedBefore;
             long done = 0;
             boolean canceled = false;
             byte[] buf = new byte[8192];
