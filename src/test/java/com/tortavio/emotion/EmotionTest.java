@@ -143,4 +143,53 @@ public class EmotionTest {
             server.stop(0);
         }
     }
+
+    /** A package whose zip lists its folder before the files in it is unzipped into that folder. */
+    @Test
+    public void aPackageWithAFolderEntryIsUnzippedIntoThatFolder() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("big/"));
+            out.putNextEntry(new ZipEntry("big/0.gif"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        final byte[] body = zip.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/pk3.zip", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }
+        });
+        server.start();
+        try {
+            File storage = KTVUtility.getStorageDir();
+            final CountDownLatch done = new CountDownLatch(1);
+            DownloadManager.getInstance().add(new DownloadRequest(
+                    "http://localhost:" + server.getAddress().getPort() + "/pk3.zip", new File(storage, "pk3.zip").getPath(),
+                    new EmotionDownloadTask(), new DownloadResponse.Listener() {
+                public void onComplete(Object res) {
+                }
+
+                public void onProgress(int total) {
+                }
+
+                public void onError(int code) {
+                }
+
+                public void onCancel() {
+                }
+
+                public void onRequestComplete(DownloadRequest request) {
+                    done.countDown();
+                }
+            }));
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertTrue(new File(storage, "pk3/big/0.gif").isFile());
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -86,6 +86,12 @@ public class EmotionDownloadTask extends FileDownloadTask{
 
                     KTVLog.log("emo","file unzip : "+ newFile.getAbsoluteFile());
 
+                    if (ze.isDirectory()) {
+                        newFile.mkdirs();
+                        ze = is.getNextEntry();
+                        continue;
+                    }
+
                     File newFile2 = new File(newFile.getParent());
                     // Entries inside subfolders need their parent folders created before the file
                     // can be opened.
@@ -93,17 +99,21 @@ public class EmotionDownloadTask extends FileDownloadTask{
 
                     FileOutputStream outFile = new FileOutputStream(newFile);
 
-                    int n = 0;
-                    while ((n = is.read(b)) > 0){
-                        outFile.write(b, 0, n);
+                    try {
+                        int n = 0;
+                        while ((n = is.read(b)) > 0){
+                            outFile.write(b, 0, n);
+                        }
+                    } finally {
+                        outFile.close();
                     }
-                    outFile.close();
                     ze = is.getNextEntry();
                 }
                 is.closeEntry();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
