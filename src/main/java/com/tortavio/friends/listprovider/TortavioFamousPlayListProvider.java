@@ -34,7 +34,7 @@ public class TortavioFamousPlayListProvider implements Contract.PlayListProvider
     public void addFetchListener(Contract.PlayListItemFetchListener listener) {
         int index = this.index;
         // An index at or past the end wraps to 0. An empty list also gives 0.
-        if(index >= (ObjUtil.isEmpty(items) ? 0 : items.size())){
+        if(index < 0 || index >= (ObjUtil.isEmpty(items) ? 0 : items.size())){
             index = 0;
         }
         fetchItem(listener, index);
@@ -46,7 +46,7 @@ public class TortavioFamousPlayListProvider implements Contract.PlayListProvider
     public void removeFetchListener(Contract.PlayListItemFetchListener listener) {
         int index = this.index;
         int size = ObjUtil.isEmpty(items) ? 0 : items.size();
-        if(index < 0){
+        if(index < 0 || index >= size){
             // A negative index wraps to the last item. On an empty list this gives -1, and nothing
             // is fetched.
             index = size - 1;
