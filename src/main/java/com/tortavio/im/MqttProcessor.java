@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * MQTT side of the IM client, connected to the IM host of the server config on port 1883.
@@ -36,6 +37,7 @@ public class MqttProcessor {
     private final TortavioIM imClient;
     private final Gson gson = new Gson();
     private ExecutorService executor;
+    private ExecutorService stopping;
     private MqttClient client;
 
     MqttProcessor(TortavioIM imClient) {
@@ -46,9 +48,19 @@ public class MqttProcessor {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
+        final ExecutorService previous = stopping;
+        stopping = null;
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                if (previous != null) {
+                    try {
+                        previous.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
                 connect();
             }
         });
@@ -81,6 +93,7 @@ public class MqttProcessor {
             }
         });
         executor.shutdown();
+        stopping = executor;
         executor = null;
     }
 
@@ -96,6 +109,9 @@ public class MqttProcessor {
         if (host == null || host.length() == 0) {
             imClient.onStatus(-1, "no im host");
             return;
+        }
+        if (client != null) {
+            disconnect();
         }
         try {
             client = new MqttClient("tcp://" + host + ":" + PORT, "android_" + UUID.randomUUID(), new MemoryPersistence());
