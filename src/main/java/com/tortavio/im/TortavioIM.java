@@ -160,8 +160,8 @@ public class TortavioIM {
 
     /**
      * Observable.create with no scheduler runs call() during subscribe, so the listener is called
-     * on the caller's thread before this returns. An exception thrown while handling goes to the
-     * empty onError below.
+     * on the caller's thread before this returns. An exception thrown while handling goes to
+     * onError below, which logs it.
      */
     public void handleMessage2(final int type, final Object data) {
 
@@ -240,7 +240,7 @@ public class TortavioIM {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        KTVLog.debug("IM_TAG", "TortavioIM handleMessage() failed for type " + type + ": " + e);
                     }
 
                     @Override
