@@ -97,16 +97,17 @@ public class ZmqProcessor {
 
     public synchronized void stop() {
         if (executor != null) {
-            executor.shutdown();
+            final ExecutorService oldExecutor = executor;
             executor = null;
             final ZContext old = context;
             context = null;
-            new Thread(new Runnable() {
+            oldExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     old.close();
                 }
-            }).start();
+            });
+            oldExecutor.shutdown();
         }
     }
 
@@ -142,6 +143,7 @@ public class ZmqProcessor {
             onReply(message.getAction(), new JsonParser().parse(reply).getAsJsonObject());
         } catch (RuntimeException e) {
             KTVLog.e(TAG, e);
+            imClient.onStatus(-4, "zmq error " + url);
         } finally {
             ctx.destroySocket(socket);
         }
