@@ -321,9 +321,18 @@ public class ImageManager {
                                     final DecodeCallback callback) {
         final ImageType imageType = type == null ? ImageType.ORIGINAL : type;
         final String key = source + "#" + imageType.name();
-        Bitmap cached = MEMORY_CACHE.get(key);
+        final Bitmap cached = MEMORY_CACHE.get(key);
         if (cached != null) {
-            callback.onDecoded(cached);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                callback.onDecoded(cached);
+            } else {
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onDecoded(cached);
+                    }
+                });
+            }
             return;
         }
         EXECUTOR.execute(new Runnable() {
