@@ -193,7 +193,9 @@ public class TortavioCocos2dx {
 	    Log.i("mhy", "TortavioCocos resumeIfHasFocus hasFocus:" + hasFocus);
         if (hasFocus) {
             Cocos2dxHelper.onResume();
-            mGLSurfaceView.onResume();
+            if (mGLSurfaceView != null) {
+                mGLSurfaceView.onResume();
+            }
         }
     }
 
