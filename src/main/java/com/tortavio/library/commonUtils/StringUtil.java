@@ -81,6 +81,10 @@ public class StringUtil {
         int len = in.length();
         for (int i = 0; i < len; i++) {
             current = in.charAt(i);
+            if (Character.isHighSurrogate(current) && i + 1 < len && Character.isLowSurrogate(in.charAt(i + 1))) {
+                i++;
+                continue;
+            }
             if (!isValidXmlChar(current)) {
                 ret = true;
                 break;
@@ -189,8 +193,8 @@ public class StringUtil {
             }
             byte[] temp = new byte[byteSize];
             int t = 0;
-            for (int i = 0; i < inputString.length(); i++) {
-                String character = String.valueOf(inputString.charAt(i));
+            for (int i = 0; i < inputString.length(); i += Character.charCount(inputString.codePointAt(i))) {
+                String character = new String(Character.toChars(inputString.codePointAt(i)));
                 byte[] encodeString = character.getBytes(charset);
                 if (encodeString.length > byteSize - t) {
                     break;
@@ -292,7 +296,7 @@ public class StringUtil {
     }
 
     public static String stripNonAlphanumeric(String s) {
-        return s.replaceAll("[^(a-zA-Z0-9\\u4e00-\\u9fa5)]", "");
+        return s.replaceAll("[^a-zA-Z0-9\\u4e00-\\u9fa5]", "");
     }
 
     /**
@@ -382,7 +386,7 @@ public class StringUtil {
     }
 
     private static boolean isValidXmlChar(char c) {
-        return c == 0x00 || c == 0x09 || c == 0x0A || c == 0x0D || (c >= 0x20 && c <= 0xD7FF) || (c >= 0xE000 && c <= 0xFFFD) || (c >= 0x10000 && c <= 0x10FFFF);
+        return c == 0x09 || c == 0x0A || c == 0x0D || (c >= 0x20 && c <= 0xD7FF) || (c >= 0xE000 && c <= 0xFFFD) || (c >= 0x10000 && c <= 0x10FFFF);
     }
 
     /**
