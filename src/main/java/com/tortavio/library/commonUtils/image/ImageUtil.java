@@ -177,7 +177,7 @@ public class ImageUtil {
      */
     public static Bitmap toRoundedCorners(Bitmap bitmap, int raidusDegree) {
         if (raidusDegree == 360) {
-            return toCircle(bitmap);//360 表示圆形
+            return bitmap == null ? null : toCircle(bitmap);//360 表示圆形
         }
         if (bitmap == null) {
             return null;
@@ -418,8 +418,8 @@ public class ImageUtil {
             values.put(MediaStore.Video.Media.TITLE, videoFile.getName());
             values.put(MediaStore.Video.Media.DISPLAY_NAME, videoFile.getName());
             values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, currentTime);
-            values.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis());
-            values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis());
+            values.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Video.VideoColumns.DATA, videoFile.getAbsolutePath());
             values.put(MediaStore.Video.VideoColumns.SIZE, videoFile.length());
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
