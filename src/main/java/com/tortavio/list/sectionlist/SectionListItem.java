@@ -65,7 +65,7 @@ public interface SectionListItem extends Serializable {
     int TYPE_BOARD_SONG_TWO_ITEM = 0x92;
     int TYPE_CHORUS_SONG = 0x91;
     int TYPE_FAMILY_MEMBERS = 0x93;
-    int TYPE_EMPTY = 0x92;
+    int TYPE_EMPTY = 0x94;
     int TYPE_MESSAGE_FRIEDNS = 0x101;
 
     int TYPE_STAR_COMPETITOR_DETAIL_ITEM = 0x0048;
@@ -102,7 +102,7 @@ public interface SectionListItem extends Serializable {
 
     int TYPE_AUTORAP_SEARCH_LRC_TAB = 0x190;
 
-    int TYPE_NEARBY = 0x190;
+    int TYPE_NEARBY = 0x192;
     int TYPE_NEARBY_LIVE = 0x191;
 
     int TYPE_CLUB_WORK = 0x300;
