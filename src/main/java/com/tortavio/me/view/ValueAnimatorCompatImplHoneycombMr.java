@@ -34,6 +34,10 @@ public class ValueAnimatorCompatImplHoneycombMr extends ValueAnimatorCompat.Impl
 
     @Override
     public void setUpdateListenerProxy(final AnimatorUpdateListenerProxy listener) {
+        animator.removeAllUpdateListeners();
+        if (listener == null) {
+            return;
+        }
         // Platform update callbacks are forwarded without arguments, and ValueAnimatorCompat
         // supplies itself to the user listener.
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -46,6 +50,10 @@ public class ValueAnimatorCompatImplHoneycombMr extends ValueAnimatorCompat.Impl
 
     @Override
     public void setListenerProxy(final AnimatorListenerProxy listener) {
+        animator.removeAllListeners();
+        if (listener == null) {
+            return;
+        }
         // Extending AnimatorListenerAdapter lets this forward only start, end and cancel. Repeat
         // callbacks are not forwarded.
         animator.addListener(new AnimatorListenerAdapter() {
