@@ -48,6 +48,9 @@ public class HtmlDownloader {
                 // The body is always decoded as UTF-8, whatever charset the headers declare.
                 String parsed = new String(response.data, "UTF-8");
                 Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+                if (cacheEntry == null) {
+                    return Response.success(parsed, null);
+                }
                 cacheEntry.lastModified = 0;
                 // expireTime stays 0 unless setExpiry was called before the response is parsed.
                 cacheEntry.ttl = expireTime;
