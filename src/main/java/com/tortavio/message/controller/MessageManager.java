@@ -6,6 +6,8 @@ import com.tortavio.family.models.FamilyInfo;
 import com.tortavio.im.TortavioIM;
 import com.tortavio.library.commonUtils.ObjUtil;
 
+import android.util.Log;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
@@ -51,7 +53,7 @@ public class MessageManager {
 
             @Override
             public void onError(Throwable e) {
-
+                Log.e("MessageManager", "saveFamilyInfo failed", e);
             }
 
             @Override
