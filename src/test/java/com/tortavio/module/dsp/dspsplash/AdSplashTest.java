@@ -101,6 +101,18 @@ public class AdSplashTest {
     }
 
     @Test
+    public void aFailedPrefetchLeavesTheCachedAdShown() throws Exception {
+        DSPSplashWrapper.getInstance().setSplashSource("tortavio");
+        long future = System.currentTimeMillis() / 1000 + 3600;
+        new AdSplashPresenter(null, new CompositeSubscription()).cacheAd(ad("kept", future));
+        server.failNext("getdspad", "error", "no ad");
+
+        AdSplashActivity activity = start();
+        assertEquals("http://landing.example/kept", activity.getShownAd().click_url);
+        assertTrue(!activity.isSkipped());
+    }
+
+    @Test
     public void expiredAdIsRequestedAnew() throws Exception {
         DSPSplashWrapper.getInstance().setSplashSource("tortavio");
         new AdSplashPresenter(null, new CompositeSubscription()).cacheAd(ad("old", 1000));

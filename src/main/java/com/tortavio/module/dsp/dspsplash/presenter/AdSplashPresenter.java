@@ -138,8 +138,11 @@ public class AdSplashPresenter extends BaseActivityPresenter<AdSplashActivity> {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failure of either request type falls back to the local picture.
-                        showLocalSplash();
+                        // A failure of the current-ad request falls back to the local picture; a
+                        // failed prefetch leaves the shown ad in place.
+                        if (type == 0) {
+                            showLocalSplash();
+                        }
                     }
 
                     @Override
