@@ -82,4 +82,28 @@ public class ExitControllerTest {
         recommend.release();
         assertFalse(RecommendPlayerHelper.getInstance().isPlayingWork(work));
     }
+
+    @Test
+    public void aWorkWithoutPathLeavesThePausedPreviewPaused() {
+        media("/works/10.m4a", 60000);
+        final List<Integer> codes = new ArrayList<>();
+        Action1<Integer> callback = new Action1<Integer>() {
+            @Override
+            public void call(Integer code) {
+                codes.add(code);
+            }
+        };
+        UserWork work = new Gson().fromJson("{\"workid\":10,\"workpath\":\"/works/10.m4a\"}", UserWork.class);
+        RecommendPlayerHelper recommend = RecommendPlayerHelper.getInstance();
+        recommend.play(work, callback);
+        run(100);
+        recommend.pauseWithCallback(callback);
+        codes.clear();
+
+        recommend.play(new Gson().fromJson("{\"workid\":11}", UserWork.class), callback);
+        run(100);
+        assertFalse(recommend.isPlayingWork(work));
+        assertTrue(codes.toString(), codes.isEmpty());
+        recommend.release();
+    }
 }

@@ -126,8 +126,8 @@ public class RecommendPlayerHelper {
 
     public void play(UserWork work, Action1<Integer> callback) {
 
-        // A null work leaves playback, callback and workPath untouched.
-        if (work == null) {
+        // A null work or an empty path leaves playback, callback and workPath untouched.
+        if (work == null || TextUtils.isEmpty(work.getWorkPath())) {
             return;
         }
 
