@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixmerix.R;
 import com.tortavio.api.API;
@@ -72,6 +73,9 @@ public class KtvLiveRoomMicOrderFragment extends BaseRxFragment
 
                     @Override
                     public void onError(Throwable e) {
+                        if (isAlive()) {
+                            Toast.makeText(getContext(), "麦序列表加载失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
