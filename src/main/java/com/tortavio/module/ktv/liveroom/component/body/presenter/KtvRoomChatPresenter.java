@@ -236,7 +236,7 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
                     case "0":
                         LiveRedBagDialog redBagDialog = new LiveRedBagDialog(fragment.getContext(),
                                 fragment.getSubscriptions());
-                        redBagDialog.show(redPacketGiftMessage, getFragment().getRoomInfo(), packetId, true);
+                        redBagDialog.show(redPacketGiftMessage, fragment.getRoomInfo(), packetId, true);
                         break;
                     case "1":
                         SnackbarMaker.showError(ResourcesUtil.getString(R.string.live_room_red_bag_error_text3));
@@ -390,6 +390,9 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
         if (msg != null && msg instanceof LiveMessageGift) {
             LiveMessageGift giftMsg = (LiveMessageGift) msg;
             LiveGift liveGift = giftMsg.getLiveGiftModel();
+            if (liveGift == null) {
+                return;
+            }
             String giftId = liveGift.getId();//得到礼物ID
             // A NumberFormatException from selectGift is caught and logged, so a bad gift id makes
             // the click a no-op.
@@ -569,9 +572,11 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
     public void releaseSounds() {
         if (soundPool != null) {
             soundPool.release();
-            // soundsLoaded is left unchanged here. The emptied map makes the containsKey checks in
+            // soundsLoaded is reset here, so a rebuilt pool is not played before it loads. The
+            // emptied map makes the containsKey checks in
             // playSoundEffect fail, so the null pool is never touched. Clearing soundPool lets
             // loadSounds build a new pool later.
+            soundsLoaded = false;
             soundIds.clear();
             soundPool = null;
         }
@@ -635,6 +640,12 @@ public class KtvRoomChatPresenter extends BaseFragmentPresenter<KtvRoomChatFragm
         // The subscription is registered with the presenter through addSubscription.
         addSubscription(KtvFollowHelper.followUser(liveFragment.getContext(), Integer.valueOf(userId), "ktv_player_d", "ktv")
                 .subscribe(new KTVSubscriber<Object>(true) {
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        liveFragment.hideProgressDialog();
+                    }
+
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
