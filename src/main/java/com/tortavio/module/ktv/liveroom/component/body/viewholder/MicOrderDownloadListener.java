@@ -38,15 +38,17 @@ public class MicOrderDownloadListener implements DownloadResponse.Listener {
     public void onRequestComplete(DownloadRequest request) {
         // Re-adds itself here, so the entry exists even if register() was never called.
         listeners.put(micOrderId, this);
-        if (listenerRef.get() != null) {
-            listenerRef.get().onRequestComplete(request);
+        DownloadResponse.Listener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onRequestComplete(request);
         }
     }
 
     @Override
     public void onComplete(Object songPath) {
-        if (listenerRef.get() != null) {
-            listenerRef.get().onComplete(songPath);
+        DownloadResponse.Listener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onComplete(songPath);
         }
         // Complete, error and cancel end the download and remove the entry. Progress keeps it.
         listeners.remove(micOrderId);
@@ -54,23 +56,26 @@ public class MicOrderDownloadListener implements DownloadResponse.Listener {
 
     @Override
     public void onError(int errCode) {
-        if (listenerRef.get() != null) {
-            listenerRef.get().onError(errCode);
+        DownloadResponse.Listener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onError(errCode);
         }
         listeners.remove(micOrderId);
     }
 
     @Override
     public void onProgress(int percent) {
-        if (listenerRef.get() != null) {
-            listenerRef.get().onProgress(percent);
+        DownloadResponse.Listener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onProgress(percent);
         }
     }
 
     @Override
     public void onCancel() {
-        if (listenerRef.get() != null) {
-            listenerRef.get().onCancel();
+        DownloadResponse.Listener listener = listenerRef.get();
+        if (listener != null) {
+            listener.onCancel();
         }
         listeners.remove(micOrderId);
     }
