@@ -157,6 +157,7 @@ public class NormalContentHolder extends RecyclerView.ViewHolder {
         if (!StringUtil.isBlank(message.getPersonalTag())) {
             ImageManager.loadImage(context, (Object) message.getPersonalTag(), personalFlag);
             personalFlag.setVisibility(View.VISIBLE);
+            guardView.setVisibility(View.GONE);
         } else if (message.getGuardTag() != null) {
             String tagName = message.getGuardTag().tagName;
             if (!StringUtil.isBlank(tagName)) {
