@@ -69,7 +69,7 @@ public class MicSystemMessageDarkHolder extends RecyclerView.ViewHolder {
                 }
             }
 
-            messageText.setText(builder.toString());
+            messageText.setText(builder);
         } else {
             KTVUIUtility.setRichText(messageText, messageModel.getMsg());
         }
