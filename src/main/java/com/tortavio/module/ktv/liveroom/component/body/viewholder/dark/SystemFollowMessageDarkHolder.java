@@ -69,6 +69,7 @@ public class SystemFollowMessageDarkHolder extends RecyclerView.ViewHolder {
         } else {
             sendUserView.setTextColor(ResourcesUtil.getColor2(R.color.mix_mic_chat_text_color_66FFFFFF));
             targetUserView.setVisibility(View.VISIBLE);
+            sendUserView.setOnClickListener(null);
         }
         // The follow text is always set but is shown only when the message allows following.
         followTextView.setVisibility(message.isFollowEnable() ? View.VISIBLE : View.GONE);
