@@ -58,6 +58,8 @@ public class SystemScoreDarkHolder extends RecyclerView.ViewHolder {
         if (holdersByPosition != null && (holdersByPosition.isEmpty() || !holdersByPosition.containsKey(getAdapterPosition()))) {
             message.setCheerEnable(false);
             message.setApplauseEnable(false);
+            applauseButton.setEnabled(false);
+            cheerButton.setEnabled(false);
             holdersByPosition.put(getAdapterPosition(), this);
             presenter.scheduleScoreButtonsEnable(getAdapterPosition(), 5000L);
         }
