@@ -59,8 +59,9 @@ public class ChorusLrcHelper {
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
 
-                // Draws anyway, so a badge exists even when the download fails. With no bitmap
-                // held yet, the default avatar is used.
+                // Draws anyway, so a badge exists even when the download fails. Any bitmap held
+                // is dropped first, so the default avatar is used.
+                leftAvatar = null;
                 drawLeftAvatar(selected);
             }
         };
@@ -80,6 +81,7 @@ public class ChorusLrcHelper {
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
 
+                rightAvatar = null;
                 drawRightAvatar(selected);
             }
         };
