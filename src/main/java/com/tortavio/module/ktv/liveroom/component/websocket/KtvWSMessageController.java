@@ -88,6 +88,11 @@ public class KtvWSMessageController {
 
             @Override
             public void onMessage(String text) {
+                synchronized (KtvWSMessageController.this) {
+                    if (this != KtvWSMessageController.this.client) {
+                        return;
+                    }
+                }
                 dispatch(text);
             }
 
