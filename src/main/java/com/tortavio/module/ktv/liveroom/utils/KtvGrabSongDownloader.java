@@ -117,7 +117,8 @@ public class KtvGrabSongDownloader {
 		@Override
 		public void onRequestComplete(DownloadRequest request) {
 			KTVLog.info("-----KtvGrabSongDownloader--onRequestAdded--" + Thread.currentThread().getName());
-			listeners.get(model.getSongId()).onRequestAdded(model, request);
+			DownloadListener listener = listeners.get(model.getSongId());
+			if (listener != null) listener.onRequestAdded(model, request);
 		}
 
 		@Override
@@ -125,27 +126,31 @@ public class KtvGrabSongDownloader {
 			KTVLog.info("-----KtvGrabSongDownloader--onSuccessResponse--result:" + result);
 			// Progress is set to 100 before onSuccess, so listeners see the model as complete.
 			model.setProgress(100);
-			listeners.get(model.getSongId()).onSuccess(model, result);
+			DownloadListener listener = listeners.get(model.getSongId());
+			if (listener != null) listener.onSuccess(model, result);
 		}
 
 		@Override
 		public void onError(int errorCode) {
 			KTVLog.info("-----KtvGrabSongDownloader--onErrorResponse");
-			listeners.get(model.getSongId()).onError(model, errorCode);
+			DownloadListener listener = listeners.get(model.getSongId());
+			if (listener != null) listener.onError(model, errorCode);
 		}
 
 		@Override
 		public void onProgress(int progress) {
 			KTVLog.info("-----KtvGrabSongDownloader--onDownloadProgress--progress = " + progress);
 			model.setProgress(progress);
-			listeners.get(model.getSongId()).onProgress(model, progress);
+			DownloadListener listener = listeners.get(model.getSongId());
+			if (listener != null) listener.onProgress(model, progress);
 		}
 
 
 		@Override
 		public void onCancel() {
 			KTVLog.info("-----KtvGrabSongDownloader--onDownloadCancel");
-			listeners.get(model.getSongId()).onCancel(model);
+			DownloadListener listener = listeners.get(model.getSongId());
+			if (listener != null) listener.onCancel(model);
 		}
 	}
 }
