@@ -88,8 +88,7 @@ public class KtvRequestSongViewDark extends RoundFrameLayout {
         // restores it.
         message.setSongButtonState(songButtonState);
 
-        // State 2 does not touch the enabled flag. After a download it stays disabled from state
-        // 1.
+        // State 2 disables the button, so a requested song cannot be requested again.
         if (songButtonState == 0) {//初始状态
             statusText.setText(ResourcesUtil.getString(R.string.ktv_request_song_title));
             progressBar.setVisibility(View.GONE);
@@ -99,6 +98,7 @@ public class KtvRequestSongViewDark extends RoundFrameLayout {
             statusText.setText(ResourcesUtil.getString(R.string.ktv_click_song));
             statusText.setTextColor(ResourcesUtil.getColor2(R.color.base_txt_white1));
             progressBar.setVisibility(View.GONE);
+            setEnabled(false);
 
         } else if (songButtonState == 1) {//下载过程中
             statusText.setText("0%");
@@ -115,14 +115,16 @@ public class KtvRequestSongViewDark extends RoundFrameLayout {
     public static class RequestDownloadListener implements DownloadResponse.Listener {
 
         private WeakReference<KtvRequestSongViewDark> viewRef;
+        private LiveMessage boundMessage;
 
         public RequestDownloadListener(KtvRequestSongViewDark view) {
             this.viewRef = new WeakReference<>(view);
+            this.boundMessage = view.message;
         }
 
         @Override
         public void onRequestComplete(DownloadRequest request) {
-            if (viewRef != null && viewRef.get() != null) {
+            if (viewRef != null && viewRef.get() != null && viewRef.get().message == boundMessage) {
                 KtvRequestSongViewDark view = viewRef.get();
                 view.songButtonState = 1;
                 view.refreshView();
@@ -134,10 +136,14 @@ public class KtvRequestSongViewDark extends RoundFrameLayout {
             if (viewRef != null && viewRef.get() != null) {
                 KtvRequestSongViewDark view = viewRef.get();
                 // The song is requested only after its download has finished, and only then marked
-                // as requested.
+                // as requested. A view rebound to another message marks only the bound one.
                 view.requestSong(view.getContext());
-                view.songButtonState = 2;
-                view.refreshView();
+                if (view.message == boundMessage) {
+                    view.songButtonState = 2;
+                    view.refreshView();
+                } else {
+                    boundMessage.setSongButtonState(2);
+                }
             }
         }
 
@@ -158,7 +164,7 @@ public class KtvRequestSongViewDark extends RoundFrameLayout {
 
                 public void onProgressTick(Long tick) {
                     super.onNext(tick);
-                    if (viewRef != null && viewRef.get() != null) {
+                    if (viewRef != null && viewRef.get() != null && viewRef.get().message == boundMessage) {
                         KtvRequestSongViewDark view = viewRef.get();
                         // Progress 0 changes nothing. Values of 100 or more are shown as 100%
                         // without switching state.
@@ -186,7 +192,7 @@ public class KtvRequestSongViewDark extends RoundFrameLayout {
 
         @Override
         public void onCancel() {
-            if (viewRef != null && viewRef.get() != null) {
+            if (viewRef != null && viewRef.get() != null && viewRef.get().message == boundMessage) {
                 KtvRequestSongViewDark view = viewRef.get();
                 // A song that was already requested keeps state 2 after a cancel. Any other state
                 // goes back to 0.
