@@ -23,12 +23,14 @@ public class MixMicPartyListFragment extends BaseFragment {
     private LinearLayout roomList;
     private TextView footer;
     private int page;
+    private CharSequence footerLabel;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ktv_paged_list, container, false);
         roomList = (LinearLayout) view.findViewById(R.id.ktv_paged_list_items);
         footer = (TextView) view.findViewById(R.id.ktv_paged_list_more);
+        footerLabel = footer.getText();
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,6 +64,7 @@ public class MixMicPartyListFragment extends BaseFragment {
             footer.setText(isMore ? "没有更多了" : getString(R.string.ktv_no_room));
             return;
         }
+        footer.setText(footerLabel);
         for (final LiveRoomInfo room : rooms) {
             TextView view = new TextView(getContext());
             view.setText(getString(R.string.ktv_room_item, room.getRoomId()));
