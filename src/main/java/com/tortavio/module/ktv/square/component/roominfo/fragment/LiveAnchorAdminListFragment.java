@@ -99,7 +99,7 @@ public class LiveAnchorAdminListFragment extends BaseListFragment<LiveSinger>
             case 4:
                 getTitleBar().setTitle((CharSequence) "主持人", (ActionItem) null);
                 emptyMessage = "该房间目前还没有主持人";
-                apiMethod = "getroommcs";
+                apiMethod = "room.role.getroommcs";
                 break;
             // An unknown type leaves emptyMessage and apiMethod null.
             default:
