@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixmerix.R;
 import com.tortavio.api.API;
@@ -57,6 +58,8 @@ public class VocalConcertDetailActivity extends FragmentActivityParent {
 
                     @Override
                     public void onError(Throwable e) {
+                        findViewById(R.id.concert_play_button).setEnabled(false);
+                        Toast.makeText(VocalConcertDetailActivity.this, "演唱会加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
