@@ -25,6 +25,9 @@ public class VocalConcertTitlePlayerView extends DefaultTortavioPlayerView {
      */
     @Override
     public void onProgress(PlayProgress progress) {
+        if (progress.getDuration() <= 0) {
+            return;
+        }
         activity.getPlayer().setProgress((float) progress.getPosition() / progress.getDuration());
     }
 
