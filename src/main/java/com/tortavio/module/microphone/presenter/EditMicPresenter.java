@@ -42,9 +42,11 @@ public class EditMicPresenter extends BaseFragmentPresenter<EditMicFragment> {
                     @Override
                     public void onCompleted() {}
 
-                    // Errors are dropped, so on failure the screen stays open with no message.
+                    // On failure a message is shown and the screen stays open.
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        SnackbarMaker.showMessage("添加失败，请稍后重试");
+                    }
 
                     @Override
                     public void onNext(Object o) {
