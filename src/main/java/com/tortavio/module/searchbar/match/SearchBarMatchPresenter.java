@@ -18,6 +18,7 @@ public class SearchBarMatchPresenter extends BaseRxPresenter implements SearchMa
 
     private final SearchMatchContract.View<Artist> view;
     private final SearchMatchRepository repository;
+    private int latestRequest;
 
     public SearchBarMatchPresenter(@NonNull SearchMatchContract.View<Artist> view, SearchMatchRepository repository) {
         this.view = ObjUtil.requireNonNull(view, "view cannot be null!");
@@ -27,13 +28,16 @@ public class SearchBarMatchPresenter extends BaseRxPresenter implements SearchMa
 
     @Override
     public void search(String keyword) {
+        final int request = ++latestRequest;
         repository.searchMatches(keyword)
                 .compose(getTransformerProvider().<List<Artist>>bindLifecycle())
                 .compose(getTransformerProvider().<List<Artist>>applySchedulers())
                 .subscribe(new KTVSubscriber<List<Artist>>() {
                     @Override
                     public void onNext(List<Artist> artists) {
-                        view.showMatches(artists);
+                        if (request == latestRequest) {
+                            view.showMatches(artists);
+                        }
                     }
                 });
     }
