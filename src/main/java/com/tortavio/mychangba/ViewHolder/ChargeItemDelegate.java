@@ -83,8 +83,8 @@ public class ChargeItemDelegate {
         if (Float.valueOf(item.getPrice()) > Float.valueOf(item.getMoney())) {
             holder.price.setVisibility(View.VISIBLE);
             holder.price.setText("¥" + item.getPrice());
-            // setFlags replaces the paint's whole flag set with the strike-through flag alone.
-            holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // The strike-through flag is added to the paint's existing flag set.
+            holder.price.getPaint().setFlags(holder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             holder.price.setVisibility(View.GONE);
         }
