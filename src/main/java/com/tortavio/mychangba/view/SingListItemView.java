@@ -230,7 +230,7 @@ public class SingListItemView extends FrameLayout implements IWebViewDisplay {
                         // The tag is read again because the view may have been rebound while the
                         // request ran. A response for a URL that is no longer bound is dropped.
                         ViewState state = getViewState(contentLayout);
-                        if (state == null || !state.matchesUrl(url))
+                        if (state == null || state.isStale() || !state.matchesUrl(url))
                             return;
 
                         // An empty page counts as a failure and shows the retry view.
