@@ -31,27 +31,39 @@ public class OkHttpClientManager {
 
 	public static OkHttpClient getClient(boolean useLogInterceptor) {
 		// The cached client is reused only when useLogInterceptor is true. Passing false always
-		// builds a new client and replaces the cached one.
+		// builds a new client without the log interceptor and leaves the cached one in place.
 		if(client == null || !useLogInterceptor){
-			client = new OkHttpClient.Builder()
-					.addNetworkInterceptor(TrafficLogHelper.getInstance().getNetworkInterceptor())
+			OkHttpClient.Builder builder = new OkHttpClient.Builder();
+			if (useLogInterceptor) {
+				builder.addNetworkInterceptor(TrafficLogHelper.getInstance().getNetworkInterceptor());
+			}
+			OkHttpClient built = builder
 					.connectTimeout(5000, TimeUnit.MILLISECONDS)
 					.readTimeout(60000, TimeUnit.MILLISECONDS)
 					.addInterceptor(OkHttpStack.urlRewriteInterceptor())
 					.cookieJar(new CookieJar() {
 						@Override
 						public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-							cookieStore.put(url.host(), cookies);
+							synchronized (cookieStore) {
+								cookieStore.put(url.host(), cookies);
+							}
 						}
 
 						@Override
 						public List<Cookie> loadForRequest(HttpUrl url) {
-							List<Cookie> cookies = cookieStore.get(url.host());
+							List<Cookie> cookies;
+							synchronized (cookieStore) {
+								cookies = cookieStore.get(url.host());
+							}
 							// Never returns null; a key with nothing stored yields an empty list.
 							return cookies != null ? cookies : Collections.<Cookie>emptyList();
 						}
 					})
 					.build();
+			if (!useLogInterceptor) {
+				return built;
+			}
+			client = built;
 		}
 
 		return client;
@@ -69,12 +81,17 @@ public class OkHttpClientManager {
 					.cookieJar(new CookieJar() {
 						@Override
 						public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-							cookieStore.put(url.host(), cookies);
+							synchronized (cookieStore) {
+								cookieStore.put(url.host(), cookies);
+							}
 						}
 
 						@Override
 						public List<Cookie> loadForRequest(HttpUrl url) {
-							List<Cookie> cookies = cookieStore.get(url.host());
+							List<Cookie> cookies;
+							synchronized (cookieStore) {
+								cookies = cookieStore.get(url.host());
+							}
 							return cookies != null ? cookies : Collections.<Cookie>emptyList();
 						}
 					})
