@@ -98,16 +98,19 @@ public class RTMPManager {
 		synchronized (RTMPManager.class) {
 			if (subscriber != null && subscriber.isSubscribed()) {
 
+				final RTMPSubscriber current = subscriber;
+				final String currentRoomId = roomId;
+				final LiveAnchor currentAnchor = anchor;
 				new Thread() {
 
 					@Override
 					public void run() {
-						// The field is read again here because it may have been replaced by the
-						// time the thread runs.
-						if (subscriber != null) {
-							subscriber.stop();
+						// The subscriber, room and anchor are captured before the thread starts, so a
+						// newer subscriber is left running and the report names the stopped room.
+						if (current != null) {
+							current.stop();
 							handler.sendMessage(handler.obtainMessage(102220, rtmp));
-							reportPlayStat();
+							reportPlayStat(currentRoomId, currentAnchor, current);
 						}
 					}
 				}.start();
@@ -129,13 +132,13 @@ public class RTMPManager {
 				@Override
 				public void run() {
 					subscriber.stop();
-					reportPlayStat();
+					reportPlayStat(roomId, anchor, subscriber);
 				}
 			}.start();
 		}
 	}
 
-	private void reportPlayStat(){
+	private void reportPlayStat(String roomId, LiveAnchor anchor, RTMPSubscriber subscriber){
 
 		// firstSoundTime is cleared only when a report is actually sent. With no pull stat, the
 		// value carries over to the next report.
@@ -143,12 +146,12 @@ public class RTMPManager {
 			LivePacketPullStat statis = Songstudio.getInstance().getLivePacketPullStat();
 			if (statis != null) {
 				RecordLiveroomPlayReport report = new RecordLiveroomPlayReport();
-				if (this.anchor != null) {
-					report.anchorId = this.anchor.getUserId();
+				if (anchor != null) {
+					report.anchorId = anchor.getUserId();
 				}
-				report.roomId = this.roomId;
-				if (this.anchor != null && this.anchor.getSong() != null) {
-					report.songId = this.anchor.getSong().getSongId();
+				report.roomId = roomId;
+				if (anchor != null && anchor.getSong() != null) {
+					report.songId = anchor.getSong().getSongId();
 				}
 				if (subscriber != null) {
 					report.cdnName = subscriber.getCdnName();
