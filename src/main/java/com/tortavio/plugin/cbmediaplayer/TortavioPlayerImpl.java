@@ -145,6 +145,7 @@ public class TortavioPlayerImpl implements Contract.TortavioPlayer, IMediaPlayer
     public void stop() {
         player.stop();
         progressCounter.stop();
+        dispatcher.onPlayingChanged(false);
         countPlayedTime();
     }
 
