@@ -18,6 +18,7 @@ import com.tortavio.plugin.cbmediaplayer.Contract;
 import com.tortavio.plugin.cbmediaplayer.context.CbMediaPlayerRuntimeContext;
 import com.tortavio.plugin.cbmediaplayer.exo.extractor.TortavioExtractorsFactory;
 import com.tortavio.utils.KTVUtility;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -50,6 +51,7 @@ import java.util.List;
 
 public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, AudioRendererEventListener, VideoRendererEventListener {
     private final static String TAG = "ExoPlayerImpl";
+    private static SimpleCache cache;
 
     private final List<IMediaPlayerListener> listeners = new ArrayList<IMediaPlayerListener>();
     private SimpleExoPlayer player;
@@ -174,7 +176,8 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
 
     @Override
     public int getDuration() {
-        return (int) player.getDuration();
+        long duration = player.getDuration();
+        return duration == C.TIME_UNSET ? 0 : (int) duration;
     }
 
     @Override
@@ -469,8 +472,10 @@ public class ExoPlayerImpl implements Contract.Player, ExoPlayer.EventListener, 
         // 准备缓存路径
         File cacheDirectory = KTVUtility.getMediaCacheDir();
         // 实例化Cache
-        SimpleCache cache = new SimpleCache(cacheDirectory,
-                new LeastRecentlyUsedCacheEvictor(1024 * 1024 * 1024));                                 // 缓存上限1GB
+        if (cache == null) {
+            cache = new SimpleCache(cacheDirectory,
+                    new LeastRecentlyUsedCacheEvictor(1024 * 1024 * 1024));                             // 缓存上限1GB
+        }
 
         // 准备缓存Factory
         CacheDataSourceFactory cacheFactory = new CacheDataSourceFactory(
