@@ -102,8 +102,16 @@ public final class TortavioAdtsReader implements ElementaryStreamReader {
         while (parsableByteArray.bytesLeft() > 0) {
             switch (this.state) {
                 case 0: {
-                    ++this.skippedBytes;
+                    final int searchStart = parsableByteArray.getPosition();
                     this.seekSyncWord(parsableByteArray);
+                    // Bytes read by the search, less the sync or ID3 bytes that were matched.
+                    this.skippedBytes += parsableByteArray.getPosition() - searchStart;
+                    if (this.state == 2) {
+                        this.skippedBytes -= 2;
+                    }
+                    else if (this.state == 1) {
+                        this.skippedBytes -= TortavioAdtsReader.ID3_HEADER.length;
+                    }
                     continue;
                 }
                 case 1: {
