@@ -106,7 +106,9 @@ public class DefaultPlayListProvider implements Contract.PlayListProvider {
                     public void onSuccess(UserWork loadedWork) {
                         // Swaps the loaded work in for the one asked for (the index may have
                         // moved meanwhile) so later fetches find singer and song already set.
-                        works.set(works.indexOf(work), loadedWork);
+                        int pos = works.indexOf(work);
+                        if (pos >= 0)
+                            works.set(pos, loadedWork);
                         loadWorkItem(loadedWork, new Action1<PlayListItem>() {
                             @Override
                             public void call(PlayListItem item) {
