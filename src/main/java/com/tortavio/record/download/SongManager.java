@@ -79,6 +79,11 @@ public class SongManager {
      * Stops every song download still queued or running.
      */
     public void stopAll() {
+        synchronized (downloads) {
+            for (SongDownload download : downloads.values()) {
+                download.canceled = true;
+            }
+        }
         DownloadManager.getInstance().cancelTag(TAG_SONG_DOWNLOAD);
     }
 
