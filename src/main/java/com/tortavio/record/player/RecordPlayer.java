@@ -45,7 +45,7 @@ public class RecordPlayer {
             }
             report(STATUS_PLAYING, time);
             if (callback != null) {
-                callback.onTimeUpdate(time);
+                callback.onTimeUpdate(Math.max(0, time - startTime));
             }
             handler.postDelayed(this, UPDATE_PERIOD_MILLS);
         }
