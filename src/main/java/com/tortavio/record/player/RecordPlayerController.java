@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -97,7 +98,11 @@ public class RecordPlayerController {
         if (receiver == null) {
             IntentFilter filter = new IntentFilter("com.tortavio.songstudio.player.record.RecordPlayerService");
             receiver = new UpdateMusicReceiver();
-            context.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         }
     }
 
@@ -134,8 +139,9 @@ public class RecordPlayerController {
     private class UpdateMusicReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Expects the extras to be present; a broadcast without extras fails at getString.
+            // A broadcast without extras is ignored.
             Bundle bundle = intent.getExtras();
+            if (bundle == null) return;
             String timeText = bundle.getString("timetext");
             int playerstatus = bundle.getInt("playerstatus");
             currentTime = bundle.getInt("time");
