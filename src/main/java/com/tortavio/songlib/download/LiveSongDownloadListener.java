@@ -85,9 +85,9 @@ public class LiveSongDownloadListener implements DownloadResponse.Listener {
             @Override
             public void run() {
                 Song song = holder.getSong();
-                // Unlike the other callbacks, cancel does not compare song ids. It updates
-                // whatever song the holder shows now.
-                if (song == null)
+                // Like the other callbacks, cancel only updates the holder while it still
+                // shows the bound song.
+                if (song == null || song.getSongId() != songId)
                     return;
                 Resources res = holder.views.actionButton.getResources();
                 // The stored state is compared with FINISHED's numeric state. Both branches
