@@ -8,6 +8,7 @@ import com.tortavio.songstudio.engine.VocalFileRecordProcessor;
 import com.tortavio.songstudio.live.statistics.LivePacketPullStat;
 import com.tortavio.songstudio.merger.RealTimeEchoMerger;
 import com.tortavio.songstudio.recorder.RecordProcessor;
+import com.tortavio.songstudio.recording.exception.StartRecordingException;
 
 import java.io.IOException;
 
@@ -88,13 +89,14 @@ public class Songstudio {
      */
     public void startRecording(boolean isNeedVocalDetect, String accompanyPath, String vocalTempPath,
                                String vocalPcmPath, String wavPath, boolean isUnAccom,
-                               int accompanySampleRate, int recordSampleRate, AudioEffect audioEffect) {
+                               int accompanySampleRate, int recordSampleRate, AudioEffect audioEffect) throws StartRecordingException {
         isVocalDetecting = isNeedVocalDetect;
         vocalDetectFromMills = 0;
         try {
             recordProcessor.open(vocalPcmPath, wavPath, recordSampleRate);
         } catch (IOException e) {
-            e.printStackTrace();
+            isVocalDetecting = false;
+            throw new StartRecordingException();
         }
     }
 
@@ -103,7 +105,7 @@ public class Songstudio {
      */
     public void startAutoRapRecording(boolean isNeedVocalDetect, String accompanyPath, String vocalTempPath,
                                       String vocalPcmPath, String wavPath, boolean isUnAccom,
-                                      int accompanySampleRate, int recordSampleRate, AudioEffect audioEffect) {
+                                      int accompanySampleRate, int recordSampleRate, AudioEffect audioEffect) throws StartRecordingException {
         startRecording(isNeedVocalDetect, accompanyPath, vocalTempPath, vocalPcmPath, wavPath, isUnAccom,
                 accompanySampleRate, recordSampleRate, audioEffect);
     }

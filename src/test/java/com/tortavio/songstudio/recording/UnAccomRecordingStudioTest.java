@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.tortavio.songstudio.RealTimeAudio;
 import com.tortavio.songstudio.audioeffect.AudioEffect;
 import com.tortavio.songstudio.recording.exception.InitLivePublisherFailException;
+import com.tortavio.songstudio.recording.exception.StartRecordingException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +54,19 @@ public class UnAccomRecordingStudioTest {
             studio.initRecordingResource();
             fail();
         } catch (InitLivePublisherFailException expected) {
+            studio.destroyRecordingResource();
+        }
+    }
+
+    @Test
+    public void takeWhoseVoiceFileCannotBeOpenedFailsToStart() throws Exception {
+        RealTimeAudio.microphoneTone(440, 44100);
+        UnAccomRecordingStudio studio = new UnAccomRecordingStudio(RecordingImplType.ANDROID_PLATFORM);
+        studio.initRecordingResource();
+        try {
+            studio.startRecording("", new File(tmp.newFile(), "take.pcm").getPath(), "", new AudioEffect());
+            fail();
+        } catch (StartRecordingException expected) {
             studio.destroyRecordingResource();
         }
     }
