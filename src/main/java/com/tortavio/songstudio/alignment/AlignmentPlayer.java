@@ -18,7 +18,7 @@ public class AlignmentPlayer {
 	private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 	private OnCompletionListener onCompletionListener = null;
 
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private int duration = 0;
 
 	private int currentPlayTimeMills = 0;
@@ -170,7 +170,7 @@ public class AlignmentPlayer {
 				if (audioTrack != null
 						&& audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
 	                // Spins with yield until start() sets isPlaying, then runs a single pass.
-	                while (true) {
+	                while (!isStop) {
 						boolean isPlayingNow = false;
 						synchronized (AlignmentPlayer.class) {
 							isPlayingNow = isPlaying;
@@ -193,7 +193,7 @@ public class AlignmentPlayer {
 	                        int currentPlayFrame = (audioTrack
 									.getPlaybackHeadPosition());
 							// wait until the written data has been played
-							while (currentPlayFrame < totalSamples) {
+							while (currentPlayFrame < totalSamples && !isStop) {
 								currentPlayFrame = (audioTrack.getPlaybackHeadPosition());
 								try {
 	                                Thread.sleep(5);
@@ -208,7 +208,8 @@ public class AlignmentPlayer {
 				}
 
 
-				onCompletionListener.onCompletion(AlignmentPlayer.this);
+				if (!isStop)
+					onCompletionListener.onCompletion(AlignmentPlayer.this);
 				stop();
 
 			} catch (Error e) {

@@ -1,6 +1,7 @@
 package com.tortavio.songstudio.alignment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -63,5 +64,20 @@ public class AlignmentRecordControllerTest {
         recorder.stopRecord();
         // The clip plays at 500 ms and is heard at 600 ms.
         assertEquals(100, recorder.getMoveTimeMills(), 2);
+    }
+
+    @Test
+    public void playerStoppedBeforeItPlaysLetsItsThreadEnd() throws Exception {
+        final AlignmentPlayerController player = new AlignmentPlayerController();
+        player.setAudioDataSource();
+        Thread stop = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                player.stop();
+            }
+        });
+        stop.start();
+        stop.join(5000);
+        assertFalse(stop.isAlive());
     }
 }
