@@ -23,8 +23,8 @@ public class AlignmentPlayerController implements AlignmentPlayer.OnBufferingUpd
     private TimerTask myTimerTask = null;
 
     /**
-     * Uses STREAM_MUSIC output and registers itself as the completion listener. onCompletion does
-     * nothing.
+     * Uses STREAM_MUSIC output and registers itself as the completion listener. onCompletion clears
+     * the playing flag.
      */
     public AlignmentPlayerController() {
 
@@ -70,6 +70,7 @@ public class AlignmentPlayerController implements AlignmentPlayer.OnBufferingUpd
     }
     @Override
     public void onCompletion(AlignmentPlayer AlignmentPlayer) {
+        isPlaying = false;
     }
 
     @Override
