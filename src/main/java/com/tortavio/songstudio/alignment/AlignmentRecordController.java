@@ -26,7 +26,7 @@ public class AlignmentRecordController {
     private int bufferSizeInBytes = 0;
 
 
-    private boolean isRecord = false;
+    private volatile boolean isRecord = false;
 
     public static int audioSampleTimeMills;
     public static float ALIGN_LEN_IN_SEC = 0.5f;
@@ -240,9 +240,10 @@ public class AlignmentRecordController {
 
                             for (i = 0; i < len1; i++) {
 
-                                // The short cast wraps on overflow, e.g. 20000 * 2 = 40000 becomes
-                                // -25536.
-                                tmp = (short) (singleChannalAudioDataForProcessing[i] * 2);
+                                // Doubling is clipped to the short range, e.g. 20000 * 2 = 40000
+                                // becomes 32767.
+                                tmp = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE,
+                                        singleChannalAudioDataForProcessing[i] * 2));
                                 audioForAlignmentData[index] = tmp; // 为了对齐，录音数据*2
 
                                 index++;
