@@ -87,6 +87,11 @@ public class HuNanVideoDuetPostProcessor extends VideoDuetPostProcessor
 		// 先合并伴唱视频
 		if (!startMergeUnaccomVideo)
 		{
+			// A failed duet merge reports -1, which halving would turn into 0.
+			if (mDuetPostProcessor.getMergeProgress() < 0)
+			{
+				return -1;
+			}
 			// Halves the duet progress into the first band, e.g. 60 becomes 30.
 			int duetProgress = mDuetPostProcessor.getMergeProgress() / 2;
 			Log.d(TAG, "getMergeProgress() startMergeUnaccomVideo=" + startMergeUnaccomVideo + "  duetProgress="

@@ -85,6 +85,7 @@ public class VideoDuetPostProcessor extends MediaCodecLifeCycle {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mergeProgress = -1;
         }
     }
 }
