@@ -192,6 +192,8 @@ public class ScalableVideoView extends VideoView {
 					long diff = System.currentTimeMillis() - start;
 					float factor = (float) diff / ANIMATION_DURATION;
 					if (factor >= 1.0) {
+						handler.sendMessage(handler.obtainMessage(CHANGE_VIDEO_SIZE_FLAG, targetWidth,
+								targetHeight));
 						isAnimationing = false;
 						return;
 					}
