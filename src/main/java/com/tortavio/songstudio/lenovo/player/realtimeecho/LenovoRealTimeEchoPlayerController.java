@@ -113,6 +113,7 @@ public class LenovoRealTimeEchoPlayerController extends RealTimeEchoPlayerContro
 			ie.printStackTrace();
 		}
 		// Unlike play(), the timer is not stopped first. An already running timer is kept.
+		isPlaying = true;
 		timerStart();
 	}
 
@@ -160,6 +161,7 @@ public class LenovoRealTimeEchoPlayerController extends RealTimeEchoPlayerContro
 
 	@Override
 	public void release() {
+		timerStop();
 		try {
 			if (mediaPlayer != null) {
 				mediaPlayer.release();
