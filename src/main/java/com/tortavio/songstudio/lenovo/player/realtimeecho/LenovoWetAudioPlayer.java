@@ -26,13 +26,13 @@ public class LenovoWetAudioPlayer {
 	private static int audioFormat = android.media.AudioFormat.ENCODING_PCM_16BIT;
 	private int bufferSize;
 	private Thread mergeThread;
-	private boolean isPlaying = false;
+	private volatile boolean isPlaying = false;
 	private AudioTrack audioTrack;
 	private int audioStreamType = -1;
 
 	private OnCompletionListener onCompletionListener = null;
 	private OnCheckAudioMuteListener onCheckFileListener = null;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private int duration = 0;
 
 	private boolean isAudioFileChecked = false;
@@ -163,6 +163,7 @@ public class LenovoWetAudioPlayer {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				isPlaying = false;
 				if (audioTrack != null&& audioTrack.getState()!=AudioTrack.STATE_UNINITIALIZED) {
 					audioTrack.release();
 				}
