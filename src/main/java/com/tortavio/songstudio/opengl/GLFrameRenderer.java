@@ -117,9 +117,9 @@ public class GLFrameRenderer implements GLSurfaceView.Renderer {
                 }
             }
 
-            // The planes are reallocated only when both width and height differ from the stored
+            // The planes are reallocated when either width or height differs from the stored
             // size. The stored size starts at 0, so the first positive size always allocates.
-            if (w != mVideoWidth && h != mVideoHeight) {
+            if (w != mVideoWidth || h != mVideoHeight) {
                 this.mVideoWidth = w;
                 this.mVideoHeight = h;
                 // Sizes follow 4:2:0 planes: 352x288 gives Y = 101376 bytes and U = V = 25344
