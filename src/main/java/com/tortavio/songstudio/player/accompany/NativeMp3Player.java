@@ -441,6 +441,7 @@ public class NativeMp3Player {
                 e.printStackTrace();
             }
 
+            stopPlayMonitorTask();
             closeAudioTrack();
             destroy();
         }
@@ -519,9 +520,13 @@ public class NativeMp3Player {
                         // position rebased. Example: 88200 frames past the base at 44100 Hz is
                         // 2000 ms, plus seekBaseMillsTime.
                         if (!hasPaused) {
-                            pausedTimeMills = (int) ((audioTrack.getPlaybackHeadPosition() - audioTrackBaseHeadPosition) * 1000f / sampleRateInHz);
-                            pausedTimeMills += seekBaseMillsTime;
-                            audioTrackBaseHeadPosition = audioTrack.getPlaybackHeadPosition();
+                            synchronized (pauseObject) {
+                                if (seekQ.isEmpty()) {
+                                    pausedTimeMills = (int) ((audioTrack.getPlaybackHeadPosition() - audioTrackBaseHeadPosition) * 1000f / sampleRateInHz);
+                                    pausedTimeMills += seekBaseMillsTime;
+                                }
+                                audioTrackBaseHeadPosition = audioTrack.getPlaybackHeadPosition();
+                            }
                         }
 
                         // pause
@@ -659,6 +664,7 @@ public class NativeMp3Player {
     protected void startPlayMonitorTask() {
         isInPlaySeekPrelude = true;
 
+        stopPlayMonitorTask();
         monitorTimer = new Timer();
         playMonitorTask = new TimerTask() {
             @Override
