@@ -253,12 +253,13 @@ public class PCMPlayer {
 	}
 
 	public void seekToPosition(float progressDecimal) {
-		// Rounded up to an even byte so reads start on a 16-bit sample. 0.5 of 1003 bytes gives
-		// 501, which becomes 502.
+		// Rounded down to a whole frame so reads start on the first channel's 16-bit sample. 0.5
+		// of 1003 bytes in mono gives 501, which becomes 500.
 		long seekPosition = (long) (progressDecimal * pcmFileLength);
 		try {
-			if (seekPosition % 2 != 0) {
-				seekPosition += 1;
+			long frameBytes = channels * 2L;
+			if (seekPosition % frameBytes != 0) {
+				seekPosition -= seekPosition % frameBytes;
 			}
 			// Kept so the current time counts from the seek point; the frames the track has already
 			// played are taken off, as getCurrentTimeMills adds them back.
