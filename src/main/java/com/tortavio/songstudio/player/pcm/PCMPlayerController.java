@@ -102,6 +102,7 @@ public class PCMPlayerController implements IPlayerController,PCMPlayer.OnBuffer
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
+		isPlaying = true;
 		// Does nothing if a timer is already running.
 		timerStart();
 	}

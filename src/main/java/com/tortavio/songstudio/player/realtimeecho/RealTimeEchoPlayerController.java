@@ -113,13 +113,13 @@ public class RealTimeEchoPlayerController implements IPlayerController,
      */
     public void restart() {
         try {
-            // Unlike play(), this leaves the controller's isPlaying flag unchanged.
             if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
+        isPlaying = true;
         timerStart();
     }
 
