@@ -107,6 +107,8 @@ public class RealTimeEchoPlayer {
     public void prepare() {
         isPlaying = false;
         isStop = false;
+        // A new track counts from 0; an offset kept at the end of the last stream is dropped.
+        actualOffsetTimeMills = 0;
         initAudioTrack();
         startMerge();
     }
@@ -327,9 +329,11 @@ public class RealTimeEchoPlayer {
                     onCompletionListener.onCompletion(RealTimeEchoPlayer.this);
                 }
                 merger.stopReadSamples();
-                // Cleared as the thread ends; seekToPosition sets the new offset only after the
-                // join, so it is not overwritten.
-                actualOffsetTimeMills = 0;
+                // Cleared when the thread is stopped; seekToPosition sets the new offset only after
+                // the join, so it is not overwritten. Kept at stream end while the track drains.
+                if (isStop) {
+                    actualOffsetTimeMills = 0;
+                }
             } catch (Error e) {
                 e.printStackTrace();
             }

@@ -98,6 +98,8 @@ public class LenovoWetAudioPlayer {
 	public void prepare() {
 		isPlaying = false;
 		isStop = false;
+		// A new track counts from 0; an offset kept at the end of the last stream is dropped.
+		actualOffsetTimeMills = 0;
 		initAudioTrack();
 		startMerge();
 	}
@@ -290,8 +292,11 @@ public class LenovoWetAudioPlayer {
 					onCompletionListener.onCompletion(LenovoWetAudioPlayer.this);
 				}
 				merger.stopReadSamples();
-				// The seek offset is cleared once the merge thread ends.
-				actualOffsetTimeMills = 0;
+				// The seek offset is cleared when the merge thread is stopped; it is kept at stream
+				// end while the track drains.
+				if (isStop) {
+					actualOffsetTimeMills = 0;
+				}
 			} catch (Error aE) {
 				aE.printStackTrace();
 			}
