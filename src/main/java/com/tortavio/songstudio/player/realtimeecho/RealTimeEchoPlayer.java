@@ -26,12 +26,12 @@ public class RealTimeEchoPlayer {
     private static int channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
     private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
     private int bufferSize;
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
     private int audioStreamType = -1;
 
     private OnCompletionListener onCompletionListener = null;
     private OnCheckAudioMuteListener onCheckFileListener = null;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     private int duration = 0;
     private boolean isAudioFileChecked = false;

@@ -25,7 +25,7 @@ public class SilentPlayer {
     private int sampleRateInHz = 44100;
     private static int channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
     private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
     private AudioTrack audioTrack;
     Thread playerThread;
     private int audioStreamType = -1;
@@ -87,7 +87,7 @@ public class SilentPlayer {
 
     }
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     /**
      * The order matters. The track is stopped, the thread is released and joined, and only then is
@@ -184,7 +184,7 @@ public class SilentPlayer {
                     onCompletionListener.onCompletion();
                 }
 
-            } catch (Error e) {
+            } catch (Error | RuntimeException e) {
                 e.printStackTrace();
             }
 
