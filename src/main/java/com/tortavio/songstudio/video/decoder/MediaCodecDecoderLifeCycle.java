@@ -69,7 +69,7 @@ public class MediaCodecDecoderLifeCycle {
 
     /**
      * Queues one frame (timestamp in us) and renders a decoded frame if one is ready; returns 0,
-     * or -1 without a decoder or on a codec error.
+     * or -1 without a decoder, when the frame could not be queued, or on a codec error.
      */
     public int decodeFrameFromNative(byte[] frameData, int frameLength, long timestamp) {
         if (decoder == null) {
@@ -88,7 +88,7 @@ public class MediaCodecDecoderLifeCycle {
                 lastRenderedTimestamp = bufferInfo.presentationTimeUs;
                 decoder.releaseOutputBuffer(out, true);
             }
-            return 0;
+            return in >= 0 ? 0 : -1;
         } catch (IllegalStateException e) {
             return -1;
         }
