@@ -58,6 +58,7 @@ public class MediaCodecEncoderLifeCycle {
      */
     public void createMediaCodecSurfaceEncoder(int width, int height, int bitrate, int frameRate, String mimeType) {
         closeMediaCodec();
+        MediaCodec encoder = null;
         try {
             MediaFormat format = MediaFormat.createVideoFormat(mimeType, width, height);
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
@@ -65,13 +66,16 @@ public class MediaCodecEncoderLifeCycle {
             format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
             format.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-            MediaCodec encoder = MediaCodec.createEncoderByType(mimeType);
+            encoder = MediaCodec.createEncoderByType(mimeType);
             encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             encodeSurface = encoder.createInputSurface();
             encoder.start();
             memoryEncoder.setEncoder(encoder);
         } catch (Exception e) {
             e.printStackTrace();
+            if (encoder != null && memoryEncoder.getEncoder() != encoder) {
+                encoder.release();
+            }
             closeMediaCodec();
         }
     }
