@@ -47,13 +47,18 @@ public class HardwareInfo {
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"};
             ProcessBuilder cmd = new ProcessBuilder(args);
             Process process = cmd.start();
-            InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            while (in.read(re) != -1) {
-                result = result + new String(re);
+            try {
+                InputStream in = process.getInputStream();
+                byte[] re = new byte[24];
+                int n;
+                while ((n = in.read(re)) != -1) {
+                    result = result + new String(re, 0, n);
 
+                }
+                in.close();
+            } finally {
+                process.destroy();
             }
-            in.close();
         } catch (IOException ex) {
             ex.printStackTrace();
             // 0 means the read failed; the parse below also returns 0 on bad output.
@@ -75,12 +80,17 @@ public class HardwareInfo {
             String[] args = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             ProcessBuilder cmd = new ProcessBuilder(args);
             Process process = cmd.start();
-            InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            while (in.read(re) != -1) {
-                result = result + new String(re);
+            try {
+                InputStream in = process.getInputStream();
+                byte[] re = new byte[24];
+                int n;
+                while ((n = in.read(re)) != -1) {
+                    result = result + new String(re, 0, n);
+                }
+                in.close();
+            } finally {
+                process.destroy();
             }
-            in.close();
         } catch (IOException ex) {
             ex.printStackTrace();
             return 0;
