@@ -328,7 +328,7 @@ public class TortavioEffectPlayer extends MediaCodecDecoderLifeCycle {
     }
     
     private ApplyThemeCallback applyThemeCallback;
-    private boolean isApplayingTheme;
+    private volatile boolean isApplayingTheme;
     /**
      * The callback must not be null; it is called on a worker thread, not the caller's thread. The
      * file is checked before the native apply, and a missing file or null path reports failure.
