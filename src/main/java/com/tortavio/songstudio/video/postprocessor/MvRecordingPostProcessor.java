@@ -97,7 +97,7 @@ public class MvRecordingPostProcessor extends MediaCodecLifeCycle {
         // Centres the text bounds in the outer rectangle using int division. For example, width
         // 200 with text width 61 gives startX 69.
         startX += (textureOuterRiorWidth - strxxx) / 2;
-        startY += (textureOuterriorHeight - strheight) / 2;
+        startY += (textureOuterriorHeight - strheight) / 2 - rec.top;
         canvas.drawText(fontName, startX + textureOuterriorStartX, startY + textureOuterriorStartY, paint);
         // ARGB_8888 uses four bytes per pixel, so 720 by 1280 needs 3686400 bytes. decoration must
         // hold at least this many, or the copy below throws.
@@ -126,7 +126,9 @@ public class MvRecordingPostProcessor extends MediaCodecLifeCycle {
         Canvas canvas = new Canvas(fontBitmap);
         Paint paint = new Paint();
         // The image is drawn before the text so the text lands on top.
-        canvas.drawBitmap(originBitmap, 0, 0, paint);
+        if (originBitmap != null) {
+            canvas.drawBitmap(originBitmap, 0, 0, paint);
+        }
         Rect rec = new Rect();
         paint.setColor(Color.argb(255, Color.red(textColor), Color.green(textColor), Color.blue(textColor)));
         paint.setTextSize(textSize);
@@ -140,7 +142,7 @@ public class MvRecordingPostProcessor extends MediaCodecLifeCycle {
         float startY = 0;
         // Uses the same int-division centring as the text variant.
         startX += (textureOuterRiorWidth - strxxx) / 2;
-        startY += (textureOuterriorHeight - strheight) / 2;
+        startY += (textureOuterriorHeight - strheight) / 2 - rec.top;
         canvas.drawText(fontName, startX + textureOuterriorStartX, startY + textureOuterriorStartY, paint);
 
         // Same four-bytes-per-pixel size rule, and the same minimum length for decoration.
