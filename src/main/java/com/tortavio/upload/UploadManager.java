@@ -70,7 +70,15 @@ public class UploadManager {
             @Override
             public void onResponse(Call c, Response response) throws IOException {
                 finished(call);
-                String text = response.body() != null ? response.body().string() : "";
+                String text;
+                try {
+                    text = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    if (listener != null && !c.isCanceled()) {
+                        listener.onFailed(id, new TaskError("upload failed", e));
+                    }
+                    return;
+                }
                 if (listener == null) {
                     return;
                 }
