@@ -48,6 +48,9 @@ public class MMAlert {
     public static Dialog showAlert(Context context, String message, String title,
                                    DialogInterface.OnClickListener okListener,
                                    DialogInterface.OnClickListener cancelListener) {
+        if (!canShow(context)) {
+            return null;
+        }
         return showAlert(context, message, title, context.getString(R.string.ok),
                 context.getString(R.string.cancel), true, okListener, cancelListener);
     }

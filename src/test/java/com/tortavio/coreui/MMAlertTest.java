@@ -2,6 +2,7 @@ package com.tortavio.coreui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -61,6 +62,12 @@ public class MMAlertTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(DialogInterface.BUTTON_POSITIVE, clicked);
+    }
+
+    @Test
+    public void alertWithDefaultButtonsShowsNothingWithoutAContext() {
+        DialogInterface.OnClickListener none = null;
+        assertNull(MMAlert.showAlert(null, "message", "", none, none));
     }
 
     private static View findText(View view, String text) {
