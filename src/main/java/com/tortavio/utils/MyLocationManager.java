@@ -53,8 +53,13 @@ public class MyLocationManager implements LocationListener {
                     return;
                 }
             }
+            boolean requested = false;
             for (String provider : locationManager.getProviders(true)) {
                 locationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
+                requested = true;
+            }
+            if (!requested) {
+                locationSubject.onCompleted();
             }
         } catch (SecurityException e) {
             KTVLog.e(TAG, e);
