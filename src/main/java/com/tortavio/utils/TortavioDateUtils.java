@@ -56,8 +56,14 @@ public class TortavioDateUtils {
      * Millis of a "yyyy-MM-dd HH:mm:ss" (or "yyyy-MM-dd") time; 0 when it cannot be read.
      */
     public static long parseTime(String time) {
-        Date date = parseDate(time);
-        return date == null ? 0 : date.getTime();
+        for (String pattern : new String[]{TIME, DAY}) {
+            try {
+                return new SimpleDateFormat(pattern, Locale.US).parse(time).getTime();
+            } catch (ParseException | NullPointerException e) {
+                // try the next pattern
+            }
+        }
+        return 0;
     }
 
     /**
