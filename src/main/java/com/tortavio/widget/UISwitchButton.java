@@ -272,8 +272,9 @@ public class UISwitchButton extends CheckBox {
                 }
                 touchDownX = x;
                 touchDownY = y;
-                thumbBitmap = thumbPressedBitmap;
+                thumbBitmap = isEnabled() ? thumbPressedBitmap : thumbNormalBitmap;
                 dragStartX = checked ? onX : offX;
+                pendingChecked = checked;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -288,8 +289,8 @@ public class UISwitchButton extends CheckBox {
                 if (thumbX <= offX) {
                     thumbX = offX;
                 }
-                // True once the thumb's centre passes the track's centre. It is set only on MOVE,
-                // so a gesture without MOVE keeps the previous value.
+                // True once the thumb's centre passes the track's centre. It starts at the current
+                // state on DOWN and is updated on MOVE.
                 pendingChecked = thumbX > (trackWidth / 2 - thumbWidth / 2);
                 break;
             }
@@ -310,6 +311,11 @@ public class UISwitchButton extends CheckBox {
                 } else {
                     animateToState(pendingChecked);
                 }
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                thumbBitmap = thumbNormalBitmap;
+                thumbX = checked ? onX : offX;
                 break;
             }
         }

@@ -100,6 +100,20 @@ public class CustomViewsTest {
         assertEquals(1, changes.size());
     }
 
+    @Test
+    public void switchHeldStillWithoutDraggingStaysOn() {
+        UISwitchButton button = newSwitch();
+        assertTrue(button.isChecked());
+
+        long t = SystemClock.uptimeMillis();
+        button.onTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 5, t, t));
+        button.onTouchEvent(event(MotionEvent.ACTION_UP, 5, 5, t, t + 1000));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertTrue(button.isChecked());
+        assertTrue(changes.isEmpty());
+    }
+
     /** Records each drawn piece of text with its x. */
     private static final class RecordingCanvas extends Canvas {
         final List<String> texts = new ArrayList<>();
