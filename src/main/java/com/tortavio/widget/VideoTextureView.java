@@ -163,6 +163,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
                 callback.surfaceDestroyed(surfaceHolder);
             }
         });
+        surfaceHolder.surface.release();
         // Returning true lets TextureView release the SurfaceTexture after this returns.
         return true;
     }
@@ -202,6 +203,9 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
             // A new Surface is made only when the texture instance changes; the same texture keeps
             // its Surface.
             if (surfaceTexture != this.surfaceTexture) {
+                if (surface != null) {
+                    surface.release();
+                }
                 surface = new Surface(surfaceTexture);
             }
             this.surfaceTexture = surfaceTexture;
