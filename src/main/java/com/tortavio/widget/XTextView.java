@@ -113,7 +113,7 @@ public class XTextView extends TextView {
             initialCharacterOffset = 2;
         }
 
-        float d = (viewWidth- lineWidth) / (gapCount );
+        float d = (viewWidth- lineWidth) / (gapCount - initialCharacterOffset);
         for (int i = initialCharacterOffset; i < line.length(); i++) {
             String c = String.valueOf(line.charAt(i));
             float cw = StaticLayout.getDesiredWidth(c, getPaint());
