@@ -115,6 +115,11 @@ public class TabLayout extends HorizontalScrollView {
      * TabItem children from XML become tabs; other children are not accepted.
      */
     @Override
+    public void addView(View child, ViewGroup.LayoutParams params) {
+        addView(child, -1, params);
+    }
+
+    @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         if (!(child instanceof TabItem)) {
             throw new IllegalArgumentException("Only TabItem instances can be added to TabLayout");
@@ -185,7 +190,7 @@ public class TabLayout extends HorizontalScrollView {
         if (viewPager != null && pageChangeListener != null) {
             viewPager.removeOnPageChangeListener(pageChangeListener);
         }
-        viewPager = pager;
+        viewPager = null;
         removeAllTabs();
         if (pager == null) {
             return;
@@ -204,6 +209,7 @@ public class TabLayout extends HorizontalScrollView {
                 selectTab(current, false);
             }
         }
+        viewPager = pager;
     }
 
     /**
