@@ -131,6 +131,8 @@ public class ViewFlow extends AdapterView<Adapter> {
             }
         }
         currentPage = Math.max(0, Math.min(currentPage, getChildCount() - 1));
+        scroller.forceFinished(true);
+        scrollTo(currentPage * getWidth(), 0);
         requestLayout();
     }
 
