@@ -86,11 +86,14 @@ public class UpYunUtils {
         try {
             digest = MessageDigest.getInstance("MD5");
             FileInputStream in = new FileInputStream(file);
-            // A read of 0 or -1 ends the loop.
-            while ((len = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, len);
+            try {
+                // A read of 0 or -1 ends the loop.
+                while ((len = in.read(buffer)) > 0) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             byte[] bytes = digest.digest();
             StringBuilder hex = new StringBuilder(bytes.length * 2);
             for (byte element : bytes) {
