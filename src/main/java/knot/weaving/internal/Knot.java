@@ -49,7 +49,7 @@ public class Knot {
      * @param joinPoint joinPoint
      * @throws Throwable throwable
      */
-    @Around("method()")
+    @Around("execution(@knot.weaving.NewTask * *(..))")
     public void aroundNewTask(ProceedingJoinPoint joinPoint) throws Throwable {
         // The advised call returns to its caller at once; proceed() runs later on a pool thread.
         Signature signature = joinPoint.getSignature();
