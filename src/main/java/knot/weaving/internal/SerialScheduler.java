@@ -52,9 +52,8 @@ public class SerialScheduler implements IScheduler {
                     Thread thread = ((TaskRunnable) task).getThread();
                     if (thread != null)
                         thread.interrupt();
-                } else {
-                    ((ThreadPoolExecutor) executor).remove(task);
                 }
+                ((ThreadPoolExecutor) executor).remove(task);
             }
         }
     }
