@@ -52,6 +52,8 @@ public class SingleWorkerScheduler implements IScheduler {
                     Thread thread = ((TaskRunnable) task).getThread();
                     if (thread != null)
                         thread.interrupt();
+                    else
+                        ((ThreadPoolExecutor) executor).remove(task);
                 } else {
                     ((ThreadPoolExecutor) executor).remove(task);
                 }
