@@ -75,6 +75,8 @@ public class WorkerPoolScheduler implements IScheduler {
                     Thread thread = ((TaskRunnable) task).getThread();
                     if (thread != null)
                         thread.interrupt();
+                    else
+                        ((ThreadPoolExecutor) executor).remove(task);
                 } else {
                     ((ThreadPoolExecutor) executor).remove(task);
                 }
