@@ -355,7 +355,7 @@ public class StandInServer {
         }
     }
 
-    // ---- the room's stream, red packets and gift boxes (issue 28) ----
+    // ---- the room's stream, red packets and gift boxes ----
 
     /** Red packets by id: {"roomid","owner","coin","rednum","grabs":{userid:coin}}. */
     private final Map<String, JsonObject> redPackets = new HashMap<>();

@@ -220,7 +220,7 @@ public class KtvLiveRoomFragment extends BaseKtvRoomFragment
         }
     }
 
-    // ---- red packets, world broadcasts and the room's stream (issue 28) ----
+    // ---- red packets, world broadcasts and the room's stream ----
 
     private KtvRoomRTMPHandler rtmpHandler;
 
