@@ -11,14 +11,14 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Paged list presenter: owns the items, the next offset (pageIndex) and hasMore; views read them
+ * Paged list presenter: owns the items, the next offset (pageIndex) and atEnd; views read them
  * through getItem and getItemCount.
  */
 public abstract class BaseListPresenter<T> implements ListContract.Presenter<T> {
 
 
     protected int pageIndex = 0;
-    protected boolean hasMore;
+    protected boolean atEnd;
 
     protected List<T> items = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public abstract class BaseListPresenter<T> implements ListContract.Presenter<T> 
             items.remove(i);
         }
         pageIndex--;
-        view.onItemRemoved(isHasMore(), i);
+        view.onItemRemoved(isAtEnd(), i);
         return i;
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseListPresenter<T> implements ListContract.Presenter<T> 
         return pageIndex;
     }
 
-    protected boolean checkHasMore(int offset, int pageSize, List<T> items) {
+    protected boolean checkAtEnd(int offset, int pageSize, List<T> items) {
         switch (mode) {
             case 1:
                 return ObjUtil.isEmpty(items);
@@ -128,8 +128,8 @@ public abstract class BaseListPresenter<T> implements ListContract.Presenter<T> 
         }
     }
 
-    public boolean isHasMore() {
-        return hasMore;
+    public boolean isAtEnd() {
+        return atEnd;
     }
 
     public void setMode(int mode) {
@@ -178,15 +178,15 @@ public abstract class BaseListPresenter<T> implements ListContract.Presenter<T> 
                     items.addAll(newItems);
                 }
 
-                // hasMore is judged from the new page alone, before pageIndex moves to the next
+                // atEnd is judged from the new page alone, before pageIndex moves to the next
                 // offset.
-                hasMore = checkHasMore(pageIndex, getPageSize(), newItems);
+                atEnd = checkAtEnd(pageIndex, getPageSize(), newItems);
                 pageIndex = computeOffset(pageIndex, newItems);
 
                 if (refresh) {
-                    view.onDataChanged(isHasMore());
+                    view.onDataChanged(isAtEnd());
                 } else {
-                    view.onDataAppended(isHasMore(), numMore, newItems == null ? 0 : newItems.size());
+                    view.onDataAppended(isAtEnd(), numMore, newItems == null ? 0 : newItems.size());
                 }
             }
         };

@@ -62,20 +62,20 @@ public class BaseListView<T> implements ListContract.View, OnLoadMoreListener {
     }
 
     @Override
-    public void onDataChanged(boolean hasMore) {
-        updateState(hasMore);
+    public void onDataChanged(boolean atEnd) {
+        updateState(atEnd);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDataAppended(boolean hasMore, int numMore, int newItemCount) {
+    public void onDataAppended(boolean atEnd, int numMore, int newItemCount) {
         // Appends redraw the whole list; numMore and newItemCount are not used here.
-        onDataChanged(hasMore);
+        onDataChanged(atEnd);
     }
 
     @Override
-    public void onItemRemoved(boolean hasMore, int index) {
-        updateState(hasMore);
+    public void onItemRemoved(boolean atEnd, int index) {
+        updateState(atEnd);
         adapter.notifyItemRemoved(index);
     }
 
@@ -112,14 +112,14 @@ public class BaseListView<T> implements ListContract.View, OnLoadMoreListener {
         }
     }
 
-    public void updateState(boolean hasMore) {
+    public void updateState(boolean atEnd) {
         // Loading indicators are reset first; the empty check then reads the presenter's current
         // count.
         resetState();
         if (adapter.isEmpty()) {
             emptyRender.showEmptyView(refreshLayout);
         }
-        if (hasMore) {
+        if (atEnd) {
             emptyRender.updateFooter(presenter, recyclerView);
         } else {
             recyclerView.setLoading();

@@ -10,14 +10,14 @@ public interface ListContract {
      */
     interface View {
 
-        void onDataChanged(boolean hasMore);
+        void onDataChanged(boolean atEnd);
 
         /**
          * numMore is the item count before appending; newItemCount is how many were added.
          */
-        void onDataAppended(boolean hasMore, int numMore, int newItemCount);
+        void onDataAppended(boolean atEnd, int numMore, int newItemCount);
 
-        void onItemRemoved(boolean hasMore, int index);
+        void onItemRemoved(boolean atEnd, int index);
 
         void onScrollToTop(boolean refresh);
 

@@ -35,15 +35,15 @@ public class BaseListPresenterTest {
     }
 
     private final ListContract.View view = new ListContract.View() {
-        public void onDataChanged(boolean hasMore) {
-            calls.add("changed end=" + hasMore);
+        public void onDataChanged(boolean atEnd) {
+            calls.add("changed end=" + atEnd);
         }
 
-        public void onDataAppended(boolean hasMore, int numMore, int newItemCount) {
-            calls.add("appended end=" + hasMore + " at " + numMore + " +" + newItemCount);
+        public void onDataAppended(boolean atEnd, int numMore, int newItemCount) {
+            calls.add("appended end=" + atEnd + " at " + numMore + " +" + newItemCount);
         }
 
-        public void onItemRemoved(boolean hasMore, int index) {
+        public void onItemRemoved(boolean atEnd, int index) {
         }
 
         public void onScrollToTop(boolean refresh) {

@@ -33,9 +33,9 @@ public abstract class BaseListWithHeaderPresenter<T> extends BaseListPresenter<T
         // an append starting at 0.
         if (super.getItemCount() > 0) {
             if (empty) {
-                view.onDataAppended(isHasMore(), 0, this.headerItems.size());
+                view.onDataAppended(isAtEnd(), 0, this.headerItems.size());
             } else {
-                view.onDataChanged(isHasMore());
+                view.onDataChanged(isAtEnd());
             }
         }
     }
@@ -138,7 +138,7 @@ public abstract class BaseListWithHeaderPresenter<T> extends BaseListPresenter<T
         pageIndex--;
         // The view position adds headers and footers to the data index, e.g. data item 0 with 2
         // extras is position 2.
-        view.onItemRemoved(isHasMore(), getExtraCount() + i);
+        view.onItemRemoved(isAtEnd(), getExtraCount() + i);
         return i;
     }
 }

@@ -59,15 +59,15 @@ public class FollowsPresenter extends BaseListPresenter<SocializedUser>{
 				if (!ObjUtil.isNull(socializedUserList)) {
 					items.addAll(socializedUserList);
 				}
-				// hasMore is computed from the old pageIndex, before it is advanced past this
+				// atEnd is computed from the old pageIndex, before it is advanced past this
 				// page.
-				hasMore = checkHasMore(pageIndex, getPageSize(), socializedUserList);
+				atEnd = checkAtEnd(pageIndex, getPageSize(), socializedUserList);
 				pageIndex = computeOffset(pageIndex, socializedUserList);
 
 				if (isRefresh) {
-					view.onDataChanged(isHasMore());
+					view.onDataChanged(isAtEnd());
 				} else {
-					view.onDataAppended(isHasMore(), beforeAddItemsCount, socializedUserList.size());
+					view.onDataAppended(isAtEnd(), beforeAddItemsCount, socializedUserList.size());
 				}
 
 				// The "wo_" events are for the user's own list and the "ta_" events for someone

@@ -52,17 +52,17 @@ public abstract class SocializedUserListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDataChanged(boolean hasMore) {
+    public void onDataChanged(boolean atEnd) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDataAppended(boolean hasMore, int numMore, int newItemCount) {
+    public void onDataAppended(boolean atEnd, int numMore, int newItemCount) {
         adapter.notifyItemRangeInserted(numMore, newItemCount);
     }
 
     @Override
-    public void onItemRemoved(boolean hasMore, int index) {
+    public void onItemRemoved(boolean atEnd, int index) {
         adapter.notifyItemRemoved(index);
     }
 

@@ -57,7 +57,7 @@ class WorksHistoryPresenter extends BaseListPresenter<HistoryUserWork> {
     }
 
     @Override
-    protected boolean checkHasMore(int start, int count, List<HistoryUserWork> resultData) {
+    protected boolean checkAtEnd(int start, int count, List<HistoryUserWork> resultData) {
         return ObjUtil.isEmpty(resultData) || resultData.size() < count;
     }
 

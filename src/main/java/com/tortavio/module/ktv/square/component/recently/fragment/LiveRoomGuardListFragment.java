@@ -35,8 +35,8 @@ public class LiveRoomGuardListFragment extends RoomListFragment {
                                                View loading) {
         return new BaseListView<LiveRoomInfo>(refreshLayout, recyclerView, loading, getAdapter(), getPresenter()) {
             @Override
-            public void onDataChanged(boolean hasMore) {
-                super.onDataChanged(hasMore);
+            public void onDataChanged(boolean atEnd) {
+                super.onDataChanged(atEnd);
                 ((LiveRoomGuardListPresenter) getPresenter()).startRtmpLoad(RTMP_LOAD_DELAY);
             }
         };

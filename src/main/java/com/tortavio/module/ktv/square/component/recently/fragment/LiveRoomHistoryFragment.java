@@ -25,7 +25,7 @@ public class LiveRoomHistoryFragment extends RoomListFragment {
             }
 
             @Override
-            public boolean isHasMore() {
+            public boolean isAtEnd() {
                 // The one request brings the whole list: the list ends there.
                 return true;
             }

@@ -25,8 +25,8 @@ public class LiveRoomGuardListPresenter extends BaseListPresenter {
     }
 
     @Override
-    public boolean isHasMore() {
-        // Always reports more, so the list keeps asking for further pages.
+    public boolean isAtEnd() {
+        // Always reports the end, so the list asks for no further pages.
         return true;
     }
 }
