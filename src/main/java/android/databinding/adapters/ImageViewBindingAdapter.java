@@ -9,7 +9,7 @@ public class ImageViewBindingAdapter {
     /**
      * A null drawable is passed unchanged to setImageDrawable, with no check here.
      */
-    public static void a(ImageView view, Drawable drawable) {
+    public static void setImageDrawable(ImageView view, Drawable drawable) {
         view.setImageDrawable(drawable);
     }
 }

@@ -12,10 +12,10 @@ import java.util.WeakHashMap;
  * earlier.
  */
 public class ListenerUtil {
-    private static final SparseArray<WeakHashMap<View, WeakReference<?>>> a = new SparseArray();
+    private static final SparseArray<WeakHashMap<View, WeakReference<?>>> sListeners = new SparseArray();
 
     // Stores the listener for the view under the given id and returns the one it replaces.
-    public static <T> T a(View view, T listener, int id) {
+    public static <T> T trackListener(View view, T listener, int id) {
         // From API 14 the listener is kept in the view's keyed tag; older versions use the shared
         // weak map below.
         if (Build.VERSION.SDK_INT >= 14) {
@@ -26,11 +26,11 @@ public class ListenerUtil {
         T t;
         // The shared map is locked for the whole lookup and swap. Views and listeners are held
         // weakly, so a collected listener reads back as null.
-        synchronized (a) {
-            WeakHashMap<View, WeakReference<?>> listeners = (WeakHashMap) a.get(id);
+        synchronized (sListeners) {
+            WeakHashMap<View, WeakReference<?>> listeners = (WeakHashMap) sListeners.get(id);
             if (listeners == null) {
                 listeners = new WeakHashMap();
-                a.put(id, listeners);
+                sListeners.put(id, listeners);
             }
             // A null listener removes the entry instead of storing an empty reference.
             WeakReference<?> oldWeakListener = listener == null ? (WeakReference) listeners.remove(view) : (WeakReference) listeners.put(view, new WeakReference(listener));

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class SeekBarBindingAdapter {
-    public static void a(SeekBar view, int progress) {
+    public static void setProgress(SeekBar view, int progress) {
         // Writes only when the progress differs, so an unchanged binding never calls setProgress.
         if (progress != view.getProgress()) {
             view.setProgress(progress);

@@ -28,7 +28,7 @@ public class TextViewBindingAdapter {
             if (text.equals(oldText)) {
                 return;
             }
-        } else if (!a(text, oldText)) {
+        } else if (!haveContentsChanged(text, oldText)) {
             return;
         }
         view.setText(text);
@@ -38,7 +38,7 @@ public class TextViewBindingAdapter {
      * Sets the bounds to the intrinsic size. setCompoundDrawables draws with the bounds as they
      * are set, so without this the drawable would not get its own size.
      */
-    private static void a(Drawable drawable) {
+    private static void fixDrawableSize(Drawable drawable) {
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }
@@ -48,8 +48,8 @@ public class TextViewBindingAdapter {
      * Replaces only the right drawable. The array order is left, top, right, bottom, so indexes 0,
      * 1 and 3 keep the others.
      */
-    public static void a(TextView view, Drawable right) {
-        a(right);
+    public static void setDrawableRight(TextView view, Drawable right) {
+        fixDrawableSize(right);
         Drawable[] drawables = view.getCompoundDrawables();
         view.setCompoundDrawables(drawables[0], drawables[1], right, drawables[3]);
     }
@@ -57,14 +57,14 @@ public class TextViewBindingAdapter {
     /**
      * Replaces only the top drawable and keeps the left, right and bottom ones.
      */
-    public static void b(TextView view, Drawable top) {
-        a(top);
+    public static void setDrawableTop(TextView view, Drawable top) {
+        fixDrawableSize(top);
         Drawable[] drawables = view.getCompoundDrawables();
         view.setCompoundDrawables(drawables[0], top, drawables[2], drawables[3]);
     }
 
     // True when the sequences differ in nullness, length or any character.
-    private static boolean a(CharSequence oldText, CharSequence newText) {
+    private static boolean haveContentsChanged(CharSequence oldText, CharSequence newText) {
         boolean different = false;
         if ((oldText == null) != (newText == null)) {
             return true;
@@ -89,7 +89,7 @@ public class TextViewBindingAdapter {
      * Keeps at most one watcher per view under R.id.textWatcher. Each call replaces the previous
      * watcher, and all-null arguments only remove it.
      */
-    public static void a(TextView view, BeforeTextChanged before, OnTextChanged on, AfterTextChanged after, final InverseBindingListener textAttrChanged) {
+    public static void setTextWatcher(TextView view, BeforeTextChanged before, OnTextChanged on, AfterTextChanged after, final InverseBindingListener textAttrChanged) {
         TextWatcher textWatcher;
         if (before == null && after == null && on == null && textAttrChanged == null) {
             textWatcher = null;
@@ -101,13 +101,13 @@ public class TextViewBindingAdapter {
             textWatcher = new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     if (beforeTextChanged != null) {
-                        beforeTextChanged.a(s, start, count, after);
+                        beforeTextChanged.beforeTextChanged(s, start, count, after);
                     }
                 }
 
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (onTextChanged != null) {
-                        onTextChanged.a(s, start, before, count);
+                        onTextChanged.onTextChanged(s, start, before, count);
                     }
                     // The inverse listener runs in onTextChanged, after the optional callback, so
                     // two-way binding sees the changed text.
@@ -118,14 +118,14 @@ public class TextViewBindingAdapter {
 
                 public void afterTextChanged(Editable s) {
                     if (afterTextChanged != null) {
-                        afterTextChanged.a(s);
+                        afterTextChanged.afterTextChanged(s);
                     }
                 }
             };
         }
         // The stored watcher is swapped first so the old one can be removed. Without this, old and
         // new watchers would both fire.
-        TextWatcher oldValue = (TextWatcher) ListenerUtil.a(view, textWatcher, R.id.textWatcher);
+        TextWatcher oldValue = (TextWatcher) ListenerUtil.trackListener(view, textWatcher, R.id.textWatcher);
         if (oldValue != null) {
             view.removeTextChangedListener(oldValue);
         }
@@ -135,14 +135,14 @@ public class TextViewBindingAdapter {
     }
 
     public interface OnTextChanged {
-        void a(CharSequence s, int start, int before, int count);
+        void onTextChanged(CharSequence s, int start, int before, int count);
     }
 
     public interface BeforeTextChanged {
-        void a(CharSequence s, int start, int count, int after);
+        void beforeTextChanged(CharSequence s, int start, int count, int after);
     }
 
     public interface AfterTextChanged {
-        void a(Editable s);
+        void afterTextChanged(Editable s);
     }
 }

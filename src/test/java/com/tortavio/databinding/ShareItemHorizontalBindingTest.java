@@ -45,8 +45,8 @@ public class ShareItemHorizontalBindingTest {
     public void aNewWatcherReplacesTheOldOne() {
         TextView view = new TextView(RuntimeEnvironment.getApplication());
         int[] changes = new int[2];
-        TextViewBindingAdapter.a(view, null, (s, a, b, c) -> changes[0]++, null, null);
-        TextViewBindingAdapter.a(view, null, (s, a, b, c) -> changes[1]++, null, null);
+        TextViewBindingAdapter.setTextWatcher(view, null, (s, a, b, c) -> changes[0]++, null, null);
+        TextViewBindingAdapter.setTextWatcher(view, null, (s, a, b, c) -> changes[1]++, null, null);
         view.setText("x");
         assertEquals(0, changes[0]);
         assertEquals(1, changes[1]);

@@ -44,17 +44,6 @@ public class KTVLog {
         write(Log.DEBUG, tag, msg, null);
     }
 
-    /**
-     * Same as log, kept for the callers that use the short name.
-     */
-    public static void b(String msg) {
-        write(Log.DEBUG, DEFAULT_TAG, msg, null);
-    }
-
-    public static void b(String tag, String msg) {
-        write(Log.DEBUG, tag, msg, null);
-    }
-
     public static void info(String msg) {
         write(Log.INFO, DEFAULT_TAG, msg, null);
     }

@@ -190,7 +190,7 @@ public class RTMPManager {
 	 * 每秒从拉流器读取一次房间状态
 	 */
 	public void startGetRoomState(Subscriber<String> subscriber) {
-		KTVLog.b("-----sei startGetRoomState");
+		KTVLog.log("-----sei startGetRoomState");
 		stateSubscription = Observable.interval(1L, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation())
 				.map(new Func1<Long, String>() {
 					@Override
@@ -203,7 +203,7 @@ public class RTMPManager {
 	}
 
 	public void stopGetRoomState() {
-		KTVLog.b("-----sei stopGetRoomState");
+		KTVLog.log("-----sei stopGetRoomState");
 		// A no-op before startGetRoomState. The field is never cleared, so a second call
 		// unsubscribes the same subscription again.
 		if (stateSubscription == null) return;

@@ -20,21 +20,21 @@ public class HuaweiKaraokeMediaHelper implements IKaraokeHelper{
 
     @Override
     public void openSideTone2() {
-        KTVLog.b(tag, "enter HuaweiKaraokeMediaHelper openSideTone()....");
+        KTVLog.log(tag, "enter HuaweiKaraokeMediaHelper openSideTone()....");
     }
 
     @Override
     public void closeDevice() {
-        KTVLog.b(tag, "enter HuaweiKaraokeMediaHelper closeMeituDevice()....");
+        KTVLog.log(tag, "enter HuaweiKaraokeMediaHelper closeMeituDevice()....");
     }
 
     @Override
     public void setPreMode(EchoEnum echoEnum) {
-        KTVLog.b(tag, "enter HuaweiKaraokeMediaHelper setPreModeParam()....");
+        KTVLog.log(tag, "enter HuaweiKaraokeMediaHelper setPreModeParam()....");
     }
 
     @Override
     public void setMicVolume2(int volume) {
-        KTVLog.b(tag, "enter HuaweiKaraokeMediaHelper setMicVolume()....micVolume=" + volume);
+        KTVLog.log(tag, "enter HuaweiKaraokeMediaHelper setMicVolume()....micVolume=" + volume);
     }
 }
