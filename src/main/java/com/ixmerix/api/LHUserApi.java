@@ -11,7 +11,7 @@ import com.tortavio.library.commonUtils.ObjUtil;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.Photo;
 import com.tortavio.models.UserSessionManager;
-import com.tortavio.models.UserStatistics2;
+import com.tortavio.models.UserStatistics;
 import com.tortavio.module.me.social.model.SocializedUser;
 import com.tortavio.mychangba.models.FansList;
 import com.tortavio.net.HttpManager;
@@ -65,13 +65,13 @@ public class LHUserApi extends BaseAPI  {
         });
     }
 
-    public Observable<UserStatistics2> getUserStatistics(final String userId, final String types) {
-        return Observable.create(new Observable.OnSubscribe<UserStatistics2>() {
+    public Observable<UserStatistics> getUserStatistics(final String userId, final String types) {
+        return Observable.create(new Observable.OnSubscribe<UserStatistics>() {
             @Override
-            public void call(Subscriber<? super UserStatistics2> subscriber) {
+            public void call(Subscriber<? super UserStatistics> subscriber) {
                 String path = buildUrl("user.user.getuserpersonalnum");
                 GsonRequest request = RequestFactory.getInstance()
-                        .getRequestClass(path, UserStatistics2.class, createCallback(subscriber))
+                        .getRequestClass(path, UserStatistics.class, createCallback(subscriber))
                         .addParam("userid", userId)
                         .addParam("types", types)
                         .enableCache();

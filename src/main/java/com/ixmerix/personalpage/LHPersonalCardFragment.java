@@ -26,7 +26,7 @@ import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserEvent;
 import com.tortavio.models.UserLevel;
 import com.tortavio.models.UserSessionManager;
-import com.tortavio.models.UserStatistics2;
+import com.tortavio.models.UserStatistics;
 import com.tortavio.mychangba.activity.HonoredUserworkListActivity;
 import com.tortavio.mychangba.activity.MemberOpenActivity;
 import com.tortavio.mychangba.models.StaticsConstant;
@@ -57,7 +57,7 @@ public class LHPersonalCardFragment extends BaseFragment implements View.OnClick
 
     private KTVUser user;
     private int userId;
-    private UserStatistics2 userStatistics;
+    private UserStatistics userStatistics;
     private View rootView;
     private File avatarFile;
 
@@ -249,7 +249,7 @@ public class LHPersonalCardFragment extends BaseFragment implements View.OnClick
      * statistics must not be null. userStatistics stays null until this runs, and the up_layout
      * click waits for it.
      */
-    public void showStatistics(UserStatistics2 statistics) {
+    public void showStatistics(UserStatistics statistics) {
         userStatistics = statistics;
         followNumView.setText(userStatistics.getFriendsNumStr());
         fansNumView.setText(userStatistics.getFansNumStr());

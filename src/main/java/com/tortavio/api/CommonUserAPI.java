@@ -49,7 +49,7 @@ import com.tortavio.models.SensitiveWords;
 import com.tortavio.models.ShareRewardsModel;
 import com.tortavio.models.UserLevel;
 import com.tortavio.models.UserSessionManager;
-import com.tortavio.models.UserStatistics2;
+import com.tortavio.models.UserStatistics;
 import com.tortavio.models.UserWork;
 import com.tortavio.models.VipCommentList;
 import com.tortavio.module.exit.ExitModel;
@@ -470,11 +470,11 @@ public class CommonUserAPI extends BaseAPI {
      * @param types  获取哪些数据，逗号分隔
      * @param source 来源，可为空
      */
-    public Observable<UserStatistics2> getUserStatistics(final String userId, final String types,
+    public Observable<UserStatistics> getUserStatistics(final String userId, final String types,
                                                          final String source, final String workId) {
-        return Observable.create(new Observable.OnSubscribe<UserStatistics2>() {
+        return Observable.create(new Observable.OnSubscribe<UserStatistics>() {
             @Override
-            public void call(Subscriber<? super UserStatistics2> subscriber) {
+            public void call(Subscriber<? super UserStatistics> subscriber) {
                 // Which endpoint is called depends on whether userId is the logged-in user. The
                 // same check decides below whether auth params are attached, so both branches must
                 // keep using the same test.
@@ -482,7 +482,7 @@ public class CommonUserAPI extends BaseAPI {
                         "user.user.getmypersonalnum" : "user.user.getuserpersonalnum";
                 String url = buildServerUrl(path);
                 GsonRequest request = RequestFactory.getInstance()
-                        .getRequestType(url, UserStatistics2.class, createCallback(subscriber))
+                        .getRequestType(url, UserStatistics.class, createCallback(subscriber))
                         .addStringParam("userid", userId)
                         .addStringParam("types", types)
                         .addStringParam("workid", workId)

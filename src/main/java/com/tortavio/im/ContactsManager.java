@@ -8,7 +8,7 @@ import com.tortavio.api.API;
 import com.tortavio.api.base.ApiCallback;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
-import com.tortavio.models.UserStatistics2;
+import com.tortavio.models.UserStatistics;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -142,7 +142,7 @@ public class ContactsManager {
     }
 
     /** The user's statistics of the given types (e.g. "relation,work_listen"). */
-    public Observable<UserStatistics2> getUserStatistics(String userId, String types) {
+    public Observable<UserStatistics> getUserStatistics(String userId, String types) {
         return API.getInstance().getCommonUserApi().getUserStatistics(userId, types, null, null);
     }
 }

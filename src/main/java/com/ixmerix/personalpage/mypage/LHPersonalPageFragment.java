@@ -17,7 +17,7 @@ import com.tortavio.library.commonUtils.stats.DataStats;
 import com.tortavio.lifecycle.BaseRxFragment;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserSessionManager;
-import com.tortavio.models.UserStatistics2;
+import com.tortavio.models.UserStatistics;
 import com.tortavio.module.ktv.square.component.recently.fragment.LiveRoomGuardListFragment;
 import com.tortavio.module.ktv.square.component.recently.fragment.LiveRoomHistoryFragment;
 import com.tortavio.module.me.mycoins.MyCoinsActivity;
@@ -43,7 +43,7 @@ public class LHPersonalPageFragment extends BaseRxFragment implements View.OnCli
     private String clickPlace;
     private String userId;
     private String reChannel;
-    public UserStatistics2 statistics;
+    public UserStatistics statistics;
     private final String recentActivityUrl = "https://portal.example/njwap/baofang/recentActivity/index/main?slide=0&wScratch=1";
 
     private KTVUser currentUser;
@@ -193,11 +193,11 @@ public class LHPersonalPageFragment extends BaseRxFragment implements View.OnCli
         return cardFragment;
     }
 
-    public UserStatistics2 getStatistics() {
+    public UserStatistics getStatistics() {
         return statistics;
     }
 
-    public void setStatistics(UserStatistics2 statistics) {
+    public void setStatistics(UserStatistics statistics) {
         this.statistics = statistics;
     }
 

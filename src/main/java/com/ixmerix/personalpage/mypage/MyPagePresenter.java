@@ -8,7 +8,7 @@ import com.tortavio.library.commonUtils.stats.DataStats;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserRelation;
 import com.tortavio.models.UserSessionManager;
-import com.tortavio.models.UserStatistics2;
+import com.tortavio.models.UserStatistics;
 import com.tortavio.presenter.BaseFragmentPresenter;
 import com.ixmerix.R;
 import com.rx.KTVSubscriber;
@@ -118,17 +118,17 @@ public class MyPagePresenter extends BaseFragmentPresenter<LHPersonalPageFragmen
                 params = "shortvideo";
                 break;
         }
-        Subscription subscription = API.getInstance().getLhUserApi().getUserStatistics(userId, params).subscribe(new Subscriber<UserStatistics2>() {
+        Subscription subscription = API.getInstance().getLhUserApi().getUserStatistics(userId, params).subscribe(new Subscriber<UserStatistics>() {
             @Override
-            public void onNext(UserStatistics2 userStatistics2) {
+            public void onNext(UserStatistics userStatistics) {
 
                 // The user's own page logs neither event unless its relation reads as followed.
-                if (UserRelation.isFollowed(userStatistics2.getRelation())) {
+                if (UserRelation.isFollowed(userStatistics.getRelation())) {
                     DataStats.onEvent(fragment.getContext(), fragment.getString(R.string.page_visitor_followed_count));
                 } else if (!UserSessionManager.isMySelf(userId)) {
                     DataStats.onEvent(fragment.getContext(), fragment.getString(R.string.page_visitor_unfollow_count));
                 }
-                applyStatistics(type, userStatistics2);
+                applyStatistics(type, userStatistics);
                 // Only a full load redraws the card; partial loads just patch the stored numbers.
                 if (type.equals("") && fragment.getCardFragment() != null) {
                     fragment.getCardFragment().showStatistics(fragment.statistics);
@@ -148,7 +148,7 @@ public class MyPagePresenter extends BaseFragmentPresenter<LHPersonalPageFragmen
         addSubscription(subscription);
     }
 
-    private void applyStatistics(String type, UserStatistics2 userStatistics2) {
+    private void applyStatistics(String type, UserStatistics userStatistics) {
         final LHPersonalPageFragment fragment = getFragment();
         if (fragment == null)
             return;
@@ -157,25 +157,25 @@ public class MyPagePresenter extends BaseFragmentPresenter<LHPersonalPageFragmen
         // first.
         switch (type) {
             case "all_work" :
-                fragment.getStatistics().setAllWorkNum(userStatistics2.getAllWorkNum());
+                fragment.getStatistics().setAllWorkNum(userStatistics.getAllWorkNum());
                 break;
             case "audio_work" :
-                fragment.getStatistics().setAudioWorkNum(userStatistics2.getAudioWorkNum());
+                fragment.getStatistics().setAudioWorkNum(userStatistics.getAudioWorkNum());
                 break;
             case "mv_work" :
-                fragment.getStatistics().setMVWorkNum(userStatistics2.getMVWorkNum());
+                fragment.getStatistics().setMVWorkNum(userStatistics.getMVWorkNum());
                 break;
             case "my_duet" :
-                fragment.getStatistics().setMyDuetNum(userStatistics2.getMyDuetNum());
+                fragment.getStatistics().setMyDuetNum(userStatistics.getMyDuetNum());
                 break;
             case "playlist" :
-                fragment.getStatistics().setPersonPagePlayList(userStatistics2.getPersonPagePlayList());
+                fragment.getStatistics().setPersonPagePlayList(userStatistics.getPersonPagePlayList());
                 break;
             case "shortvideo" :
-                fragment.getStatistics().setShortvideoNum(userStatistics2.getShortvideoNum());
+                fragment.getStatistics().setShortvideoNum(userStatistics.getShortvideoNum());
                 break;
             default:
-                fragment.setStatistics(userStatistics2);
+                fragment.setStatistics(userStatistics);
                 // A zero work count is stored as -1, so after a full load the card never sees 0
                 // there.
                 if (fragment.getStatistics().getAllWorkNum() == 0) {

@@ -15,7 +15,7 @@ import com.tortavio.library.commonUtils.stats.DataStats;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.Singer;
 import com.tortavio.models.UserSessionManager;
-import com.tortavio.models.UserStatistics2;
+import com.tortavio.models.UserStatistics;
 import com.tortavio.record.shortvideo.prop.livedata.ObjectProvider;
 import com.tortavio.utils.statusbar.StatusBarUtils;
 import com.ixmerix.R;
@@ -47,7 +47,7 @@ public class LHPersonalPageActivity extends FragmentActivityParent {
     private TextView birthdayText, genderText, cityText;
 
     private int relation;
-    private UserStatistics2 statistics;
+    private UserStatistics statistics;
 
     private LHPersonalCardFragment cardFragment;
 
@@ -185,14 +185,14 @@ public class LHPersonalPageActivity extends FragmentActivityParent {
     }
 
 
-    public UserStatistics2 getStatistics() {
+    public UserStatistics getStatistics() {
         return statistics;
     }
 
     /**
      * Replaces the whole statistics object. The follow button is only wired once a user is known.
      */
-    public void onStatisticsLoaded(UserStatistics2 statistics) {
+    public void onStatisticsLoaded(UserStatistics statistics) {
         this.statistics = statistics;
         if (user != null) {
             updateFollowButton(user.getUserid(), statistics.getRelation());

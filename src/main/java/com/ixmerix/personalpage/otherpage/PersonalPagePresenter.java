@@ -8,7 +8,7 @@ import com.tortavio.library.commonUtils.stats.DataStats;
 import com.tortavio.models.KTVUser;
 import com.tortavio.models.UserRelation;
 import com.tortavio.models.UserSessionManager;
-import com.tortavio.models.UserStatistics2;
+import com.tortavio.models.UserStatistics;
 import com.tortavio.presenter.BaseActivityPresenter;
 import com.ixmerix.R;
 import com.rx.KTVSubscriber;
@@ -126,7 +126,7 @@ public class PersonalPagePresenter extends BaseActivityPresenter<LHPersonalPageA
 
         final String finalUserid = userid;
         // Errors are only logged, and the stored statistics stay as they were.
-        addSubscription(API.getInstance().getLhUserApi().getUserStatistics(userid, include).subscribe(new Subscriber<UserStatistics2>() {
+        addSubscription(API.getInstance().getLhUserApi().getUserStatistics(userid, include).subscribe(new Subscriber<UserStatistics>() {
             @Override
             public void onCompleted() {
                 KTVLog.debug("jdoe", "getUserPersonalNums onCompleted");
@@ -138,11 +138,11 @@ public class PersonalPagePresenter extends BaseActivityPresenter<LHPersonalPageA
             }
 
             @Override
-            public void onNext(UserStatistics2 statistics) {
+            public void onNext(UserStatistics statistics) {
                 handleStatistics(statistics);
             }
 
-            public void handleStatistics(UserStatistics2 statistics) {
+            public void handleStatistics(UserStatistics statistics) {
                 // Followed visitors and unfollowed visitors are counted separately. Viewing your
                 // own page, when not followed, counts neither.
                 if (UserRelation.isFollowed(statistics.getRelation())) {
@@ -167,7 +167,7 @@ public class PersonalPagePresenter extends BaseActivityPresenter<LHPersonalPageA
      * The default branch replaces the statistics, and a zero work count becomes -1. The named
      * branches patch one field into the existing object, so a full load must have happened first.
      */
-    private void applyStatistics(String type, UserStatistics2 statistics) {
+    private void applyStatistics(String type, UserStatistics statistics) {
         final LHPersonalPageActivity activity = getActivity();
         if (activity == null) {
             return;

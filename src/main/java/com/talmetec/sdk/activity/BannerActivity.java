@@ -9,7 +9,7 @@ import com.talmetec.sdk.activity.event.ClickHandler;
 import com.talmetec.sdk.activity.event.EventReporter;
 import com.talmetec.sdk.util.Logger;
 import com.talmetec.sdk.util.NetworkUtils;
-import com.talmetec.sdk.util.StringUtils2;
+import com.talmetec.sdk.util.StringUtils;
 import com.talmetec.sdk.inter.Listener;
 import com.talmetec.sdk.model.ResponseModel;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -47,7 +47,7 @@ public class BannerActivity extends BaseActivity {
             }
             EventReporter.report("click", "api", "banner");
             ClickHandler.reportTrackers(((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getClickTrackers(), this.activity, this.touchTracker);
-            if (!StringUtils2.isEmpty(this.thirdPartyId)) {
+            if (!StringUtils.isEmpty(this.thirdPartyId)) {
                 String buildClickParams = buildClickParams();
                 Logger.log("GDT=" + buildClickParams);
                 if (buildClickParams != null && buildClickParams.length() > 0) {
@@ -59,20 +59,20 @@ public class BannerActivity extends BaseActivity {
                 String landingUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getLandingUrl();
                 String downloadUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getDownloadUrl();
                 if (interactType == 1) {
-                    if (!StringUtils2.isEmpty(targetUrl)) {
+                    if (!StringUtils.isEmpty(targetUrl)) {
                         this.clickUrl = targetUrl;
-                    } else if (!StringUtils2.isEmpty(landingUrl)) {
+                    } else if (!StringUtils.isEmpty(landingUrl)) {
                         this.clickUrl = landingUrl;
                     }
-                    if (!StringUtils2.isEmpty(this.clickUrl)) {
+                    if (!StringUtils.isEmpty(this.clickUrl)) {
                         openClickUrl();
                     }
                 } else {
-                    if (!StringUtils2.isEmpty(targetUrl)) {
+                    if (!StringUtils.isEmpty(targetUrl)) {
                         this.clickUrl = targetUrl;
                         openClickUrl();
                     } else {
-                        if (!StringUtils2.isEmpty(downloadUrl)) {
+                        if (!StringUtils.isEmpty(downloadUrl)) {
                             this.clickUrl = downloadUrl;
                         }
                         this.handler.sendEmptyMessage(2307);

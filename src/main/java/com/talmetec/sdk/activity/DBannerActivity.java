@@ -11,7 +11,7 @@ import com.talmetec.sdk.activity.touch.TouchTracker;
 import com.talmetec.sdk.activity.event.ClickHandler;
 import com.talmetec.sdk.activity.event.EventReporter;
 import com.talmetec.sdk.util.NetworkUtils;
-import com.talmetec.sdk.util.StringUtils2;
+import com.talmetec.sdk.util.StringUtils;
 import com.talmetec.sdk.model.ResponseModel;
 
 public class DBannerActivity extends RelativeLayout implements View.OnTouchListener {
@@ -24,7 +24,7 @@ public class DBannerActivity extends RelativeLayout implements View.OnTouchListe
         if (NetworkUtils.isNetworkAvailable(this.activity)) {
             EventReporter.report("click", "api", "lahuo_banner");
             ClickHandler.reportTrackers(((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getClickTrackers(), this.activity, this.touchTracker);
-            if (!StringUtils2.isEmpty(this.url)) {
+            if (!StringUtils.isEmpty(this.url)) {
                 openLandingPage();
             }
         }

@@ -11,7 +11,7 @@ import com.talmetec.sdk.activity.event.ClickHandler;
 import com.talmetec.sdk.activity.event.EventReporter;
 import com.talmetec.sdk.util.Logger;
 import com.talmetec.sdk.util.NetworkUtils;
-import com.talmetec.sdk.util.StringUtils2;
+import com.talmetec.sdk.util.StringUtils;
 import com.talmetec.sdk.inter.Listener;
 import com.talmetec.sdk.model.ResponseModel;
 import com.talmetec.sdk.service.AdService;
@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
             }
             EventReporter.report("click", "api", "splash");
             ClickHandler.reportTrackers(((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getClickTrackers(), activity, touchTracker);
-            if (!StringUtils2.isEmpty(thirdPartyId)) {
+            if (!StringUtils.isEmpty(thirdPartyId)) {
                 if (((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getInteractType() == 2) {
                     handler.sendEmptyMessage(10086);
                 }
@@ -66,20 +66,20 @@ public class SplashActivity extends BaseActivity {
                 String downloadUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getDownloadUrl();
                 if (interactType == 2) {
                     handler.sendEmptyMessage(10086);
-                    if (StringUtils2.isEmpty(targetUrl)) {
-                        if (!StringUtils2.isEmpty(downloadUrl)) {
+                    if (StringUtils.isEmpty(targetUrl)) {
+                        if (!StringUtils.isEmpty(downloadUrl)) {
                             this.clickUrl = downloadUrl;
                         }
                         this.handler.sendEmptyMessage(2307);
                         return;
                     }
                     this.clickUrl = targetUrl;
-                } else if (!StringUtils2.isEmpty(targetUrl)) {
+                } else if (!StringUtils.isEmpty(targetUrl)) {
                     this.clickUrl = targetUrl;
-                } else if (!StringUtils2.isEmpty(landingUrl)) {
+                } else if (!StringUtils.isEmpty(landingUrl)) {
                     this.clickUrl = landingUrl;
                 }
-                if (!StringUtils2.isEmpty(this.clickUrl)) {
+                if (!StringUtils.isEmpty(this.clickUrl)) {
                     openClickUrl();
                 }
             }

@@ -8,7 +8,7 @@ import com.talmetec.sdk.activity.touch.TouchTracker;
 import com.talmetec.sdk.model.ResponseModel;
 import com.talmetec.sdk.util.HttpRequester;
 import com.talmetec.sdk.util.Logger;
-import com.talmetec.sdk.util.StringUtils2;
+import com.talmetec.sdk.util.StringUtils;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ClickHandler {
             return;
         }
         for (String tracker : trackers) {
-            if (!StringUtils2.isEmpty(tracker)) {
+            if (!StringUtils.isEmpty(tracker)) {
                 HttpRequester.fetch(fillMacros(tracker, touchTracker), null, activity);
             }
         }
@@ -52,7 +52,7 @@ public class ClickHandler {
 
     /** Hands the download URL to the system, which downloads the app. */
     public static void startDownload(Activity activity, ResponseModel response, String url, String appKey) {
-        if (activity == null || StringUtils2.isEmpty(url)) {
+        if (activity == null || StringUtils.isEmpty(url)) {
             return;
         }
         Logger.log("download " + url + " for " + appKey);

@@ -10,7 +10,7 @@ import com.tortavio.im.ContactsManager;
 import com.tortavio.library.commonUtils.ResourcesUtil;
 import com.tortavio.models.UserRelation;
 import com.tortavio.models.UserSessionManager;
-import com.tortavio.models.UserStatistics2;
+import com.tortavio.models.UserStatistics;
 import com.tortavio.module.ktv.liveroom.dialog.userinfodialog.UserInfoCardDialog;
 import com.tortavio.utils.MMAlert;
 import com.tortavio.widget.ActionSheet;
@@ -50,13 +50,13 @@ public class KtvFollowHelper {
     public static Observable<Integer> fetchRelation(String userId) {
         // Requests only the relation and work_listen fields. A null result maps to 0.
         Observable observable = ContactsManager.getInstance().getUserStatistics(userId, "relation,work_listen");
-        return observable.map(new Func1<UserStatistics2, Integer>() {
+        return observable.map(new Func1<UserStatistics, Integer>() {
             @Override
-            public Integer call(UserStatistics2 userStatistics2) {
-                if (userStatistics2 == null) {
+            public Integer call(UserStatistics userStatistics) {
+                if (userStatistics == null) {
                     return 0;
                 }
-                return userStatistics2.getRelation();
+                return userStatistics.getRelation();
             }
         });
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * A user's counts for the personal page (works, fans, follows) and the relation of the current
  * user to them.
  */
-public class UserStatistics2 {
+public class UserStatistics {
     @SerializedName("allworknum")
     private int allWorkNum;
     @SerializedName("audioworknum")

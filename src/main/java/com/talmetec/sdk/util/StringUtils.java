@@ -3,7 +3,7 @@ package com.talmetec.sdk.util;
 /**
  * String checks of the ad SDK.
  */
-public class StringUtils2 {
+public class StringUtils {
 
     /** True for null, "" and the text "null". */
     public static boolean isEmpty(String text) {
