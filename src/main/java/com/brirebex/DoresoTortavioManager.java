@@ -253,18 +253,18 @@ public class DoresoTortavioManager implements UploadManager.UploadListener,
 	}
 
 	@Override
-	public void onCompleted(String arg0) {
+	public void onCompleted(String json) {
 		DoresoResult ret;
 		String msg = "";
 		try {
-			ret = DoresoJSON.parseStatus(arg0);
+			ret = DoresoJSON.parseStatus(json);
 			msg = ret.getMessage();
 			// Maps server codes to listener codes: 10001 to 4011, 10002 to 4012, 10003-10006 to
 			// 4013, 10007 to 4017, 10008 to 4018, and others to 4012.
 			switch (ret.getCode()) {
 			case 0:
 				if (mListener != null)
-					mListener.onResult(DoresoJSON.parseResult(arg0));
+					mListener.onResult(DoresoJSON.parseResult(json));
 				break;
 			case 10001:
 				if (mListener != null)

@@ -169,10 +169,10 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
 	private class MyOnSeekCompleteListener implements IMediaPlayer.OnSeekCompleteListener {
 
 		@Override
-		public void onSeekComplete(IMediaPlayer arg0) {
+		public void onSeekComplete(IMediaPlayer mp) {
 			long seekEndTime = System.currentTimeMillis();
 			// A seek that completes within a second of seekTo counts as unbuffered.
-			if (Math.abs((double) (seekEndTime - seekStartTime)) < 1000) {
+			if (Math.abs(seekEndTime - seekStartTime) < 1000) {
 				reportAction("unbufferedseek");
 			} else {
 				reportAction("bufferedseek");
@@ -184,7 +184,7 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
 				startDragTimer();
 			}
 			if (seekCompleteListener != null) {
-				seekCompleteListener.onSeekComplete(arg0);
+				seekCompleteListener.onSeekComplete(mp);
 			}
 		}
 
@@ -274,9 +274,9 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
 	private class MyOnInfoListener implements IMediaPlayer.OnInfoListener {
 
 		@Override
-		public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-			boolean b = false;
-			switch (arg1) {
+		public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+			boolean handled = false;
+			switch (what) {
 			case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
 				bufferStartTime = System.currentTimeMillis();
 
@@ -312,20 +312,20 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
 			}
 
 			if (infoListener != null) {
-				b = infoListener.onInfo(mp, arg1, arg2);
+				handled = infoListener.onInfo(mp, what, extra);
 			}
 
-			return b;
+			return handled;
 		}
 	}
 
 	private class MyOnErrorListener implements IMediaPlayer.OnErrorListener {
 
 		@Override
-		public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
+		public boolean onError(IMediaPlayer mp, int what, int extra) {
 			isPreparing = false;
 
-			reportPlayError(arg1);
+			reportPlayError(what);
 
 			playing = false;
 
@@ -333,7 +333,7 @@ public class DWIjkMediaPlayer extends IjkMediaPlayer{
 			stopDragTimer();
 
 			if (errorListener != null) {
-				errorListener.onError(mp, arg1, arg2);
+				errorListener.onError(mp, what, extra);
 			}
 
 			// Always tells the player the error was handled, whatever the caller's listener
