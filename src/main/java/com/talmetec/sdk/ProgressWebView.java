@@ -8,6 +8,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
@@ -120,9 +121,9 @@ public class ProgressWebView extends WebView {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
-                ProgressWebView.this.progressView.setVisibility(8);
+                ProgressWebView.this.progressView.setVisibility(View.GONE);
             } else {
-                ProgressWebView.this.progressView.setVisibility(0);
+                ProgressWebView.this.progressView.setVisibility(View.VISIBLE);
                 ProgressWebView.this.progressView.setProgress(newProgress);
             }
 

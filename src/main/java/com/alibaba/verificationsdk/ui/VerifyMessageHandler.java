@@ -3,6 +3,7 @@ package com.alibaba.verificationsdk.ui;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import org.json.JSONObject;
 
@@ -55,7 +56,7 @@ class VerifyMessageHandler extends Handler {
                 break;
             case 100026:
                 this.activity.resetState();
-                this.activity.loadingView.setVisibility(4);
+                this.activity.loadingView.setVisibility(View.INVISIBLE);
                 this.activity.loadingView.stopLoading();
                 this.activity.loadVerifyView(VerifyActivity.verifyType);
                 return;

@@ -15,7 +15,7 @@ class VerifyTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         Logger.d("VerifyActivity", "x: " + event.getX() + " y: " + event.getY());
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 Logger.d("VerifyActivity", "draw:  left: " + this.activity.fingerView.getLeft() + " right: " + this.activity.fingerView.getRight() + " top: " + this.activity.fingerView.getTop() + " bottom: " + this.activity.fingerView.getBottom());
                 if(event.getX() >= this.activity.fingerView.getInitLeft() && event.getX() <= this.activity.fingerView.getInitRight() && event.getY() >= this.activity.fingerView.getInitTop() && event.getY() <= this.activity.fingerView.getInitBottom()) {
                     this.activity.fingerValid = true;
@@ -25,8 +25,8 @@ class VerifyTouchListener implements View.OnTouchListener {
                     Logger.d("VerifyActivity", "isFingerValid = " + this.activity.fingerValid);
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if(event.getX() >= this.activity.boundaryView.getBoundaryLeft() && event.getX() <= this.activity.boundaryView.getBoundaryRight() && event.getY() >= this.activity.boundaryView.getBoundaryTop() && event.getY() <= this.activity.boundaryView.getBoundaryBottom()) {
                     if(!this.activity.fingerValid) {
                         return true;
@@ -39,7 +39,7 @@ class VerifyTouchListener implements View.OnTouchListener {
                 this.activity.fingerView.reset();
                 this.activity.fingerView.invalidate();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if(event.getX() < this.activity.fingerView.getRadiusTouch() || event.getX() > VerifyActivity.screenWidth - this.activity.fingerView.getRadiusTouch() || event.getY() < this.activity.fingerView.getRadiusTouch() || event.getY() > this.activity.container.getBottom() - this.activity.container.getTop() - this.activity.fingerView.getRadiusTouch()) {
                     return true;
                 }
