@@ -46,7 +46,7 @@ public class BannerActivity extends BaseActivity {
                 return;
             }
             EventReporter.report("click", "api", "banner");
-            ClickHandler.reportTrackers(((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getClickTrackers(), this.activity, this.touchTracker);
+            ClickHandler.reportTrackers(this.response.getAds().get(0).getMetaGroup().get(0).getClickTrackers(), this.activity, this.touchTracker);
             if (!StringUtils.isEmpty(this.thirdPartyId)) {
                 String buildClickParams = buildClickParams();
                 Logger.log("GDT=" + buildClickParams);
@@ -54,10 +54,10 @@ public class BannerActivity extends BaseActivity {
                     requestClickUrl(buildClickParams);
                 }
             } else if (this.clickUrl != null || !"".equals(this.clickUrl)) {
-                int interactType = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getInteractType();
-                String targetUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getTargetUrl();
-                String landingUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getLandingUrl();
-                String downloadUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getDownloadUrl();
+                int interactType = this.response.getAds().get(0).getMetaGroup().get(0).getInteractType();
+                String targetUrl = this.response.getAds().get(0).getMetaGroup().get(0).getTargetUrl();
+                String landingUrl = this.response.getAds().get(0).getMetaGroup().get(0).getLandingUrl();
+                String downloadUrl = this.response.getAds().get(0).getMetaGroup().get(0).getDownloadUrl();
                 if (interactType == 1) {
                     if (!StringUtils.isEmpty(targetUrl)) {
                         this.clickUrl = targetUrl;

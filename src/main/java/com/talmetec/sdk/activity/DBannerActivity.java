@@ -23,7 +23,7 @@ public class DBannerActivity extends RelativeLayout implements View.OnTouchListe
     private void handleClick() {
         if (NetworkUtils.isNetworkAvailable(this.activity)) {
             EventReporter.report("click", "api", "lahuo_banner");
-            ClickHandler.reportTrackers(((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) this.response.getAds().get(0)).getMetaGroup().get(0)).getClickTrackers(), this.activity, this.touchTracker);
+            ClickHandler.reportTrackers(this.response.getAds().get(0).getMetaGroup().get(0).getClickTrackers(), this.activity, this.touchTracker);
             if (!StringUtils.isEmpty(this.url)) {
                 openLandingPage();
             }

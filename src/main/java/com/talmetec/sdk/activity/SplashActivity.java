@@ -50,9 +50,9 @@ public class SplashActivity extends BaseActivity {
                 return;
             }
             EventReporter.report("click", "api", "splash");
-            ClickHandler.reportTrackers(((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getClickTrackers(), activity, touchTracker);
+            ClickHandler.reportTrackers(response.getAds().get(0).getMetaGroup().get(0).getClickTrackers(), activity, touchTracker);
             if (!StringUtils.isEmpty(thirdPartyId)) {
-                if (((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getInteractType() == 2) {
+                if (response.getAds().get(0).getMetaGroup().get(0).getInteractType() == 2) {
                     handler.sendEmptyMessage(10086);
                 }
                 String buildClickParams = buildClickParams();
@@ -60,10 +60,10 @@ public class SplashActivity extends BaseActivity {
                     requestClickUrl(buildClickParams);
                 }
             } else {
-                int interactType = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getInteractType();
-                String targetUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getTargetUrl();
-                String landingUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getLandingUrl();
-                String downloadUrl = ((ResponseModel.AdsBean.MetaGroupBean) ((ResponseModel.AdsBean) response.getAds().get(0)).getMetaGroup().get(0)).getDownloadUrl();
+                int interactType = response.getAds().get(0).getMetaGroup().get(0).getInteractType();
+                String targetUrl = response.getAds().get(0).getMetaGroup().get(0).getTargetUrl();
+                String landingUrl = response.getAds().get(0).getMetaGroup().get(0).getLandingUrl();
+                String downloadUrl = response.getAds().get(0).getMetaGroup().get(0).getDownloadUrl();
                 if (interactType == 2) {
                     handler.sendEmptyMessage(10086);
                     if (StringUtils.isEmpty(targetUrl)) {
