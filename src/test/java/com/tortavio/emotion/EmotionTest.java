@@ -99,49 +99,13 @@ public class EmotionTest {
             out.putNextEntry(new ZipEntry("../escaped.gif"));
             out.write(new byte[]{4});
         }
-        final byte[] body = zip.toByteArray();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/pk1.zip", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                ex.sendResponseHeaders(200, body.length);
-                ex.getResponseBody().write(body);
-                ex.close();
-            }
-        });
-        server.start();
-        try {
-            File storage = KTVUtility.getStorageDir();
-            File zipFile = new File(storage, "pk1.zip");
-            final CountDownLatch done = new CountDownLatch(1);
-            DownloadManager.getInstance().add(new DownloadRequest(
-                    "http://localhost:" + server.getAddress().getPort() + "/pk1.zip", zipFile.getPath(),
-                    new EmotionDownloadTask(), new DownloadResponse.Listener() {
-                public void onComplete(Object res) {
-                }
-
-                public void onProgress(int total) {
-                }
-
-                public void onError(int code) {
-                }
-
-                public void onCancel() {
-                }
-
-                public void onRequestComplete(DownloadRequest request) {
-                    done.countDown();
-                }
-            }));
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            assertTrue(new File(storage, "pk1/0.gif").isFile());
-            assertFalse(new File(storage, "escaped.gif").exists());
-            assertFalse(zipFile.exists());
-            EmotionPackage pkg = new Gson().fromJson("{\"pname\":\"pk1\",\"number\":1}", EmotionPackage.class);
-            assertTrue(EmotionUtil.isPackageDownloaded(pkg));
-        } finally {
-            server.stop(0);
-        }
+        File storage = KTVUtility.getStorageDir();
+        downloadPackage("pk1", zip.toByteArray());
+        assertTrue(new File(storage, "pk1/0.gif").isFile());
+        assertFalse(new File(storage, "escaped.gif").exists());
+        assertFalse(new File(storage, "pk1.zip").exists());
+        EmotionPackage pkg = new Gson().fromJson("{\"pname\":\"pk1\",\"number\":1}", EmotionPackage.class);
+        assertTrue(EmotionUtil.isPackageDownloaded(pkg));
     }
 
     /** A package whose zip lists its folder before the files in it is unzipped into that folder. */
@@ -153,9 +117,14 @@ public class EmotionTest {
             out.putNextEntry(new ZipEntry("big/0.gif"));
             out.write(new byte[]{1, 2, 3});
         }
-        final byte[] body = zip.toByteArray();
+        downloadPackage("pk3", zip.toByteArray());
+        assertTrue(new File(KTVUtility.getStorageDir(), "pk3/big/0.gif").isFile());
+    }
+
+    /** Serves the zip as "/name.zip" and downloads it into storage with an EmotionDownloadTask. */
+    private static void downloadPackage(String name, final byte[] body) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/pk3.zip", new HttpHandler() {
+        server.createContext("/" + name + ".zip", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 ex.sendResponseHeaders(200, body.length);
@@ -165,10 +134,10 @@ public class EmotionTest {
         });
         server.start();
         try {
-            File storage = KTVUtility.getStorageDir();
+            File zipFile = new File(KTVUtility.getStorageDir(), name + ".zip");
             final CountDownLatch done = new CountDownLatch(1);
             DownloadManager.getInstance().add(new DownloadRequest(
-                    "http://localhost:" + server.getAddress().getPort() + "/pk3.zip", new File(storage, "pk3.zip").getPath(),
+                    "http://localhost:" + server.getAddress().getPort() + "/" + name + ".zip", zipFile.getPath(),
                     new EmotionDownloadTask(), new DownloadResponse.Listener() {
                 public void onComplete(Object res) {
                 }
@@ -187,7 +156,6 @@ public class EmotionTest {
                 }
             }));
             assertTrue(done.await(10, TimeUnit.SECONDS));
-            assertTrue(new File(storage, "pk3/big/0.gif").isFile());
         } finally {
             server.stop(0);
         }
