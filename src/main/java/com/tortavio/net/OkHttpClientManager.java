@@ -5,8 +5,8 @@ import com.android.volley.toolbox.http.OkHttpStack;
 import com.tortavio.changbalog.TrafficLogHelper;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cookie;
@@ -21,7 +21,7 @@ public class OkHttpClientManager {
 	 * Shared by the default and Glide clients. Each save replaces the whole list under the key
 	 * from url.host().
 	 */
-	private final static HashMap<String, List<Cookie>> cookieStore = new HashMap<>(); //模拟okhttp的cookies管理
+	private final static ConcurrentHashMap<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>(); //模拟okhttp的cookies管理
 
 	private static OkHttpClient glideClient;
 
@@ -44,17 +44,12 @@ public class OkHttpClientManager {
 					.cookieJar(new CookieJar() {
 						@Override
 						public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-							synchronized (cookieStore) {
-								cookieStore.put(url.host(), cookies);
-							}
+							cookieStore.put(url.host(), cookies);
 						}
 
 						@Override
 						public List<Cookie> loadForRequest(HttpUrl url) {
-							List<Cookie> cookies;
-							synchronized (cookieStore) {
-								cookies = cookieStore.get(url.host());
-							}
+							List<Cookie> cookies = cookieStore.get(url.host());
 							// Never returns null; a key with nothing stored yields an empty list.
 							return cookies != null ? cookies : Collections.<Cookie>emptyList();
 						}
@@ -81,17 +76,12 @@ public class OkHttpClientManager {
 					.cookieJar(new CookieJar() {
 						@Override
 						public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-							synchronized (cookieStore) {
-								cookieStore.put(url.host(), cookies);
-							}
+							cookieStore.put(url.host(), cookies);
 						}
 
 						@Override
 						public List<Cookie> loadForRequest(HttpUrl url) {
-							List<Cookie> cookies;
-							synchronized (cookieStore) {
-								cookies = cookieStore.get(url.host());
-							}
+							List<Cookie> cookies = cookieStore.get(url.host());
 							return cookies != null ? cookies : Collections.<Cookie>emptyList();
 						}
 					})
