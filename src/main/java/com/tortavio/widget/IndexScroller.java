@@ -105,8 +105,8 @@ public class IndexScroller {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (contains(ev.getX(), ev.getY())) {
-                    show();
                     indexing = true;
+                    show();
                     jumpTo(ev.getY());
                     return true;
                 }

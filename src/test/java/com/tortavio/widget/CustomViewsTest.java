@@ -230,6 +230,23 @@ public class CustomViewsTest {
     }
 
     @Test
+    public void indexBarHeldLongerThanItsHideDelayStaysShown() {
+        IndexableListView list = new IndexableListView(activity);
+        list.setFastScrollEnabled(true);
+        list.setAdapter(new LetterAdapter(activity));
+        layout(list);
+
+        float x = 480 - 20 * activity.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        assertTrue(list.onTouchEvent(event(MotionEvent.ACTION_DOWN, x, 100, t, t)));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(list.onTouchEvent(event(MotionEvent.ACTION_MOVE, x, 300, t, t + 2000)));
+        RecordingCanvas canvas = new RecordingCanvas();
+        list.draw(canvas);
+        assertTrue(canvas.texts.toString(), canvas.texts.contains("Z"));
+    }
+
+    @Test
     public void pageTransformerShrinksNeighboursAndHidesPagesOffScreen() {
         View page = new View(activity);
         page.layout(0, 0, 200, 400);
