@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.tortavio.songstudio.video.", "com.tortavio.songstudio.Videostudio",
-        "com.tortavio.songstudio.duet."}, shadows = VideoJobsTest.FilterSpy.class)
+        "com.tortavio.songstudio.duet."}, shadows = {VideoJobsTest.FilterSpy.class, VideoJobsTest.EncoderSpy.class})
 public class VideoJobsTest {
 
     @Implements(TortavioEffectPlayer.class)
@@ -45,6 +45,16 @@ public class VideoJobsTest {
         @Implementation
         protected void switchPreviewFilter(int type, AssetManager assets, String path, VideoFilterParam param, boolean sing) {
             filterPath = path;
+        }
+    }
+
+    @Implements(Videostudio.class)
+    public static class EncoderSpy {
+        static boolean stopped;
+
+        @Implementation
+        protected void stopRecord() {
+            stopped = true;
         }
     }
 
@@ -93,5 +103,6 @@ public class VideoJobsTest {
         studio.resume(0, 1);
         studio.destroyRecordingResource();
         assertFalse(studio.isStart());
+        assertTrue(EncoderSpy.stopped);
     }
 }

@@ -113,7 +113,8 @@ public abstract class TortavioVideoRecordingStudio extends RecordingStudio {
     }
 
     /**
-     * Stops the voice and the camera encoding and frees the camera; the files are finished.
+     * Stops the voice, the camera and the video encoding and frees the camera; the files are
+     * finished.
      */
     @Override
     public void destroyRecordingResource() {
@@ -124,6 +125,10 @@ public abstract class TortavioVideoRecordingStudio extends RecordingStudio {
         if (videoRecordingPreviewService != null) {
             videoRecordingPreviewService.stopRecord();
             videoRecordingPreviewService.destroy();
+        }
+        // Only startVideoRecording sets the video path and starts the Videostudio encoder.
+        if (outPutPath != null) {
+            Videostudio.getInstance().stopRecord();
         }
         Songstudio.getInstance().stopRecording();
     }
