@@ -1,6 +1,8 @@
 package com.tortavio.models;
 
 import com.google.gson.annotations.SerializedName;
+import com.tortavio.record.download.SongManager;
+
 import java.io.File;
 import java.io.Serializable;
 
@@ -56,9 +58,11 @@ public class Song implements Serializable {
     }
 
     /**
-     * Marks the song downloaded when its local file exists, otherwise not downloaded.
+     * Marks the song downloaded when its local file, where SongManager downloads it, exists,
+     * otherwise not downloaded.
      */
     public void checkDownload() {
+        localPath = SongManager.songFile(songId).getPath();
         boolean exists = localPath != null && new File(localPath).exists();
         downloadState = exists ? DOWNLOADSTATE.FINISHED.getState() : DOWNLOADSTATE.NONE.getState();
     }

@@ -87,7 +87,8 @@ public class SongManager {
         DownloadManager.getInstance().cancelTag(TAG_SONG_DOWNLOAD);
     }
 
-    private static File songFile(int songId) {
+    /** Where the song's audio is downloaded. */
+    public static File songFile(int songId) {
         return new File(new File(KTVUtility.getStorageDir(), "song"), songId + ".mp3");
     }
 

@@ -15,11 +15,13 @@ import android.widget.TextView;
 import com.ixmerix.StartApp;
 import com.tortavio.activity.CommonFragmentActivity;
 import com.tortavio.context.KTVApplication;
+import com.tortavio.models.Song;
 import com.tortavio.module.searchbar.SearchBar;
 import com.tortavio.module.searchbar.match.SearchBarMatchFragment;
 import com.tortavio.module.searchbar.record.SearchRecordFragment;
 import com.tortavio.module.searchbar.search.songlib.accompany.SearchBarAccompanyFragment;
 import com.tortavio.module.searchbar.state.base.BaseState;
+import com.tortavio.record.download.SongManager;
 import com.tortavio.stubserver.StandInServer;
 
 import org.junit.AfterClass;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -143,6 +146,10 @@ public class ClubRoomSongFragmentTest {
             songs.append(",{\"songid\":").append(i).append(",\"name\":\"晴天").append(i).append("\"}");
         }
         server.setResult("searchSongsByKeyword", songs.append("]").toString());
+        // Song 1 was downloaded before: its file is where the download puts it.
+        File downloaded = SongManager.songFile(1);
+        downloaded.getParentFile().mkdirs();
+        downloaded.createNewFile();
         Activity activity = open();
         SearchBar bar = findSearchBar(activity.getWindow().getDecorView());
         bar.search("晴天");
@@ -150,6 +157,9 @@ public class ClubRoomSongFragmentTest {
         SearchBarAccompanyFragment page = (SearchBarAccompanyFragment) currentPage(bar);
         assertEquals(1, page.getStandardSongs().size());
         assertEquals(19, page.getOtherSongs().size());
+        assertEquals(Song.DOWNLOADSTATE.FINISHED.getState(), page.getStandardSongs().get(0).getDownloadState());
+        assertEquals(Song.DOWNLOADSTATE.NONE.getState(), page.getOtherSongs().get(0).getDownloadState());
+        downloaded.delete();
         StandInServer.Received first = server.lastRequest("searchSongsByKeyword");
         assertEquals("0", first.params.get("start"));
         assertEquals("20", first.params.get("num"));
