@@ -564,6 +564,9 @@ public class LHMainActivity extends FragmentActivityParent {
         }
         if (extras.containsKey("notification_data")) {
             Redirect messageRedirect = (Redirect) extras.getSerializable("notification_data");
+            // Removed once read, like the VIEW intent's data, so a recreated activity doesn't
+            // report and open the same push again.
+            getIntent().removeExtra("notification_data");
             // Click receipts are sent only for redirects marked as callbacks. The Xiaomi report
             // also needs source "xiaomi" and a non-empty push id.
             if (messageRedirect.isCallBack()) {

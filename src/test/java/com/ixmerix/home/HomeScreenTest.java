@@ -34,6 +34,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -131,6 +132,22 @@ public class HomeScreenTest {
         assertEquals("p1", server.lastRequest("client.push.pushclick").params.get("pushid"));
         assertEquals("tortavio://ktv/room?roomid=5&app_page_source=page_source_push",
                 shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRecreatedHomeDoesNotReportTheSamePushAgain() throws Exception {
+        login("a1");
+        Activity home = StartApp.launch(new Intent().putExtra("notification_data", redirect(
+                "{\"callback\":true,\"pushid\":\"p2\",\"redirecturl\":\"tortavio://ktv/room?roomid=6\"}")));
+        Robolectric.buildActivity(home.getClass(), home.getIntent()).setup();
+        StartApp.settle();
+        int reports = 0;
+        for (StandInServer.Received request : server.getReceived()) {
+            if ("client.push.pushclick".equals(request.action) && "p2".equals(request.params.get("pushid"))) {
+                reports++;
+            }
+        }
+        assertEquals(1, reports);
     }
 
     @Test
