@@ -11,7 +11,8 @@ import rx.Observer;
 import rx.Subscription;
 
 /**
- * Pages the concert list for the fragment. offset holds the start of the last page requested.
+ * Pages the concert list for the fragment. offset holds the start of the last page requested that
+ * has not failed.
  */
 public class VocalConcertListPresenter extends BaseFragmentPresenter<VocalConcertListFragment> {
 
@@ -38,7 +39,7 @@ public class VocalConcertListPresenter extends BaseFragmentPresenter<VocalConcer
         requestConcerts(songNameStatus, offset, PAGE_SIZE, LOAD_MORE);
     }
 
-    private void requestConcerts(String songNameStatus, int offset, int size, final int type) {
+    private void requestConcerts(String songNameStatus, final int offset, int size, final int type) {
         final VocalConcertListFragment fragment = getFragment();
         // No request is made once the fragment is gone.
         if (fragment == null) return;
@@ -51,6 +52,10 @@ public class VocalConcertListPresenter extends BaseFragmentPresenter<VocalConcer
 
                     @Override
                     public void onError(Throwable e) {
+                        // A failed page is asked again from the same start by the next loadMore.
+                        if (type == LOAD_MORE && VocalConcertListPresenter.this.offset == offset) {
+                            VocalConcertListPresenter.this.offset = offset - PAGE_SIZE;
+                        }
                     }
 
                     @Override

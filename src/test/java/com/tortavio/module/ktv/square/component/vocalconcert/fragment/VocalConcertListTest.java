@@ -85,6 +85,22 @@ public class VocalConcertListTest {
     }
 
     @Test
+    public void aFailedNextPageIsAskedAgainFromTheSameStart() throws Exception {
+        server.setResult("room.concert.getconcertlist", concerts(0, 20));
+        Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), VocalConcertListFragment.class.getName(), new Bundle())).setup().get();
+        StartApp.settle();
+        server.failNext("room.concert.getconcertlist", "busy", "服务器忙");
+        StartApp.find(screen, "加载更多").performClick();
+        StartApp.settle();
+        server.setResult("room.concert.getconcertlist", concerts(20, 3));
+        StartApp.find(screen, "加载更多").performClick();
+        StartApp.settle();
+        assertEquals("20", server.lastRequest("room.concert.getconcertlist").params.get("start"));
+        assertTrue(shows(screen, "演唱会20"));
+    }
+
+    @Test
     public void aConcertOpensItsPageThatPlaysItsSongsAndItsTitlePlayerFollows() throws Exception {
         for (String path : new String[] {"/concert/1.m4a", "/concert/2.m4a"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(path)),
