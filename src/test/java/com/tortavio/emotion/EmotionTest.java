@@ -36,7 +36,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -121,8 +123,26 @@ public class EmotionTest {
         assertTrue(new File(KTVUtility.getStorageDir(), "pk3/big/0.gif").isFile());
     }
 
-    /** Serves the zip as "/name.zip" and downloads it into storage with an EmotionDownloadTask. */
-    private static void downloadPackage(String name, final byte[] body) throws Exception {
+    /** A zip cut off in the middle of a file is reported as failed and its package isn't marked ready. */
+    @Test
+    public void aTruncatedPackageFailsAndIsNotMarkedReady() throws Exception {
+        byte[] gif = new byte[8192];
+        new Random(1).nextBytes(gif);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("0.gif"));
+            out.write(gif);
+        }
+        assertFalse(downloadPackage("pk4", Arrays.copyOf(zip.toByteArray(), 4096)));
+        EmotionPackage pkg = new Gson().fromJson("{\"pname\":\"pk4\",\"number\":1}", EmotionPackage.class);
+        assertFalse(EmotionUtil.isPackageDownloaded(pkg));
+    }
+
+    /**
+     * Serves the zip as "/name.zip" and downloads it into storage with an EmotionDownloadTask.
+     * @return whether the download reported completion
+     */
+    private static boolean downloadPackage(String name, final byte[] body) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/" + name + ".zip", new HttpHandler() {
             @Override
@@ -136,10 +156,12 @@ public class EmotionTest {
         try {
             File zipFile = new File(KTVUtility.getStorageDir(), name + ".zip");
             final CountDownLatch done = new CountDownLatch(1);
+            final boolean[] completed = {false};
             DownloadManager.getInstance().add(new DownloadRequest(
                     "http://localhost:" + server.getAddress().getPort() + "/" + name + ".zip", zipFile.getPath(),
                     new EmotionDownloadTask(), new DownloadResponse.Listener() {
                 public void onComplete(Object res) {
+                    completed[0] = true;
                 }
 
                 public void onProgress(int total) {
@@ -156,6 +178,7 @@ public class EmotionTest {
                 }
             }));
             assertTrue(done.await(10, TimeUnit.SECONDS));
+            return completed[0];
         } finally {
             server.stop(0);
         }

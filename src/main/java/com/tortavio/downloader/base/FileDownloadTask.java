@@ -22,7 +22,7 @@ public abstract class FileDownloadTask<R extends DownloadRequest> {
     /** The server answered with an error status. */
     private static final int ERROR_HTTP = 1;
     /** The connection or the file failed. */
-    private static final int ERROR_IO = 2;
+    protected static final int ERROR_IO = 2;
     private static final int MAX_RETRIES = 2;
 
     protected R request;

@@ -25,10 +25,14 @@ public class EmotionDownloadTask extends FileDownloadTask{
         // The folder is the archive path without ".zip", e.g. /x/pack.zip becomes /x/pack; a path
         // lacking ".zip" makes substring throw.
         String destPath = destUrl.substring(0,destUrl.lastIndexOf(".zip"));
-        // unzip logs I/O errors instead of throwing, so the archive is deleted, the ready flag
-        // written and onComplete(null) sent even after a failed extraction.
-        unzip(destUrl,destPath);
+        // A failed extraction deletes the archive too, but is reported as an error and leaves the
+        // pack without its ready flag.
+        boolean unzipped = unzip(destUrl,destPath);
         f.delete();
+        if (!unzipped) {
+            onError(ERROR_IO, "unzip failed: " + destUrl);
+            return;
+        }
         EmotionUtil.writeReadyFlag(destPath);
         DownloadResponse.Listener listener = request.getListener();
         if(listener != null) {
@@ -61,7 +65,7 @@ public class EmotionDownloadTask extends FileDownloadTask{
         }
     }
 
-    private void unzip(String zipFile, String location) {
+    private boolean unzip(String zipFile, String location) {
         final int BUFFER = 1024;
         byte[] b = new byte[BUFFER];
         try {
@@ -112,11 +116,14 @@ public class EmotionDownloadTask extends FileDownloadTask{
                 is.closeEntry();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 }
