@@ -21,14 +21,15 @@ public class ImageLoadingResult {
 	}
 
 	/**
-	 * A null bitmap yields null. Without a chunk the drawable gets a null chunk and zero padding.
+	 * A null bitmap yields null. Without a chunk the whole image stretches, with zero padding.
 	 */
 	public NinePatchDrawable createDrawable(Resources res, String name){
 		if (this.bitmap == null) {
 			return null;
 		} else if (this.chunk == null) {
 			return new NinePatchDrawable(res, bitmap,
-					null, new Rect(), name);
+					new NinePatchChunk(new int[]{0, bitmap.getWidth()}, new int[]{0, bitmap.getHeight()},
+					new Rect()).toBytes(), new Rect(), name);
 		} else {
 			return new NinePatchDrawable(res, bitmap,
 					chunk.toBytes(), chunk.padding, name);
