@@ -239,15 +239,16 @@ public abstract class AbsPreference implements IPreference {
      * The key must be non-null because it also keys pendingValues.
      */
     private void enqueue(int command, @NonNull String key, Object val) {
+        // ConcurrentHashMap rejects null values. A removal therefore leaves no pending entry, and
+        // reads see the stored value until the handler runs. The pending value is recorded before
+        // the message is sent, so the handler always finds it to drop.
+        if (val != null) {
+            pendingValues.put(key, val);
+        }
         // commit() runs on the shared thread, so the caller never blocks on disk.
         Message msg = handler.obtainMessage(command);
         msg.obj = new MessageHolder(key, val, AbsPreference.this);
         handler.sendMessage(msg);
-        // ConcurrentHashMap rejects null values. A removal therefore leaves no pending entry, and
-        // reads see the stored value until the handler runs.
-        if (val != null) {
-            pendingValues.put(key, val);
-        }
     }
 
     /**
