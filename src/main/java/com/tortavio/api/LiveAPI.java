@@ -1011,7 +1011,7 @@ public class LiveAPI extends BaseAPI {
                         addParam("curuserid", curUserId).
                         addParam("songid", songId).
                         addStringParam("taskid", taskId).
-                        addParam("duration", type).setNoCache(), new RequestSubscription(subscriber));
+                        addParam("type", type).setNoCache(), new RequestSubscription(subscriber));
             }
         });
     }
