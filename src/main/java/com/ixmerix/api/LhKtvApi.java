@@ -257,7 +257,7 @@ public class LhKtvApi extends BaseAPI {
 
             @Override
             public void call(Subscriber<? super LiveRoomInfo> subscriber) {
-                String url = getUrl("createmultimicroom");
+                String url = getUrl("room.room.createmultimicroom");
                 GsonRequest request = RequestFactory.getInstance().getRequestClass(url, LiveRoomInfo.class, createCallback(subscriber).allowEmptyResult())
                         .addStringParam("name", name)
                         .addParam("access_permission", accessPermission)
