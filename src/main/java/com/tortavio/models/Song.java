@@ -63,7 +63,7 @@ public class Song implements Serializable {
      */
     public void checkDownload() {
         localPath = SongManager.songFile(songId).getPath();
-        boolean exists = localPath != null && new File(localPath).exists();
+        boolean exists = new File(localPath).exists();
         downloadState = exists ? DOWNLOADSTATE.FINISHED.getState() : DOWNLOADSTATE.NONE.getState();
     }
 
