@@ -49,15 +49,21 @@ public class WorkListFragmentTest {
         }
     }
 
-    @Test
-    public void worksLoadTwentyAtATimeAndAnOpenedWorkBringsItsPlayList() throws Exception {
+    /** Shows a work list of this address and lets its first page come. */
+    private static WorkListFragment openList(String url) throws InterruptedException {
         WorkListFragment fragment = new WorkListFragment();
         Bundle args = new Bundle();
-        args.putString(WorkListFragment.ARG_URL, "http://api.example/ktvbox.php?ac=boardworks");
+        args.putString(WorkListFragment.ARG_URL, url);
         fragment.setArguments(args);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         settle();
+        return fragment;
+    }
+
+    @Test
+    public void worksLoadTwentyAtATimeAndAnOpenedWorkBringsItsPlayList() throws Exception {
+        WorkListFragment fragment = openList("http://api.example/ktvbox.php?ac=boardworks");
         assertEquals(2, fragment.getAdapter().getItemCount());
         assertEquals("0", server.lastRequest("boardworks").params.get("start"));
 
@@ -82,13 +88,7 @@ public class WorkListFragmentTest {
     /** A failed load-more is asked for again from the same place, so no works are skipped. */
     @Test
     public void aFailedLoadMoreIsAskedAgainFromTheSameStart() throws Exception {
-        WorkListFragment fragment = new WorkListFragment();
-        Bundle args = new Bundle();
-        args.putString(WorkListFragment.ARG_URL, "http://api.example/ktvbox.php?ac=boardworks&board=hot");
-        fragment.setArguments(args);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        settle();
+        WorkListFragment fragment = openList("http://api.example/ktvbox.php?ac=boardworks&board=hot");
         WorkListFragmentPresenter presenter = new WorkListFragmentPresenter(fragment);
         server.failNext("boardworks", "-1", "busy");
         presenter.loadMore("http://api.example/ktvbox.php?ac=boardworks&board=hot", null);

@@ -68,9 +68,7 @@ public class VocalConcertListTest {
         server.setResult("room.concert.getconcertlist", concerts(0, 20));
         Bundle args = new Bundle();
         args.putString(VocalConcertListFragment.ARG_STATUS, "1");
-        Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
-                RuntimeEnvironment.getApplication(), VocalConcertListFragment.class.getName(), args)).setup().get();
-        StartApp.settle();
+        Activity screen = openList(args);
         assertEquals("1", server.lastRequest("room.concert.getconcertlist").params.get("type"));
         assertEquals("0", server.lastRequest("room.concert.getconcertlist").params.get("start"));
         assertEquals("20", server.lastRequest("room.concert.getconcertlist").params.get("num"));
@@ -87,9 +85,7 @@ public class VocalConcertListTest {
     @Test
     public void aFailedNextPageIsAskedAgainFromTheSameStart() throws Exception {
         server.setResult("room.concert.getconcertlist", concerts(0, 20));
-        Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
-                RuntimeEnvironment.getApplication(), VocalConcertListFragment.class.getName(), new Bundle())).setup().get();
-        StartApp.settle();
+        Activity screen = openList(new Bundle());
         server.failNext("room.concert.getconcertlist", "busy", "服务器忙");
         StartApp.find(screen, "加载更多").performClick();
         StartApp.settle();
@@ -108,9 +104,7 @@ public class VocalConcertListTest {
         }
         server.setResult("room.concert.getconcertlist", concerts(0, 2));
         server.setResult("room.concert.getconcertinfo", "{\"songurls\":[\"/concert/1.m4a\",\"/concert/2.m4a\"]}");
-        Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
-                RuntimeEnvironment.getApplication(), VocalConcertListFragment.class.getName(), new Bundle())).setup().get();
-        StartApp.settle();
+        Activity screen = openList(new Bundle());
         StartApp.find(screen, "演唱会1").performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         ActivityController<VocalConcertDetailActivity> controller = Robolectric.buildActivity(VocalConcertDetailActivity.class, opened).setup();
@@ -170,6 +164,14 @@ public class VocalConcertListTest {
         provider.removeFetchListener(listener);
         provider.removeFetchListener(listener);
         assertEquals(Arrays.asList("a.mp3", "b.mp3", "c.mp3", "a.mp3", "c.mp3", "b.mp3"), fetched);
+    }
+
+    /** Opens the concert list with these arguments and lets its first page come. */
+    private static Activity openList(Bundle args) throws InterruptedException {
+        Activity screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), VocalConcertListFragment.class.getName(), args)).setup().get();
+        StartApp.settle();
+        return screen;
     }
 
     private static boolean shows(Activity screen, String text) {
